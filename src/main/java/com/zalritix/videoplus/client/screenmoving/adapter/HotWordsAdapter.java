@@ -1,0 +1,79 @@
+package com.zalritix.videoplus.client.screenmoving.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.zalritix.videoplus.client.jstp.R;
+
+/**
+ * Ranked hot-search list: row 0 is a bold heading without an order number, later rows show their
+ * position as the rank.
+ */
+public class HotWordsAdapter extends RecyclerView.Adapter {
+    private String[] keywords;
+
+    private Context context;
+
+    private LayoutInflater inflater;
+
+    @Override
+    public int getItemCount() {
+        return keywords.length;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
+        final HotWordsViewHolder holder = (HotWordsViewHolder)holder1;
+
+        String keyword = keywords[position];
+
+        // Recycled holders are not reset, so a row-0 holder reused lower down keeps the hidden
+        // order badge, bold text and margin.
+        if (position==0) {
+            holder.orderLayout.setVisibility(View.GONE);
+            holder.keywordText.getPaint().setFakeBoldText(true);
+
+            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)holder.keywordText.getLayoutParams();
+            // Left margin replaces the space the hidden order badge would take.
+            lp.setMargins(context.getResources().getDimensionPixelSize(R.dimen.dimen_10), 0, 0, 0);
+            holder.keywordText.setLayoutParams(lp);
+        } else {
+            holder.orderText.setText(String.valueOf(position));
+        }
+
+        holder.keywordText.setText(keyword);
+        holder.keywordText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View v) {
+
+            }
+        });
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new HotWordsViewHolder(inflater.inflate(R.layout.layout_hotwords_item, null));
+    }
+
+    public class HotWordsViewHolder extends RecyclerView.ViewHolder {
+        LinearLayout orderLayout;
+
+        TextView orderText;
+
+        TextView keywordText;
+
+        public HotWordsViewHolder(View view) {
+            super(view);
+            orderLayout = (LinearLayout) view.findViewById(R.id.layout_hotwords_item_linearlayout_order);
+            orderText = (TextView) view.findViewById(R.id.layout_hotwords_item_textview_order);
+            keywordText = (TextView) view.findViewById(R.id.layout_hotwords_item_textview_keyword);
+        };
+    }
+
+}

@@ -1,0 +1,70 @@
+package com.zalritix.videoplus.client.screenmoving.api;
+
+import android.os.Message;
+import android.util.Log;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+final class DownloadResponseHandler extends AsyncHttpResponseHandler {
+
+	final UpgradeChecker checker;
+
+    DownloadResponseHandler(UpgradeChecker checker) {
+		this.checker = checker;
+	}
+
+	@Override
+	public final void onFailure(int arg0, Header[] arg1, byte[] arg2,
+                          Throwable arg3) {
+		Log.i("shenlong", "onFailure");
+		Message msgs = this.checker.handler.obtainMessage();
+		msgs.what = 5;
+		msgs.sendToTarget();
+	}
+
+	@Override
+	public final void onProgress(long bytesWritten, long totalSize) {
+		super.onProgress(bytesWritten, totalSize);
+		this.checker.progressDialog.setMax((int) (totalSize / 1024));
+		this.checker.progressDialog.setProgress((int) (bytesWritten / 1024));
+	}
+
+	@Override
+	public final void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+		String expectedMd5 = this.checker.upgradeInfo.packageMd5;
+		if (expectedMd5 != null && expectedMd5.trim().length() > 0
+				&& !expectedMd5.trim().equalsIgnoreCase(md5Hex(arg2))) {
+			Log.i("shenlong", "packageMd5 mismatch");
+			Message msgs = this.checker.handler.obtainMessage();
+			msgs.what = 5;
+			msgs.sendToTarget();
+			return;
+		}
+		HttpDownloader.saveBytesToCache("update.apk", arg2, new InstallCallback(this, this.checker.fileSaver));
+	}
+
+	private static String md5Hex(byte[] data) {
+		try {
+			MessageDigest md = MessageDigest.getInstance("MD5");
+			byte[] digest = md.digest(data == null ? new byte[0] : data);
+			StringBuilder sb = new StringBuilder();
+			for (byte b : digest) {
+				String hex = Integer.toHexString(b & 0xff);
+				if (hex.length() == 1) {
+					sb.append('0');
+				}
+				sb.append(hex);
+			}
+			return sb.toString();
+		} catch (NoSuchAlgorithmException e) {
+			return "";
+		}
+	}
+
+
+}

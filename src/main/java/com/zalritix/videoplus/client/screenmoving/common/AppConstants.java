@@ -1,0 +1,120 @@
+package com.zalritix.videoplus.client.screenmoving.common;
+
+import android.os.Environment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 描述：app常量<br>
+ */
+public final class AppConstants {
+	
+	public static final String externalStorageDir = Environment.getExternalStorageDirectory().getAbsolutePath();
+
+    public static String networkStatus = "noNetWork";
+    
+    public static String productCode = "88888";
+    
+    public static String clientType = "4";
+    
+    public static String sortOrder = "desc";
+    
+    public static String loginActivityName = "LoginActivity";
+    
+    public static String loginType = "union";
+    
+    public static Map<String, String> orderStatusNames = new HashMap<String, String>();
+    
+    public static Map<String, String> payModeNames = new HashMap<String, String>();
+    
+    public static Map<String,String> rewardTypeNames = new HashMap<String,String>();
+    
+    public static int requestCodeK = 1100;
+    public static int requestCodeL = 1101;
+    public static int requestCodeM = 1102;
+    public static int requestCodeN = 1103;
+    public static int requestCodeO = 1104;
+    public static int requestCodeP = 1102;
+    public static int requestCodeAGG = 10002;
+    public static int requestCodeAHH = 10003;
+    
+    public static int requestCodeQ = 1105;
+    public static int requestCodeR = 1106;
+    public static int requestCodeS = 1107;
+    public static int requestCodeT = 1108;
+    public static int requestCodeU = 1109;
+    public static int requestCodeV = 1110;
+    public static int requestCodeW = 1201;
+    public static int requestCodeX = 1111;
+    public static int requestCodeY = 1112;
+    public static int requestCodeZ = 1113;
+    public static int requestCodeAA = 1114;
+    public static int requestCodeBB = 1113;
+    public static int requestCodeCC = 1114;
+    public static int requestCodeDD = 1115;
+    public static int requestCodeEE = 1116;
+    public static int requestCodeFF = 1117;
+    public static int requestCodeGG = 1118;
+    public static int requestCodeHH = 10001;
+    public static int requestCodeII = 11003;
+    public static int requestCodeJJ = 1118;
+    public static int requestCodeAO = 101;
+    public static int requestCodeAP = 102;
+    
+        
+    public static int resultCodeK = 1000;
+    public static int resultCodeL = 1001;
+    public static int resultCodeM = 1002;
+    public static int resultCodeN = 1003;
+    public static int resultCodeO = 1004;
+    public static int resultCodeP = 1005;
+    public static int resultCodeQ = 1005;
+    
+    public static int requestCodeRR = 1105;
+    public static int requestCodeSS = 1106;
+    public static int requestCodeTT = 1107;
+    public static int requestCodeUU = 1108;
+    public static int requestCodeVV = 1109;
+    public static int requestCodeWW = 1110;
+    public static int requestCodeXX = 1111;
+    
+    public static int requestCodeYY = 1012;
+    public static int requestCodeZZ = 1013;
+    public static int requestCodeAAA = 1014;
+    
+    public static int requestCodeABB = 1013;
+    public static int requestCodeACC = 1014;
+    public static int requestCodeADD = 1015;
+    public static int requestCodeAEE = 1016;
+    public static int requestCodeAFF = 1017;
+    
+    public static int requestCodeAII = 1018;
+    
+    public static String platformAndroid = "ANDROID";
+    
+    public static String payAlipay = "ALIPAY";
+    public static String payWeixin = "WEIXIN";
+    public static String payETicket ="ETICKET";
+    public static String payPhone ="PHONE";
+
+    public static void initOrderStatusNames() {
+    	orderStatusNames.put("PEND", "待支付");
+    	orderStatusNames.put("PAID", "已订购");
+    	orderStatusNames.put("REFUND", "已退订");
+        orderStatusNames.put("FAILED", "交易关闭");
+    }
+    
+    public static void initPayModeNames() {
+    	payModeNames.put("WEIXIN", "微信支付");
+    	payModeNames.put("ALIPAY", "支付宝");
+    	payModeNames.put("NONE", "");
+    	payModeNames.put("ETICKET", "优惠券支付");
+    	
+    }
+
+    public static void initRewardTypeNames(){
+        rewardTypeNames.put("SYSTEM", "系统奖励");
+    }
+
+}

@@ -1,0 +1,86 @@
+package com.zalritix.videoplus.client.screenmoving.fragments;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Message;
+import android.util.Log;
+
+import com.devbrackets.android.exomedia.a.d;
+import com.zalritix.videoplus.client.jstp.R;
+import com.zalritix.videoplus.client.screenmoving.utils.CommonUtil;
+import com.zalritix.videoplus.client.screenmoving.utils.LoopThread;
+
+/**
+ * 播放器初始化成功回调
+ */
+final class MediaplayerFragment$13 implements d {
+    final /* synthetic */ MediaplayerFragment fragment;
+
+    MediaplayerFragment$13(MediaplayerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void a() {
+        Log.d(MediaplayerFragment.TAG, "onPrepared");
+        this.fragment.playPauseImage
+                .setImageResource(R.drawable.img_playing_white);
+        // startPosition is kept in seconds and multiplied by 1000 here, so 90 becomes 90000.
+        this.fragment.videoView.a(
+                this.fragment.startPosition * 1000);
+        NetworkInfo ninfo = this.fragment.connectivityManager
+                .getActiveNetworkInfo();
+        boolean isMobile = false;
+        if (ninfo != null && ninfo.isConnected()) {
+            isMobile = ninfo
+                    .getType() == ConnectivityManager.TYPE_MOBILE;
+        }
+        // While casting or paused, local playback is not started; the fragment's pause preparation
+        // runs instead.
+        if (this.fragment.isCasting || this.fragment.isPaused) {
+            this.fragment.prepareForPause();
+            this.fragment.videoView.e();
+        } else {
+            this.fragment.videoView.d();
+        }
+
+        this.fragment.playStartTime = System.currentTimeMillis();
+
+        this.fragment.videoDuration =
+                this.fragment.videoView.getDuration();
+        // The seek bar works in whole seconds: a duration of 5400000 ms gives a maximum of 5400.
+        this.fragment.progressSeekBar.setMax(this.fragment.videoDuration / 1000);
+
+        /**
+         * 初始化时间显示框/进度条的信息
+         */
+        android.os.Message msg1 = new android.os.Message();
+        msg1.what = 11;
+        msg1.obj = CommonUtil
+                .formatDuration(this.fragment.currentPosition);
+        this.fragment.handler.sendMessage(msg1);
+        android.os.Message msg2 = new android.os.Message();
+        msg2.what = 12;
+        this.fragment.handler.sendMessage(msg2);
+
+        /**
+         * 启动进度条记时
+         */
+        if (this.fragment.progressTicker != null) {
+            LoopThread ticker = this.fragment.progressTicker;
+            Log.d(ticker.tag, "stop() start");
+            Log.d(ticker.tag, "stop() end");
+            // The ticker is started only when it is neither running nor alive, so a second prepare
+            // does not start it twice.
+            if (!ticker.isRunning && !this.fragment.progressTicker
+                    .isAlive()) {
+                Log.d(MediaplayerFragment.TAG,
+                        "mSeekUpdateThread() start");
+                this.fragment.progressTicker
+                        .startLoop();
+            }
+        }
+
+        this.fragment.isPlaying = true;
+    }
+}

@@ -1,0 +1,38 @@
+package com.zalritix.videoplus.client.screenmoving.fragments;
+
+import android.view.View;
+
+import com.zalritix.videoplus.client.jstp.R;
+import com.zalritix.videoplus.client.screenmoving.utils.MessageSender;
+
+/**
+ * Toggles the danmaku display and swaps the button background to match; isDefaultSkin records the
+ * new state.
+ */
+final class MediaplayerFragment$43 implements View.OnClickListener {
+    final MediaplayerFragment fragment;
+
+    MediaplayerFragment$43(MediaplayerFragment owner) {
+        fragment = owner;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if(fragment.isDefaultSkin) {
+            this.fragment.danmakuButton
+                    .setBackgroundResource(R.drawable.selector_btn_bg_white_border_transparent);
+            this.fragment.danmakuView.d();
+            fragment.isDefaultSkin = false;
+        } else {
+            fragment.danmakuButton
+                    .setBackgroundResource(R.drawable.selector_btn_bg_blue_deepgray);
+            fragment.danmakuView.c();
+            fragment.isDefaultSkin = true;
+        }
+
+        // The new state is mirrored to the cast device only while one is set.
+        if (fragment.castDevice != null) {
+            MessageSender.sendDanmuSwitchState(fragment.castDevice, fragment.isDefaultSkin);
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package com.zalritix.videoplus.client.screenmoving.utils;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.http.client.b_2;
+
+import java.io.File;
+
+/**
+ * 下载文件工具
+ * 依赖：xUtils
+ */
+public class DownloadManager {
+    public interface DownloadCallback {
+        void onSuccess(String path);
+
+        void onFailure();
+
+    }
+
+    private static DownloadManager instance = null;
+
+    private com.lidroid.xutils.b httpConfig;
+    private static final String TAG = DownloadManager.class.getSimpleName();
+
+    private DownloadManager() {
+        httpConfig = new com.lidroid.xutils.b((byte) 0);
+        // 响应文本编码、重试策略及线程池大小
+        if (!TextUtils.isEmpty("UTF-8")) {
+            httpConfig.e = "UTF-8";
+        }
+        httpConfig.b.setHttpRequestRetryHandler(new b_2());
+        com.lidroid.xutils.b.g.a.setCorePoolSize(5);
+    }
+
+    public static DownloadManager getInstance() {
+        if (instance == null) {
+            instance = new DownloadManager();
+        }
+        return instance;
+    }
+
+
+    public final void download(final String url, final String outputPath, final DownloadCallback callback) {
+        com.lidroid.xutils.http.a.d<File> requestCallback = new com.lidroid.xutils.http.a.d<File>() {
+            @Override
+            public void a() {
+                super.a();
+                Log.i(TAG, "downLoad onStart");
+            }
+
+            @Override
+            public void a(long total, long current,
+                          boolean isUploading) {
+                super.a(total, current, isUploading);
+                Log.i(TAG, "downLoad onLoading total:" + total + ",current:" + current);
+            }
+
+            @Override
+            public void a(HttpException arg0, String arg1) {
+                Log.e(TAG, "downLoad onFailure arg0:" + arg0.getMessage() + ",arg1:" + arg1);
+                if (arg0.a == 416) {
+                    callback.onSuccess("1");
+                    Log.e(TAG, "downLoad onFailure done");
+                } else {
+                    callback.onFailure();
+                }
+            }
+
+            @Override
+            public void a(com.lidroid.xutils.http.b<File> arg0) {
+                Log.i(TAG, "downLoad onSuccess arg0:" + arg0.a.getAbsolutePath());
+                callback.onSuccess(arg0.a.getAbsolutePath());
+            }
+        };
+        HttpRequest.HttpMethod method = HttpRequest.HttpMethod.GET;
+        if (url == null) {
+            throw new IllegalArgumentException("url may not be null");
+        }
+        if (outputPath == null) {
+            throw new IllegalArgumentException("target may not be null");
+        }
+        HttpRequest request = new HttpRequest(method, url);
+        HttpHandler handler = new HttpHandler<>(httpConfig.b, httpConfig.c, httpConfig.e, requestCallback);
+        handler.b_4 = httpConfig.f;
+        com.lidroid.xutils.http.a.c redirectHandler = httpConfig.d;
+        if (redirectHandler != null) {
+            handler.a = redirectHandler;
+        }
+        // 断点续传并自动重命名
+        handler.a(com.lidroid.xutils.b.g, new Object[]{request, outputPath, Boolean.valueOf(true), Boolean.valueOf(true)});
+    }
+}

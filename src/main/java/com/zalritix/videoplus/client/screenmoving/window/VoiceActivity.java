@@ -1,0 +1,32 @@
+package com.zalritix.videoplus.client.screenmoving.window;
+
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.RelativeLayout;
+
+import com.zalritix.videoplus.client.jstp.R;
+import com.zalritix.videoplus.client.screenmoving.base.ViewPlusActivity;
+import com.zalritix.videoplus.client.screenmoving.fragments.VoiceFragment;
+
+/**
+ * 语音搜索
+ */
+public class VoiceActivity extends ViewPlusActivity {
+
+	private RelativeLayout contentLayout;
+	private final String tag = VoiceActivity.class.getSimpleName();
+
+	@Override
+	protected void initView2() {
+		super.initView2();
+		setContentView(R.layout.activity_discover_voice);
+        contentLayout = (RelativeLayout) findViewById(R.id.activity_discover_voice_realtivelayout_content);
+		// The fragment is added, not replaced, so each call to initView2 stacks another
+		// VoiceFragment in the container.
+		FragmentManager fm = this.supportFragmentManager;
+		FragmentTransaction ft = fm.beginTransaction();
+		ft.add(R.id.activity_discover_voice_realtivelayout_content,new VoiceFragment());
+		ft.commit();
+	}
+
+}
