@@ -67,5 +67,5 @@ public abstract class LoopThread extends Thread{
 		Log.d(tag, "run() end");
 	} // end of run
 	
-	public abstract void doWork();
+	protected abstract void doWork();
 } // end of LoopThread

@@ -100,7 +100,7 @@ public final class BrowseHistoryAdapter extends BaseAdapter {
 		// One label per item, in list order. The timestamp is in seconds and is scaled to
 		// milliseconds before formatting.
 		for (int i = 0; i < objects.size(); i++) {
-			dateLabels.add(CommonUtil.formatDate(objects.get(i).timestamp * 1000));
+			dateLabels.add(CommonUtil.formatDate(objects.get(i).dateline * 1000));
 		}
 
 		// 配置日期标题栏标示位置
@@ -218,10 +218,10 @@ public final class BrowseHistoryAdapter extends BaseAdapter {
 		}
 
 		Log.v("joychang", "BrowseList.size()=" + items.size());
-		if (CommonUtil.isBlank(behavior.posterUrl)) {
-			imageLoader.displayImage(behavior.coverUrl, holder.coverBottom, displayOptions);
+		if (CommonUtil.isBlank(behavior.verticalImg)) {
+			imageLoader.displayImage(behavior.bannerImg, holder.coverBottom, displayOptions);
 		} else {
-			imageLoader.displayImage(behavior.posterUrl, holder.coverBottom, displayOptions);
+			imageLoader.displayImage(behavior.verticalImg, holder.coverBottom, displayOptions);
 		}
 		// 浏览日期
 		if (dateHeaderFlags != null && !dateHeaderFlags.isEmpty()) {
@@ -258,30 +258,30 @@ public final class BrowseHistoryAdapter extends BaseAdapter {
 		// Live and replay rows show the channel name, and the time range from startTime and
 		// endTime given in seconds, e.g. 3600 to 5400 shows "HH:mm" for those instants in the
 		// device time zone. A null type throws here.
-		if (behavior.type.equals("live") || behavior.type.equals("replay")) {
+		if (behavior.playType.equals("live") || behavior.playType.equals("replay")) {
 			holder.channelNameView.setVisibility(View.VISIBLE);
-			holder.channelNameView.setText(behavior.title);
+			holder.channelNameView.setText(behavior.objectName);
 
 			StringBuffer sb = new StringBuffer();
 			SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 			sb.append(sdf.format(new Date(behavior.startTime * 1000))).append("-")
 					.append(sdf.format(new Date(behavior.endTime * 1000)));
-			holder.titleView.setText(behavior.subTitle);
+			holder.titleView.setText(behavior.lastProgramName);
 			holder.recordView.setText(sb.toString());
 		} else {
 			holder.channelNameView.setVisibility(View.GONE);
-			String time = String.valueOf(behavior.playPosition);
-			// Other rows show how far the user watched, formatted from playPosition in seconds.
+			String time = String.valueOf(behavior.seconds);
+			// Other rows show how far the user watched, formatted from seconds.
 			holder.recordView.setText("观看到 " + formatDuration(time));
 			// 标题为空时，展示副标题
-			if (CommonUtil.isBlank(behavior.title)) {
-				holder.titleView.setText(behavior.subTitle);
+			if (CommonUtil.isBlank(behavior.objectName)) {
+				holder.titleView.setText(behavior.lastProgramName);
 			} else {
-				holder.titleView.setText(behavior.title);
+				holder.titleView.setText(behavior.objectName);
 			}
 		}
 
-		if (behavior.cornerMark == 0) {
+		if (behavior.expired == 0) {
 			holder.coverTop.setVisibility(View.GONE);
 		} else {
 			holder.coverTop.setVisibility(View.VISIBLE);

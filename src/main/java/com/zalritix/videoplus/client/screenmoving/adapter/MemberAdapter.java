@@ -86,7 +86,7 @@ public final class MemberAdapter extends BaseAdapter {
 		} else {
 			// With no avatar URL, the default head image is decoded and rounded on each bind,
 			// instead of going through the loader.
-			if (TextUtils.a(item.memberAvatar)) {
+			if (TextUtils.isEmpty(item.memberAvatar)) {
 				Bitmap headBmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_head);
 				Bitmap currRoundBmp = BitmapUtils.toRoundBitmap(headBmp);
 				holder.iconView.setImageBitmap(currRoundBmp);

@@ -101,7 +101,7 @@ public final class MessageAdapter extends BaseAdapter {
 		holder = new MessageViewHolder();
 		if (message.isSystem) {
 			convertView = inflater.inflate(R.layout.fragment_movie_details_chat_item_system, null);
-		} else if (message.isSelf) {
+		} else if (message.isMaster) {
 			convertView = inflater.inflate(R.layout.fragment_movie_details_chat_item_myself, null);
 		} else {
 			convertView = inflater.inflate(R.layout.fragment_movie_details_chat_item_other, null);
@@ -111,10 +111,10 @@ public final class MessageAdapter extends BaseAdapter {
 
 		if (message.isSystem) {
 			holder.systemText = (TextView) convertView.findViewById(R.id.tv_system);
-			holder.systemText.setText(message.systemText);
+			holder.systemText.setText(message.text);
 		} else {
 
-			if (message.isSelf) {
+			if (message.isMaster) {
 				holder.headIcon = (RoundImageView) convertView
 						.findViewById(R.id.fragment_movie_details_chat_item_myself_headicon);
 				holder.nickView = (TextView) convertView.findViewById(R.id.fragment_movie_details_chat_item_myself_nick);
@@ -170,7 +170,7 @@ public final class MessageAdapter extends BaseAdapter {
 				});
 			}
 
-			if (TextUtils.a(message.avatarUrl)) {
+			if (TextUtils.isEmpty(message.avatarUrl)) {
 				holder.headIcon.setImageResource(R.drawable.icon_head);
 			} else {
 				// The listener draws the default head while loading, on failure, and when a load
@@ -212,7 +212,7 @@ public final class MessageAdapter extends BaseAdapter {
 
 			}
 			holder.nickView.setText(message.nickName);
-			if (CommonUtil.isBlank(message.voiceUrl)) {
+			if (CommonUtil.isBlank(message.videoUrl)) {
 				holder.wordView.setVisibility(View.VISIBLE);
 				holder.voiceView.setVisibility(View.GONE);
 				holder.secondsView.setVisibility(View.GONE);
@@ -224,11 +224,11 @@ public final class MessageAdapter extends BaseAdapter {
 				// Width grows linearly with duration: with a 648 px maximum and 162 px minimum, 30
 				// seconds gives 30 × 10.8 + 162 = 486 px. voiceSeconds must parse as an integer,
 				// and nothing caps it, so lengths over 60 seconds exceed the maximum.
-				lp.width = (int) (Integer.valueOf(message.voiceSeconds) * (this.maxBubbleWidth / 60f) + this.minBubbleWidth);
+				lp.width = (int) (Integer.valueOf(message.seconds) * (this.maxBubbleWidth / 60f) + this.minBubbleWidth);
 				holder.wordView.setVisibility(View.GONE);
 				holder.voiceView.setVisibility(View.VISIBLE);
 				holder.secondsView.setVisibility(View.VISIBLE);
-				holder.secondsView.setText(message.voiceSeconds + "\"");
+				holder.secondsView.setText(message.seconds + "\"");
 			}
 		}
 

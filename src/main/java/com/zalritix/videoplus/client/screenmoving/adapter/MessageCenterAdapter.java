@@ -115,7 +115,7 @@ public class MessageCenterAdapter extends RecyclerView.Adapter {
                     intent.putExtra("uid", ScreenMovingCache.getInstance().getCurrUserId());
                     intent.putExtra("type", liebiao.getType());
                     intent.putExtra("msgId", liebiao.getMsgId());
-                    intent.putExtra("nickname", liebiao.getFrom().c);
+                    intent.putExtra("nickname", liebiao.getFrom().nickname);
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd HH:mm");
 
                     // sendTime is worked out but not put in the intent; a blank or decimal msgTime
@@ -131,7 +131,7 @@ public class MessageCenterAdapter extends RecyclerView.Adapter {
             }
         });
 
-        holder.nameView.setText(liebiao.getFrom().c);
+        holder.nameView.setText(liebiao.getFrom().nickname);
 
         // For types "24" and "25" the whole tip is shown with one brand word swapped; for other
         // types the sender-name prefix is cut off.
@@ -144,7 +144,7 @@ public class MessageCenterAdapter extends RecyclerView.Adapter {
                 holder.recorderView.setText(liebiao.getMsgTip());
             }
         } else {
-            int length = liebiao.getFrom().c.length();
+            int length = liebiao.getFrom().nickname.length();
             // If the tip is no longer than the sender name, recorderView is not set and a recycled
             // row keeps its old text.
             if (liebiao.getMsgTip().length() > length) {
@@ -155,13 +155,13 @@ public class MessageCenterAdapter extends RecyclerView.Adapter {
         }
         // This database lookup runs on every bind, on the main thread.
         List<Friend> friends = DataSupport.where("user_uid = ? and friend_uid = ?",
-                String.valueOf(ScreenMovingCache.getInstance().getCurrUserId()), liebiao.getFrom().a).find(Friend.class);
+                String.valueOf(ScreenMovingCache.getInstance().getCurrUserId()), liebiao.getFrom().uid).find(Friend.class);
 
         // A known friend with no image gets the default head; a sender not found as a friend gets
         // a different icon.
         if (friends != null && friends.size() > 0) {
             String imgUrl = friends.get(0).getImg();
-            Log.d(TAG, "imgUrl:" + imgUrl + "------fromuid:" + liebiao.getFrom().a);
+            Log.d(TAG, "imgUrl:" + imgUrl + "------fromuid:" + liebiao.getFrom().uid);
             if (TextUtils.isEmpty(imgUrl)) {
                 holder.avatarView.setImageResource(R.drawable.icon_head);
             } else {

@@ -161,36 +161,36 @@ public final class MineCollectionAdapter extends BaseAdapter {
 			holder.deleteButton.setVisibility(View.INVISIBLE);
 		}
 
-		if (CommonUtil.isBlank(behavior.posterUrl)) {
-			imageLoader.displayImage(behavior.coverUrl, holder.coverBottom, displayOptions);
+		if (CommonUtil.isBlank(behavior.verticalImg)) {
+			imageLoader.displayImage(behavior.bannerImg, holder.coverBottom, displayOptions);
 		} else {
-			imageLoader.displayImage(behavior.posterUrl, holder.coverBottom, displayOptions);
+			imageLoader.displayImage(behavior.verticalImg, holder.coverBottom, displayOptions);
 		}
 
 		// Live and replay rows show the channel and a time range, with times given in seconds.
 		// Other rows hide the record line.
-		if (behavior.type.equals("live") || behavior.type.equals("replay")) {
+		if (behavior.playType.equals("live") || behavior.playType.equals("replay")) {
 			holder.channelNameView.setVisibility(View.VISIBLE);
-			holder.channelNameView.setText(behavior.title);
+			holder.channelNameView.setText(behavior.objectName);
 			StringBuffer sb = new StringBuffer();
 			SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 			sb.append(sdf.format(new Date(behavior.startTime * 1000))).append("-")
 					.append(sdf.format(new Date(behavior.endTime * 1000)));
-			holder.titleView.setText(behavior.subTitle);
+			holder.titleView.setText(behavior.lastProgramName);
 			holder.recordView.setVisibility(View.VISIBLE);
 			holder.recordView.setText(sb.toString());
 		} else {
 			holder.channelNameView.setVisibility(View.GONE);
 			holder.recordView.setVisibility(View.GONE);
 			// 标题为空时，展示副标题
-			if (CommonUtil.isBlank(behavior.title)) {
-				holder.titleView.setText(behavior.subTitle);
+			if (CommonUtil.isBlank(behavior.objectName)) {
+				holder.titleView.setText(behavior.lastProgramName);
 			} else {
-				holder.titleView.setText(behavior.title);
+				holder.titleView.setText(behavior.objectName);
 			}
 		}
 
-		if (behavior.cornerMark == 0) {
+		if (behavior.expired == 0) {
 			holder.coverTop.setVisibility(View.GONE);
 		} else {
 			holder.coverTop.setVisibility(View.VISIBLE);

@@ -156,36 +156,36 @@ public class WatchListFriendAdapter extends RecyclerView.Adapter {
                     Bundle bundle = new Bundle();
 
                     ToPlayData toPlayData = new ToPlayData();
-                    toPlayData.source = "kandan";
+                    toPlayData.enterType = "kandan";
                     // This null check runs too late. The equalsIgnoreCase above has already
                     // dereferenced the content type.
                     if (friend.getContentType() != null && friend.getContentType().equals("vod")) {
                         toPlayData.videoType = "vod";
-                        toPlayData.programSeriesId = friend.getProgramSeriesId();
+                        toPlayData.programSetId = friend.getProgramSeriesId();
                     } else {
                         //查询状态
                         if ((friend.getStartTime() + friend.getLiveDelayTime() < ServerTimeUtils.getServerTime()) && (ServerTimeUtils.getServerTime() < friend.getEndTime() + friend.getLiveDelayTime())) {//频道
                             // With no channel UUID, a live item falls back to playing the series
                             // on demand.
                             if(CommonUtil.isBlank(friend.getChannelUuid())){
-                                toPlayData.programSeriesId = friend.getProgramSeriesId();
+                                toPlayData.programSetId = friend.getProgramSeriesId();
                                 toPlayData.videoType = "kandian_dianbo";
                             }else{
-                                toPlayData.channelUuid = friend.getChannelUuid();
+                                toPlayData.uuid = friend.getChannelUuid();
                                 toPlayData.videoType = "channel_zuixin";
                             }
-                            toPlayData.programName = friend.getProgramSeriesName();
+                            toPlayData.lastProgramName = friend.getProgramSeriesName();
                             // Times are passed on in seconds, while the item holds milliseconds.
                             toPlayData.startTime = friend.getStartTime() / 1000;
                             toPlayData.endTime = friend.getEndTime() / 1000;
                         } else if (!CommonUtil.isBlank(friend.getContentType()) && !CommonUtil.isBlank(friend.getProgramSeriesId())) {
                             toPlayData.videoType = "kandian_dianbo";
-                            toPlayData.programId = "";
-                            toPlayData.programSeriesId = friend.getProgramSeriesId();
+                            toPlayData.lastProgramId = "";
+                            toPlayData.programSetId = friend.getProgramSeriesId();
                         } else {
-                            toPlayData.channelUuid = friend.getChannelUuid();
+                            toPlayData.uuid = friend.getChannelUuid();
                             toPlayData.videoType = "channel_zuixin";
-                            toPlayData.programName = friend.getProgramSeriesName();
+                            toPlayData.lastProgramName = friend.getProgramSeriesName();
                             toPlayData.startTime = friend.getStartTime() / 1000;
                             toPlayData.endTime = friend.getEndTime() / 1000;
                         }

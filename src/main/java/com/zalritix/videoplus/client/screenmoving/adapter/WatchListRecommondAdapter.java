@@ -132,10 +132,10 @@ public class WatchListRecommondAdapter extends RecyclerView.Adapter{
         			intent.setClass(context, TeleplayDetailsActivity.class);
         			Bundle bundle = new Bundle();
         			ToPlayData data=new ToPlayData();
-        			data.from = "kandan";
+        			data.enterType = "kandan";
         			if(recommond.getContentType()!=null&& recommond.getContentType().equals("vod")){
-        				data.type = "vod";
-        				data.series_id = recommond.getProgramSeriesId();
+        				data.videoType = "vod";
+        				data.programSetId = recommond.getProgramSeriesId();
 
         			}else{
         				// && binds tighter than ||. The live branch runs when server time lies
@@ -147,17 +147,17 @@ public class WatchListRecommondAdapter extends RecyclerView.Adapter{
         						|| CommonUtil.isBlank(recommond.getContentType())
         						|| CommonUtil.isBlank(recommond.getProgramSeriesId())){
         					
-        					data.channel_uuid = recommond.getChannelUuid();
-        					data.type = "channel_zuixin";
-        					data.title = recommond.getProgramSeriesName();
+        					data.uuid = recommond.getChannelUuid();
+        					data.videoType = "channel_zuixin";
+        					data.lastProgramName = recommond.getProgramSeriesName();
         					// Milliseconds are turned into seconds by integer division, so 1500999
         					// becomes 1500.
-        					data.start_time = recommond.getStartTime()/1000L;
-        					data.end_time = recommond.getEndTime()/1000L;
+        					data.startTime = recommond.getStartTime()/1000L;
+        					data.endTime = recommond.getEndTime()/1000L;
         				}else{
-        					data.type = "kandian_dianbo";
-            				data.child_id = "";
-            				data.series_id = recommond.getProgramSeriesId();
+        					data.videoType = "kandian_dianbo";
+            				data.lastProgramId = "";
+            				data.programSetId = recommond.getProgramSeriesId();
         				}
         			}
         			// Any reader of this extra must use the key "ToPlayData".

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalritix.videoplus.client.jstp.R;
 import com.zalritix.videoplus.client.screenmoving.entity.WatchItem;
-import com.zalritix.videoplus.client.screenmoving.exviews.swipe.SwipeMenuLayout;
+import com.zalritix.videoplus.client.screenmoving.exviews.widgets.SwipeMenuLayout;
 import com.zalritix.videoplus.client.screenmoving.utils.CommonUtil;
 import com.zalritix.videoplus.client.screenmoving.window.TeleplayDetailsActivity;
 

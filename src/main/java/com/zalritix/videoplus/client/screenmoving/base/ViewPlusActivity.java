@@ -44,7 +44,7 @@ public class ViewPlusActivity extends FragmentActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(TAG, "onActivityResult()------start");
         super.onActivityResult(requestCode, resultCode, data);
         Log.d(TAG, "onActivityResult()------end");
@@ -53,7 +53,7 @@ public class ViewPlusActivity extends FragmentActivity {
     public void onMessage2(Message msg) {
     }
 
-    public void initView2() {
+    protected void initView2() {
     }
 
     @SuppressLint("HandlerLeak")
@@ -79,7 +79,7 @@ public class ViewPlusActivity extends FragmentActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.d(TAG, "onCreate(bundle) start");
         // requestWindowFeature must run before any content view is set, so subclasses should set

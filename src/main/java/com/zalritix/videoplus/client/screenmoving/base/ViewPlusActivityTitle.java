@@ -24,14 +24,14 @@ public class ViewPlusActivityTitle extends FragmentActivity {
     public FragmentManager supportFragmentManager;
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(TAG, "onActivityResult()------start");
         super.onActivityResult(requestCode, resultCode, data);
         Log.d(TAG, "onActivityResult()------end");
     }
 
 
-    public void initView3() {
+    protected void initView3() {
     }
 
     @SuppressLint("HandlerLeak")

@@ -3,6 +3,10 @@ package com.zalritix.videoplus.client.screenmoving.cache;
 import android.content.Context;
 import android.util.Log;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.zalritix.videoplus.client.screenmoving.api.ApiUrls;
 import com.zalritix.videoplus.client.screenmoving.api.MovingApi;
 import com.zalritix.videoplus.client.screenmoving.common.AppConstants;
 import com.zalritix.videoplus.client.screenmoving.entity.CatgMenuNew;
@@ -19,11 +23,14 @@ import com.zalritix.videoplus.client.screenmoving.entity.User;
 import com.zalritix.videoplus.client.screenmoving.entity.WatchItem;
 import com.zalritix.videoplus.client.screenmoving.storage.Prefs;
 import com.zalritix.videoplus.client.screenmoving.utils.CommonUtil;
+import com.zalritix.videoplus.client.screenmoving.utils.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import cz.msebera.android.httpclient.Header;
 
 import org.litepal.crud.DataSupport;
 
@@ -78,7 +85,7 @@ public class ScreenMovingCache {
 	 * spinner during the fetch. On success the menu is read back from the local database rather
 	 * than parsed from the result.
 	 */
-	public final void displayCatgData2(Context context, final DataCallback callback) {
+	public final void getCatgMenu2(Context context, final DataCallback callback) {
 		Log.d(TAG, "getCatgMenu()------start");
 		Log.d(TAG, "getCatgMenu()------noCache");
 		callback.showLoading();
@@ -133,7 +140,7 @@ public class ScreenMovingCache {
 	}
 
 	// Shows the locally stored friends first (if any), then refreshes the list from the server.
-	public final void getFriendList(Context context, final DataCallback callback,
+	public final void getFriendList2(Context context, final DataCallback callback,
 			final String uid) {
 		List<Friend> listFriends = new ArrayList<Friend>();
 		// Stored friends are filtered by the given uid, so a null or wrong uid shows nothing from
@@ -206,6 +213,101 @@ public class ScreenMovingCache {
 					}
 				}
 			}, uid);
+		}
+	}
+
+	// Second-level menus of one category: stored rows first, then the menu is refreshed.
+	public final void getCatgSeconMenuCache(Context context, DataCallback callback, String catgId) {
+		List<CatgMenuNew> listCatgMenuNew = DataSupport.where("parentCatgId = ?", catgId).find(CatgMenuNew.class);
+		if (listCatgMenuNew != null && !listCatgMenuNew.isEmpty()) {
+			callback.showCache(listCatgMenuNew);
+			MovingApi.getMenuData2(context, new CatgSecondCacheCallback(this, catgId, callback));
+		} else {
+			callback.showLoading();
+			callback.hideLoading();
+			MovingApi.getMenuData2(context, new CatgSecondNoCacheCallback(this, catgId, callback));
+		}
+	}
+
+	public final void getKandanMyslef(Context context, DataCallback callback, String uid) {
+		if (myselfPrograms != null && !myselfPrograms.isEmpty()) {
+			callback.showCache(myselfPrograms);
+		} else {
+			callback.showLoading();
+			callback.hideLoading();
+		}
+		MovingApi.getKandanMyself2(context, new MyselfLoadCallback(this, callback), uid);
+	}
+
+	public final void getKandanRecommond(Context context, DataCallback callback, String uid) {
+		if (recommendedPrograms != null && !recommendedPrograms.isEmpty()) {
+			callback.showCache(recommendedPrograms);
+		} else {
+			callback.showLoading();
+			callback.hideLoading();
+		}
+		MovingApi.getKandanRecommond2(context, new RecommondLoadCallback(this, callback), uid);
+	}
+
+	public final void getKandanFreind(Context context, DataCallback callback, String uid) {
+		if (friendPrograms != null && !friendPrograms.isEmpty()) {
+			callback.showCache(friendPrograms);
+		} else {
+			callback.showLoading();
+			callback.hideLoading();
+		}
+		MovingApi.getKandanFreind2(context, new FriendLoadCallback(this, callback), uid);
+	}
+
+	public final void getPersonalPrograms(Context context, String uid, DataCallback callback) {
+		if (personalPrograms != null && !personalPrograms.isEmpty()) {
+			callback.showCache(personalPrograms);
+			MovingApi.getPersonalList2(context, new PersonalCacheCallback(this, callback), uid);
+		} else {
+			callback.showLoading();
+			callback.hideLoading();
+			MovingApi.getPersonalList2(context, new PersonalNoCacheCallback(this, callback), uid);
+		}
+	}
+
+	// Hot words ({word}) of the app id and area in ids: the stored words first, then hotWordUrl().
+	public final void getHotWords(Context context, String ids, DataCallback callback) {
+		String words = Prefs.getString("hotwords", "");
+		final MovingApi.ResultCallback2 refresh;
+		if (!CommonUtil.isBlank(words)) {
+			callback.showCache(words);
+			refresh = new HotWordsSimpleCallback(this, callback);
+		} else {
+			callback.showLoading();
+			callback.hideLoading();
+			refresh = new HotWordsCallback(this, callback);
+		}
+		if (!NetworkUtils.isNetworkAvailable(context)) {
+			refresh.onFailure2(AppConstants.networkStatus);
+			return;
+		}
+		RequestParams params = new RequestParams();
+		params.put("ids", ids);
+		new AsyncHttpClient().get(ApiUrls.hotWordUrl(), params, new TextHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				refresh.onSuccess2(responseString);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				refresh.onFailure2("HTTP " + statusCode);
+			}
+		});
+	}
+
+	// Search history: the comma list kept in Prefs "searchHistory".
+	public final void getSearchHistory(DataCallback callback) {
+		String history = Prefs.getString("searchHistory", "");
+		if (!CommonUtil.isBlank(history)) {
+			callback.showCache(history);
+		} else {
+			callback.showEmpty();
 		}
 	}
 

@@ -90,6 +90,29 @@ public final class AppConstants {
     public static int requestCodeAFF = 1017;
     
     public static int requestCodeAII = 1018;
+    public static int requestCodeG = 1119;
+    public static int requestCodeRemark = 1128;
+    public static int resultCodeW = 1029;
+    public static int dismissDialogRequestCode = 1122;
+
+    public static int REQUEST_CODE_CONTENT = 1120;
+    public static int RESULT_CODE_CONTENT = 1020;
+    public static int scanRequestCode = 1121;
+    public static int scanResultCode = 1021;
+    public static int payRequestCode = 1123;
+    public static int payResultCode = 1023;
+    public static int refreshRequestCode = 1124;
+    public static int refreshResultCode = 1024;
+    public static int requestCodeLogout = 1125;
+    public static int resultCodeLogout = 1025;
+    public static int requestCodeMessageNotify = 1126;
+    public static int resultCodeMessageNotify = 1026;
+    public static int requestCodeNicknameChange = 1127;
+    public static int resultCodeNicknameChange = 1027;
+    public static int requestCodeXmppMessage = 1130;
+    public static int resultCodeXmppMessage = 1030;
+    public static int requestCodeXmppStart = 1131;
+    public static int resultCodeXmppStart = 1031;
     
     public static String platformAndroid = "ANDROID";
     

@@ -448,11 +448,11 @@ public final class XmppManager implements ConflictHandler, DisconnectedHandler, 
                         if (isOntherTerminal
                                 .equals("accept")) {
                             MainThreadBus.getInstance().postOnMainThread(
-                                    new ActivityResult(AppConstants.requestCodeMediaAccept, AppConstants.resultCodeMediaAccept, intent));
+                                    new ActivityResult(AppConstants.requestCodeZ, AppConstants.requestCodeZZ, intent));
                         } else if (isOntherTerminal
                                 .equals("inject")) {
                             MainThreadBus.getInstance().postOnMainThread(
-                                    new ActivityResult(AppConstants.requestCodeMediaInject, AppConstants.resultCodeMediaInject, intent));
+                                    new ActivityResult(AppConstants.requestCodeAA, AppConstants.requestCodeAAA, intent));
                         }
 
                     } else {
@@ -463,15 +463,15 @@ public final class XmppManager implements ConflictHandler, DisconnectedHandler, 
                             intent.putExtra(
                                     "mediaStartTime", xmppJson.optInt("time"));
                             MainThreadBus.getInstance().postOnMainThread(
-                                    new ActivityResult(AppConstants.requestCodeScreenStop, AppConstants.resultCodeScreenStop, intent));
+                                    new ActivityResult(AppConstants.requestCodeY, AppConstants.requestCodeYY, intent));
                         } else if (isOntherTerminal
                                 .equals("accept")) {
                             MainThreadBus.getInstance().postOnMainThread(
-                                    new ActivityResult(AppConstants.requestCodeScreenAccept, AppConstants.resultCodeScreenAccept, intent));
+                                    new ActivityResult(AppConstants.requestCodeZ, AppConstants.requestCodeZZ, intent));
                         } else if (isOntherTerminal
                                 .equals("inject")) {
                             MainThreadBus.getInstance().postOnMainThread(
-                                    new ActivityResult(AppConstants.requestCodeScreenInject, AppConstants.resultCodeScreenInject, intent));
+                                    new ActivityResult(AppConstants.requestCodeAA, AppConstants.requestCodeAAA, intent));
                         }
                     }
                 } catch (JSONException e) {
@@ -481,8 +481,8 @@ public final class XmppManager implements ConflictHandler, DisconnectedHandler, 
                 return;
             }
             // Limiting delivery to this app's package keeps the broadcast inside the app.
-            intent.setPackage(ViewPlusApplication.appContext.getPackageName());
-            ViewPlusApplication.appContext.sendBroadcast(intent);
+            intent.setPackage(ViewPlusApplication.getInstance().getPackageName());
+            ViewPlusApplication.getInstance().sendBroadcast(intent);
         } else {
             Log.e("XmppConnection",
                     "Message body is null");

@@ -219,15 +219,15 @@ public class EpgDetailData extends VPBase implements Serializable {
 		private static final long serialVersionUID = 1L;
 		public String programId = "";
 		public String programName = "";
-		public String programUrl = "";
-		public String programMobileUrl = null;
+		public String playUrl = "";
+		public String directUrl = null;
 		public String reserved = null;
 		public String startTime = "", endTime = "";
 		public String seriesNum, channelName;
 		public long fileSize = 0;
 
 		public String urlType;
-		public String uuid = "";
+		public String channelUuid = "";
 		public boolean isCurrent = false;
 		public String mediaType;
 		public String trialDuration;
@@ -250,19 +250,19 @@ public class EpgDetailData extends VPBase implements Serializable {
 			// wins.
 			if ("".equals(object.optString("programMobileUrl"))
 					|| !object.has("programMobileUrl"))
-				programUrl = object.optString("programUrl");
+				playUrl = object.optString("programUrl");
 			else
-				programUrl = object.optString("programMobileUrl");
+				playUrl = object.optString("programMobileUrl");
 
 			// "channelUuid" takes precedence over "uuid", and only that branch fills the channel
 			// fields and the current flag.
 			if (object.has("channelUuid")) {
-				uuid = object.optString("channelUuid");
+				channelUuid = object.optString("channelUuid");
 				channelName = object.optString("channelName");
 				seriesNum = object.optString("seriesNum");
 				isCurrent = object.optBoolean("cur");
 			} else if (object.has("uuid")) {
-				uuid = object.optString("uuid");
+				channelUuid = object.optString("uuid");
 			}
 			startTime = object.optString("startTime");
 			endTime = object.optString("endTime");
@@ -274,7 +274,7 @@ public class EpgDetailData extends VPBase implements Serializable {
 			super();
 			programId = object.optString("id");
 			programName = object.optString("name");
-			programUrl = object.optString("actionURL", "");
+			playUrl = object.optString("actionURL", "");
 			seriesNum = object.optString("setNumber");
 			// Missing or non-numeric fileSize gives 0.
 			fileSize = object.optLong("fileSize"); // 大小
@@ -287,13 +287,13 @@ public class EpgDetailData extends VPBase implements Serializable {
 			super();
 			programId = object.optString("programId");
 			programName = object.optString("programName");
-			programUrl = object.optString("programUrl", "");
-			programMobileUrl = object.optString("programMobileUrl", "");
+			playUrl = object.optString("programUrl", "");
+			directUrl = object.optString("programMobileUrl", "");
 			seriesNum = object.optString("seriesNum");
 			urlType = object.optString("urlType");
 			// uuid is read only when urlType is exactly "play"; otherwise it stays "".
 			if (urlType.equals("play")) {
-				uuid = object.optString("uuid", "");
+				channelUuid = object.optString("uuid", "");
 			}
 		}
 

@@ -10,7 +10,7 @@ public class OrderParamsData implements Serializable{
 	 */
 	public String extraInfo = "";//透传字段
 	public String userId = "";// 用户ID
-	private String productName = "";// 产品名字
+	public String productName = "";// 产品名字
 	public String payPrice;//实际支付价格
 	public String payType;//支付类型
 	public String productId;//产品ID

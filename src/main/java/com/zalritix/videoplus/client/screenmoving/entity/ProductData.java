@@ -50,7 +50,7 @@ public class ProductData implements Serializable {
 	public String businessType;
 
 	/** 资费类型 */
-	private String productType;
+	public String productType;
 	/** 服务Id */
 	private String serviceId;
 

@@ -54,6 +54,7 @@ public final class ProductOrder {
 	public String custId;
 
 	public String serviceId;
+	public String extraInfo = "";
 
 	/**
 	 * Missing keys become "" through optString, so no field but tvProductImg is ever null.

@@ -3,19 +3,19 @@ package com.zalritix.videoplus.client.screenmoving.entity;
 import org.json.JSONObject;
 
 public final class ProgramSeriesInfo {
-	public String seriesName;
+	public String programName;
 
 	public String seriesType;
 
-	public String seriesId;
+	public String programSetId;
 
-	public String seriesDesc;
+	public String description;
 
 	public String channelUuid;
 
 	public String channelName;
 
-	public String channelLogo;
+	public String channelLogoUrl;
 
 	public String startTime;
 
@@ -25,16 +25,16 @@ public final class ProgramSeriesInfo {
 
 	/**
 	 * JSON keys carry a "programSeries" prefix that the field names drop, e.g. "programSeriesName"
-	 * goes to seriesName.
+	 * goes to programName.
 	 */
 	public ProgramSeriesInfo(JSONObject jsonObject) {
-		seriesName = jsonObject.optString("programSeriesName");
+		programName = jsonObject.optString("programSeriesName");
 		seriesType = jsonObject.optString("programSeriesType");
-		seriesId = jsonObject.optString("programSeriesId");
-		seriesDesc = jsonObject.optString("programSeriesDesc");
+		programSetId = jsonObject.optString("programSeriesId");
+		description = jsonObject.optString("programSeriesDesc");
 		channelUuid = jsonObject.optString("channelUuid");
 		channelName = jsonObject.optString("channelName");
-		channelLogo = jsonObject.optString("channelLogo");
+		channelLogoUrl = jsonObject.optString("channelLogo");
 		// Times are kept as strings exactly as sent, without numeric parsing.
 		startTime = jsonObject.optString("startTime");
 		endTime = jsonObject.optString("endTime");

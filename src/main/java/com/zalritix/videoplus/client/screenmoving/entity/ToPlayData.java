@@ -35,6 +35,9 @@ public class ToPlayData implements Serializable {
     public String logType;// 日志type
     public String recordType;
     public EpgDetailData epgDetailData;// 节目详情
+    public String extraInfo;// 内容类型原值
+    public long watchDuration;// 观看时长(ms)
+    public int subIndex;// 当前集索引
 
     /**
      * recordType is not included in this text, and epgDetailData is printed through its own

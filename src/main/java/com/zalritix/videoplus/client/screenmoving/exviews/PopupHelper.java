@@ -179,11 +179,11 @@ public class PopupHelper {
                     if (((TeleplayDetailsActivity) fragment.activity).queryByParams) {
                         Map<String, Object> params = PlayParamsBuilder.buildCollectionParams(
                                 fragment.userInfo, fragment.programDetail);
-                        MovingApi.queryCollectionByParams(fragment.context,
+                        MovingApi.cancelCollection2(fragment.context,
                                 new MediaplayerFragment$32(fragment), params);
                     } else {
-                        MovingApi.queryCollection(fragment.context,
-                                ScreenMovingCache.getInstance().getUserId(), fragment.programDetail,
+                        MovingApi.addCollection2(fragment.context,
+                                ScreenMovingCache.getInstance().getCurrUserId(), fragment.programDetail,
                                 fragment.currentEpisodeIndex, new MediaplayerFragment$31(fragment));
                     }
                     Log.d(MediaplayerFragment.TAG, "queryCollection() end");

@@ -38,7 +38,7 @@ import com.zalritix.videoplus.client.screenmoving.utils.CommonUtil;
 import com.zalritix.videoplus.client.screenmoving.utils.MessageSender;
 import com.zalritix.videoplus.client.screenmoving.window.TeleplayDetailsActivity;
 
-import cz.msebera.android.httpclient.util.g;
+import cz.msebera.android.httpclient.util.TextUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -194,7 +194,7 @@ public class ChatFragment extends Fragment implements MucMessageReceiver {
                         nickName = vCard.getNickName();
                         // The result of substring is discarded, so the id and nickname stay
                         // unchanged here.
-                        if (g.a(nickName)) {
+                        if (TextUtils.isBlank(nickName)) {
                             if (occupantTemp[1].startsWith("p")) {
                                 occupantTemp[1].substring(1);
                             }
@@ -406,7 +406,7 @@ public class ChatFragment extends Fragment implements MucMessageReceiver {
                                 VCard vCard = vCardManager.retrieveVCard(arg1Temp);
                                 icon = vCard.getPhotoVal();
                                 memberNickName = vCard.getNickName();
-                                if (g.a(memberNickName)) {
+                                if (TextUtils.isBlank(memberNickName)) {
                                     if (nickName.startsWith("p")) {
                                         nickName.substring(1);
                                         memberNickName = user.getNickName();
@@ -453,13 +453,13 @@ public class ChatFragment extends Fragment implements MucMessageReceiver {
     public final void appendMessage(Bundle bundle, boolean isSystem, String content) {
         MessageEntity messageEntity = new MessageEntity();
         if (!isSystem) {
-            messageEntity.from = bundle.getString("from");
-            messageEntity.icon = bundle.getString("icon");
+            messageEntity.nickName = bundle.getString("from");
+            messageEntity.avatarUrl = bundle.getString("icon");
             messageEntity.content = bundle.getString("content");
             messageEntity.videoUrl = bundle.getString("video_url");
             messageEntity.seconds = bundle.getString("seconds");
             messageEntity.isMaster = bundle.getBoolean("isMaster");
-            messageEntity.uid = bundle.getString("uid");
+            messageEntity.userId = bundle.getString("uid");
             messageEntity.fromPhone = bundle.getString("fromphone");
         }
         messageEntity.isSystem = isSystem;
@@ -606,7 +606,7 @@ public class ChatFragment extends Fragment implements MucMessageReceiver {
 
                 String uid = object.optString("uid");
                 String phoneno = object.optString("fromphone");
-                if (g.a(content)) {
+                if (TextUtils.isBlank(content)) {
                     return;
                 }
 
@@ -633,7 +633,7 @@ public class ChatFragment extends Fragment implements MucMessageReceiver {
 
                 // An empty video_url marks plain text; anything else is sent to the cast device as
                 // voice.
-                String type = g.a(videoUrl) ? "text" : "voice";
+                String type = TextUtils.isBlank(videoUrl) ? "text" : "voice";
                 String castDevJson = Prefs.getString("castScreenDevice", "");
                 castDevices = gson.fromJson(castDevJson, new TypeToken<Devices>() {
                 }.getType());

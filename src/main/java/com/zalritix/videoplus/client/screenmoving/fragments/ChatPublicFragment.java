@@ -36,7 +36,7 @@ import com.zalritix.videoplus.client.screenmoving.utils.CommonUtil;
 import com.zalritix.videoplus.client.screenmoving.utils.MessageSender;
 import com.zalritix.videoplus.client.screenmoving.window.TeleplayDetailsActivity;
 
-import cz.msebera.android.httpclient.util.g;
+import cz.msebera.android.httpclient.util.TextUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -135,7 +135,7 @@ public class ChatPublicFragment extends Fragment implements MucMessageReceiver {
                 // Position indexes the same list the adapter shows, so it stays valid only while
                 // messages is changed on the main thread, as addMessage is.
                 MessageEntity message = messages.get(position);
-                if (!CommonUtil.isBlank(message.video_url)) {
+                if (!CommonUtil.isBlank(message.videoUrl)) {
                     // Only one voice bubble animates at a time: the previous one goes back to its
                     // static icon before the new one starts.
                     if (playingVoiceView != null) {
@@ -163,7 +163,7 @@ public class ChatPublicFragment extends Fragment implements MucMessageReceiver {
 
                     ((AnimationDrawable) playingVoiceView.getBackground()).start();
 
-                    AudioPlayer.play(message.video_url,new MediaPlayer.OnCompletionListener() {
+                    AudioPlayer.play(message.videoUrl,new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
                             // Uses the captured isMaster, not lastVoiceIsMaster, so the icon
@@ -238,7 +238,7 @@ public class ChatPublicFragment extends Fragment implements MucMessageReceiver {
             Log.i(LOG_TAG, "uid:" + uid);
             // Messages with blank content are dropped, so a voice message must also carry some
             // content to be shown.
-            if (!g.a(content)) {
+            if (!TextUtils.isBlank(content)) {
                 Bundle data = new Bundle();
                 data.putString("icon", icon);
                 // Nicknames arrive HTML-escaped and are decoded to plain text before display.
@@ -268,7 +268,7 @@ public class ChatPublicFragment extends Fragment implements MucMessageReceiver {
 
                     // No video_url means a text message; otherwise it is sent to the cast device
                     // as voice.
-                    String type = g.a(video_url)?"text":"voice";
+                    String type = TextUtils.isBlank(video_url)?"text":"voice";
                     String deviceJson = Prefs.getString("castScreenDevice","");
                     castDevice = this.gson.fromJson(deviceJson,new TypeToken<Devices>(){}.getType());
                     // Every accepted message is also forwarded as danmaku to the cast device, but
@@ -546,13 +546,13 @@ public class ChatPublicFragment extends Fragment implements MucMessageReceiver {
 
     public void addMessage(Bundle data) {
         MessageEntity messageEntity = new MessageEntity();
-        messageEntity.from = data.getString("from");
-        messageEntity.icon = data.getString("icon");
+        messageEntity.nickName = data.getString("from");
+        messageEntity.avatarUrl = data.getString("icon");
         messageEntity.content = data.getString("content");
-        messageEntity.video_url = data.getString("video_url");
+        messageEntity.videoUrl = data.getString("video_url");
         messageEntity.seconds = data.getString("seconds");
         messageEntity.isMaster = data.getBoolean("isMaster");
-        messageEntity.uid = data.getString("uid");
+        messageEntity.userId = data.getString("uid");
         messageEntity.fromPhone = data.getString("fromphone");
         messages.add(messageEntity);
         // Keeps at most 200 messages: the 201st add drops the oldest one.

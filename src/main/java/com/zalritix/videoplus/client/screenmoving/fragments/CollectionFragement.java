@@ -64,7 +64,7 @@ public class CollectionFragement extends Fragment implements MineCollectionAdapt
     final void deleteBehavior(String uid, UserBehavior userBehavior, final Integer type, final int position) {
         Log.d(LOG_TAG, "deleteMessage()------start");
         loadingView.setStatue(0);
-        MovingApi.batchDeleteHistory(getContext(), new MovingApi.ResultCallback2() {
+        MovingApi.batchDeleteCollection(getContext(), new MovingApi.ResultCallback2() {
             @Override
             public void onSuccess2(String result) {
                 Log.d(LOG_TAG, "deleteMessage()------onSuccess()------start");
@@ -126,7 +126,7 @@ public class CollectionFragement extends Fragment implements MineCollectionAdapt
                             userBehavior.objectId = array.optJSONObject(i).optString("objectid");
                             userBehavior.startWatchTime = array.optJSONObject(i).optLong("startWatchTime");
                             userBehavior.endWatchTime = array.optJSONObject(i).optLong("endWatchTime");
-                            userBehavior.dateLine = array.optJSONObject(i).optLong("dateLine");
+                            userBehavior.dateline = array.optJSONObject(i).optLong("dateLine");
                             userBehavior.businessType = array.optJSONObject(i).optString("businessType");
                             userBehavior.playType = array.optJSONObject(i).optString("playType");
                             userBehavior.objectName = array.optJSONObject(i).optString("objectName");

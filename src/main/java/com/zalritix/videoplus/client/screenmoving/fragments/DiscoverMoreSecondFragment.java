@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.zalritix.videoplus.client.jstp.R;
 import com.zalritix.videoplus.client.screenmoving.adapter.DiscoverSecondAdapter;
 import com.zalritix.videoplus.client.screenmoving.api.MovingApi;
+import com.zalritix.videoplus.client.screenmoving.utils.NetworkUtils;
 import com.zalritix.videoplus.client.screenmoving.cache.ScreenMovingCache;
 import com.zalritix.videoplus.client.screenmoving.entity.CatgMenuNew;
 import com.zalritix.videoplus.client.screenmoving.entity.ProgramSeries;
@@ -311,7 +312,7 @@ public class DiscoverMoreSecondFragment extends Fragment {
                         scrollLayout.setVisibility(View.VISIBLE);
                         swipeRefreshLayout.setVisibility(View.INVISIBLE);
                         tipLayout.setVisibility(View.VISIBLE);
-                        if (MovingApi.isNetworkAvailable(context)) {
+                        if (NetworkUtils.isNetworkAvailable(context)) {
                             ((TextView) tipLayout.findViewById(R.id.fragment_discover_more_second_textview_tip))
                                     .setText(R.string.catg_refreshing);
                             ((ImageView) tipLayout.findViewById(R.id.fragment_discover_more_second_imageview_tip))

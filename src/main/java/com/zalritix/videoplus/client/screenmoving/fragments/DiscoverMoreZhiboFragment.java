@@ -29,7 +29,7 @@ import com.zalritix.videoplus.client.screenmoving.adapter.ChannelListAdapter;
 import com.zalritix.videoplus.client.screenmoving.adapter.ListViewListAdapter;
 import com.zalritix.videoplus.client.screenmoving.api.MovingApi;
 import com.zalritix.videoplus.client.screenmoving.cache.ScreenMovingCache;
-import com.zalritix.videoplus.client.screenmoving.cache.ScreenMovingCache$7;
+import com.zalritix.videoplus.client.screenmoving.cache.ChannelProgramCallback;
 import com.zalritix.videoplus.client.screenmoving.common.AppConstants;
 import com.zalritix.videoplus.client.screenmoving.entity.ChannelData;
 import com.zalritix.videoplus.client.screenmoving.entity.ProgramData;
@@ -869,28 +869,28 @@ public class DiscoverMoreZhiboFragment extends Fragment implements View.OnClickL
 						"getChannelProgramCache()------getChannelProgramInfo()------loadingCache()------end");
 			}
 		};
-		Log.d(cache.logTag, "getChannelProgramInfo()------start");
+		Log.d(cache.TAG, "getChannelProgramInfo()------start");
 		// A null channel or a blank uuid both lead to message 1000, the "no data" state, and no
 		// request is made.
 		if (channelData == null) {
-			Log.d(cache.logTag, "channeldata is null");
+			Log.d(cache.TAG, "channeldata is null");
 			callback.showEmpty();
 		} else {
 			String channelUuid = channelData.getmChannelUUID();
-			Log.d(cache.logTag, "current channnelUuid is " + channelUuid);
+			Log.d(cache.TAG, "current channnelUuid is " + channelUuid);
 			if (CommonUtil.isBlank(channelUuid)) {
-				Log.d(cache.logTag, "channelUuid invalid");
+				Log.d(cache.TAG, "channelUuid invalid");
 				callback.showEmpty();
 			} else {
-				Log.d(cache.logTag, "getChannelProgramInfo()------noCache");
+				Log.d(cache.TAG, "getChannelProgramInfo()------noCache");
 				// showLoading is followed straight away by hideLoading. The names are swapped:
 				// hideLoading sends 1004, which starts the loading animation.
 				callback.showLoading();
 				callback.hideLoading();
 				MovingApi.getChannelProgramList(requestContext,
-						new ScreenMovingCache$7(cache, channelUuid, callback),
+						new ChannelProgramCallback(cache, channelUuid, callback),
 						channelData);
-				Log.d(cache.logTag, "getChannelProgramInfo()------end");
+				Log.d(cache.TAG, "getChannelProgramInfo()------end");
 			}
 		}
 	}

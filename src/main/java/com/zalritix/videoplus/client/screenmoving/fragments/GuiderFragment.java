@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.squareup.otto.Subscribe;
 import com.zalritix.videoplus.client.jstp.R;
 import com.zalritix.videoplus.client.screenmoving.adapter.GuiderPagerAdapter;
-import com.zalritix.videoplus.client.screenmoving.api.MovingApi;
+import com.zalritix.videoplus.client.screenmoving.utils.NetworkUtils;
 import com.zalritix.videoplus.client.screenmoving.cache.ScreenMovingCache;
 import com.zalritix.videoplus.client.screenmoving.common.AppConstants;
 import com.zalritix.videoplus.client.screenmoving.connect.MsConnectManager;
@@ -115,8 +115,8 @@ public class GuiderFragment extends Fragment {
         Log.d(logTag, "onActivityResult()------requestCode:" + requestCode + "    resultCode:" + resultCode);
         // Only a scan result answering a scan request is handled; data, its extras and the
         // "result" string are assumed non-null, and an empty result throws in substring(0, 1).
-        if (resultCode == AppConstants.SCAN_RESULT_CODE) {
-            if (requestCode == AppConstants.SCAN_REQUEST_CODE) {
+        if (resultCode == AppConstants.scanResultCode) {
+            if (requestCode == AppConstants.scanRequestCode) {
                 Bundle bundle = data.getExtras();
                 String scanResult = bundle.getString("result");
                 Log.i(logTag, "bundle result =" + scanResult);
@@ -145,7 +145,7 @@ public class GuiderFragment extends Fragment {
                     Log.i(logTag, "uidTVConnection != null");
                     if (MsConnectManager.getMsManager() != null && MsConnectManager.mcStarted) {
                         Log.i(logTag, "MainApplication.getmMsManager() != null");
-                        if (MovingApi.isNetworkAvailable(context)) {
+                        if (NetworkUtils.isNetworkAvailable(context)) {
                             // jstpAuth runs on a worker thread; the outcome returns to the main
                             // thread as message 60 on success (code 0) or 61 otherwise.
                             new Thread(new Runnable() {                                

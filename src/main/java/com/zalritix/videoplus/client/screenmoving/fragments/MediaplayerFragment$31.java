@@ -17,7 +17,7 @@ public final class MediaplayerFragment$31 implements MovingApi.ResultCallback2 {
     }
 
     @Override
-    public final void onSuccess(String result) {
+    public final void onSuccess2(String result) {
         Log.d(MediaplayerFragment.TAG, "onSuccess result = " + result);
         android.os.Message message = Message.obtain();
         message.obj = result;
@@ -26,7 +26,7 @@ public final class MediaplayerFragment$31 implements MovingApi.ResultCallback2 {
     }
 
     @Override
-    public final void onFailure(String result) {
+    public final void onFailure2(String result) {
         Log.d(MediaplayerFragment.TAG, "onFailure result = " + result);
         fragment.handler.sendEmptyMessage(49);
     }

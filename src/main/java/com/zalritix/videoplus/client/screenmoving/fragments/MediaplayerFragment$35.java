@@ -20,7 +20,7 @@ final class MediaplayerFragment$35 implements MovingApi.ResultCallback2 {
     }
 
     @Override
-    public final void onSuccess(String result) {
+    public final void onSuccess2(String result) {
         try {
             JSONObject json = new JSONObject(result);
             // With no "resultList" key nothing is added and no 108 message is sent; a parse error
@@ -44,7 +44,7 @@ final class MediaplayerFragment$35 implements MovingApi.ResultCallback2 {
     }
 
     @Override
-    public final void onFailure(String result) {
+    public final void onFailure2(String result) {
         Log.e(MediaplayerFragment.TAG, "error result = " + result);
     }
 }

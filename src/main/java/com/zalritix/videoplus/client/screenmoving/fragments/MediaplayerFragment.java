@@ -252,7 +252,7 @@ public class MediaplayerFragment extends Fragment {
      */
     boolean needRestorePosition = true;
     private boolean isSeriesMode = false;
-    private com.google.gson.d gson = new com.google.gson.d();
+    private com.google.gson.Gson gson = new com.google.gson.Gson();
     /**
      * Resume position in milliseconds, taken from ToPlayData.endWatchTime. It is reset to 0 when
      * another episode is picked.
@@ -379,13 +379,13 @@ public class MediaplayerFragment extends Fragment {
     // 上报节目已播完
     private void reportPlayOver() {
         ToPlayData data = new ToPlayData();
-        data.programSeriesId = mProgramDetail.mId;
-        data.playType = mToPlayData.playType;
+        data.programSetId = mProgramDetail.mId;
+        data.videoType = mToPlayData.videoType;
         data.startTime = mToPlayData.startTime;
         data.endTime = mToPlayData.endTime;
-        data.channelUuid = mToPlayData.channelUuid;
+        data.uuid = mToPlayData.uuid;
         String type = "";
-        String playType = data.playType;
+        String playType = data.videoType;
         // The first matching prefix decides the type. A playType with none of these prefixes is
         // sent with an empty type.
         if (playType.contains("vod")) {
@@ -399,20 +399,20 @@ public class MediaplayerFragment extends Fragment {
         map.put("type", type);
         map.put("isPlayOver", "1");
         if (!playType.equals("channel_lookback") && !playType.equals("channel_zuixin")) {
-            map.put("programSeriesId", data.programSeriesId);
+            map.put("programSeriesId", data.programSetId);
         } else {
-            map.put("channelUuid", data.channelUuid);
+            map.put("channelUuid", data.uuid);
             map.put("startTime", String.valueOf(data.startTime));
             map.put("endTime", String.valueOf(data.endTime));
         }
-        MovingApi.reportPlayOver(mContext, new MovingApi.ResultCallback() {
+        MovingApi.reportPlayOver(mContext, new MovingApi.ResultCallback2() {
             @Override
-            public void onSuccess(String response) {
+            public void onSuccess2(String response) {
                 Log.d(TAG, "play over result = " + response);
             }
 
             @Override
-            public void onFailure(String error) {
+            public void onFailure2(String error) {
                 Log.d(TAG, "play over error = " + error);
             }
         }, map);
@@ -545,7 +545,7 @@ public class MediaplayerFragment extends Fragment {
     // 显示试看提示
     private void showChargeTip() {
         mChargeTipLayout.setVisibility(View.VISIBLE);
-        String minutes = mProgramDetail.mPlayerList.get(mCurrSubIndex).previewMinutes;
+        String minutes = mProgramDetail.mPlayerList.get(mCurrSubIndex).trialDuration;
         // A blank previewMinutes falls back to 6 minutes in the text only; it does not change
         // previewEndPos.
         String charges = CommonUtil.isBlank(minutes) ? "6" : minutes;
@@ -601,33 +601,33 @@ public class MediaplayerFragment extends Fragment {
         SearchResult recBean = mRecommendGroupList.get(position);
         Bundle bdl = new Bundle();
         ToPlayData data = new ToPlayData();
-        data.playMode = "normal";
-        if (recBean.contentList.size() == 1) {
-            String type = recBean.contentList.get(0).type;
+        data.enterType = "normal";
+        if (recBean.contents.size() == 1) {
+            String type = recBean.contents.get(0).contentType;
             if (type.equals("vod")) {
-                data.playType = "vod";
-                data.programSeriesId = recBean.contentList.get(0).content.id;
+                data.videoType = "vod";
+                data.programSetId = recBean.contents.get(0).contentInfo.programSetId;
             } else if (type.equals("watchtv")) {
-                data.playType = "kandian_dianbo";
-                data.programSeriesId = recBean.contentList.get(0).content.id;
+                data.videoType = "kandian_dianbo";
+                data.programSetId = recBean.contents.get(0).contentInfo.programSetId;
             } else {
                 // Only "live" remains. Any other type is ignored.
                 if (!type.equals("live")) {
                     return;
                 }
-                ContentItem contentItem = recBean.contentList.get(0);
+                ContentItem contentItem = recBean.contents.get(0);
                 // Start and end arrive as millisecond strings. A non-numeric value throws
                 // NumberFormatException here.
-                long startTime = Long.valueOf(contentItem.content.startTime);
-                long endTime = Long.valueOf(contentItem.content.endTime);
+                long startTime = Long.valueOf(contentItem.contentInfo.startTime);
+                long endTime = Long.valueOf(contentItem.contentInfo.endTime);
                 long current = ServerTimeUtils.getServerTime();
                 // Bounds are exclusive. When the server time equals startTime or endTime, neither
                 // branch runs, and the request goes out with only playMode set.
                 if (current > startTime && current < endTime) {
-                    data.channelUuid = contentItem.content.channelUuid;
-                    data.programSeriesId = contentItem.content.id;
-                    data.playType = "channel_zuixin";
-                    data.programName = contentItem.content.name;
+                    data.uuid = contentItem.contentInfo.channelUuid;
+                    data.programSetId = contentItem.contentInfo.programSetId;
+                    data.videoType = "channel_zuixin";
+                    data.lastProgramName = contentItem.contentInfo.programName;
                     // ToPlayData times are in seconds. For example, 1500000000000 ms gives
                     // 1500000000.
                     data.startTime = startTime / 1000L;
@@ -637,37 +637,37 @@ public class MediaplayerFragment extends Fragment {
                     return;
                 }
             }
-        } else if (recBean.contentList.size() == 2) {
+        } else if (recBean.contents.size() == 2) {
             //根据返回类型判断是直播，回看还是点播
-            for (int i = 0; i < recBean.contentList.size(); i++) {
-                ContentItem contentItem = recBean.contentList.get(i);
-                if (contentItem.type.equals("live")) {
-                    long startTime = Long.valueOf(contentItem.content.startTime);
-                    long endTime = Long.valueOf(contentItem.content.endTime);
+            for (int i = 0; i < recBean.contents.size(); i++) {
+                ContentItem contentItem = recBean.contents.get(i);
+                if (contentItem.contentType.equals("live")) {
+                    long startTime = Long.valueOf(contentItem.contentInfo.startTime);
+                    long endTime = Long.valueOf(contentItem.contentInfo.endTime);
                     long current = ServerTimeUtils.getServerTime();
                     if (current > startTime && current < endTime) {
-                        data.channelUuid = contentItem.content.channelUuid;
-                        data.programSeriesId = contentItem.content.id;
-                        data.playType = "channel_zuixin";
-                        data.programName = contentItem.content.name;
+                        data.uuid = contentItem.contentInfo.channelUuid;
+                        data.programSetId = contentItem.contentInfo.programSetId;
+                        data.videoType = "channel_zuixin";
+                        data.lastProgramName = contentItem.contentInfo.programName;
                         data.startTime = startTime / 1000L;
                         data.endTime = endTime / 1000L;
                         break;
                     }
                 } else {
-                    if (contentItem.type.equals("replay")) {
-                        long startTime = Long.valueOf(contentItem.content.startTime);
-                        long endTime = Long.valueOf(contentItem.content.endTime);
-                        data.programSeriesId = contentItem.content.id;
-                        data.playType = "channel_lookback";
-                        data.programName = contentItem.content.name;
+                    if (contentItem.contentType.equals("replay")) {
+                        long startTime = Long.valueOf(contentItem.contentInfo.startTime);
+                        long endTime = Long.valueOf(contentItem.contentInfo.endTime);
+                        data.programSetId = contentItem.contentInfo.programSetId;
+                        data.videoType = "channel_lookback";
+                        data.lastProgramName = contentItem.contentInfo.programName;
                         data.startTime = startTime / 1000L;
                         data.endTime = endTime / 1000L;
                         break;
                     }
-                    if (contentItem.type.equals("watchtv")) {
-                        data.playType = "kandian_dianbo";
-                        data.programSeriesId = recBean.contentList.get(0).content.id;
+                    if (contentItem.contentType.equals("watchtv")) {
+                        data.videoType = "kandian_dianbo";
+                        data.programSetId = recBean.contents.get(0).contentInfo.programSetId;
                         break;
                     }
                 }
@@ -731,9 +731,9 @@ public class MediaplayerFragment extends Fragment {
      */
     private void initPlayData() {
         mToPlayData = (ToPlayData) getArguments().getSerializable("ToPlayData");
-        mProgramDetail = mToPlayData.epgDetail;
-        mPlayMode = mToPlayData.playMode;
-        mPlayType = mToPlayData.playType;
+        mProgramDetail = mToPlayData.epgDetailData;
+        mPlayMode = mToPlayData.enterType;
+        mPlayType = mToPlayData.videoType;
         // endWatchTime from the caller is reused as the resume position in milliseconds.
         startPosition = (int) mToPlayData.endWatchTime;
         int orient = getResources().getConfiguration().orientation;
@@ -743,7 +743,7 @@ public class MediaplayerFragment extends Fragment {
         if (Prefs.getBoolean("isFirstPlay", true)) {
             mGuideView.setVisibility(View.VISIBLE);
             mGuideView.setClickable(true);
-            Prefs.putBoolean("isFirstPlay", false);
+            Prefs.putBoolean2("isFirstPlay", false);
             mGuideView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
@@ -759,7 +759,7 @@ public class MediaplayerFragment extends Fragment {
         // The first item matching programId or marked isCurrent wins. With no match, the index
         // stays at its previous value, 0 on first load.
         for (int i = 0; i < mProgramDetail.mPlayerList.size(); i++) {
-            if (mProgramDetail.mPlayerList.get(i).programId.equals(mToPlayData.programId) || mProgramDetail.mPlayerList.get(i).isCurrent) {
+            if (mProgramDetail.mPlayerList.get(i).programId.equals(mToPlayData.lastProgramId) || mProgramDetail.mPlayerList.get(i).isCurrent) {
                 mCurrSubIndex = i;
                 break;
             }
@@ -773,10 +773,10 @@ public class MediaplayerFragment extends Fragment {
             // Series labels use seriesNumber, or the 1-based position when it is blank. Other
             // lists show start time and program name.
             if (isSeriesMode) {// 是系列剧
-                if (CommonUtil.isBlank(mProgramDetail.mPlayerList.get(i).seriesNumber)) {
+                if (CommonUtil.isBlank(mProgramDetail.mPlayerList.get(i).seriesNum)) {
                     episodeLabels.add("" + (i + 1));
                 } else {
-                    episodeLabels.add(mProgramDetail.mPlayerList.get(i).seriesNumber);
+                    episodeLabels.add(mProgramDetail.mPlayerList.get(i).seriesNum);
                 }
             } else {
                 String time = CommonUtil.formatTimestamp(mProgramDetail.mPlayerList.get(i).startTime);
@@ -894,7 +894,7 @@ public class MediaplayerFragment extends Fragment {
             }
             // Values set on ToPlayData by the caller override the derived business and play types.
             String recordBusinessType = !CommonUtil.isBlank(toPlayData.businessType) ? toPlayData.businessType : businessType;
-            String recordPlayType = !CommonUtil.isBlank(toPlayData.recordPlayType) ? toPlayData.recordPlayType : playType;
+            String recordPlayType = !CommonUtil.isBlank(toPlayData.playType) ? toPlayData.playType : playType;
             params = new RequestParams();
             params.add("uid", "" + user.getUid());
             params.add("oprUids", "" + user.getUid());
@@ -918,22 +918,22 @@ public class MediaplayerFragment extends Fragment {
             params.add("templateId", templateId);
             params.add("vendor", "");
             params.add("seconds", "" + toPlayData.watchDuration / 1000L);
-            params.add("seriesNumber", "" + detail.mPlayerList.get(subIndex).seriesNumber);
+            params.add("seriesNumber", "" + detail.mPlayerList.get(subIndex).seriesNum);
             params.add("deviceType", "MOBILE");
             params.add("logType", toPlayData.logType);
         } else {
             params = null;
         }
-        MovingApi.addWatchRecord(mContext, params, new MovingApi.ResultCallback() {
+        MovingApi.addWatchRecord(mContext, params, new MovingApi.ResultCallback2() {
             @Override
-            public final void onSuccess(String response) {
+            public final void onSuccess2(String response) {
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Log.d(MediaplayerFragment.TAG,
                         "add watched data result = " + response + ";上传时间：" + formatter.format(new Date()));
             }
 
             @Override
-            public final void onFailure(String error) {}
+            public final void onFailure2(String error) {}
         });
     }
 
@@ -1013,9 +1013,9 @@ public class MediaplayerFragment extends Fragment {
         // When the "vip" module is disabled, or the item cannot play here, authorization is
         // skipped and the item is treated as authorized.
         if (isPlaybackAllowed() && vipEnabled) {
-            MovingApi.authenticateMovie(mContext, new MovingApi.ResultCallback() {
+            MovingApi.authenticateMovie(mContext, new MovingApi.ResultCallback2() {
                 @Override
-                public final void onSuccess(String response) {
+                public final void onSuccess2(String response) {
                     Log.d(MediaplayerFragment.TAG, "movieAuthentic success:" + response);
                     try {
                         JSONObject json = new JSONObject(response);
@@ -1027,7 +1027,7 @@ public class MediaplayerFragment extends Fragment {
                             JSONArray jsary = json.optJSONArray("productlist");
                             for (int i = 0; i < jsary.length(); i++) {
                                 ProductData pd = new ProductData(jsary.optJSONObject(i));
-                                pd.programSeriesId = MediaplayerFragment.this.mProgramDetail.mId;
+                                pd.productDesc = MediaplayerFragment.this.mProgramDetail.mId;
                                 MediaplayerFragment.this.productList.add(pd);
                             }
                             MediaplayerFragment.this.handler.sendEmptyMessage(134);
@@ -1043,7 +1043,7 @@ public class MediaplayerFragment extends Fragment {
                 }
 
                 @Override
-                public final void onFailure(String error) {
+                public final void onFailure2(String error) {
                     Log.d(MediaplayerFragment.TAG, "movieAuthentic error:" + error);
                     MediaplayerFragment.this.mIsAuthorized = false;
                     MediaplayerFragment.this.handler.sendEmptyMessage(135);
@@ -1118,7 +1118,7 @@ public class MediaplayerFragment extends Fragment {
         Log.d(TAG, "doScreenCast() start");
         // 设置当前投屏设备对象
         mCastDevice = mPopDevices.get(position);
-        Prefs.putString("castScreenDevice", gson.a(mCastDevice).toString());
+        Prefs.putString2("castScreenDevice", gson.toJson(mCastDevice).toString());
         Devices dev = mPopDevices.get(position);
         String netType;
         // The states TOGETHER_DIFF_NET and TOGETHER_SAME_NET are reported as LAN; every other
@@ -1328,7 +1328,7 @@ public class MediaplayerFragment extends Fragment {
                 } else {
                     bdl.putInt("datePoint", 0);
                 }
-                bdl.putString("channelUuid", mToPlayData.channelUuid);
+                bdl.putString("channelUuid", mToPlayData.uuid);
                 bdl.putString("programId", mProgramDetail.mPlayerList.get(mCurrSubIndex).programId);
                 bdl.putString("programSeriesId", mProgramDetail.mId);
                 bdl.putString("programName", mProgramDetail.mPlayerList.get(mCurrSubIndex).programName);
@@ -1353,7 +1353,7 @@ public class MediaplayerFragment extends Fragment {
                 } else {
                     bdl.putInt("datePoint", 0);
                 }
-                bdl.putString("channelUuid", mToPlayData.channelUuid);
+                bdl.putString("channelUuid", mToPlayData.uuid);
                 bdl.putString("programId", mProgramDetail.mPlayerList.get(mCurrSubIndex).programId);
                 bdl.putString("programSeriesId", mProgramDetail.mId);
                 bdl.putString("programName", mProgramDetail.mPlayerList.get(mCurrSubIndex).programName);
@@ -2280,13 +2280,13 @@ public class MediaplayerFragment extends Fragment {
                     case 30:
                         {
                             MediaplayerFragment.this.errorMessage = "";
-                            // The episode's own playType ("live"/"replay") overrides mPlayType. A
+                            // The episode's own mediaType ("live"/"replay") overrides mPlayType. A
                             // blank value keeps the current type.
-                            if (!CommonUtil.isBlank(MediaplayerFragment.this.mProgramDetail.mPlayerList.get(MediaplayerFragment.this.mCurrSubIndex).playType)) {
-                                if (MediaplayerFragment.this.mProgramDetail.mPlayerList.get(MediaplayerFragment.this.mCurrSubIndex).playType
+                            if (!CommonUtil.isBlank(MediaplayerFragment.this.mProgramDetail.mPlayerList.get(MediaplayerFragment.this.mCurrSubIndex).mediaType)) {
+                                if (MediaplayerFragment.this.mProgramDetail.mPlayerList.get(MediaplayerFragment.this.mCurrSubIndex).mediaType
                                         .equals("live")) {
                                     MediaplayerFragment.this.mPlayType = "channel_zuixin";
-                                } else if (MediaplayerFragment.this.mProgramDetail.mPlayerList.get(MediaplayerFragment.this.mCurrSubIndex).playType
+                                } else if (MediaplayerFragment.this.mProgramDetail.mPlayerList.get(MediaplayerFragment.this.mCurrSubIndex).mediaType
                                         .equals("replay")) {
                                     MediaplayerFragment.this.mPlayType = "channel_lookback";
                                 } else if (MediaplayerFragment.this.mProgramDetail.mVideoType.equals("vod")) {
@@ -2453,8 +2453,8 @@ public class MediaplayerFragment extends Fragment {
                         }
                         if (MediaplayerFragment.this.mPlayMode.equals("chatroom")) {
                             //聊天室进入
-                            MediaplayerFragment.this.mVideoUrl = MediaplayerFragment.this.mToPlayData.videoUrl;
-                            MediaplayerFragment.this.videoName = MediaplayerFragment.this.mToPlayData.programName;
+                            MediaplayerFragment.this.mVideoUrl = MediaplayerFragment.this.mToPlayData.lastProgramUrl;
+                            MediaplayerFragment.this.videoName = MediaplayerFragment.this.mToPlayData.lastProgramName;
                             if (MediaplayerFragment.this.mVideoUrl.startsWith("yst://")) {
                                 MediaplayerFragment.this.decryptVideoUrl();
                                 break;
@@ -2472,8 +2472,8 @@ public class MediaplayerFragment extends Fragment {
                             break;
                         }
                         if (MediaplayerFragment.this.mPlayMode.equals("chatroom")) {
-                            MediaplayerFragment.this.mVideoUrl = MediaplayerFragment.this.mToPlayData.videoUrl;
-                            MediaplayerFragment.this.videoName = MediaplayerFragment.this.mToPlayData.programName;
+                            MediaplayerFragment.this.mVideoUrl = MediaplayerFragment.this.mToPlayData.lastProgramUrl;
+                            MediaplayerFragment.this.videoName = MediaplayerFragment.this.mToPlayData.lastProgramName;
                             if (MediaplayerFragment.this.mVideoUrl.startsWith("yst://")) {
                                 MediaplayerFragment.this.decryptVideoUrl();
                                 break;

@@ -85,8 +85,8 @@ public class OfflineCacheMoreFragment extends Fragment {
 
 			programCacheData.setProgramId(epgDetail.mPlayerList.get(i).programId);
 			programCacheData.setProgramName(epgDetail.mPlayerList.get(i).programName);
-			programCacheData.setProgramNum(epgDetail.mPlayerList.get(i).programNum);
-			programCacheData.setDownloadUrl(epgDetail.mPlayerList.get(i).downloadUrl);
+			programCacheData.setProgramNum(epgDetail.mPlayerList.get(i).seriesNum);
+			programCacheData.setDownloadUrl(epgDetail.mPlayerList.get(i).playUrl);
 			programCacheData.setFileSize(epgDetail.mPlayerList.get(i).fileSize);
 
 			programs.add(programCacheData);

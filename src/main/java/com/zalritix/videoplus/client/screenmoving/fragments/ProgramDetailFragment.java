@@ -229,7 +229,7 @@ public class ProgramDetailFragment extends Fragment {
         // matches, currentIndex stays 0.
         for (int i = 0; i < epgDetail.mPlayerList.size(); i++) {
             if (epgDetail.mPlayerList.get(i).programId.equals(playData.lastProgramId)
-                    || epgDetail.mPlayerList.get(i).playing) {
+                    || epgDetail.mPlayerList.get(i).isCurrent) {
                 currentIndex = i;
                 break;
             }
@@ -238,7 +238,7 @@ public class ProgramDetailFragment extends Fragment {
         // as a player list index.
         for (int i = 0; i < epgDetail.mPlayerList.size(); i++) {
             if (isSeries) {
-                seriesNames.add(epgDetail.mPlayerList.get(i).episodeName);
+                seriesNames.add(epgDetail.mPlayerList.get(i).programName);
             } else {
                 String startTimeStr = CommonUtil
                         .formatTimestamp(epgDetail.mPlayerList.get(i).startTime);
@@ -459,8 +459,8 @@ public class ProgramDetailFragment extends Fragment {
                 seriesAdapter.notifyDataSetChanged();
                 currentIndex = position;
                 callback.onEpisodeSelected(currentIndex);
-                urlText.setText("url:" + epgDetail.mPlayerList.get(currentIndex).url
-                                + "\nmobileUrl:" + epgDetail.mPlayerList.get(currentIndex).mobileUrl);
+                urlText.setText("url:" + epgDetail.mPlayerList.get(currentIndex).playUrl
+                                + "\nmobileUrl:" + epgDetail.mPlayerList.get(currentIndex).directUrl);
             }
         });
         recommendGridView .setOnItemClickListener(new OnItemClickListener() {

@@ -114,7 +114,7 @@ public class SearchResultFragment extends Fragment implements SearchHistoryAdapt
         speechRecognizer.setParameter("asr_ptt", "0");
         speechRecognizer.setParameter("audio_format", "wav");
         // The recorded audio is written under the storage directory at msc/iat.wav.
-        speechRecognizer.setParameter("asr_audio_path", CommonUtil.getStorageDirectory() + "/msc/iat.wav");
+        speechRecognizer.setParameter("asr_audio_path", CommonUtil.getZalritixDirectory() + "/msc/iat.wav");
         
         recognizerDialog = new RecognizerDialog(getContext(), initListener);
         speechReady = true;

@@ -348,7 +348,7 @@ public class YkqConnectedSuccessFragment extends Fragment implements
 				popupWindow.dismiss();
 				popupWindow.setFocusable(true);
 				// Stores the chosen TV's nickname so it persists across launches.
-				Prefs.putString("tvName", tvNickname);
+				Prefs.putString2("tvName", tvNickname);
 			}
 		});
 

@@ -275,9 +275,9 @@ public class MessageReceiver extends BroadcastReceiver {
                                 Intent intent = new Intent(context, TeleplayDetailsActivity.class);
                                 Bundle bundle = new Bundle();
                                 ToPlayData toPlayData = new ToPlayData();
-                                toPlayData.tabType = "channel_zuixin";// 提醒都弹到直播，当前约可以约直播，可以收视控制
-                                toPlayData.busiType = "live";// 提醒都弹到直播，当前约可以约直播，可以收视控制
-                                toPlayData.pId = uuId;// 节目roid
+                                toPlayData.videoType = "channel_zuixin";// 提醒都弹到直播，当前约可以约直播，可以收视控制
+                                toPlayData.businessType = "live";// 提醒都弹到直播，当前约可以约直播，可以收视控制
+                                toPlayData.uuid = uuId;// 节目roid
                                 bundle.putSerializable("ToPlayData", toPlayData);
                                 Log.d("showTVremindDialog", "showTVremindDialog epgId=" + uuId + " assortId="
                                         + catgId);
@@ -312,9 +312,9 @@ public class MessageReceiver extends BroadcastReceiver {
                     Intent intent = new Intent(context, TeleplayDetailsActivity.class);
                     Bundle bundle = new Bundle();
                     ToPlayData toPlayData = new ToPlayData();
-                    toPlayData.tabType = "channel_zuixin";// 提醒都弹到直播，当前约可以约直播，可以收视控制
-                    toPlayData.busiType = "live";// 提醒都弹到直播，当前约可以约直播，可以收视控制
-                    toPlayData.pId = uuId;// 节目roid
+                    toPlayData.videoType = "channel_zuixin";// 提醒都弹到直播，当前约可以约直播，可以收视控制
+                    toPlayData.businessType = "live";// 提醒都弹到直播，当前约可以约直播，可以收视控制
+                    toPlayData.uuid = uuId;// 节目roid
                     bundle.putSerializable("ToPlayData", toPlayData);
                     intent.putExtras(bundle);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -772,20 +772,20 @@ public class MessageReceiver extends BroadcastReceiver {
                 } else if (booksType.equalsIgnoreCase("live")) {// 直播
                     booksType = "channel_zuixin";
                 }
-                toPlayData.channelId = object.optString("channelUuid");
-                toPlayData.beginTime = object.optLong("startTime");
+                toPlayData.uuid = object.optString("channelUuid");
+                toPlayData.startTime = object.optLong("startTime");
                 toPlayData.endTime = object.optLong("endTime");
             }
-            toPlayData.programId = object.optString("programId");
-            toPlayData.messageType = "chatroom";// 消息 聊天室
-            toPlayData.chatRoom = true;// 聊天室消息
+            toPlayData.lastProgramId = object.optString("programId");
+            toPlayData.enterType = "chatroom";// 消息 聊天室
+            toPlayData.isJoin = true;// 聊天室消息
             toPlayData.roomId = object.optString("roomId");
-            toPlayData.pId = orderNum;
-            toPlayData.programName = object.optString("programName");// 节目名
-            toPlayData.url = object.optString("url");// 直播串流url
+            toPlayData.programSetId = orderNum;
+            toPlayData.lastProgramName = object.optString("programName");// 节目名
+            toPlayData.lastProgramUrl = object.optString("url");// 直播串流url
             toPlayData.videoType = booksType;
-            toPlayData.startPosition = object.optInt("curPosition");
-            toPlayData.datePoint = object.optInt("datePoint");
+            toPlayData.currentPlayTime = object.optInt("curPosition");
+            toPlayData.endWatchTime = object.optInt("datePoint");
             bundle.putSerializable("ToPlayData", toPlayData);
             intent.putExtras(bundle);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -815,24 +815,24 @@ public class MessageReceiver extends BroadcastReceiver {
             booksType = object.optString("videoType");
             if (booksType.equalsIgnoreCase("vod")) {// 点播
                 booksType = "vod";
-                toPlayData.pId = object.optString("pId");
+                toPlayData.programSetId = object.optString("pId");
             } else if (booksType.equalsIgnoreCase("watchtv")) {
 
                 booksType = "kandian_dianbo";
-                toPlayData.pId = object.optString("pId");
+                toPlayData.programSetId = object.optString("pId");
             } else {
                 if (booksType.equalsIgnoreCase("replay")) {// 回看
                     booksType = "channel_lookback";
                 } else if (booksType.equalsIgnoreCase("live")) {// 直播
                     booksType = "channel_zuixin";
                 }
-                toPlayData.channelId = object.optString("channelUuid");
-                toPlayData.programName = object.optString("programName");// 节目名
-                toPlayData.beginTime = object.optLong("startTime");
+                toPlayData.uuid = object.optString("channelUuid");
+                toPlayData.lastProgramName = object.optString("programName");// 节目名
+                toPlayData.startTime = object.optLong("startTime");
                 toPlayData.endTime = object.optLong("endTime");
             }
-            toPlayData.programId = object.optString("programId");
-            toPlayData.messageType = "collection";// 消息推送
+            toPlayData.lastProgramId = object.optString("programId");
+            toPlayData.enterType = "collection";// 消息推送
             toPlayData.videoType = booksType;
             bundle.putSerializable("ToPlayData", toPlayData);
             intent.putExtras(bundle);

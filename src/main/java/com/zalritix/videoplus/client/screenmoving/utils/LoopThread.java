@@ -63,5 +63,5 @@ public abstract class LoopThread extends Thread {
         Log.d(TAG, "run() end");
     }
 
-    public abstract void doWork();//需要在循环中做的工作
+    protected abstract void doWork();//需要在循环中做的工作
 }

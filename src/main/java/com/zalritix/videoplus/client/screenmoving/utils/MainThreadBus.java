@@ -6,7 +6,7 @@ import android.os.Looper;
 /**
  * 发消息到主线程的Bus
  */
-public final class MainThreadBus extends com.squareup.otto.b {
+public final class MainThreadBus extends com.squareup.otto.Bus {
     private static MainThreadBus instance;
     private Handler mainHandler;
 
@@ -25,7 +25,7 @@ public final class MainThreadBus extends com.squareup.otto.b {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                getInstance().c(event);
+                getInstance().post(event);
             }
         });
     }

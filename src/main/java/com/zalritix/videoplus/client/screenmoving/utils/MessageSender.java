@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 public class MessageSender {
     private static final String TAG = MessageSender.class.getSimpleName();
-    private static com.google.gson.d gson = new com.google.gson.d();
+    private static com.google.gson.Gson gson = new com.google.gson.Gson();
 
     private static long lastStamp;
 
@@ -57,24 +57,24 @@ public class MessageSender {
 
         switch (detailData.mVideoType) {
             case "vod":
-                map.put("content", detailData.mPlayerList.get(checkedIndex).name);
+                map.put("content", detailData.mPlayerList.get(checkedIndex).programName);
                 map.put("playerType", "onDemand");
                 map.put("action", "play");
                 map.put("programSeriesId", detailData.mId);
                 map.put("programId", detailData.mPlayerList.get(checkedIndex).programId);
                 break;
             case "kandian_dianbo":
-                map.put("content", detailData.mPlayerList.get(checkedIndex).name);
+                map.put("content", detailData.mPlayerList.get(checkedIndex).programName);
                 map.put("playerType", "watchTV");
                 map.put("action", "play");
                 map.put("liveTag", 3);
-                map.put("progName", detailData.mPlayerList.get(checkedIndex).name);
+                map.put("progName", detailData.mPlayerList.get(checkedIndex).programName);
                 map.put("assortId", detailData.mId);
                 map.put("catgId", detailData.mId);
                 map.put("programId", detailData.mPlayerList.get(checkedIndex).programId);
                 break;
             default:
-                String content = detailData.mPlayerList.get(checkedIndex).name;
+                String content = detailData.mPlayerList.get(checkedIndex).programName;
                 if (content.contains("：")) {
                     content = content.substring(content.indexOf("：") + 1);
                 }
@@ -86,7 +86,7 @@ public class MessageSender {
                 } else {
                     map.put("liveTag", 2);
                 }
-                map.put("uuId", detailData.mPlayerList.get(checkedIndex).uuid);
+                map.put("uuId", detailData.mPlayerList.get(checkedIndex).channelUuid);
                 map.put("progName", content);
                 map.put("programId", detailData.mPlayerList.get(checkedIndex).programId);
                 (map).put("startTime", detailData.mPlayerList.get(checkedIndex).startTime);
@@ -104,9 +104,9 @@ public class MessageSender {
             }
         }
         map.put("datePoint", currentPosition / 1000);
-        Log.d(TAG, "castscreen msg = " + gson.a(map));
+        Log.d(TAG, "castscreen msg = " + gson.toJson(map));
 
-        message.setBody(gson.a(map));
+        message.setBody(gson.toJson(map));
 
         XmppManager.getInstance().sendMessage(message);
         Log.d(TAG, "sendCastMessage() end");
@@ -239,8 +239,8 @@ public class MessageSender {
             }
             map.put("datePoint", currentPosition / 1000);
         }
-        Log.d(TAG, "castscreen control msg = " + gson.a(map));
-        message.setBody(gson.a(map));
+        Log.d(TAG, "castscreen control msg = " + gson.toJson(map));
+        message.setBody(gson.toJson(map));
         XmppManager.getInstance().sendMessage(message);
         Log.d(TAG, "sendCastMessage() end");
     }

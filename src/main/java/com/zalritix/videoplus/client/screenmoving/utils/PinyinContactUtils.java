@@ -16,8 +16,8 @@ public final class PinyinContactUtils {
         if (str != null) {
             net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat defaultFormat =
                     new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
-            defaultFormat.b = net.sourceforge.pinyin4j.format.a.b;
-            defaultFormat.c_3 = net.sourceforge.pinyin4j.format.c.b;
+            defaultFormat.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
+            defaultFormat.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
             try {
                 StringBuilder fiestLetter = new StringBuilder();
                 for (int i = 0; i < str.length(); i++) {
@@ -41,8 +41,8 @@ public final class PinyinContactUtils {
     public static String toPinyin(String inputString, String separator) {
         net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat
                 format = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
-        format.b = net.sourceforge.pinyin4j.format.a.b;
-        format.c_3 = net.sourceforge.pinyin4j.format.c.b;
+        format.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
         char[] input = inputString.toCharArray();
         String output = "";
         try {

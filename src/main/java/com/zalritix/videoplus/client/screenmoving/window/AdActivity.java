@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.tencent.bugly.crashreport.inner.InnerAPI;
 import com.zalritix.videoplus.client.jstp.R;
 import com.zalritix.videoplus.client.statistics.StatisticsUtils;
 
@@ -71,11 +70,11 @@ public class AdActivity extends FragmentActivity implements View.OnClickListener
      */
     private void jumpToTarget() {
         if (adType == 0) {
-            startActivity(new Intent(InnerAPI.context, MainActivity.class));
+            startActivity(new Intent(AdActivity.this, MainActivity.class));
         } else if (adType == 1) {
-            startActivity(new Intent(InnerAPI.context, LoginActivityWithChoice.class));
+            startActivity(new Intent(AdActivity.this, LoginActivityWithChoice.class));
         } else if (adType == 2) {
-            startActivity(new Intent(InnerAPI.context, GuiderActivity.class));
+            startActivity(new Intent(AdActivity.this, GuiderActivity.class));
         }
         handler.removeMessages(0);
         finish();

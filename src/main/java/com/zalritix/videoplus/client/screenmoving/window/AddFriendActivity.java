@@ -48,7 +48,7 @@ import com.zalritix.videoplus.client.screenmoving.entity.Friend;
 import com.zalritix.videoplus.client.screenmoving.receiver.ContentChangeObserver;
 import com.zalritix.videoplus.client.screenmoving.storage.Prefs;
 import com.zalritix.videoplus.client.screenmoving.utils.ActivityResult;
-import com.zalritix.videoplus.client.screenmoving.utils.AppUtils;
+import com.zalritix.videoplus.client.screenmoving.utils.CommonUtil;
 import com.zalritix.videoplus.client.screenmoving.utils.MainThreadBus;
 import com.zalritix.videoplus.client.screenmoving.utils.PermissionHelper;
 import com.zalritix.videoplus.client.screenmoving.utils.PinyinContactUtils;
@@ -796,13 +796,13 @@ public class AddFriendActivity extends ViewPlusActivity implements FriendRecomme
                 } else {
                     friendMaps.clear();
                 }
-                friendMaps = AppUtils.loadContacts(context2);
+                friendMaps = CommonUtil.loadContacts(context2);
 
-                boolean hasSim = AppUtils.hasSimContacts(context2);
+                boolean hasSim = CommonUtil.hasSimContacts(context2);
                 if (hasSim) {
                     // When SIM contacts exist, this replaces the phone contacts loaded just above
                     // rather than adding to them.
-                    friendMaps = AppUtils.getContactList();
+                    friendMaps = CommonUtil.getContactList();
                 }
                 MovingApi.uploadUserContacts2(AddFriendActivity.this, friendMaps);
                 Message msg = new Message();

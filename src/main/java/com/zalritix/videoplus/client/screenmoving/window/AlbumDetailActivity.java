@@ -37,7 +37,7 @@ import com.zalritix.upload.FileUploader;
 import com.zalritix.videoplus.client.jstp.R;
 import com.zalritix.videoplus.client.screenmoving.adapter.AlbumViewPager;
 import com.zalritix.videoplus.client.screenmoving.adapter.DeviceSelectAdapter;
-import com.zalritix.videoplus.client.screenmoving.api.FileAccess;
+import com.zalritix.videoplus.client.screenmoving.api.ServerLoader;
 import com.zalritix.videoplus.client.screenmoving.api.MovingApi;
 import com.zalritix.videoplus.client.screenmoving.base.ViewPlusActivity;
 import com.zalritix.videoplus.client.screenmoving.base.ViewPlusApplication;
@@ -785,8 +785,8 @@ public class AlbumDetailActivity extends ViewPlusActivity implements OnPageChang
         super.onActivityResult(requestCode, resultCode, data);
 
         // The stamp check makes sure this result belongs to the most recent cast request.
-        if (requestCode == AppConstants.castSuccessRequestCode
-                && resultCode == AppConstants.castSuccessResultCode) {
+        if (requestCode == AppConstants.requestCodeZ
+                && resultCode == AppConstants.requestCodeZZ) {
 
             Long stamp = data.getLongExtra("stamp", 0);
             if (stamp == lastStamp && !ignoreResult) {
@@ -801,8 +801,8 @@ public class AlbumDetailActivity extends ViewPlusActivity implements OnPageChang
             }
             ignoreResult = false;
         }
-        if (requestCode == AppConstants.castFailureRequestCode
-                && resultCode == AppConstants.castFailureResultCode) {
+        if (requestCode == AppConstants.requestCodeAA
+                && resultCode == AppConstants.requestCodeAAA) {
             Long stamp = data.getLongExtra("stamp", 0);
             if (stamp == lastStamp && !ignoreResult) {
                 dismissProgress();
@@ -1275,7 +1275,7 @@ public class AlbumDetailActivity extends ViewPlusActivity implements OnPageChang
                     downloadDir.mkdirs();
                 }
                 final File file = new File(downloadDir, name);
-                FileAccess.makeExecutable(file);
+                ServerLoader.makeExecutable(file);
                 manager.download(filePath, file.getAbsolutePath(), new DownloadManager.DownloadCallback() {
 
                     @Override

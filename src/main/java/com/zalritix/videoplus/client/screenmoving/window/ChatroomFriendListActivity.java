@@ -131,7 +131,7 @@ public class ChatroomFriendListActivity extends ViewPlusActivity {
     if (members.size() > 1) {
       exitButton.setVisibility(View.VISIBLE);
     }
-    FragmentTransaction ft = fragmentManager.beginTransaction();
+    FragmentTransaction ft = supportFragmentManager.beginTransaction();
     TitleFragment frFragment = new TitleFragment();
     Bundle bundle1 = new Bundle();
     bundle1.putInt("backImg", R.drawable.img_back_white);

@@ -35,7 +35,7 @@ public class CollectionActivity extends ViewPlusActivity implements CollectionFr
 
     private void initFragment(){
         Log.d(TAG9,"initFragment()------start");
-        FragmentTransaction transaction = fragmentManager
+        FragmentTransaction transaction = supportFragmentManager
                 .beginTransaction();
 
         contentFragment = new CollectionFragement();

@@ -21,7 +21,7 @@ public class DiscoverMoreActivity extends ViewPlusActivity {
 		super.initView2();
 		setContentView(R.layout.activity_discover_more);
 		contentLayout = (RelativeLayout) findViewById(R.id.activity_discover_more_relativelayout_content);
-		FragmentTransaction ft = fragmentManager.beginTransaction();
+		FragmentTransaction ft = supportFragmentManager.beginTransaction();
 		DiscoverMoreFragment detailsListFragment = new DiscoverMoreFragment();
 		ft.replace(R.id.activity_discover_more_relativelayout_content,
 				detailsListFragment);

@@ -43,7 +43,7 @@ public class DiscoverMoreSecondActivity extends ViewPlusActivity {
         });
         // Both fragments go into one transaction so the title and body appear together on the
         // single commit.
-        ft = fragmentManager.beginTransaction();
+        ft = supportFragmentManager.beginTransaction();
         DiscoverMoreSecondFragment secondFragment = new DiscoverMoreSecondFragment();
         Bundle secondBundle = new Bundle();
         secondBundle.putString("catgId", catgId);

@@ -29,7 +29,7 @@ public class DiscoverMoreZhiboActivity extends ViewPlusActivity {
         contentLayout = (RelativeLayout) findViewById(R.id.activity_discover_more_zhibo_relativelayout_content);
 
         // The body fragment gets no arguments; it takes its data from elsewhere.
-        ft = fragmentManager.beginTransaction();
+        ft = supportFragmentManager.beginTransaction();
         DiscoverMoreZhiboFragment zhiBoFragment = new DiscoverMoreZhiboFragment();
         ft.replace(R.id.activity_discover_more_zhibo_linearlayout_body, zhiBoFragment);
         TitleFragment titleFragment = new TitleFragment();

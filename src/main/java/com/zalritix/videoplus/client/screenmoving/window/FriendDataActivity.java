@@ -189,10 +189,10 @@ public class FriendDataActivity extends ViewPlusActivity {
      * nothing, so the lists keep whatever they showed before.
      */
     private void initData() {
-        MovingApi.getUserRecord(context, new MovingApi.ResultCallback() {
+        MovingApi.getUserRecord(context, new MovingApi.ResultCallback2() {
 
             @Override
-            public void onSuccess(final String result) {
+            public void onSuccess2(final String result) {
                 Log.d(TAG, "initData()------onSuccess()------start");
                 // The response must have code "0" before the "history" and "collection" objects
                 // are read.
@@ -253,7 +253,7 @@ public class FriendDataActivity extends ViewPlusActivity {
                                             "startWatchTime");
                                     coupu.endWatchTime = jarrCollect.optJSONObject(i).optLong(
                                             "endWatchTime");
-                                    coupu.dateLine = jarrCollect.optJSONObject(i).optLong(
+                                    coupu.dateline = jarrCollect.optJSONObject(i).optLong(
                                             "dateLine");
                                     coupu.businessType = jarrCollect.optJSONObject(i).optString(
                                             "businessType");
@@ -290,7 +290,7 @@ public class FriendDataActivity extends ViewPlusActivity {
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onFailure2(String msg) {
                 Message msg1 = new Message();
                 // the handler dispatches on arg1
                 msg1.arg1 = 1;
@@ -304,8 +304,8 @@ public class FriendDataActivity extends ViewPlusActivity {
      * fetched only when the friend's author type is 0.
      */
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initView2() {
+        super.initView2();
         setContentView(R.layout.activity_frienddata);
 
         currentUser = ScreenMovingCache.getInstance().getCurrUser();
@@ -442,17 +442,17 @@ public class FriendDataActivity extends ViewPlusActivity {
                         // Result codes 70 and 71 go to the handler. On success the handler
                         // finishes the screen with resultCodeFriendDeleted. The confirm button
                         // itself never dismisses the dialog.
-                        MovingApi.unfollowFriend(context, new MovingApi.ResultCallback() {
+                        MovingApi.unfollowFriend2(context, new MovingApi.ResultCallback2() {
 
                             @Override
-                            public void onSuccess(String result) {
+                            public void onSuccess2(String result) {
                                 Message msg = new Message();
                                 msg.arg1 = 70;
                                 handler.sendMessage(msg);
                             }
 
                             @Override
-                            public void onFailure(String msg) {
+                            public void onFailure2(String msg) {
                                 Message hmsg = new Message();
                                 hmsg.arg1 = 71;
                                 hmsg.obj = msg;
@@ -498,17 +498,17 @@ public class FriendDataActivity extends ViewPlusActivity {
                 // is not used. The new value is what gets sent, and it stays flipped even if the
                 // request fails.
                 authorAllowed = !authorAllowed;
-                MovingApi.updateAuthorType(context, new MovingApi.ResultCallback() {
+                MovingApi.updateAuthorType(context, new MovingApi.ResultCallback2() {
 
                     @Override
-                    public void onSuccess(String result) {
+                    public void onSuccess2(String result) {
                         Message msg = new Message();
                         msg.arg1 = 2;
                         handler.sendMessage(msg);
                     }
 
                     @Override
-                    public void onFailure(String msg) {
+                    public void onFailure2(String msg) {
                         Message msg1 = new Message();
                         msg1.arg1 = 3;
                         msg1.obj = msg;
@@ -662,7 +662,7 @@ public class FriendDataActivity extends ViewPlusActivity {
                 switch (msg.arg1) {
                     case 70: // 删除好友成功
                         Toast.makeText(context, "删除好友成功", Toast.LENGTH_SHORT).show();
-                        setResult(AppConstants.resultCodeFriendDeleted);
+                        setResult(AppConstants.resultCodeW);
                         FriendDataActivity.this.finish();
                         break;
                     case 71: // 删除好友失败
@@ -803,7 +803,7 @@ public class FriendDataActivity extends ViewPlusActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == AppConstants.requestCodeRemark && resultCode == AppConstants.resultCodeRemark) {
+        if (requestCode == AppConstants.requestCodeRemark && resultCode == AppConstants.requestCodeEE) {
             Bundle bundle1 = data.getExtras();
             // Replaces the Friend with the returned copy so that the remark and name shown here
             // stay current.

@@ -77,7 +77,7 @@ public class FriendInfoActivity extends ViewPlusActivity {
 
         // Requires a "contact" extra holding a MessageEntity; without it this line throws.
         contact = (MessageEntity) getIntent().getExtras().get("contact");
-        ImageLoader.getInstance().displayImage(contact.iconUrl, headIcon, new ImageLoadingListener() {
+        ImageLoader.getInstance().displayImage(contact.avatarUrl, headIcon, new ImageLoadingListener() {
             @SuppressWarnings("deprecation")
             @Override
             public void onLoadingStarted(String imageUri, View view) {
@@ -113,7 +113,7 @@ public class FriendInfoActivity extends ViewPlusActivity {
 
         nicknameView.setText(contact.nickName);
         // Mask the middle digits of the phone number
-        String phoneID = contact.phoneNumber;
+        String phoneID = contact.fromPhone;
         StringBuilder sb = new StringBuilder(phoneID);
         // Needs at least 7 characters: for "13812345678" this yields "138****5678"; a shorter or
         // null number throws here.

@@ -92,14 +92,14 @@ public class FriendListActivity extends ViewPlusActivity implements FriendListAd
     Context context = this;
 
     @Override
-    protected final void initView() {
+    protected final void initView2() {
 
-        super.initView();
+        super.initView2();
         setContentView(R.layout.activity_friend_list);
 
         // Resetting the "friendList" long before refreshFriends is repeated on pull-to-refresh and
         // on activity results; each full refresh here begins with it.
-        Prefs.putLong("friendList", 0L);
+        Prefs.putLong2("friendList", 0L);
         title = (TextView) findViewById(R.id.text_title);
         title.setText(getString(R.string.friend_list));
         backView = (ImageView) findViewById(R.id.img_back);
@@ -149,7 +149,7 @@ public class FriendListActivity extends ViewPlusActivity implements FriendListAd
                     swipeRefreshLayout.setRefreshing(false);
                 } else {
                     swipeRefreshLayout.setRefreshing(true);
-                    Prefs.putLong("friendList", 0L);
+                    Prefs.putLong2("friendList", 0L);
                     refreshFriends();
                 }
             }
@@ -470,7 +470,7 @@ public class FriendListActivity extends ViewPlusActivity implements FriendListAd
         // list, even when the screen was only closed with back.
         if (requestCode == AppConstants.requestCodeWW || resultCode == AppConstants.resultCodeW) {
             friends.clear();
-            Prefs.putLong("friendList", 0L);
+            Prefs.putLong2("friendList", 0L);
             refreshFriends();
         }
 

@@ -22,8 +22,8 @@ public class GuiderActivity extends ViewPlusActivity {
 
 
     @Override
-    protected final void initView() {
-        super.initView();
+    protected final void initView2() {
+        super.initView2();
         setContentView(R.layout.activity_guider);
         contentLayout = (RelativeLayout) findViewById(R.id.activity_guider_relativelayout_content);
 

@@ -27,8 +27,8 @@ public class GuiderHelpActivity extends ViewPlusActivity {
     Context context = this;
 
     @Override
-    protected final void initView() {
-        super.initView();
+    protected final void initView2() {
+        super.initView2();
         setContentView(R.layout.activity_guider_help_layout);
         titleView = (TextView) findViewById(R.id.text_title);
         titleView.setText("帮助");

@@ -174,7 +174,7 @@ public class LocalCastScreenActivity extends ViewPlusActivity
         Log.d(TAG, "initData() end");
 
         Log.d(TAG, "initFragments() start");
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
 
         // 投屏Activity中使用的标题栏Fragment的创建及加载
         titleFragment = new TitleFragment();
@@ -218,7 +218,7 @@ public class LocalCastScreenActivity extends ViewPlusActivity
 
     @Override
     public final void openFragment(String title, Fragment fragment) {
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
         titleFragment.setTitle(title);
         Bundle bundle = fragment.getArguments();
         if (bundle == null) {

@@ -24,7 +24,7 @@ public class LoginActivityWithChoice extends ViewPlusActivity {
         setContentView(R.layout.activity_login);
         contentLayout = (RelativeLayout) findViewById(R.id.activity_login_relativelayout_content);
 
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
         // 用户登录Fragment
         LoginFragmentTry loginFragment = new LoginFragmentTry();
         fragmentTransaction.add(R.id.activity_login_relativelayout_content, loginFragment);

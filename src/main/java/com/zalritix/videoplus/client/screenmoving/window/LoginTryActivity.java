@@ -25,7 +25,7 @@ public class LoginTryActivity extends ViewPlusActivity {
         setContentView(R.layout.activity_login);
         contentLayout = (RelativeLayout) findViewById(R.id.activity_login_relativelayout_content);
 
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
         // 用户登录Fragment
         LoginFragmentTry loginFragment = new LoginFragmentTry();
         Bundle bundle = new Bundle();

@@ -120,7 +120,7 @@ public class MIconSettingActivity extends ViewPlusActivity {
                         handler8.sendMessage(msg);
                     }
                 } else {
-                    MovingApi.uploadFaceImg(activityContext,new ResultCallback2() {
+                    MovingApi.upLoadFaceIMG2(activityContext,new ResultCallback2() {
                         
                         @Override
                         public void onSuccess2(String obj) {

@@ -27,6 +27,7 @@ import com.squareup.otto.Subscribe;
 import com.zalritix.videoplus.client.jstp.R;
 import com.zalritix.videoplus.client.screenmoving.api.ApiUrls;
 import com.zalritix.videoplus.client.screenmoving.api.MovingApi;
+import com.zalritix.videoplus.client.screenmoving.utils.NetworkUtils;
 import com.zalritix.videoplus.client.screenmoving.api.UpgradeChecker;
 import com.zalritix.videoplus.client.screenmoving.base.ViewPlusActivity;
 import com.zalritix.videoplus.client.screenmoving.base.ViewPlusApplication;
@@ -154,7 +155,7 @@ public class MainActivity extends ViewPlusActivity implements View.OnClickListen
         MainThreadBus.getInstance().register(busListener);
 
         setContentView(R.layout.activity_main);
-        Prefs.putString("viewplus_pref", getResources().getString(garletro.link.core.R.string.app_name));
+        Prefs.putString2("viewplus_pref", getResources().getString(garletro.link.core.R.string.app_name));
 
         View mWatchListLayout = findViewById(R.id.watchList_layout);
         View mDiscoverLayout = findViewById(R.id.mDiscover_layout);
@@ -385,7 +386,7 @@ public class MainActivity extends ViewPlusActivity implements View.OnClickListen
                     Toast.makeText(this, getResources().getString(R.string.tianjian_friend_succuss), Toast.LENGTH_SHORT).show();
                     // Resetting this stored value to 0 appears to make the friend list load again
                     // when it opens.
-                    Prefs.putLong("friendList", 0);
+                    Prefs.putLong2("friendList", 0);
                     startActivity(new Intent(this, FriendListActivity.class));
                     break;
 
@@ -410,7 +411,7 @@ public class MainActivity extends ViewPlusActivity implements View.OnClickListen
                         toast.show();
                     }
                     // Resetting this stored value to 0 appears to make the device list load again.
-                    Prefs.putLong("devices", 0);
+                    Prefs.putLong2("devices", 0);
                     break;
 
                 case 61:
@@ -470,7 +471,7 @@ public class MainActivity extends ViewPlusActivity implements View.OnClickListen
                     if (MsConnectManager.getMsManager() != null && MsConnectManager.mcStarted) {
                         Log.i(TAG, "MainApplication.getmMsManager() != null");
 
-                        if (MovingApi.isNetworkAvailable(context)) {
+                        if (NetworkUtils.isNetworkAvailable(context)) {
                             // The request blocks, so it runs on a new thread. The result is passed
                             // to handler: a JSON code of 0 sends 60, and any other code sends 61.
                             // A blank reply or a reply that cannot be parsed sends nothing, so no

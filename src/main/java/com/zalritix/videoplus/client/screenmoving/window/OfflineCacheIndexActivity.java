@@ -52,7 +52,7 @@ public class OfflineCacheIndexActivity extends ViewPlusActivity implements
             for (int i = 0; i < programCaches.size(); i++) {
                 for (int j = 0; j < epgDetail.mPlayerList.size(); j++) {
                     if (programCaches.get(i).getProgramId()
-                            .equals(epgDetail.mPlayerList.get(j).a)) {
+                            .equals(epgDetail.mPlayerList.get(j).programId)) {
                         // The inner loop breaks right after removal, so the shifted index j is
                         // never read again. This keeps the in-place remove from skipping an
                         // element.
@@ -89,7 +89,7 @@ public class OfflineCacheIndexActivity extends ViewPlusActivity implements
     private void initFragments(boolean hasData, String entrance) {
         Log.d(TAG, "initFragments() start");
 
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
 
         titleFragment = new TitleFragment();
         Bundle titleBundle = new Bundle();
@@ -139,7 +139,7 @@ public class OfflineCacheIndexActivity extends ViewPlusActivity implements
 
     @Override
     public final void onCacheMore(EpgDetailData epgDetail) {
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         // This needs the title fragment's view to exist already, since rightText is read directly.
         // It hides the right action while the "more" list is shown.
         titleFragment.rightText.setVisibility(View.GONE);
@@ -157,7 +157,7 @@ public class OfflineCacheIndexActivity extends ViewPlusActivity implements
 
     @Override
     public final void onCacheMore(EpgDetailData epgDetail, int totalCacheSpace) {
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         titleFragment.rightText.setVisibility(View.GONE);
         OfflineCacheMoreFragment offlineCacheMoreFragment = new OfflineCacheMoreFragment();
         Bundle bundle = new Bundle();

@@ -45,7 +45,7 @@ public class OfflineCacheMoreActivity extends ViewPlusActivity {
     private void initFragments() {
         Log.d(TAG, "initFragments() start");
 
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
 
         TitleFragment titleFragment = new TitleFragment();
         Bundle titleBundle = new Bundle();

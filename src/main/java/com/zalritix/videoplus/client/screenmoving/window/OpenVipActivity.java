@@ -105,7 +105,7 @@ public class OpenVipActivity extends ViewPlusActivity {
         titleBundle.putString("right", resources.getText(R.string.delete_btn).toString());
         titleBundle.putBoolean("showRight", false);
         titleFragment.setArguments(titleBundle);
-        fragmentManager.beginTransaction()
+        supportFragmentManager.beginTransaction()
                 .replace(R.id.fragment_vip_operate_title, titleFragment).commit();
         Log.d(TAG, "initFragment() end");
 

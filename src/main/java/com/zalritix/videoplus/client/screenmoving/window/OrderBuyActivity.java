@@ -135,7 +135,7 @@ public class OrderBuyActivity extends ViewPlusActivity implements
 					if (selectedProduct.ticket == null) {
 						params.put("payCode", "");
 					} else {
-						params.put("payCode", selectedProduct.ticket.code);
+						params.put("payCode", selectedProduct.ticket.ticketNo);
 					}
 					params.put("payType", "ETICKET");
 					// No order was created on this path, so there is no sequence id to send yet.
@@ -402,7 +402,7 @@ public class OrderBuyActivity extends ViewPlusActivity implements
 							.formatPrice(data.payPrice));
 				} else {
 					this.ticketText.setText("已使用优惠券：¥"
-							+ CommonUtil.formatPrice(selectedProduct.ticket.amount));
+							+ CommonUtil.formatPrice(selectedProduct.ticket.price));
 					// A ticket on the sole product zeroes the total, which routes the pay button
 					// to the e-ticket path.
 					this.totalMoney.setText("0.00");
@@ -424,7 +424,7 @@ public class OrderBuyActivity extends ViewPlusActivity implements
 						} else {
 							ticketText.setText("已使用优惠券：¥"
 									+ CommonUtil
-											.formatPrice(selectedProduct.ticket.amount));
+											.formatPrice(selectedProduct.ticket.price));
 						}
 					}
 				}

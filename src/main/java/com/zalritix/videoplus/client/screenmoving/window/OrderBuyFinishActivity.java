@@ -187,7 +187,7 @@ public class OrderBuyFinishActivity extends ViewPlusActivity implements
                             // its window. Otherwise the loop moves on to the next content, so a
                             // live item outside its window never selects anything.
                             if (currentTime > startTime && currentTime < endTime) {
-                                data.uuid = mContentItem.contentInfo.uuid;
+                                data.uuid = mContentItem.contentInfo.channelUuid;
                                 data.programSetId = mContentItem.contentInfo.programSetId;
                                 data.videoType = "channel_zuixin";
                                 data.lastProgramName = mContentItem.contentInfo.programName;
@@ -200,7 +200,7 @@ public class OrderBuyFinishActivity extends ViewPlusActivity implements
                             long startTime = Long.valueOf(mContentItem.contentInfo.startTime);
                             long endTime = Long.valueOf(mContentItem.contentInfo.endTime);
 
-                            data.uuid = mContentItem.contentInfo.uuid;
+                            data.uuid = mContentItem.contentInfo.channelUuid;
                             data.programSetId = mContentItem.contentInfo.programSetId;
                             data.videoType = "channel_lookback";
                             data.lastProgramName = mContentItem.contentInfo.programName;
@@ -244,14 +244,14 @@ public class OrderBuyFinishActivity extends ViewPlusActivity implements
         // the screen that listens for the order result hears about it whichever way the user
         // leaves.
         MainThreadBus.getInstance().postOnMainThread(
-                new ActivityResult(AppConstants.orderRequestCode, AppConstants.orderResultCode, null));
+                new ActivityResult(AppConstants.payRequestCode, AppConstants.payResultCode, null));
         finish();
     }
 
     @Override
     public void onBackPressed() {
         MainThreadBus.getInstance().postOnMainThread(
-                new ActivityResult(AppConstants.orderRequestCode, AppConstants.orderResultCode, null));
+                new ActivityResult(AppConstants.payRequestCode, AppConstants.payResultCode, null));
         finish();
     }
 
@@ -297,16 +297,16 @@ public class OrderBuyFinishActivity extends ViewPlusActivity implements
                 map.put("startTime", String.valueOf(toPlayData.startTime));
                 map.put("endTime", String.valueOf(toPlayData.endTime));
                 map.put("isPlayOver", "0");
-                MovingApi.getChannelXuanji2(this, new MovingApi.ResultCallback2() {
+                MovingApi.getMediaplayerRecommendProgram2(this, new MovingApi.ResultCallback2() {
 
                     @Override
-                    public void onFailure(String ex) {
+                    public void onFailure2(String ex) {
                         Log.e(TAG, "error result = " + ex);
                         handler.sendEmptyMessage(108);
                     }
 
                     @Override
-                    public void onSuccess(String result) { // 获取推荐内容的列表
+                    public void onSuccess2(String result) { // 获取推荐内容的列表
                         try {
                             JSONObject content = new JSONObject(result);
                             // A response without "resultList" still sends 108, so the section is
@@ -333,13 +333,13 @@ public class OrderBuyFinishActivity extends ViewPlusActivity implements
                 MovingApi.getVodRecommendProgram2(this, new MovingApi.ResultCallback2() {
 
                     @Override
-                    public void onFailure(String ex) {
+                    public void onFailure2(String ex) {
                         Log.e(TAG, "error result = " + ex);
                         handler.sendEmptyMessage(108);
                     }
 
                     @Override
-                    public void onSuccess(String result) { // 获取推荐内容的列表
+                    public void onSuccess2(String result) { // 获取推荐内容的列表
                         try {
                             JSONObject content = new JSONObject(result);
                             JSONArray rArray = content.optJSONArray("resultList");
@@ -367,13 +367,13 @@ public class OrderBuyFinishActivity extends ViewPlusActivity implements
         MovingApi.vipAuthentic2(this, new MovingApi.ResultCallback2() {
 
             @Override
-            public void onFailure(String ex) {
+            public void onFailure2(String ex) {
                 Log.d(TAG, "vipAuthentic error:" + ex);
                 ScreenMovingCache.getInstance().currentUser.setVip(false);
             }
 
             @Override
-            public void onSuccess(String result) {
+            public void onSuccess2(String result) {
                 Log.d(TAG, "vipAuthentic success:" + result);
                 try {
                     JSONObject json = new JSONObject(result);

@@ -74,8 +74,8 @@ public class OrderDetailActivity extends ViewPlusActivity {
     private String merchantCode;
     
     @Override
-    protected final void initView() {
-        super.initView();
+    protected final void initView2() {
+        super.initView2();
         // Registered here and unregistered in onDestroy; results that come through the bus are
         // sent on to onActivityResult.
         MainThreadBus.getInstance().register(busListener);
@@ -173,9 +173,9 @@ public class OrderDetailActivity extends ViewPlusActivity {
                         // products are not sent along a second time.
                         productList.clear();
                         final OrderParamsData orderParams = OrderParamsControl.buildOrderParams(contentId);
-                        MovingApi.authenticateMovie(OrderDetailActivity.this, new MovingApi.ResultCallback() {
+                        MovingApi.authenticateMovie(OrderDetailActivity.this, new MovingApi.ResultCallback2() {
                             @Override
-                            public void onSuccess(String result) {
+                            public void onSuccess2(String result) {
                                 Log.d(TAG, "movieAuthentic success:" + result);
                                 try {
                                     JSONObject resultObj = new JSONObject(result);
@@ -208,7 +208,7 @@ public class OrderDetailActivity extends ViewPlusActivity {
                             }
                             
                             @Override
-                            public void onFailure(String error) {
+                            public void onFailure2(String error) {
                                 Log.d(TAG, "movieAuthentic error:" + error);
                                 handler.sendEmptyMessage(135);
                             }
@@ -244,9 +244,9 @@ public class OrderDetailActivity extends ViewPlusActivity {
         AnimationDrawable drawable = (AnimationDrawable) loadingImageView.getBackground();
         drawable.start();
         loadingTextView.setText(R.string.catg_refreshing);
-        MovingApi.queryOrderDetails(OrderDetailActivity.this, new MovingApi.ResultCallback() {
+        MovingApi.queryOrderDetails2(OrderDetailActivity.this, new MovingApi.ResultCallback2() {
             @Override
-            public void onSuccess(String result) {
+            public void onSuccess2(String result) {
                 Log.d(TAG, "queryOrderDetails success:" + result);
                 try {
                     JSONObject resultObj = new JSONObject(result);
@@ -271,7 +271,7 @@ public class OrderDetailActivity extends ViewPlusActivity {
             }
             
             @Override
-            public void onFailure(String error) {
+            public void onFailure2(String error) {
                 Log.d(TAG, "queryOrderDetails error:" + error);
                 // The error text is attached so the handler can tell a network failure apart from
                 // other failures.

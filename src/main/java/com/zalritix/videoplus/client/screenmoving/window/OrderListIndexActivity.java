@@ -117,9 +117,9 @@ public class OrderListIndexActivity extends ViewPlusActivity
 	}
 
 	@Override
-	protected final void initView() {
+	protected final void initView2() {
 
-		super.initView();
+		super.initView2();
 		
 		// Registered here and unregistered in onDestroy, so bus events only reach a live activity.
 		MainThreadBus.getInstance().register(eventSubscriber);
@@ -239,9 +239,9 @@ public class OrderListIndexActivity extends ViewPlusActivity
 							dialog.dismiss();
 							// The result comes back through messageHandler as 129 (deleted) or 130
 							// (failed). Unparseable JSON also counts as a failure.
-							MovingApi.deleteOrders(OrderListIndexActivity.this, new MovingApi.ResultCallback() {
+							MovingApi.deleteOrders(OrderListIndexActivity.this, new MovingApi.ResultCallback2() {
 								@Override
-								public void onSuccess(String response) {
+								public void onSuccess2(String response) {
 									Log.d(TAG, "deleteOrders success:" + response);
 									try {
 										JSONObject object = new JSONObject(response);
@@ -259,7 +259,7 @@ public class OrderListIndexActivity extends ViewPlusActivity
 								}
 
 								@Override
-								public void onFailure(String errorMsg) {
+								public void onFailure2(String errorMsg) {
 									Log.d(TAG, "deleteOrders error:" + errorMsg);
 									messageHandler.sendEmptyMessage(130);
 								}
@@ -528,9 +528,9 @@ public class OrderListIndexActivity extends ViewPlusActivity
 		anim.start();
 		loadingText.setText(R.string.catg_refreshing);
 
-		MovingApi.queryOrderList(this, new MovingApi.ResultCallback() {
+		MovingApi.queryOrderList2(this, new MovingApi.ResultCallback2() {
 			@Override
-			public void onSuccess(String response) {
+			public void onSuccess2(String response) {
 				Log.d(TAG, "queryOrderList success:" + response);
 				try {
 					JSONObject object = new JSONObject(response);
@@ -553,7 +553,7 @@ public class OrderListIndexActivity extends ViewPlusActivity
 			}
 
 			@Override
-			public void onFailure(String errorMsg) {
+			public void onFailure2(String errorMsg) {
 				Log.d(TAG, "queryOrderList error:" + errorMsg);
 				// The error text rides in obj so that message 126 can tell a network problem from
 				// other failures.

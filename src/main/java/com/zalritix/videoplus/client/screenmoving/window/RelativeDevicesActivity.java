@@ -31,7 +31,7 @@ import com.elvatro.framework.http.HttpCallback;
 import com.squareup.otto.Subscribe;
 import com.zalritix.videoplus.client.jstp.R;
 import com.zalritix.videoplus.client.screenmoving.adapter.DevicesAdapter;
-import com.zalritix.videoplus.client.screenmoving.api.MovingApi;
+import com.zalritix.videoplus.client.screenmoving.utils.NetworkUtils;
 import com.zalritix.videoplus.client.screenmoving.base.ViewPlusActivity;
 import com.zalritix.videoplus.client.screenmoving.base.ViewPlusApplication;
 import com.zalritix.videoplus.client.screenmoving.cache.ScreenMovingCache;
@@ -589,7 +589,7 @@ public class RelativeDevicesActivity extends ViewPlusActivity implements Devices
 					// A relation can be added only when the manager exists and has started.
 					if (MsConnectManager.getMsManager() != null && MsConnectManager.mcStarted) {
 						Log.i(TAG, "MainApplication.getmMsManager() != null");
-						if (MovingApi.isNetworkAvailable(context)) {
+						if (NetworkUtils.isNetworkAvailable(context)) {
 							
 							showLoadingDialog();
 							

@@ -136,10 +136,10 @@ public class SettingNickNameActivity
               // This keeps the name for the arg1 114 branch, which reads this field instead of the
               // message.
               SettingNickNameActivity.this.pendingNickName = str;
-              MovingApi.setNickName(SettingNickNameActivity.this.context, new MovingApi.ResultCallback()
+              MovingApi.setNickName(SettingNickNameActivity.this.context, new MovingApi.ResultCallback2()
               {
                   @Override
-                  public final void onSuccess(String paramAnonymous2String)
+                  public final void onSuccess2(String paramAnonymous2String)
                 {
                   Message localMessage = new Message();
                   // arg1 picks the handler branch: 57 means the server accepted the name.
@@ -151,7 +151,7 @@ public class SettingNickNameActivity
                 }
 
                   @Override
-                  public final void onFailure(String paramAnonymous2String)
+                  public final void onFailure2(String paramAnonymous2String)
                 {
                   Message localMessage = new Message();
                   // 58 carries the failure text in obj. The handler shows a toast only when that
@@ -248,10 +248,10 @@ public class SettingNickNameActivity
             // The in-memory user gets the new name before refreshing, so the later vCard and
             // MsManager updates use it.
             SettingNickNameActivity.this.user.setNickName((String)paramMessage.obj);
-                MovingApi.getUserInfo(SettingNickNameActivity.this, new MovingApi.ResultCallback()
+                MovingApi.getUserInfo2(SettingNickNameActivity.this, new MovingApi.ResultCallback2()
             {
                 @Override
-                public final void onSuccess(String paramAnonymousString)
+                public final void onSuccess2(String paramAnonymousString)
               {
                 Message localMessage = new Message();
                 localMessage.arg1 = 59;
@@ -259,7 +259,7 @@ public class SettingNickNameActivity
               }
 
                 @Override
-                public final void onFailure(String paramAnonymousString)
+                public final void onFailure2(String paramAnonymousString)
               {
                 Toast.makeText(SettingNickNameActivity.this.context, paramAnonymousString, Toast.LENGTH_SHORT).show();
               }

@@ -26,9 +26,9 @@ import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.exception.WeiboException;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.zalritix.videoplus.client.jstp.R;
 import com.zalritix.videoplus.client.screenmoving.api.ApiUrls;
 import com.zalritix.videoplus.client.screenmoving.api.MovingApi;
@@ -135,7 +135,7 @@ public class ShareBordTimeActivity extends ViewPlusActivityTitle {
 							AuthInfo mAuthInfo =
 									new AuthInfo(sbta, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
 											"");
-							Oauth2AccessToken accessToken = TokenStore.getAccessToken(sbta.getApplicationContext());
+							Oauth2AccessToken accessToken = TokenStore.getToken(sbta.getApplicationContext());
 							String token = "";
 							if (accessToken != null) {
 								token = accessToken.getToken();
@@ -151,7 +151,7 @@ public class ShareBordTimeActivity extends ViewPlusActivityTitle {
 										@Override
 										public void onComplete(Bundle bundle) {
 											Oauth2AccessToken newToken = Oauth2AccessToken.parseAccessToken(bundle);
-											TokenStore.saveAccessToken(sbta.getApplicationContext(), newToken);
+											TokenStore.saveToken(sbta.getApplicationContext(), newToken);
 											Toast.makeText(sbta.getApplicationContext(),
 													"onAuthorizeComplete token = " + newToken.getToken(),
 													Toast.LENGTH_SHORT).show();

@@ -30,11 +30,10 @@ import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.exception.WeiboException;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXVideoObject;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.zalritix.file.FileMd5Utils;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXVideoObject;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.zalritix.videoplus.client.jstp.R;
 import com.zalritix.videoplus.client.screenmoving.api.MovingApi;
 import com.zalritix.videoplus.client.screenmoving.base.ViewPlusActivityTitle;
@@ -862,6 +861,6 @@ public class ShareBordTimePictureActivity extends ViewPlusActivityTitle {
      * The decoded value may be null, and shareContent handles that case.
      */
     public final void shareEncoded(String type, String fileEncoded) {
-        shareContent(type, FileMd5Utils.decodeId(fileEncoded));
+        shareContent(type, CommonUtil.getFileMd5(new File(fileEncoded)));
     }
 }

@@ -20,7 +20,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zalritix.utils.FileMd5Utils;
 import com.zalritix.videoplus.client.jstp.R;
 import com.zalritix.videoplus.client.screenmoving.adapter.FriendGridAdapter;
 import com.zalritix.videoplus.client.screenmoving.api.MovingApi;
@@ -203,7 +202,7 @@ public class ShareLocalFileActivity extends ViewPlusActivity {
 							@Override
 							public void run() {
 								ScreenMovingCache.getInstance().getCurrUserId();
-								String md5=FileMd5Utils.getFileMd5(localPath);
+								String md5=CommonUtil.getFileMd5(new java.io.File(localPath));
 								if(!TextUtils.isEmpty(md5)){
 									sendShare(ShareLocalFileActivity.this.selectedFriends, md5);
 								}else{
@@ -225,8 +224,8 @@ public class ShareLocalFileActivity extends ViewPlusActivity {
 							@Override
 							public void run() {
 								ScreenMovingCache.getInstance().getCurrUserId();
-								String videoMd5=FileMd5Utils.getFileMd5(localPath);  
-								String   caridMd5=FileMd5Utils.getFileMd5(cardImagePath);
+								String videoMd5=CommonUtil.getFileMd5(new java.io.File(localPath));  
+								String   caridMd5=CommonUtil.getFileMd5(new java.io.File(cardImagePath));
 								
 									// The share goes out if either hash is non-empty, so one of
 									// the two values may be empty in the message.

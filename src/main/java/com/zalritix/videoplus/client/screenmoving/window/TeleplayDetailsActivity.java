@@ -805,7 +805,7 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 			if (chatPublicFragment != null) {
 				ChatPublicFragment fragment = chatPublicFragment;
 				try {
-					jsonMsg.put("from", CommonUtil.getDisplayName(
+					jsonMsg.put("from", CommonUtil.maskPhoneNo(
 							jsonMsg.getString("from"),
 							jsonMsg.getString("fromphone")));
 				} catch (JSONException e) {
@@ -1665,9 +1665,9 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 		// mPlayerList.
 		if (fragment.videoType.contains("channel_")) {
 			fragment.titleView.setText(fragment.epgDetail.mPlayerList
-					.get(episodeIndex).playTime
+					.get(episodeIndex).startTime
 					+ "："
-					+ fragment.epgDetail.mPlayerList.get(episodeIndex).name);
+					+ fragment.epgDetail.mPlayerList.get(episodeIndex).programName);
 		}
 	}
 
@@ -1745,7 +1745,7 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 			// 1, reads "0人".
 			ChatFragment.chatMembers.clear();
 			MemberData member = new MemberData();
-			member.icon = "2130837906";
+			member.memberAvatar = "2130837906";
 			ChatFragment.chatMembers.add(member);
 			fragment.initRoom();
 			if (!videoType.equals("channel_zuixin")) {

@@ -282,7 +282,7 @@ public class MultiScreenController {
                 mirror.mVideoSocketMode = this.videoSocketMode;
             }
 
-            String sendStr = gson.a(mirror).toString();
+            String sendStr = gson.toJson(mirror).toString();
             Log.e("MultiScreenController", "sendStr<" + sendStr + "> data leng is : " + sendStr.getBytes().length);
             if (this.controlClient != null) {
                 this.controlClient.sendCommand(EventPacket.getMirrorBytes(20000, sendStr.getBytes()));
@@ -314,7 +314,7 @@ public class MultiScreenController {
         mirror.mAudioPort = 52346;
         mirror.mAudioSocketMode = this.audioSocketMode;
 
-        String sendStr = gson.a(mirror).toString();
+        String sendStr = gson.toJson(mirror).toString();
         Log.e("MultiScreenController", "sendStr<" + sendStr + ">");
         if(this.controlClient!=null) {
             this.controlClient.sendCommand(EventPacket.getMirrorBytes(20100, sendStr.getBytes()));
@@ -571,7 +571,7 @@ public class MultiScreenController {
 
     public void sendDragsByUDP(DragEvents dragEvents) {
         if (this.controlClient != null && gson != null) {
-            String sendStr = gson.a(dragEvents).toString();
+            String sendStr = gson.toJson(dragEvents).toString();
             this.controlClient.sendEvent(EventPacket.getKeyEventsBytes(20051, sendStr.getBytes()));
         } else {
             Log.i("MultiScreenController", "Send dragevents fails");

@@ -1,0 +1,7 @@
+// Stand-in for an ExoMedia listener, as the app calls it; EMVideoView (ui.widget) calls it.
+package com.devbrackets.android.exomedia.listener;
+
+public interface OnErrorListener {
+    /** Returns true when the error was handled. */
+    boolean onError();
+}

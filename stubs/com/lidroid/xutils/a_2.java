@@ -1,0 +1,135 @@
+// Small replacement of xUtils' BitmapUtils for this app, under the shrunk name AlbumViewPager uses:
+// a(view, uri, callback) loads an image from an http(s) URL, a file:// URI or a file path off the
+// main thread and hands the bitmap (or the failure) to the callback on the main thread. a() turns on
+// a memory cache of decoded bitmaps, b() a disk cache of downloaded images, a(Bitmap.Config) sets
+// the pixel format bitmaps are decoded with.
+package com.lidroid.xutils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.LruCache;
+import android.view.View;
+
+import com.lidroid.xutils.bitmap.c_2;
+import com.lidroid.xutils.bitmap.callback.c;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.security.MessageDigest;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class a_2 {
+
+    private static final ExecutorService LOADER = Executors.newFixedThreadPool(3);
+
+    private final Context context;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final c_2 displayConfig = new c_2();
+    private LruCache<String, Bitmap> memoryCache;
+    private File diskCacheDir;
+
+    public a_2(Context context) {
+        this.context = context;
+    }
+
+    public void a() {
+        memoryCache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
+            @Override
+            protected int sizeOf(String key, Bitmap bitmap) {
+                return bitmap.getByteCount();
+            }
+        };
+    }
+
+    public void b() {
+        diskCacheDir = new File(context.getCacheDir(), "xBitmapCache");
+    }
+
+    public void a(Bitmap.Config config) {
+        displayConfig.a = config;
+    }
+
+    public void a(final View container, final String uri, final c callback) {
+        Bitmap cached = memoryCache == null || uri == null ? null : memoryCache.get(uri);
+        if (cached != null) {
+            callback.a(container, cached, displayConfig);
+            return;
+        }
+        LOADER.execute(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap bitmap = null;
+                try {
+                    byte[] data = load(uri);
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inPreferredConfig = displayConfig.a;
+                    bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
+                } catch (Exception e) {
+                    com.lidroid.xutils.a.d.a(e.getMessage(), e);
+                }
+                final Bitmap loaded = bitmap;
+                if (loaded != null && memoryCache != null) {
+                    memoryCache.put(uri, loaded);
+                }
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (loaded != null) {
+                            callback.a(container, loaded, displayConfig);
+                        } else {
+                            callback.a(container, uri, null);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    private byte[] load(String uri) throws Exception {
+        if (!uri.startsWith("http://") && !uri.startsWith("https://")) {
+            return read(new FileInputStream(uri.startsWith("file://") ? uri.substring(7) : uri));
+        }
+        File cacheFile = null;
+        if (diskCacheDir != null) {
+            StringBuilder name = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(uri.getBytes("UTF-8"))) {
+                name.append(String.format("%02x", b));
+            }
+            cacheFile = new File(diskCacheDir, name.toString());
+            if (cacheFile.isFile()) {
+                return read(new FileInputStream(cacheFile));
+            }
+        }
+        byte[] data = read(new URL(uri).openStream());
+        if (cacheFile != null && (diskCacheDir.isDirectory() || diskCacheDir.mkdirs())) {
+            FileOutputStream out = new FileOutputStream(cacheFile);
+            try {
+                out.write(data);
+            } finally {
+                out.close();
+            }
+        }
+        return data;
+    }
+
+    private static byte[] read(InputStream in) throws Exception {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        } finally {
+            in.close();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+// Small replacement of xUtils' LogUtils for this app (used by the project's copy of ParsedUri):
+// writes an error with its throwable to the Android log.
+package com.lidroid.xutils.util;
+
+import android.util.Log;
+
+public class LogUtils {
+
+    public static void e(String msg, Throwable tr) {
+        Log.e("xUtils", msg, tr);
+    }
+}

@@ -1,0 +1,8 @@
+// Small replacement of xUtils' ResType for this app: the kinds of resource a @ResInject field can
+// take, declared in the order of AlbumViewPager's cases 1-16 (see com.lidroid.xutils.view.b).
+package com.lidroid.xutils.view;
+
+public enum ResType {
+    Animation, Boolean, Color, ColorStateList, Dimension, DimensionPixelOffset, DimensionPixelSize,
+    Drawable, Integer, IntArray, Movie, String, StringArray, Text, TextArray, Xml
+}

@@ -1,0 +1,18 @@
+// Small replacement of xUtils' ResInject for this app: the id and kind of the resource a field
+// receives.
+package com.lidroid.xutils.view.annotation;
+
+import com.lidroid.xutils.view.ResType;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ResInject {
+    int id();
+
+    ResType type();
+}

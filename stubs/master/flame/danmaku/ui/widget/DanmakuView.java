@@ -1,0 +1,212 @@
+// Stand-in for DanmakuFlameMaster's DanmakuView: holds the comments it is given (from the parser
+// when prepared, and added later) and, while shown, draws those whose time has come as text
+// scrolling right to left over the view, each in its own line (at most the context's line limit).
+// getCurrentVisibleDanmakus() gives the comments on screen now.
+package master.flame.danmaku.ui.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.os.SystemClock;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import master.flame.danmaku.a.f;
+import master.flame.danmaku.danmaku.a.a_2;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.c;
+import master.flame.danmaku.danmaku.model.l;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+
+public class DanmakuView extends View implements f {
+
+    private final List<c> danmakus = new ArrayList<>();
+    private final Set<c> seen = new HashSet<>();
+    private final List<c> drawn = new ArrayList<>();
+    private final List<RectF> drawnBounds = new ArrayList<>();
+    private final DanmakuTimer timer = new DanmakuTimer();
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private DanmakuContext context;
+    private f.a callback;
+    private f.d clickListener;
+    private boolean shown;
+    private boolean finished;
+    private long startTime = -1;
+    private float touchX;
+    private float touchY;
+
+    public DanmakuView(Context context) {
+        this(context, null);
+    }
+
+    public DanmakuView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void a(a_2 parser, DanmakuContext context) {
+        this.context = context;
+        context.v.density = getResources().getDisplayMetrics().density;
+        l parsed = parser.load(context);
+        synchronized (danmakus) {
+            danmakus.addAll(parsed.list());
+        }
+        if (callback != null) {
+            callback.prepared();
+        }
+    }
+
+    @Override
+    public void a() {
+        if (startTime < 0) {
+            startTime = SystemClock.uptimeMillis();
+        }
+        shown = true;
+        postInvalidate();
+    }
+
+    @Override
+    public void c() {
+        shown = false;
+        postInvalidate();
+    }
+
+    @Override
+    public void a(c danmaku) {
+        synchronized (danmakus) {
+            danmakus.add(danmaku);
+        }
+        finished = false;
+        postInvalidate();
+    }
+
+    @Override
+    public long getCurrentTime() {
+        return startTime < 0 ? 0 : SystemClock.uptimeMillis() - startTime;
+    }
+
+    @Override
+    public void setCallback(f.a callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void setOnDanmakuClickListener(f.d listener) {
+        clickListener = listener;
+    }
+
+    /** The comments on screen now (none while hidden), in the order they entered. */
+    public l getCurrentVisibleDanmakus() {
+        l visible = new master.flame.danmaku.danmaku.model.android.d();
+        long now = getCurrentTime();
+        synchronized (danmakus) {
+            for (c danmaku : danmakus) {
+                if (shown && startTime >= 0 && danmaku.a_4 <= now && now < danmaku.a_4 + danmaku.duration) {
+                    visible.add(danmaku);
+                }
+            }
+        }
+        return visible;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        long now = getCurrentTime();
+        timer.currMillisecond = now;
+        if (callback != null) {
+            callback.updateTimer(timer);
+        }
+        drawn.clear();
+        drawnBounds.clear();
+        if (!shown || context == null) {
+            return;
+        }
+        List<c> visible = getCurrentVisibleDanmakus().list();
+        boolean pending = false;
+        synchronized (danmakus) {
+            for (c danmaku : danmakus) {
+                pending |= danmaku.a_4 > now;
+            }
+        }
+        float lineHeight = 0;
+        for (c danmaku : visible) {
+            lineHeight = Math.max(lineHeight, textSize(danmaku) + 2 * danmaku.k);
+        }
+        int lines = context.maxLines() > 0 ? context.maxLines() : Math.max(1, (int) (getHeight() / Math.max(lineHeight, 1)));
+        l newlyShown = new master.flame.danmaku.danmaku.model.android.d();
+        for (int n = 0; n < visible.size(); n++) {
+            c danmaku = visible.get(n);
+            paint.setTextSize(textSize(danmaku));
+            float textWidth = paint.measureText(danmaku.b_3 == null ? "" : danmaku.b_3);
+            float progress = (now - danmaku.a_4) / (float) danmaku.duration;
+            float x = getWidth() - progress * (getWidth() + textWidth);
+            float top = (n % lines) * lineHeight;
+            float baseline = top + danmaku.k - paint.ascent();
+            if (danmaku.b_3 != null) {
+                if (context.v.strokeWidth > 0) {
+                    paint.setStyle(Paint.Style.STROKE);
+                    paint.setStrokeWidth(context.v.strokeWidth);
+                    paint.setColor(Color.BLACK);
+                    canvas.drawText(danmaku.b_3, x, baseline, paint);
+                }
+                paint.setStyle(Paint.Style.FILL);
+                paint.setColor(danmaku.d);
+                canvas.drawText(danmaku.b_3, x, baseline, paint);
+            }
+            drawn.add(danmaku);
+            drawnBounds.add(new RectF(x, top, x + textWidth, top + lineHeight));
+            if (seen.add(danmaku)) {
+                newlyShown.add(danmaku);
+            }
+        }
+        if (callback != null && newlyShown.a() > 0) {
+            callback.danmakuShown(newlyShown);
+        }
+        if (!visible.isEmpty() || pending) {
+            postInvalidateOnAnimation();
+        } else if (!finished) {
+            finished = true;
+            if (callback != null) {
+                callback.drawingFinished();
+            }
+        }
+    }
+
+    private float textSize(c danmaku) {
+        return (danmaku.i > 0 ? danmaku.i : 25 * (context.v.g() - 0.6f)) * context.c_3;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        touchX = event.getX();
+        touchY = event.getY();
+        return super.onTouchEvent(event);
+    }
+
+    @Override
+    public boolean performClick() {
+        if (clickListener != null) {
+            l hit = new master.flame.danmaku.danmaku.model.android.d();
+            for (int n = 0; n < drawn.size(); n++) {
+                if (drawnBounds.get(n).contains(touchX, touchY)) {
+                    hit.add(drawn.get(n));
+                }
+            }
+            if (hit.a() > 0) {
+                clickListener.onDanmakuClick(hit);
+            } else {
+                clickListener.onDanmakuClick();
+            }
+        }
+        return super.performClick();
+    }
+}
