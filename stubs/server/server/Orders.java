@@ -51,12 +51,14 @@ final class Orders {
 	}
 
 	JsonObject productData(JsonObject p, String uid) {
-		JsonObject ticket = new JsonObject();
+		JsonObject ticket = null;
 		for (JsonObject t : a.tickets) if (s(t, "userId").equals(uid) && "UNUSE".equals(s(t, "state")) && !expired(s(t, "expireDate")) && s(t, "businessType").equals(s(p, "businessType"))) { ticket = t; break; }
-		return obj("businessType", s(p, "businessType"), "endTime", "", "eticket", ticket, "expireDateDesc", s(p, "expireDateDesc"), "imgAddr", obj("tvProductImg", "${base}/files/prod_" + s(p, "productId") + ".png").toString(),
+		JsonObject d = obj("businessType", s(p, "businessType"), "endTime", "", "expireDateDesc", s(p, "expireDateDesc"), "imgAddr", obj("tvProductImg", "${base}/files/prod_" + s(p, "productId") + ".png").toString(),
 				"introduce", s(p, "introduce"), "name", s(p, "name"), "ottProductId", s(p, "productId"), "payPrice", l(p, "payPrice"), "payType", "ALIPAY,WEIXIN,PHONE,ETICKET", "ppCycleNum", l(p, "ppCycleNum"),
 				"ppCycleUnit", s(p, "ppCycleUnit"), "price", l(p, "price"), "productId", s(p, "productId"), "productType", s(p, "productType"), "refundStatus", "0", "renewStatus", "0", "reserve", "",
 				"serviceId", s(p, "productId"), "startTime", "");
+		if (ticket != null) d.add("eticket", ticket); // the app reads any "eticket" object as a usable ticket
+		return d;
 	}
 
 	JsonObject vip(JsonObject v) {
@@ -115,7 +117,7 @@ final class Orders {
 		JsonObject prog = a.prog(contentId);
 		JsonObject o = obj("userId", uid, "sequenceId", "SO" + (++a.seq), "contentId", contentId, "contentName", prog == null ? s(p, "name") : s(prog, "name"), "endTime", "",
 				"imgAddr", obj("tvProductImg", "${base}/files/prod_" + s(p, "productId") + ".png").toString(), "payPrice", l(p, "payPrice"), "price", l(p, "price"), "productId", s(p, "productId"),
-				"productName", s(p, "name"), "orderTime", fmt("yyyyMMddHHmmss", now()), "state", "PEND", "businessType", s(p, "businessType"), "payCode", "", "payType", "", "productType", s(p, "productType"),
+				"productName", s(p, "name"), "orderTime", fmt("yyyyMMddHHmmss", now()), "state", "PEND", "businessType", s(p, "businessType"), "payCode", "", "payType", "WEIXIN|ALIPAY|PHONE", "productType", s(p, "productType"),
 				"refundStatus", "0", "renewStatus", "0", "vendorName", "videoplus", "expireNum", s(p, "ppCycleNum"), "orderPayType", "", "userSource", "PHONE", "custId", uid, "serviceId", s(p, "productId"), "endMs", 0);
 		a.orders.add(0, o);
 		return o;
@@ -137,7 +139,7 @@ final class Orders {
 		String unit = s(p, "ppCycleUnit");
 		c.add("MONTH".equals(unit) ? Calendar.MONTH : "YEAR".equals(unit) ? Calendar.YEAR : Calendar.DATE, (int) Math.max(1, l(p, "ppCycleNum")));
 		o.addProperty("state", "PAID");
-		o.addProperty("payType", payType);
+		o.addProperty("orderPayType", payType); // payType keeps the pay ways offered ("WEIXIN|ALIPAY|PHONE")
 		long left = "MEMBER".equals(s(o, "productType")) ? Math.max(0, vipEnd(s(o, "userId")) - now()) : 0;
 		o.addProperty("endMs", c.getTimeInMillis() + left);
 		o.addProperty("endTime", fmt("yyyyMMddHHmmss", l(o, "endMs")));
@@ -181,7 +183,7 @@ final class Orders {
 		JsonObject link = obj("linkId", "L" + (++a.seq), "sequenceId", s(o, "sequenceId"), "phoneNo", s(u, "phoneNo"), "code", "");
 		a.links.put(s(link, "linkId"), link);
 		sms(link);
-		return obj("result", "PAY-000", "isNeedSmsCode", "1", "linkId", s(link, "linkId"));
+		return obj("result", "PAY-000", "isNeedSmsCode", "0", "linkId", s(link, "linkId")); // "1" would make the app pay without a code
 	}
 
 	/** "Sends" a new phone-bill verification code: kept for the check, printed and recorded (Backend.lastSms). */

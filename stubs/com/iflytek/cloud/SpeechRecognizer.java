@@ -1,14 +1,16 @@
 // Stand-in for iFlytek's SpeechRecognizer (no microphone, no network): what it "hears" is the
 // text given to feed(text) by a test, or by the start command through the system property
 // speech.feed. A session answers that text as the app parses it ({"ws":[{"cw":[{"w":...}]}]})
-// when it is stopped, or vad_eos ms (default 1000) after the text was heard; stopped without text,
-// or with none heard within vad_bos ms (default 4000), it answers error 10118 (no speech). Callbacks run on the main looper. The audio file asked for
-// with asr_audio_path is written as a WAV of silence as long as the session.
+// when it is stopped, or vad_eos ms (default 1000) after the text was heard. Stopped without
+// text, or with none heard within vad_bos ms (default 4000), it answers error 10118 (no speech).
+// Callbacks run on the main looper. The audio file asked for with asr_audio_path is written as a
+// WAV of silence as long as the session.
 package com.iflytek.cloud;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -75,7 +77,7 @@ public class SpeechRecognizer {
             }
             this.listener = listener;
             listening = this;
-            startTime = System.currentTimeMillis();
+            startTime = SystemClock.uptimeMillis();
             if (fed != null) {
                 heard();
             } else {
@@ -128,7 +130,7 @@ public class SpeechRecognizer {
             text = fed;
             fed = null;
         }
-        writeAudio(System.currentTimeMillis() - startTime);
+        writeAudio(SystemClock.uptimeMillis() - startTime);
         listener.onEndOfSpeech();
         if (text == null) {
             listener.onError(new SpeechError(10118, "no speech"));

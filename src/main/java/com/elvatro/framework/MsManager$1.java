@@ -45,7 +45,7 @@ public final class MsManager$1 implements HttpCallback {
                         // caught below.
                         if(GlobalData.getInstance().getAppInfo().deviceType.equals("DEVICE")){
                         	HttpGetPhoneList phone = new HttpGetPhoneList();
-                        	String deviceId = GlobalData.getInstance().getAppInfo().deviceModel;
+                        	String deviceId = GlobalData.getInstance().getAppInfo().userId;
                         	String tk="";
                         	String resultDevice=phone.getPhoneList(deviceId,tk,GlobalData.getInstance().getAppInfo().productModel);
                         	// As in the TV branch: one request plus up to three retries, storing
@@ -56,13 +56,13 @@ public final class MsManager$1 implements HttpCallback {
                         			GlobalData.getInstance().setBaseUrl(resultDevice);
                         			break;
                         		}
-                        		resultDevice=phone.getPhoneList(GlobalData.getInstance().getAppInfo().deviceModel,tk,GlobalData.getInstance().getAppInfo().productModel);
+                        		resultDevice=phone.getPhoneList(GlobalData.getInstance().getAppInfo().userId,tk,GlobalData.getInstance().getAppInfo().productModel);
                             	count--;
                         	}
                         	
                         }else{
 	                        	HttpGetTvList http = new HttpGetTvList();
-	                        	String deviceId = GlobalData.getInstance().getAppInfo().deviceModel;
+	                        	String deviceId = GlobalData.getInstance().getAppInfo().userId;
 	                        	String tk="";
 	                        	String resultDevice=http.getTvList(deviceId,tk,GlobalData.getInstance().getAppInfo().versionCode,GlobalData.getInstance().getAppInfo().productModel);
 	                        	int  count=3;
@@ -71,7 +71,7 @@ public final class MsManager$1 implements HttpCallback {
 	                        			GlobalData.getInstance().setToken(resultDevice);
 	                        			break;
 	                        		}
-	                        		resultDevice=http.getTvList(GlobalData.getInstance().getAppInfo().deviceModel,tk,GlobalData.getInstance().getAppInfo().versionCode,GlobalData.getInstance().getAppInfo().productModel);
+	                        		resultDevice=http.getTvList(GlobalData.getInstance().getAppInfo().userId,tk,GlobalData.getInstance().getAppInfo().versionCode,GlobalData.getInstance().getAppInfo().productModel);
 	                            	count--;
 	                        	}
                         }

@@ -12,6 +12,7 @@ import com.elvatro.framework.http.ApiUrls;
 import com.elvatro.framework.http.HttpCallback;
 import com.elvatro.framework.http.HttpGetTvList;
 import com.elvatro.framework.http.HttpPoster;
+import com.elvatro.framework.http.HttpRemoveRelation;
 import com.elvatro.framework.http.HttpReportDeviceInfo;
 import com.elvatro.framework.http.HttpUpdateUserInfo;
 
@@ -29,8 +30,8 @@ public final class MsManager {
     private static MsManager           instance        = null;
     private boolean                    initialized     = false;
     public  Context                    context         = null;
-    public  MessageDispatchCore        deviceCache     = new MessageDispatchCore();
-    public  AppConfig                  userInfo        = new AppConfig();
+    public  MessageDispatchCore        service         = new MessageDispatchCore();
+    public  AppConfig                  config          = new AppConfig();
     private MsManager() {
         Log.d("MsManager", "new MsManager()");
     }
@@ -46,7 +47,7 @@ public final class MsManager {
      * 调用 GetTvList, loop 模式下读取缓存
      * @return  电视列表
      */
-    public static String getTvList(String tvModel,String productModel){
+    public static String queryDevices(String tvModel,String productModel){
     	Log.d("MsManager", "getTVList()  start.");
     	String resultTV =null;
     	// debugEnabled "yes" (in any case) selects loop mode, which returns the token cached in
@@ -79,8 +80,8 @@ public final class MsManager {
     	String result = null;
     	String resultTV = null;
     	// context is a public field that callers set before using these methods.
-    	Location loc = DeviceUtils.getLocation2(context);
-    	String deviceInfo = DeviceUtils.getDeviceInfo2(context, content, loc);
+    	Location loc = DeviceUtils.getLocation(context);
+    	String deviceInfo = DeviceUtils.getDeviceInfo(context, content, loc);
     	HttpReportDeviceInfo httpPhone  =  new HttpReportDeviceInfo();
     	result  = httpPhone.reportDeviceInfo(deviceInfo, "true","SCANCODE","Ukonwn", GlobalData.getInstance().getAppInfo().productModel,GlobalData.getInstance().getAppInfo().versionCode);
     	Log.d("MsManager", "createRelation() report end roport result ="+result+",loc:"+loc);
@@ -97,7 +98,7 @@ public final class MsManager {
     		}
     		Log.d("MsManager", "createRelation()  getTvList start "); 
     		HttpGetTvList httppostTv = new HttpGetTvList();
-    		resultTV = httppostTv.getTvList(GlobalData.getInstance().getAppInfo().deviceModel, "",GlobalData.getInstance().getAppInfo().versionCode, GlobalData.getInstance().getAppInfo().productModel);
+    		resultTV = httppostTv.getTvList(GlobalData.getInstance().getAppInfo().userId, "",GlobalData.getInstance().getAppInfo().versionCode, GlobalData.getInstance().getAppInfo().productModel);
     		// One request before the loop plus up to three retries, four in all. Only a non-empty
     		// result checked inside the loop is stored as the token; the last retry's result is
     		// returned without being stored.
@@ -108,7 +109,7 @@ public final class MsManager {
     				Log.d("MsManager", "createRelationAsync()  getTvList :"+count+","+resultTV);
     				break;
     			}
-    			resultTV = httppostTv.getTvList(GlobalData.getInstance().getAppInfo().deviceModel, "",GlobalData.getInstance().getAppInfo().versionCode, GlobalData.getInstance().getAppInfo().productModel);
+    			resultTV = httppostTv.getTvList(GlobalData.getInstance().getAppInfo().userId, "",GlobalData.getInstance().getAppInfo().versionCode, GlobalData.getInstance().getAppInfo().productModel);
     			count --;
     		}
     		Log.d("MsManager", "createRelation() getTvList isloop end resultTV ="+resultTV);
@@ -123,8 +124,8 @@ public final class MsManager {
      */
     public final void reportDeviceInfoAsync(HttpCallback callback) {
         Log.d("MsManager", "reportDeivceInfoAsync() start.");
-        Location loc = DeviceUtils.getLocation2(context);
-        String deviceInfo = DeviceUtils.getDeviceInfo2(context, null, loc);
+        Location loc = DeviceUtils.getLocation(context);
+        String deviceInfo = DeviceUtils.getDeviceInfo(context, null, loc);
         HttpReportDeviceInfo http =  new HttpReportDeviceInfo();
         http.reportDeviceInfoAsync(callback, deviceInfo,"false","NOSCANCODE","Disconnect|Connect", GlobalData.getInstance().getAppInfo().productModel,GlobalData.getInstance().getAppInfo().versionCode);
         Log.d("MsManager", "reportDeivceInfoAsync() end.");
@@ -133,13 +134,13 @@ public final class MsManager {
     /**
      *  更新用户信息
      */
-    public final void updateUserInfoAsync2(String nickname, String encodeName, HashMap<String, String> hashMap, HttpCallback callback) {
+    public final void updateUserInfo(String nickname, String encodeName, HashMap<String, String> hashMap, HttpCallback callback) {
     	Log.d("MsManager", "updateUserInfoAsync() start.");
     	// Must run first: it pushes userInfo into GlobalData, so the versionCode and productModel
     	// read below come from the updated app info.
     	_initMap(hashMap);
         HttpUpdateUserInfo http = new HttpUpdateUserInfo();
-        String deviceInfo = DeviceUtils.getDeviceInfo2(context, null,null);
+        String deviceInfo = DeviceUtils.getDeviceInfo(context, null,null);
         String versionCode = GlobalData.getInstance().getAppInfo().versionCode;
         String productModel = GlobalData.getInstance().getAppInfo().productModel;
         Log.d(http.tag, "startAsync() start.");
@@ -156,12 +157,19 @@ public final class MsManager {
         if (productModel != null && !"default".equalsIgnoreCase(productModel)) {
             list.add(new BasicNameValuePair("version", productModel));
         }
-        HttpPoster.postAsync(http.callback, ApiUrls.getUpdateUserInfoUrl(), list, http.handler);
+        HttpPoster.asyncPost2(http.callback, ApiUrls.updatePhoneInfoUrl(), list, http.key);
         Log.d(http.tag, "startAsync() end.");
         Log.d("MsManager", "updateUserInfoAsync() end.");
     }
     
     
+    /**
+     * 解除与电视的绑定; the reply (with "code") goes to the callback, on the pool thread.
+     */
+    public final void removeRelation(String tvAnonymousUid, String uid, String userId, HttpCallback callback) {
+        new HttpRemoveRelation().removeRelationAsync(new MsManager$1(this, callback), tvAnonymousUid, uid, userId);
+    }
+
     /**
      * hashMap must not be null, and a present key must map to a non-null value or toString throws.
      * Absent keys keep userInfo's earlier values.
@@ -170,30 +178,30 @@ public final class MsManager {
     	Log.d("MsManager", "_initMap() start.");
 		
         if (hashMap.containsKey("jId")) {
-        	userInfo.jId = hashMap.get("jId").toString();
+        	config.jId = hashMap.get("jId").toString();
         }
 
         if (hashMap.containsKey("nickName")) {
-            userInfo.nickName = hashMap.get("nickName").toString();
+            config.nickName = hashMap.get("nickName").toString();
         }
 
         if (hashMap.containsKey("serviceAddr")) {
-            userInfo.serviceAddr = hashMap.get("serviceAddr").toString();
+            config.serviceAddr = hashMap.get("serviceAddr").toString();
         }
 
         if (hashMap.containsKey("jIdAddr")) {
-            userInfo.jIdAddr = hashMap.get("jIdAddr").toString();
+            config.jIdAddr = hashMap.get("jIdAddr").toString();
         }
 
         if (hashMap.containsKey("faceImage")) {
-            userInfo.faceImage = hashMap.get("faceImage").toString();
+            config.faceImage = hashMap.get("faceImage").toString();
         }
 
         if (hashMap.containsKey("tvName")) {
-            userInfo.tvName = hashMap.get("tvName").toString();
+            config.tvName = hashMap.get("tvName").toString();
         }
         
-        GlobalData.getInstance().setAppInfo(userInfo);
+        GlobalData.getInstance().setAppInfo(config);
         Log.d("MsManager", "_initMap() end.");
 	}
 

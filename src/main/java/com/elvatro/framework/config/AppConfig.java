@@ -29,4 +29,14 @@ public final class AppConfig{
 	 * Holds the text "no" rather than a boolean, so callers compare strings.
 	 */
 	public String debugEnabled = "no";
+
+	// the phone user's multi-screen profile
+	public String jId = "default";
+	public String nickName = "default";
+	public String serviceAddr = "default";
+	public String jIdAddr = "default";
+	public String faceImage = "default";
+	public String tvName = "default";
+	public String templateId = "default";
+	public String msAddr = "default";
 }

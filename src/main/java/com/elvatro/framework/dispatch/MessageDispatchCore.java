@@ -189,8 +189,8 @@ public class MessageDispatchCore {
                     		  
                     	  };
             	          String mUserId = GlobalData.getInstance().getAppInfo().userId;
-            	          String mPhoneUid = GlobalData.getInstance().getAppInfo().phoneUid;
-            	          String mAppkey = GlobalData.getInstance().getAppInfo().key;
+            	          String mPhoneUid = GlobalData.getInstance().getAppInfo().versionCode;
+            	          String mAppkey = GlobalData.getInstance().getAppInfo().productModel;
                     	  distrustTvs.getDistrustTvsAsync( callback, mUserId, mPhoneUid, mAppkey);
                       }
                   }
@@ -267,7 +267,7 @@ public class MessageDispatchCore {
 				JSONObject o = new JSONObject(data);
 				int code = o.optInt("code");
 				if(code == 0){
-				    if(GlobalData.getInstance().getAppInfo().mode.equals( "DEVICE" )){
+				    if(GlobalData.getInstance().getAppInfo().deviceType.equals( "DEVICE" )){
 					  Message m = new Message();
 					  Bundle dat = new Bundle();
 					  dat.putInt( "type", 3 );
@@ -308,8 +308,8 @@ public class MessageDispatchCore {
 			    }
 			}
 		  };
-	       String key = GlobalData.getInstance().getAppInfo().key;
-	       String phoneUid = GlobalData.getInstance().getAppInfo().phoneUid;
+	       String key = GlobalData.getInstance().getAppInfo().productModel;
+	       String phoneUid = GlobalData.getInstance().getAppInfo().versionCode;
 	       reporter.reportDeviceInfoAsync( callback, info, "true",
 			scanCode, staticVal, key,phoneUid);
 		}else{
@@ -319,7 +319,7 @@ public class MessageDispatchCore {
 	}
 	private void initThreads(){
 		Log.d(TAG, "_initThread() start.");
-		if(GlobalData.getInstance().getAppInfo().mode.equals( "DEVICE" )){
+		if(GlobalData.getInstance().getAppInfo().deviceType.equals( "DEVICE" )){
 			if(tvListTask != null){
 				tvListTask.stopLoop();
 				tvListTask = null;
@@ -330,14 +330,14 @@ public class MessageDispatchCore {
 					HttpGetPhoneList phoneList = new HttpGetPhoneList();
 					String sUserId = GlobalData.getInstance().getAppInfo().userId;
 					String mMobilePhone = "";
-					String mAppkey = GlobalData.getInstance().getAppInfo().key;
+					String mAppkey = GlobalData.getInstance().getAppInfo().productModel;
 					String urls = phoneList.getPhoneList( sUserId, mMobilePhone, mAppkey);
 					if(urls != null && urls.length() > 0){
 						GlobalData.getInstance().setBaseUrl(urls);
 					}
 				}
 			};
-			if("yes".equalsIgnoreCase( GlobalData.getInstance().getAppInfo().autoRefresh)){
+			if("yes".equalsIgnoreCase( GlobalData.getInstance().getAppInfo().debugEnabled)){
 				tvListTask.startLoop( intervalSeconds * 1000);
 			}
 			
@@ -431,8 +431,8 @@ public class MessageDispatchCore {
                   		  
                   	  };
           	          String mUserId = GlobalData.getInstance().getAppInfo().userId;
-          	          String mPhoneUid = GlobalData.getInstance().getAppInfo().phoneUid;
-          	          String mAppkey = GlobalData.getInstance().getAppInfo().key;
+          	          String mPhoneUid = GlobalData.getInstance().getAppInfo().versionCode;
+          	          String mAppkey = GlobalData.getInstance().getAppInfo().productModel;
                   	  distrustTvs.getDistrustTvsAsync( callback, mUserId, mPhoneUid, mAppkey);
                     }
 				}			
@@ -442,9 +442,9 @@ public class MessageDispatchCore {
 				protected void doWork() {
 					HttpGetTvList getTv = new HttpGetTvList();
 					String mUserId = GlobalData.getInstance().getAppInfo().userId;
-					String mPhoneUid = GlobalData.getInstance().getAppInfo().phoneUid;
+					String mPhoneUid = GlobalData.getInstance().getAppInfo().versionCode;
 					String mMobile = "";
-					String mPhoneKey = GlobalData.getInstance().getAppInfo().key;
+					String mPhoneKey = GlobalData.getInstance().getAppInfo().productModel;
 					String resultTV = getTv.getTvList( mUserId, mMobile, mPhoneUid, mPhoneKey);
 					if(resultTV != null && resultTV.length() > 0){
 						GlobalData.getInstance().setToken( resultTV);
@@ -453,7 +453,7 @@ public class MessageDispatchCore {
 			};
 			mLocation = DeviceUtils.getLocation( appContext );
 			onlineStateTask.startLoop( intervalSeconds * 500);
-			if("yes".equalsIgnoreCase( GlobalData.getInstance().getAppInfo().autoRefresh)){
+			if("yes".equalsIgnoreCase( GlobalData.getInstance().getAppInfo().debugEnabled)){
 				tvListRefreshTask.startLoop( intervalSeconds * 1000);
 				Message m = new Message();
 				  Bundle data = new Bundle();
@@ -471,7 +471,7 @@ public class MessageDispatchCore {
 		if(deviceReporter != null){
 			HttpReportDeviceInfo reporter = deviceReporter;
 			Log.d(reporter.tag, "cancel() start.");
-			HttpPoster.cancel(reporter.request);
+			HttpPoster.cancel2(reporter.key);
 			Log.d(reporter.tag, "cancel() end.");
 		}
 		if(appContext != null){
@@ -589,12 +589,12 @@ public class MessageDispatchCore {
 	    			Log.d(UdpDiscovery.TAG, "noticeAppToLine() start");
 	    			DataStream stream = new DataStream();
 	    			stream.writeInt(1);
-	    			stream.write(client.deviceInfo);
-	    			byte[] payload = stream.build().data;
+	    			stream.writeBytes(client.deviceInfo);
+	    			byte[] payload = stream.getStream().mBuffer;
 	    			Packet packet = new Packet();
 	    			// broadcast on the wifi address when on wifi, otherwise on the default one
-	    			client.send(DeviceUtils.getNetworkType(client.context) == 2 ? NetworkUtils.getWifiBroadcastAddress(client.context)
-	    				: NetworkUtils.getDefaultBroadcastAddress(), client.getPort(), packet.encode(client.getMessageType(), client.getProtocolVersion(), payload));
+	    			client.send(DeviceUtils.getNetworkType(client.context) == 2 ? NetworkUtils.getWifiBroadcast2(client.context)
+	    				: NetworkUtils.getEthBroadcast2(), client.getPort(), packet.encode(client.getMessageType(), client.getProtocolVersion(), payload));
 	    			Log.d(UdpDiscovery.TAG, "noticeAppToLine() end");
 	    		}break;
 	    		case 4:{ // app report succeeded
@@ -643,7 +643,7 @@ public class MessageDispatchCore {
 				            HttpConfirmTvNet notTogetherTv = new HttpConfirmTvNet();
 		                    
 		                    String sUserId = GlobalData.getInstance().getAppInfo().userId;
-		                    String appkey =GlobalData.getInstance().getAppInfo().phoneUid;
+		                    String appkey =GlobalData.getInstance().getAppInfo().versionCode;
 		                    notTogetherTv.confirmTvNet( sUserId, lostTvUid, "sameNet", mTogetherStr, appkey);
 	    				}
 	    				@Override
@@ -672,7 +672,7 @@ public class MessageDispatchCore {
 	    					 HttpConfirmTvNet notTogetherTv = new HttpConfirmTvNet();
 	    					 
 	    					 String sUserId = GlobalData.getInstance().getAppInfo().userId;
-	    					 String appkey =GlobalData.getInstance().getAppInfo().phoneUid;
+	    					 String appkey =GlobalData.getInstance().getAppInfo().versionCode;
 	    					 notTogetherTv.confirmTvNet( sUserId, mTogetherStr, "notSameNet", "", appkey);
 	    				}
 	    		       };
@@ -708,12 +708,12 @@ public class MessageDispatchCore {
 			synchronized (deviceLastSeen) {
 				    deviceLastSeen.clear();
 			}
-			    if("yes".equalsIgnoreCase( GlobalData.getInstance().getAppInfo().autoRefresh)){
+			    if("yes".equalsIgnoreCase( GlobalData.getInstance().getAppInfo().debugEnabled)){
 				HttpGetTvList getTv = new HttpGetTvList();
 				String mUserId = GlobalData.getInstance().getAppInfo().userId;
-				String mPhoneUid = GlobalData.getInstance().getAppInfo().phoneUid;
+				String mPhoneUid = GlobalData.getInstance().getAppInfo().versionCode;
 				String mMobile = "";
-				String mPhoneKey = GlobalData.getInstance().getAppInfo().key;
+				String mPhoneKey = GlobalData.getInstance().getAppInfo().productModel;
 				String resultTV = getTv.getTvList( mUserId, mMobile, mPhoneUid, mPhoneKey);		
 				int time = 3;
 				while(time > 0){
@@ -722,9 +722,9 @@ public class MessageDispatchCore {
 					break;
 				    }	
 				    mUserId = GlobalData.getInstance().getAppInfo().userId;
-				    mPhoneUid = GlobalData.getInstance().getAppInfo().phoneUid;
+				    mPhoneUid = GlobalData.getInstance().getAppInfo().versionCode;
 				    mMobile = "";
-				    mPhoneKey = GlobalData.getInstance().getAppInfo().key;
+				    mPhoneKey = GlobalData.getInstance().getAppInfo().productModel;
 				    resultTV = getTv.getTvList( mUserId, mMobile, mPhoneUid, mPhoneKey);
 				    time --;
 				}
@@ -746,12 +746,12 @@ public class MessageDispatchCore {
                         }break;
 	    		case 8:{ // app report after a location change succeeded
 	    		      if(lineClient != null){
-				     if("yes".equalsIgnoreCase( GlobalData.getInstance().getAppInfo().autoRefresh)){
+				     if("yes".equalsIgnoreCase( GlobalData.getInstance().getAppInfo().debugEnabled)){
 					HttpGetTvList getTv = new HttpGetTvList();
 					String mUserId = GlobalData.getInstance().getAppInfo().userId;
-					String mPhoneUid = GlobalData.getInstance().getAppInfo().phoneUid;
+					String mPhoneUid = GlobalData.getInstance().getAppInfo().versionCode;
 					String mMobile = "";
-					String mPhoneKey = GlobalData.getInstance().getAppInfo().key;
+					String mPhoneKey = GlobalData.getInstance().getAppInfo().productModel;
 					String resultTV = getTv.getTvList( mUserId, mMobile, mPhoneUid, mPhoneKey);		
 					int time = 3;
 					while(time > 0){
@@ -760,9 +760,9 @@ public class MessageDispatchCore {
 						break;
 					    }	
 					    mUserId = GlobalData.getInstance().getAppInfo().userId;
-					    mPhoneUid = GlobalData.getInstance().getAppInfo().phoneUid;
+					    mPhoneUid = GlobalData.getInstance().getAppInfo().versionCode;
 					    mMobile = "";
-					    mPhoneKey = GlobalData.getInstance().getAppInfo().key;
+					    mPhoneKey = GlobalData.getInstance().getAppInfo().productModel;
 					    resultTV = getTv.getTvList( mUserId, mMobile, mPhoneUid, mPhoneKey);
 					    time --;
 					}	
@@ -787,7 +787,7 @@ public class MessageDispatchCore {
 		dispatchThread.start();
 		messageHandler =  new DispatchHandler(this,dispatchThread.getLooper());
 		
-		if(GlobalData.getInstance().getAppInfo().mode.equals( "APP" )){
+		if(GlobalData.getInstance().getAppInfo().deviceType.equals( "APP" )){
 		    IntentFilter intentFilter = new IntentFilter();
 		    intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		    intentFilter.addAction(GlobalData.deviceInfoAction);

@@ -19,7 +19,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 
-import com.elvatro.framework.core.GlobalData;
+import com.elvatro.framework.common.GlobalData;
 
 /**
  * Blocking form posts plus a tagged async variant that runs on the shared pool and can be

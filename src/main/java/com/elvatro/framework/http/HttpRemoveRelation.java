@@ -2,8 +2,14 @@ package com.elvatro.framework.http;
 
 import android.util.Log;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
 /**
- * Only creates a request key; it has no request method of its own.
+ * Unbinds a phone user from a TV on the relation server, through the async pool.
  */
 public class HttpRemoveRelation
 {
@@ -28,5 +34,14 @@ public class HttpRemoveRelation
 		key = key + String.valueOf((int)(Math.random() * 100));
 		Log.d(tag, "_initKey() end.");
 	} // end of _initKey
+
+	public final void removeRelationAsync(HttpCallback callback, String tvAnonymousUid, String uid, String userId){
+		this.callback = callback;
+		List<NameValuePair> param = new ArrayList<NameValuePair>();
+		param.add(new BasicNameValuePair("tvAnonymousUid", tvAnonymousUid));
+		param.add(new BasicNameValuePair("uid", uid));
+		param.add(new BasicNameValuePair("userId", userId));
+		HttpPoster.asyncPost2(callback, ApiUrls.removeRelationUrl(), param, key);
+	}
 	
 }

@@ -8,7 +8,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.util.Log;
 
-import com.elvatro.framework.device.DeviceUtils;
+import com.elvatro.framework.common.DeviceUtils;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;

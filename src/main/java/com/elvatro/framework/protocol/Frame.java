@@ -15,7 +15,7 @@ public class Frame
     int version = 0; // 版本
     int type = 0; // 数据格式
     int flags = 0; // 标记
-    String sender = null; // 发送者
+    public String sender = null; // 发送者
     String receiver = null; // 接收者
     int trailer = 0; // 尾部标记
     public byte[] payload = null; // 数据

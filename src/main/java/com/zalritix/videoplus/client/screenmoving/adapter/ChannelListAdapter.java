@@ -85,9 +85,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter {
             for (int ii = 0; ii < channels.size(); ii++) {
                 // getmChannelUUID must be non-null for every channel or equals throws.
                 if (channels.get(ii).getmChannelUUID().equals(emptyParamLs[cc])) {
-                    // Removing at ii shifts the next element into ii, which the loop then skips,
-                    // so two adjacent matches leave the second in place.
-                    channels.remove(ii);
+                    channels.remove(ii--);
                 }
             }
         }

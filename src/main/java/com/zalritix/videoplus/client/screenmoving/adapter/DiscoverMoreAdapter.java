@@ -68,9 +68,7 @@ public class DiscoverMoreAdapter extends BaseAdapter {
 		for (int i = 0; i < ids.length; i++) {
 			for (int j = 0; j < catgMenus.size(); j++) {
 				if (catgMenus.get(j).getCatgId().equals(ids[i])) {
-					// After a removal the index still moves forward, so the element that slides
-					// into slot j is not checked on this pass.
-					catgMenus.remove(j);
+					catgMenus.remove(j--);
 				}
 			}
 		}

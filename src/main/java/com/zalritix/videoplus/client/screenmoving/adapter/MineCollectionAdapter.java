@@ -91,6 +91,15 @@ public final class MineCollectionAdapter extends BaseAdapter {
 		}
 	}
 
+	public final void removeItem(int position) {
+		items.remove(position);
+		notifyDataSetChanged();
+	}
+
+	public final ArrayList<UserBehavior> getItems() {
+		return items;
+	}
+
 	/**
 	 * 获取数据条数
 	 */

@@ -166,8 +166,7 @@ public final class RecommendAdapter extends BaseAdapter {
 			}
 			holder.channelName.setText(item.contentInfo.channelName);
 			holder.descView.setText(item.contentInfo.description);
-			// The channel logo request has no target updates of its own: its callbacks touch
-			// holder.icon, and a successful load puts the logo bitmap into the poster icon.
+			// The channel logo goes into its own slot, next to the channel name.
 			imageLoader.displayImage(item.contentInfo.channelLogoUrl, holder.channelLogo,
 					new ImageLoadingListener() {
 						@Override
@@ -178,18 +177,18 @@ public final class RecommendAdapter extends BaseAdapter {
 						@Override
 						public void onLoadingFailed(String imageUri,
 								View view, FailReason failReason) {
-							holder.icon.setDrawingCacheEnabled(true);
-							holder.icon.setDrawingCacheEnabled(false);
+							holder.channelLogo.setDrawingCacheEnabled(true);
+							holder.channelLogo.setDrawingCacheEnabled(false);
 						}
 
 						@Override
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
-							holder.icon.setDrawingCacheEnabled(true);
+							holder.channelLogo.setDrawingCacheEnabled(true);
 							if (loadedImage != null) {
-								holder.icon.setImageBitmap(loadedImage);
+								holder.channelLogo.setImageBitmap(loadedImage);
 							}
-							holder.icon.setDrawingCacheEnabled(false);
+							holder.channelLogo.setDrawingCacheEnabled(false);
 						}
 
 						@Override

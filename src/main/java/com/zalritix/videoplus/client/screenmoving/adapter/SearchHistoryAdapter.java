@@ -129,16 +129,14 @@ public final class SearchHistoryAdapter extends BaseAdapter {
             public void onClick(View v) {
             	
                 // Rebuilds the comma-joined history without blanks and without every entry equal
-                // to this word. Example: ["a","b","c"] with "c" deleted gives "a,b," because the
-                // trailing comma is skipped only for the last index.
+                // to this word. Example: ["a","b","c"] with "c" deleted gives "a,b".
                 StringBuffer sb = new StringBuffer();
                 for (int i=0; i<historyItems.length; i++) {
                     if ((!CommonUtil.isBlank(historyItems[i])) && (!historyItems[i].equals(item))) {
-                        if (i == historyItems.length -1) {
-                            sb.append(historyItems[i]);
-                        } else {
-                            sb.append(historyItems[i]).append(",");
-                        }                        
+                        if (sb.length() > 0) {
+                            sb.append(",");
+                        }
+                        sb.append(historyItems[i]);
                     }
                 }
 

@@ -173,7 +173,7 @@ public class WatchListMyslefAdapter extends RecyclerView.Adapter {
             // The connect timeout is subtracted from elapsed time, so progress can go below zero
             // just after the start. The integer math divides before the cast to double, so the
             // fraction is lost.
-            double progress = 100*(Math.abs(ServerTimeUtils.getServerTime()-(program.getStartTime()*1000))-ApiUrls.connectTimeout)/(Math.abs((program.getEndTime()*1000)-(program.getStartTime()*1000)));
+            double progress = 100*(Math.abs(ServerTimeUtils.getServerTime()-program.getStartTime())-ApiUrls.connectTimeout)/(Math.abs(program.getEndTime()-program.getStartTime()));
             viewHolder.progressBar.setProgress((int)progress);
             viewHolder.livingView.setVisibility(View.VISIBLE);
 

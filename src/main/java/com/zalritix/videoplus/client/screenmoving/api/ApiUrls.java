@@ -38,6 +38,7 @@ public final class ApiUrls {
     public static String catgItemInfoPath = "/epg/web/3.0/getcatgiteminfo.json?catgItemId=-1&pageSize=160&pageNumber=1";
     public static int clientType = 1;
     public static String channelRoomPath = "getChanelRoom";
+    public static String channelId = "";
     public static String channelsPath = "/epg/phone/getChannels.shtml";
     public static String checkCollectionPath = "/integration/2.0/checkIsCollection";
     public static long connectTimeout = 10000;
@@ -69,6 +70,7 @@ public final class ApiUrls {
     public static String hotWordJsonName = "hotword.json";
     public static String inviteFriendPath = "/taipan/inviteFriend";
     public static String ipBaseUrl = "http://203.0.113.30";
+    public static String kanDianUrl = "";
     public static String isHavePersonalResultPath = "/personal/isHavePersonalResult";
     public static String lbssBaseUrl = "http://bsu.example:18121/yst-lbss-api/";
     public static String lkpApiBaseUrl = "http://lkp.api.demo.example";

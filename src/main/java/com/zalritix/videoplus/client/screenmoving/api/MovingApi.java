@@ -402,6 +402,11 @@ public final class MovingApi {
 
     // ---------------------------------------------------------------- users and friends
 
+    // POST boxApiBaseUrl+/userservice/login phoneNo, password → {code, data:User}; code≠0 → failure(message)
+    public static void login2(Context context, ResultCallback2 callback, String phoneNo, String password) {
+        post(context, ApiUrls.boxApiBaseUrl + "/userservice/login", params("phoneNo", phoneNo, "password", password), callback, CODE_OK);
+    }
+
     // POST userInfoUrl() uid, fuid → {code, data:User}; saves the User and its ServiceAddrs
     public static void getUserInfo2(Context context, ResultCallback2 callback, String uid, String fuid) {
         post(context, ApiUrls.userInfoUrl(), params("uid", uid, "fuid", fuid), callback, new Answer() {

@@ -233,12 +233,11 @@ public class ViewPlusApplication extends LitePalApplication {
 
         //1.获取服务器时间
         Log.d(TAG, "getTimeFromServer() start");
+        // The server addresses from ServerCfg.xml overwrite the ApiUrls defaults only here, so
+        // they are read before the first request.
+        initServerHost2();
         MovingApi.getServerTime2(getApplicationContext());
         Log.d(TAG, "getTimeFromServer() end");
-        // The server addresses from ServerCfg.xml overwrite the ApiUrls defaults only here.
-        // Requests issued before this call, such as the server-time request just above, use the
-        // built-in defaults.
-        initServerHost2();
         //2.初始化分享
         Log.d(TAG, "initSocialShare()------start");
         //a.微信分享_连接微信
@@ -512,13 +511,13 @@ public class ViewPlusApplication extends LitePalApplication {
                     case "BIMS_MOBILE_PROJECTION_LIVE_DOMAIN":
                                                   ApiUrls.lookbackPanelHost = cfg.value; break;
                     case "BASIC_HOSTNAME"       : ApiUrls.epgBaseUrl = cfg.value; break;
-                    case "TEMPLATE_ID"          : ApiUrls.templateId = cfg.value; break;
+                    case "TEMPLATE_ID"          : ApiUrls.appId = cfg.value; break;
                     case "BIMS_MOBILE_PROJECTION_LOW_DOMAIN":
                                                   ApiUrls.mediaHost = cfg.value; break;
                     case "BIMS_MOBILE_PROJECTION_DOMAIN":
                                                   ApiUrls.hotMediaHost = cfg.value; break;
                     case "kanDianUrl"           : ApiUrls.kanDianUrl = cfg.value; break;
-                    case "templateIdKanDian"    : ApiUrls.templateIdKanDian = cfg.value; break;
+                    case "templateIdKanDian"    : ApiUrls.areaCode = cfg.value; break;
                     case "USERCENTER"           : ApiUrls.boxApiBaseUrl = cfg.value; break;
                     case "MC"                   : ApiUrls.messageCenterBaseUrl = cfg.value; break;
                     case "XMPP"                 : ApiUrls.messageBaseUrl = cfg.value; break;
@@ -526,10 +525,17 @@ public class ViewPlusApplication extends LitePalApplication {
                     case "LOADING"              : ApiUrls.loadingImageUrl = cfg.value; break;
                     case "RECOMMENDPAG"         : ApiUrls.recommendListUrl = cfg.value; break;
                     case "DETAILSAPI"           : ApiUrls.viperSearchBaseUrl = cfg.value; break;
-                    case "kandanCenter"         : ApiUrls.lkpBaseUrl = cfg.value; break;
+                    case "kandanCenter"         : ApiUrls.lkpApiBaseUrl = cfg.value; break;
                     // Whatever the config value is, CHANNELID sets the fixed channel id "JSTPTP".
                     case "CHANNELID"            : ApiUrls.channelId = "JSTPTP"; break;
-                    default : break;
+                    // Any other name sets the ApiUrls field of that name (base URLs without a key of their own).
+                    default :
+                        try {
+                            ApiUrls.class.getField(cfg.name).set(null, cfg.value);
+                        } catch (Exception e) {
+                            Log.d(TAG, "no ApiUrls field " + cfg.name);
+                        }
+                        break;
                 }
             }
         } else {

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.elvatro.framework.MsManager;
 import com.elvatro.framework.http.HttpCallback;
-import com.elvatro.framework.data.GlobalData;
+import com.elvatro.framework.common.GlobalData;
 import com.zalritix.videoplus.client.screenmoving.api.ApiUrls;
 import com.zalritix.videoplus.client.screenmoving.base.ViewPlusApplication;
 import com.zalritix.videoplus.client.screenmoving.cache.ScreenMovingCache;
@@ -65,7 +65,7 @@ public final class MsConnectManager {
 		MsManager manager = msManager;
 		Log.d("MsManager", "getDistrustTvs()  start.");
 		GlobalData.getInstance();
-		if ("default".equalsIgnoreCase(GlobalData.getConfig().version)) {
+		if ("default".equalsIgnoreCase(GlobalData.getConfig().productModel)) {
 			Log.d("MsManager", "getDistrustTvs() version=default start.");
 			Toast.makeText(manager.context, "此版本没有该功能", Toast.LENGTH_SHORT).show();
 		} else {
@@ -101,6 +101,16 @@ public final class MsConnectManager {
 		mcStarted = false;
 		tvList.clear();
 		Log.d("MsConnectManager", "startMC() end");
+	}
+
+	/**
+	 * Restarts the multi-screen link: stops a running one, then starts it for the logged-in user.
+	 */
+	public final void reconnect() {
+		if (mcStarted) {
+			stop3();
+		}
+		getInstance().startMC2();
 	}
 
 	public static List<Devices> getTvList() {
@@ -485,8 +495,8 @@ public final class MsConnectManager {
 							ViewPlusApplication application = ViewPlusApplication.getInstance();
 							Log.d("MsManager", "init() start.");
 							manager.context = application;
-							manager.config.type = ((String) map.get("type")).toString();
-							if (manager.config.type.equals("DEVICE")) {
+							manager.config.deviceType = ((String) map.get("type")).toString();
+							if (manager.config.deviceType.equals("DEVICE")) {
 								if (map.containsKey("tvName")) {
 									manager.config.tvName = ((String) map.get("tvName")).toString();
 								}
@@ -494,7 +504,7 @@ public final class MsConnectManager {
 									manager.config.templateId = ((String) map.get("templateId")).toString();
 								}
 							}
-							manager.config.tag = ((String) map.get("tag")).toString();
+							manager.config.userId = ((String) map.get("tag")).toString();
 							if (map.containsKey("jId")) {
 								manager.config.jId = ((String) map.get("jId")).toString();
 							}
@@ -513,22 +523,23 @@ public final class MsConnectManager {
 							if (map.containsKey("msAddr")) {
 								manager.config.msAddr = ((String) map.get("msAddr")).toString();
 								Log.d("MsManager", "init msAddr:" + manager.config.msAddr);
+								com.elvatro.framework.http.ApiUrls.setBaseUrl(manager.config.msAddr);
 							}
 							// version is always "taipan6.4" here, so requestDistrustTvs takes the
 							// broadcast branch once config is set.
 							if (map.containsKey("version") && map.get("version") != null && !"".equals(map.get("version"))) {
-								manager.config.version = ((String) map.get("version")).toString();
-								Log.d("MsManager", "init mVersion:" + manager.config.version);
+								manager.config.productModel = ((String) map.get("version")).toString();
+								Log.d("MsManager", "init mVersion:" + manager.config.productModel);
 							}
 							if (map.containsKey("area")) {
-								manager.config.area = ((String) map.get("area")).toString();
-								Log.d("MsManager", "init mArea:" + manager.config.area);
+								manager.config.versionCode = ((String) map.get("area")).toString();
+								Log.d("MsManager", "init mArea:" + manager.config.versionCode);
 							}
 							// isloop is never put into the map, so isLoop keeps whatever the
 							// config already held.
 							if (map.containsKey("isloop") && map.get("isloop") != null && !"".equals(map.get("isloop"))) {
-								manager.config.isLoop = (String) map.get("isloop");
-								Log.d("MsManager", "init isloop:" + manager.config.isLoop);
+								manager.config.debugEnabled = (String) map.get("isloop");
+								Log.d("MsManager", "init isloop:" + manager.config.debugEnabled);
 							}
 							Log.d("MsManager", "init() end.");
 
@@ -583,7 +594,7 @@ public final class MsConnectManager {
 		} else {
 			// In this branch msManager is assumed non-null; after stop3() mcStarted is false, so
 			// the start branch runs instead.
-			msManager.registerCallback(new HttpCallback(){
+			msManager.reportDeviceInfoAsync(new HttpCallback(){
 
 				@Override
 				public void onError(Exception e) {

@@ -199,7 +199,7 @@ public final class XmppManager implements ConflictHandler, DisconnectedHandler, 
 
                             // 首先用户输入地址连接Xmpp服务器
                             if (TextUtils.isEmpty(jidAddr)) {
-                                jidAddr = ApiUrls.xmppAddress;
+                                jidAddr = ApiUrls.messageHost;
                                 Log.d("wangfang",
                                         "URLHelper.xmppAddress:" + jidAddr);
                             }

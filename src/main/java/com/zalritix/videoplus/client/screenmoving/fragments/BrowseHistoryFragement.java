@@ -172,13 +172,13 @@ public class BrowseHistoryFragement extends Fragment implements BrowseHistoryAda
 							// differs from the row above. For example, dates A,A,B give the flags
 							// true,false,true.
 							adapter.dateHeaderFlags.remove(position);
-							adapter.dates.remove(position);
+							adapter.dateLabels.remove(position);
 							// 重新计算每一项是否显示日期标题
 							adapter.dateHeaderFlags.clear();
-							for (int i = 0; i < adapter.dates.size(); i++) {
+							for (int i = 0; i < adapter.dateLabels.size(); i++) {
 								if (i == 0) {
 									adapter.dateHeaderFlags.add(Boolean.valueOf(true));
-								} else if (adapter.dates.get(i).equals(adapter.dates.get(i - 1))) {
+								} else if (adapter.dateLabels.get(i).equals(adapter.dateLabels.get(i - 1))) {
 									adapter.dateHeaderFlags.add(Boolean.valueOf(false));
 								} else {
 									adapter.dateHeaderFlags.add(Boolean.valueOf(true));
@@ -451,7 +451,7 @@ public class BrowseHistoryFragement extends Fragment implements BrowseHistoryAda
 
 							// The saved resume point in seconds is passed as the start time of the
 							// media.
-							data.mediaStartTime = item.seconds.intValue();
+							data.mediaStartTime = (int) item.seconds;
 							data.enterType = "watched";
 							data.seriesNumber = item.seriesNumber;
 							data.lastProgramId = item.lastProgramId;

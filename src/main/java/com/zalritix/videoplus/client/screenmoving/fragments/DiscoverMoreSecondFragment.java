@@ -281,18 +281,15 @@ public class DiscoverMoreSecondFragment extends Fragment {
                         showEmptyTip(secondCatgId);
 
                         List<ProgramSeries> programList = programCache.get(secondCatgId);
-                        adapter.programList.clear();
-                        adapter.programList.addAll(programList);
+                        adapter.programs.clear();
+                        adapter.programs.addAll(programList);
                         if (pageNumber > 0) {
                             if (pageNumber == 1) {
                                 adapter.notifyDataSetChanged();
                             } else {
-                                // Page pageNumber has just been appended, so the range start is
-                                // meant to fall at the first item of that page. Example: 54 items
-                                // on page 3 gives 54 - (3 - 1) * 18 = 18. The count of 15 is
-                                // smaller than the page size of 18, so three of the new rows are
-                                // not part of this notify.
-                                adapter.notifyItemRangeChanged(adapter.getItemCount() - (pageNumber - 1) * 18, 15);
+                                // Page pageNumber has just been appended: its rows start at
+                                // (pageNumber - 1) * 18 and run to the end of the list.
+                                adapter.notifyItemRangeInserted((pageNumber - 1) * 18, adapter.getItemCount() - (pageNumber - 1) * 18);
                             }
                         } else if (adapter.getItemCount() <= 18) {
                             adapter.notifyDataSetChanged();

@@ -167,7 +167,9 @@ public class DiscoverMoreZhiboFragment extends Fragment implements View.OnClickL
 	public void onAttach(Context context) {
 		super.onAttach(context);
 		this.context = context;
-		mainActivity = (MainActivity) getActivity();
+		if (getActivity() instanceof MainActivity) {
+			mainActivity = (MainActivity) getActivity();
+		}
 	}
 
 	private Handler handler = new MessageHandler(this);
@@ -530,10 +532,7 @@ public class DiscoverMoreZhiboFragment extends Fragment implements View.OnClickL
 				// instead. After that, pendingDefaultDate stays false and later rebuilds keep the
 				// user's choice.
 				if (pendingDefaultDate) {
-					// The index is hard-coded to 0 here rather than set to i. That is only right
-					// when today is the first entry; otherwise selectedDayIndex and selectedDate
-					// point at different days until the user taps a date.
-					selectedDayIndex = 0;
+					selectedDayIndex = i;
 					this.selectedDate = dateKey;
 					pendingDefaultDate = false;
 				}
@@ -773,7 +772,7 @@ public class DiscoverMoreZhiboFragment extends Fragment implements View.OnClickL
 	public final void getChannelProgramCache2(final ChannelData channelData) {
 		channelData.getmChannelUUID();
 		// 加载对话框，由 handler 关闭
-		if (mainActivity != null && mainActivity.currentMode == 2) {
+		if (mainActivity != null && mainActivity.currentTab == 2) {
 			View dialogView = LayoutInflater.from(this.context).inflate(
 					R.layout.popupwindow_castscreen_loading, null);
 			((TextView) dialogView
@@ -892,6 +891,18 @@ public class DiscoverMoreZhiboFragment extends Fragment implements View.OnClickL
 						channelData);
 				Log.d(cache.TAG, "getChannelProgramInfo()------end");
 			}
+		}
+	}
+
+	// Tap on a channel in the list (ChannelListAdapter).
+	public void onChannelSelected(ChannelData channel) {
+		showProgramsForChannel(channel);
+	}
+
+	// MainActivity, each time the live tab is shown: redraws the selected channel's schedule.
+	public void refreshPrograme() {
+		if (channelAdapter != null && dateMenuLayout != null && channelAdapter.getSelectedChannel() != null) {
+			showProgramsForChannel(channelAdapter.getSelectedChannel());
 		}
 	}
 

@@ -151,7 +151,7 @@ public class GuiderFragment extends Fragment {
                             new Thread(new Runnable() {                                
                                 @Override
                                 public void run() {
-                                    String value = MsConnectManager.getMsManager().jstpAuth(uidTv);
+                                    String value = MsConnectManager.getMsManager().createRelation2(uidTv);
                                     Log.i(logTag, value);
                                     // A blank reply or unparseable JSON posts nothing, so the user
                                     // gets no feedback.

@@ -428,7 +428,7 @@ public class MediaplayerFragment extends Fragment {
                 Log.d(TAG, "playUrl =" + mVideoUrl);
                 // Host rewriting applies only when these two configured values are equal, and only
                 // on a mobile connection.
-                if (ApiUrls.testAppKey.equals(ApiUrls.sctpProtocol)) {
+                if (ApiUrls.testAppKey.equals(ApiUrls.platformCode)) {
                     NetworkInfo netinfo = ((ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE))
                             .getActiveNetworkInfo();
                     // 移动网络下替换为定向IP
@@ -721,8 +721,8 @@ public class MediaplayerFragment extends Fragment {
                 ? CommonUtil.isBlank(mProgramDetail.mCpcode) || !mProgramDetail.mCpcode.equalsIgnoreCase("TENCENT")
                 : CommonUtil.isBlank(mProgramDetail.ppvId) && (CommonUtil.isBlank(mProgramDetail.mCpcode) || !mProgramDetail.mCpcode.equalsIgnoreCase("TENCENT"))) ? 1 : 0;
         // Reads mVideoUrl, so the result can change once the URL has been resolved.
-        return (!ApiUrls.livePlayFlag.equals("0") || !mPlayType.equals("channel_zuixin"))
-                && !ApiUrls.livePlayFlag.equals("-1") && (CommonUtil.isBlank(mVideoUrl) || !mVideoUrl.endsWith(".ts"))
+        return (!ApiUrls.defaultStatus.equals("0") || !mPlayType.equals("channel_zuixin"))
+                && !ApiUrls.defaultStatus.equals("-1") && (CommonUtil.isBlank(mVideoUrl) || !mVideoUrl.endsWith(".ts"))
                 && supported != 0;
     }
 
@@ -868,13 +868,13 @@ public class MediaplayerFragment extends Fragment {
                 businessType = "watchtv";
                 programId = detail.mId;
                 channelName = detail.mMovieName;
-                templateId = ApiUrls.templateIdWatchTv;
+                templateId = ApiUrls.areaCode;
                 playType = "vod";
             } else if (ptype.contains("channel_")) {
                 // Channel types with a program id are recorded as watchtv/vod. Only id-less
                 // channel items use the first player's channel as a "livereplay" object.
                 playType = ptype.equals("channel_zuixin") ? "live" : "replay";
-                templateId = ApiUrls.templateIdLive;
+                templateId = ApiUrls.defaultChannelId;
                 if (CommonUtil.isBlank(detail.mId)) {
                     programId = detail.mPlayerList.get(0).channelUuid;
                     channelName = detail.mPlayerList.get(0).channelName;
@@ -889,7 +889,7 @@ public class MediaplayerFragment extends Fragment {
                 businessType = "vod";
                 programId = detail.mId;
                 channelName = detail.mMovieName;
-                templateId = ApiUrls.templateIdVod;
+                templateId = ApiUrls.appId;
                 playType = "vod";
             }
             // Values set on ToPlayData by the caller override the derived business and play types.

@@ -763,7 +763,8 @@ public class SearchResultFragment extends Fragment implements SearchHistoryAdapt
                 ArrayList<MediaItem> result = (ArrayList<MediaItem>) msg.obj;
                 if (null != result && !result.isEmpty()) {
                     resultList.addAll(result);
-                    resultAdapter.setData(resultList, searchKeyword);
+                    resultAdapter.results = resultList;
+                    resultAdapter.keyword = searchKeyword;
                     resultAdapter.notifyDataSetChanged();
                     tipsText.setVisibility(View.GONE);
                     hotWordsContainer.setVisibility(View.GONE);

@@ -326,7 +326,7 @@ public class WatchListFragment extends Fragment implements KandanTimeLineLayout.
                 case handlerRecommond3:
                     // The adapter's list field is pointed at the cache's current list before the
                     // notify call. The adapter then reads the same list object the cache holds.
-                    recommondAdapter.recommondPrograms = ScreenMovingCache.getInstance().recommendedPrograms;
+                    recommondAdapter.programs = ScreenMovingCache.getInstance().recommendedPrograms;
                     if (ScreenMovingCache.getInstance().recommendedPrograms != null) {
                         recommondRefresh.setVisibility(View.VISIBLE);
                         // Only positions 0 to size-1 of the new list are reported as changed. For
@@ -386,7 +386,7 @@ public class WatchListFragment extends Fragment implements KandanTimeLineLayout.
                 // refresh layout visible. It is used for cached data shown while the network load
                 // continues.
                 case handlerRecommondReload2:
-                    recommondAdapter.recommondPrograms = ScreenMovingCache.getInstance().recommendedPrograms;
+                    recommondAdapter.programs = ScreenMovingCache.getInstance().recommendedPrograms;
                     if (ScreenMovingCache.getInstance().recommendedPrograms != null) {
                         recommondAdapter.notifyItemRangeChanged(0, ScreenMovingCache.getInstance().recommendedPrograms.size());
                     }
@@ -654,7 +654,7 @@ public class WatchListFragment extends Fragment implements KandanTimeLineLayout.
                 // container. The pager adapter attaches the page later.
                 v = inflater.inflate(R.layout.layout_kandan_myself_timeline, null);
                 myselfRefresh = (SwipeRefreshLayout) v.findViewById(R.id.layout_kandan_myself_swiperefreshlayout);
-                myselfRefresh.setColorSchemeColors(R.color.blue, R.color.brown);
+                myselfRefresh.setColorSchemeResources(R.color.blue, R.color.brown);
                 myselfTimeline = (KandanTimeLineLayout) v.findViewById(R.id.layout_kandan_myself_kandantimelinelayout);
                 myselfTipLayout = (LinearLayout) v.findViewById(R.id.layout_kandan_myself_linearlayout_tip);
                 myselfRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -671,7 +671,7 @@ public class WatchListFragment extends Fragment implements KandanTimeLineLayout.
                 RecyclerView recommondRecyclerView = (RecyclerView) v.findViewById(R.id.layout_kandan_recommond_recyclerview);
                 recommondTipLayout = (LinearLayout) v.findViewById(R.id.layout_kandan_recommond_linearlayout_tip);
 
-                recommondRefresh.setColorSchemeColors(R.color.blue, R.color.brown);
+                recommondRefresh.setColorSchemeResources(R.color.blue, R.color.brown);
 
                 recommondRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                             @Override
@@ -696,7 +696,7 @@ public class WatchListFragment extends Fragment implements KandanTimeLineLayout.
                 friendRefresh = (SwipeRefreshLayout) v.findViewById(R.id.layout_kandan_friend_swiperefreshlayout);
                 RecyclerView friendRecyclerView = (RecyclerView) v.findViewById(R.id.layout_kandan_friend_recyclerview);
                 friendTipLayout = (LinearLayout) v.findViewById(R.id.layout_kandan_friend_linearlayout_tip);
-                friendRefresh.setColorSchemeColors(R.color.blue, R.color.brown);
+                friendRefresh.setColorSchemeResources(R.color.blue, R.color.brown);
                 friendRefresh.setOnRefreshListener(
                         new SwipeRefreshLayout.OnRefreshListener() {
                             @Override
@@ -727,7 +727,7 @@ public class WatchListFragment extends Fragment implements KandanTimeLineLayout.
                         }
                         loadingAnimation = (AnimationDrawable) ((ImageView) friendTipLayout.findViewById(R.id.layout_kandan_friend_imageview_tip)).getDrawable();
                         loadingAnimation.start();
-                        refreshMyself();
+                        refreshFriend();
                     }
                 });
                 // The friend page starts with its refresh layout invisible. It is shown only once

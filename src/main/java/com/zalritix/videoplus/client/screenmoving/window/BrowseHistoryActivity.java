@@ -71,7 +71,7 @@ public class BrowseHistoryActivity extends ViewPlusActivity implements BrowseHis
     }
 
     @Override
-    public final void onDeleteStart() {
+    public final void onEditStart() {
         Log.d(TAG7, "deleteCacheData()------start");
         // Delete start and cancel only switch the fragment's edit mode; the deleting itself is
         // done by the fragment.
@@ -80,7 +80,7 @@ public class BrowseHistoryActivity extends ViewPlusActivity implements BrowseHis
     }
 
     @Override
-    public final void onDeleteCancel() {
+    public final void onEditCancel() {
         Log.d(TAG7, "deleteCacheData()------start");
         historyFragment.setEditMode(false);
         Log.d(TAG7, "deleteCacheData()------end");

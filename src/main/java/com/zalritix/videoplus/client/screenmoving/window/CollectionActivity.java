@@ -79,14 +79,14 @@ public class CollectionActivity extends ViewPlusActivity implements CollectionFr
     }
 
     @Override
-    public final void onDeleteAll() {
+    public final void onEditStart() {
         Log.d(TAG9,"deleteCacheData()------start");
         // The delete button turns edit mode on for the list rather than deleting anything at once.
         contentFragment.setEditMode(true);
         Log.d(TAG9,"deleteCacheData()------end");
     }
     @Override
-    public final void onDeleteCancelled() {
+    public final void onEditCancel() {
         Log.d(TAG9,"deleteCacheData()------start");
         contentFragment.setEditMode(false);
         Log.d(TAG9,"deleteCacheData()------end");

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elvatro.framework.MultiScreenClient;
+import com.elvatro.framework.MsManager;
 import com.elvatro.framework.http.HttpCallback;
 import com.zalritix.videoplus.client.jstp.R;
 import com.zalritix.videoplus.client.screenmoving.api.MovingApi;
@@ -130,7 +130,7 @@ public class MCutPictureActivity extends ViewPlusActivity {
                         DataSupport.updateAll(User.class, values, "uid = ?", ScreenMovingCache.getInstance().getCurrUserId());
 
                         // 下面是使用MultiScreen.jar传输的调用实现
-                        MultiScreenClient multiScreenClient = MsConnectManager.getMsManager();
+                        MsManager multiScreenClient = MsConnectManager.getMsManager();
 
                         HashMap<String, String> keyValueData = new HashMap<>();
 
@@ -138,7 +138,7 @@ public class MCutPictureActivity extends ViewPlusActivity {
 
                         if (multiScreenClient != null) {
                             try {
-                                multiScreenClient.post("APP", ScreenMovingCache.getInstance().getCurrUserId(), keyValueData, new HttpCallback() {
+                                multiScreenClient.updateUserInfo("APP", ScreenMovingCache.getInstance().getCurrUserId(), keyValueData, new HttpCallback() {
                                     @Override
                                     public void onError(Exception arg0) {
                                         arg0.printStackTrace();
@@ -213,7 +213,7 @@ public class MCutPictureActivity extends ViewPlusActivity {
                     // vCard before informing the TV.
                     case 3:
                         CommonUtil.updateVCard();
-                        MultiScreenClient multiScreenClient2 = MsConnectManager.getMsManager();
+                        MsManager multiScreenClient2 = MsConnectManager.getMsManager();
 
                         // 下面是使用MultiScreen.jar传输的调用实现
                         HashMap<String, String> keyValueData2 = new HashMap<>();
@@ -222,7 +222,7 @@ public class MCutPictureActivity extends ViewPlusActivity {
 
                         if (multiScreenClient2 != null) {
                             try {
-                                multiScreenClient2.post("APP", ScreenMovingCache.getInstance().getCurrUserId(), keyValueData2, new HttpCallback() {
+                                multiScreenClient2.updateUserInfo("APP", ScreenMovingCache.getInstance().getCurrUserId(), keyValueData2, new HttpCallback() {
                                     @Override
                                     public void onError(Exception arg0) {
                                         arg0.printStackTrace();

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elvatro.framework.MultiScreenManager;
+import com.elvatro.framework.MsManager;
 import com.elvatro.framework.http.HttpCallback;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -301,7 +301,7 @@ public class MIconSettingActivity extends ViewPlusActivity {
             // exists, a connection is started or resumed instead, and the push is skipped. Both
             // outcomes notify listeners and close the screen.
             case 3: {
-                MultiScreenManager msManager = MsConnectManager.getMsManager();
+                MsManager msManager = MsConnectManager.getMsManager();
                 HashMap<String, String> xmlParamsInfo = new HashMap<String, String>();
                 xmlParamsInfo.put("faceImage", user.getFaceImg());
                 if (null != msManager) {
@@ -340,7 +340,7 @@ public class MIconSettingActivity extends ViewPlusActivity {
                 ContentValues values = new ContentValues();
                 values.put("faceImg", faceImageUrl);
                 DataSupport.updateAll(User.class, values, "uid = ?", ScreenMovingCache.getInstance().getCurrUserId());
-                MultiScreenManager msManager = MsConnectManager.getMsManager();
+                MsManager msManager = MsConnectManager.getMsManager();
                 HashMap<String, String> xmlParamsInfo = new HashMap<String, String>();
                 xmlParamsInfo.put("faceImage", user.getFaceImg());
                 if (null != msManager) {

@@ -168,7 +168,7 @@ public class MainActivity extends ViewPlusActivity implements View.OnClickListen
 
         // The flow tab is visible only when these two ApiUrls values are equal. When it is hidden,
         // its view fields are still looked up and reset by switchTab.
-        if(ApiUrls.testAppKey.equals(ApiUrls.sctpProtocol)){
+        if(ApiUrls.testAppKey.equals(ApiUrls.platformCode)){
             Log.i("shenlong", "mFlowLayout.setVisibility(View.VISIBLE)");
             mFlowLayout.setVisibility(View.VISIBLE);
         }else{
@@ -479,7 +479,7 @@ public class MainActivity extends ViewPlusActivity implements View.OnClickListen
                             Thread thread = new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    String jsonString = MsConnectManager.getMsManager().requestDistrustTvs(tvUid);
+                                    String jsonString = MsConnectManager.getMsManager().createRelation2(tvUid);
                                     Log.i(TAG, jsonString);
                                     if (!CommonUtil.isBlank(jsonString)) {
                                         try {

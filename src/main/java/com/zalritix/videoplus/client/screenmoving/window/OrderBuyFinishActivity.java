@@ -110,11 +110,12 @@ public class OrderBuyFinishActivity extends ViewPlusActivity implements
         bundle.putInt("titleColor", resources.getColor(R.color.white));
         bundle.putString("right", "");// 不显示右边按钮
         bundle.putBoolean("showRight", false);
+        bundle.putBoolean("callBackInterface", true);
         infoFragment.setArguments(bundle);
         supportFragmentManager.beginTransaction()
                 .replace(R.id.activity_pay_finish_title, infoFragment).commit();
-        // The flag is set on the fragment right after the commit is scheduled, so the title's back
-        // button reports to onBackBtnClick.
+        // The "callBackInterface" argument makes the title's back button report to
+        // onBackBtnClick (the fragment resets callbackEnabled from it when attached).
         infoFragment.callbackEnabled = true;
         Log.d(TAG, "initFragment() end");
 

@@ -359,7 +359,7 @@ public class OrderListIndexActivity extends ViewPlusActivity
 	}
 
 	@Override
-	public void enterEditMode() {
+	public void onEditStart() {
 		// Entering edit mode shows the delete button and switches the current tab to checkable
 		// rows.
 		normalMode = false;
@@ -370,13 +370,13 @@ public class OrderListIndexActivity extends ViewPlusActivity
 	}
 
 	@Override
-	public void exitEditMode() {
+	public void onEditCancel() {
 		normalMode = true;
 		deleteButton.setVisibility(View.GONE);
 		setFragmentsEditable(!normalMode);
 
 		OrderListFragment currentFragment;
-		currentFragment = allFragment;
+		currentFragment = (OrderListFragment) fragments.get(currentPage);
 
 		if (!normalMode) {
 			List<ProductOrder> selectedOrders = currentFragment.selectedOrders;
@@ -454,7 +454,7 @@ public class OrderListIndexActivity extends ViewPlusActivity
 						fragments.add(unpaidFragment);
 						pagerAdapter = new OrderListPagerAdapter(getSupportFragmentManager());
 						viewPager.setAdapter(pagerAdapter);
-						// Keeping all three pages alive lets later setOrders calls reach every
+						// Keeping all three pages alive lets later updateOrders calls reach every
 						// tab, not just the visible one.
 						viewPager.setOffscreenPageLimit(3);
 
@@ -463,9 +463,9 @@ public class OrderListIndexActivity extends ViewPlusActivity
 						// starts on its first page.
 						break;
 					}
-					allFragment.setOrders(allOrders);
-					paidFragment.setOrders(paidOrders);
-					unpaidFragment.setOrders(pendingOrders);
+					allFragment.updateOrders(allOrders);
+					paidFragment.updateOrders(paidOrders);
+					unpaidFragment.updateOrders(pendingOrders);
 					viewPager.setCurrentItem(currentPage);
 					break;
 				}

@@ -117,46 +117,6 @@ public class OrderPayTypeActivity extends ViewPlusActivity implements TitleFragm
         ppCycleNum = getIntent().getStringExtra("ppCycleNum");
         Log.d(logTag, "sequenceId:" + sequenceId);
 
-        // The result is reported through payHandler: 123 when the details are parsed, 124
-        // otherwise. The switch below has no case for 124, so that code triggers no UI change
-        // here.
-        MovingApi.queryOrderDetails2(this, new MovingApi.ResultCallback2() {
-            @Override
-            public void onSuccess2(String msg) {
-                Log.d(logTag, "queryOrderDetails success :" + msg);
-                JSONObject jobj;
-                try {
-                    jobj = new JSONObject(msg);
-                    // Only the result code "ORD-000" counts as success. Any other value, including
-                    // a missing "result" key (optString gives ""), takes the 124 path.
-                    if (jobj.optString("result").equals("ORD-000")) {
-                        orderDetail = new ProductOrder(jobj);
-                        // extraInfo is overwritten with the merchant code from the intent. The
-                        // phone-bill request later sends it as "merchantCode".
-                        orderDetail.extraInfo = merchantCode;
-
-                        payHandler.sendEmptyMessage(123);
-                    } else {
-                        payHandler.sendEmptyMessage(124);
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    payHandler.sendEmptyMessage(124);
-                }
-            }
-
-            @Override
-            public void onFailure2(String msg) {
-                Log.d(logTag, "queryOrderDetails fail :" + msg);
-                // This path sets msg.obj, but the code it posts is still 124, not the toast code
-                // 0.
-                Message message = Message.obtain();
-                message.obj = msg;
-                message.what = 124;
-                handler.sendMessage(message);
-            }
-        }, sequenceId);
-
         activityContext = this;
         // Runs on the thread that creates it, here the UI thread. Background callbacks can
         // therefore post codes and leave all view work to this switch.
@@ -775,7 +735,49 @@ public class OrderPayTypeActivity extends ViewPlusActivity implements TitleFragm
         orderParamsData = (OrderParamsData) getIntent().getSerializableExtra("orderParamsData");
         if (orderParamsData != null) {
             priceText.setText(resources.getText(R.string.order_money_tag) + " " + CommonUtil.formatPrice(orderParamsData.productId));
+        } else if (getIntent().hasExtra("orderPrice")) {
+            priceText.setText(resources.getText(R.string.order_money_tag) + " " + getIntent().getStringExtra("orderPrice"));
         }
+
+        // The result is reported through payHandler: 123 when the details are parsed, 124
+        // otherwise. The switch below has no case for 124, so that code triggers no UI change
+        // here.
+        MovingApi.queryOrderDetails2(this, new MovingApi.ResultCallback2() {
+            @Override
+            public void onSuccess2(String msg) {
+                Log.d(logTag, "queryOrderDetails success :" + msg);
+                JSONObject jobj;
+                try {
+                    jobj = new JSONObject(msg);
+                    // Only the result code "ORD-000" counts as success. Any other value, including
+                    // a missing "result" key (optString gives ""), takes the 124 path.
+                    if (jobj.optString("result").equals("ORD-000")) {
+                        orderDetail = new ProductOrder(jobj);
+                        // extraInfo is overwritten with the merchant code from the intent. The
+                        // phone-bill request later sends it as "merchantCode".
+                        orderDetail.extraInfo = merchantCode;
+
+                        payHandler.sendEmptyMessage(123);
+                    } else {
+                        payHandler.sendEmptyMessage(124);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    payHandler.sendEmptyMessage(124);
+                }
+            }
+
+            @Override
+            public void onFailure2(String msg) {
+                Log.d(logTag, "queryOrderDetails fail :" + msg);
+                // This path sets msg.obj, but the code it posts is still 124, not the toast code
+                // 0.
+                Message message = Message.obtain();
+                message.obj = msg;
+                message.what = 124;
+                handler.sendMessage(message);
+            }
+        }, sequenceId);
         Log.d(logTag, "initData() end");
     }
 
@@ -860,7 +862,7 @@ public class OrderPayTypeActivity extends ViewPlusActivity implements TitleFragm
      */
     public static void payWithWechat(String result) {
         boolean isPaySupported = ViewPlusApplication.getInstance().wxApi.isWXAppInstalled();
-        boolean isSupportPayApi = ViewPlusApplication.getInstance().wxApi.isWXAppSupportAPI();
+        boolean isSupportPayApi = ViewPlusApplication.getInstance().wxApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
         // Checks run in order: WeChat must be installed first, then its pay API must be supported.
         // Each failure posts its own message and stops there.
         if (!isPaySupported) {

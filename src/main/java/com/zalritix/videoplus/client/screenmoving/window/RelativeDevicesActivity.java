@@ -599,7 +599,7 @@ public class RelativeDevicesActivity extends ViewPlusActivity implements Devices
 								public void run() {
 									// addRelation is called on this worker thread and returns the
 									// result directly, so it must not run on the main thread.
-									String result = MsConnectManager.getMsManager().addRelation(connectUid);
+									String result = MsConnectManager.getMsManager().createRelation2(connectUid);
 									Log.i(TAG, result);
 									// A blank result or a JSON error sends no message, so the
 									// loading dialog stays open.
