@@ -92,6 +92,12 @@ public class Backend {
 		return null;
 	}
 
+	/** The data the server works on (seeded from the data file); a test may change it, e.g. "upgrade". */
+	public JsonObject data() { return db; }
+
+	/** The lines received so far (logger uploads as "LOG <line>"). */
+	public synchronized List<String> logLines() { return new ArrayList<>(logLines); }
+
 	public static void main(String[] args) throws Exception {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
 		Backend b = args.length > 1 ? start(port, args[1]) : start(port);

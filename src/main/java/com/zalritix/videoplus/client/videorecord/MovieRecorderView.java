@@ -7,6 +7,7 @@ import android.hardware.Camera.CameraInfo;
 import android.hardware.Camera.Parameters;
 import android.media.MediaRecorder;
 import android.media.MediaRecorder.OnErrorListener;
+import android.os.Environment;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.SurfaceHolder;
@@ -247,6 +248,47 @@ public class MovieRecorderView extends LinearLayout implements OnErrorListener {
 
     public File getmRecordFile() {
         return recordFile;
+    }
+
+    /** * 开始录制：新建录制文件，在已打开的摄像头上启动录制，每100毫秒计一次时 */
+    public final void record() {
+        timeCount = 0;
+        try {
+            if (camera == null) {
+                openCamera(currentCameraId);
+            }
+            File dir = new File(Environment.getExternalStorageDirectory(), "Zalritix/video");
+            dir.mkdirs();
+            recordFile = File.createTempFile("recording", ".mp4", dir);
+            recorder = new MediaRecorder();
+            recorder.reset();
+            if (camera != null) {
+                recorder.setCamera(camera);
+            }
+            recorder.setOnErrorListener(this);
+            recorder.setPreviewDisplay(surfaceHolder.getSurface());
+            recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+            recorder.setVideoSize(videoWidth, videoHeight);
+            recorder.setVideoEncodingBitRate(1024 * 1024);
+            recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+            recorder.setOrientationHint(currentCameraId == CameraInfo.CAMERA_FACING_FRONT ? 270 : 90);
+            recorder.setOutputFile(recordFile.getAbsolutePath());
+            recorder.prepare();
+            recorder.start();
+            timer = new Timer();
+            timer.schedule(new RecordTimerTask(this), 0, 100);
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setFinishListener(RecordFinishListener finishListener) {
+        this.finishListener = finishListener;
     }
 
     public interface RecordFinishListener {

@@ -1,5 +1,7 @@
 package garletro.link.core.connect.upnps;
 
+import garletro.link.core.connect.module.ClientState;
+
 import org.cybergarage.upnp.Device;
 
 /**
@@ -22,7 +24,13 @@ public final class MultiScreenUpnpControlPoint {
         return currentDevice;
     }
 
+    /**
+     * A newly picked box starts without an access session.
+     */
     public void setCurrentDevice(Device device) {
+        if (device != null && !device.equals(currentDevice)) {
+            ClientState.getInstance().setClientState("init");
+        }
         currentDevice = device;
     }
 

@@ -26,11 +26,11 @@ public final class AlbumAdapter extends BaseAdapter {
 	
 	private Context context;
 	private LayoutInflater inflater;
-	private ArrayList<AlbumListFragment.Item> items;
+	private ArrayList<AlbumListFragment.AlbumItem> items;
 	private DisplayImageOptions options;
 	private ImageLoader imageLoader;
 
-	public AlbumAdapter(Context context, ArrayList<AlbumListFragment.Item> items) {
+	public AlbumAdapter(Context context, ArrayList<AlbumListFragment.AlbumItem> items) {
 		this.context = context;
 		inflater = LayoutInflater.from(context);
 		this.items = items;
@@ -76,7 +76,7 @@ public final class AlbumAdapter extends BaseAdapter {
 			holder = (AlbumViewHolder) convertView.getTag();
 		}
 		
-		final AlbumListFragment.Item item = items.get(position);
+		final AlbumListFragment.AlbumItem item = items.get(position);
 		final AlbumViewHolder captured = holder;
 		// A blank cover URL gives the default background with no bitmap. A loaded cover gets
 		// album_bg. A failed load resets to the same state as a blank URL.

@@ -30,7 +30,7 @@ public final class PhotoGridAdapter extends BaseAdapter {
     /**
      * Public so callers can mark one selected row; -1 means none.
      */
-    public int selectedIndex = -1;
+    public int selection = -1;
 
     public PhotoGridAdapter(Context context) {
         this.context = context;
@@ -86,12 +86,12 @@ public final class PhotoGridAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.photoView = (ImageView) convertView.findViewById(R.id.fragment_castscreen_video_item_icon);
-        holder.checkedView = (ImageView) convertView.findViewById(R.id.fragment_share_selectors);
+        holder.checkMark = (ImageView) convertView.findViewById(R.id.fragment_share_selectors);
         // Re-evaluated on every bind so a recycled row does not keep an old check mark.
-        if(this.selectedIndex == position){
-            holder.checkedView.setVisibility(View.VISIBLE);
+        if(this.selection == position){
+            holder.checkMark.setVisibility(View.VISIBLE);
         }else{
-            holder.checkedView.setVisibility(View.GONE);
+            holder.checkMark.setVisibility(View.GONE);
         }
         final ViewHolder viewHolder = holder;
         imageLoader.displayImage(path, holder.photoView, this.imageOptions, new ImageLoadingListener() {
@@ -127,7 +127,7 @@ public final class PhotoGridAdapter extends BaseAdapter {
 
     public final class ViewHolder {
         ImageView photoView;
-        public ImageView checkedView;
+        public ImageView checkMark;
     }
 
 }

@@ -54,6 +54,9 @@ import com.zalritix.videoplus.client.screenmoving.utils.FileUtils;
 import com.zalritix.videoplus.client.screenmoving.utils.MainThreadBus;
 import com.zalritix.videoplus.client.screenmoving.utils.XmlConfigParser;
 import com.zalritix.videoplus.client.screenmoving.utils.ActivityResult;
+import com.zalritix.videoplus.client.statistics.HttpSrvStatistics;
+import com.zalritix.videoplus.client.statistics.StatisticsUtils;
+import com.zalritix.videoplus.client.statistics.jni.HttpStatisticsNative;
 
 import java.io.File;
 import java.io.IOException;
@@ -238,6 +241,9 @@ public class ViewPlusApplication extends LitePalApplication {
         initServerHost2();
         MovingApi.getServerTime2(getApplicationContext());
         Log.d(TAG, "getTimeFromServer() end");
+        // the local statistics server (stopped by HttpSrvStatistics, restarted at log-in and log-out)
+        startService(new Intent(this, HttpSrvStatistics.class));
+        HttpStatisticsNative.getInstance().startHttpd(StatisticsUtils.buildInitData(this));
         //2.初始化分享
         Log.d(TAG, "initSocialShare()------start");
         //a.微信分享_连接微信

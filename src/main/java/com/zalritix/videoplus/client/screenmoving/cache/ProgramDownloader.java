@@ -88,6 +88,9 @@ public class ProgramDownloader
     {
         Log.d(TAG, "downloadurl = " + model.getDownloadUrl());
         currentProgram = model;
+        if (downloadTask.getState() != Thread.State.NEW) {
+            downloadTask = newDownloadTask();
+        }
         downloadTask.startLoop();
     }
 
@@ -95,7 +98,9 @@ public class ProgramDownloader
      * Runs on the loop thread, so the fields it writes (downloadedBytes, totalBytes, localUrl) are
      * read by the handler from another thread without synchronization.
      */
-    LoopThread downloadTask = new LoopThread() {
+    LoopThread downloadTask = newDownloadTask();
+
+    private LoopThread newDownloadTask() { return new LoopThread() {
 
         @Override
         protected void doWork()
@@ -180,6 +185,7 @@ public class ProgramDownloader
                             progressHandler.sendEmptyMessage(33);// 通知更新缓存进度
                         }
                     }
+                    stopLoop();
                     progressHandler.sendEmptyMessage(34);// 通知下载结束
                 }
             }
@@ -214,12 +220,12 @@ public class ProgramDownloader
                 }
             }
         }
-    };
+    }; }
 
     private String progressText = "0";
     /**
      * Messages 33 and 43 re-post themselves every second, so sending one starts a repeating timer;
-     * 34 stops the loop and the 33 timer, while nothing shown removes 43.
+     * 34 stops the loop and both timers and stores the finished record.
      */
     Handler progressHandler = new Handler() {
 
@@ -254,6 +260,9 @@ public class ProgramDownloader
 
                 downloadTask.stopLoop();
                 progressHandler.removeMessages(33);
+                progressHandler.removeMessages(43);
+                progressText = "100";
+                saveCacheRecord(currentProgram);
                 break;
             // The error path sends the same finish broadcast as success but leaves the loop and
             // the 33 timer running.

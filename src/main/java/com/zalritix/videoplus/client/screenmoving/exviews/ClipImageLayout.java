@@ -13,26 +13,26 @@ public class ClipImageLayout extends RelativeLayout {
 	 * 除去裁剪窗口，周边阴影的宽度(40dp)
 	 */
 	private int horizontalPadding = 40;
-	public ClipZoomImageView zoomImageView;
+	public ClipZoomImageView zoomView;
 	private ClipImageBorderView borderView;
 
 	public ClipImageLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		zoomImageView = new ClipZoomImageView(context);
+		zoomView = new ClipZoomImageView(context);
 		borderView = new ClipImageBorderView(context);
 
 		android.view.ViewGroup.LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
 		// Adding the border view last draws it over the image.
-		this.addView(zoomImageView, lp);
+		this.addView(zoomView, lp);
 		this.addView(borderView, lp);
 
 		// 计算padding的px
 		horizontalPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				horizontalPadding, getResources().getDisplayMetrics());
 
-		zoomImageView.setHorizontalPadding(horizontalPadding);
+		zoomView.setHorizontalPadding(horizontalPadding);
 		borderView.setHorizontalPadding(horizontalPadding);
 	}
 

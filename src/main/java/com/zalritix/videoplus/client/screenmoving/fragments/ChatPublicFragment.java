@@ -254,7 +254,7 @@ public class ChatPublicFragment extends Fragment implements MucMessageReceiver {
                 data.putBoolean("isMaster", isMaster);
                 // A filtered message is never shown; only its sender is told, through message 5,
                 // why it did not appear.
-                if (ViewPlusApplication.getInstance().wordFilter.hasCensorWord(content)){
+                if (ViewPlusApplication.getInstance().wordFilter.containsSensitive(content)){
                     if (isMaster){
                         Message msg = new Message();
                         msg.what = 5;

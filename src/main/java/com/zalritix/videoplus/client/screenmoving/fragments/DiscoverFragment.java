@@ -43,22 +43,13 @@ import com.zalritix.videoplus.client.screenmoving.window.SearchResultActivity;
 import com.zalritix.videoplus.client.screenmoving.window.YkqActivity;
 import com.zalritix.videoplus.client.statistics.StatisticsReporter;
 
-import java.io.ByteArrayInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.parsers.ParserConfigurationException;
-
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
-import org.xml.sax.SAXException;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class DiscoverFragment extends Fragment {
     final String tag = DiscoverFragment.class.getSimpleName();
@@ -425,48 +416,22 @@ public class DiscoverFragment extends Fragment {
                 if (CommonUtil.isBlank(returnMessage)) {
                     Toast.makeText(getContext(), R.string.discover_search_failed, Toast.LENGTH_SHORT).show();
                 } else {
-                    DocumentBuilderFactory domfac = DocumentBuilderFactory.newInstance();
-                    // 禁止DOCTYPE声明，防止XML外部实体注入
+                    // The answer is the search JSON ({State, count, programSeries}): the names
+                    // found go with message 5, which opens the result page; none gives message 7.
+                    ArrayList<String> messageList = new ArrayList<String>();
                     try {
-                        domfac.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-                    } catch (ParserConfigurationException e) {
-                        // 解析器不支持该特性时忽略
-                    }
-                    InputStream in;
-                    try {
-                        DocumentBuilder builder = domfac.newDocumentBuilder();
-                        in = new ByteArrayInputStream(returnMessage.getBytes("utf-8"));
-                        Document doc = builder.parse(in);
-                        Element element = doc.getDocumentElement();
-                        Node firstNode = element.getFirstChild();
-                        List<String> messageList = new ArrayList<String>();
-                        // When the root's first child is the State node, its first child's text is
-                        // the status code. A State node without a child would throw here.
-                        if (firstNode.getNodeName() != null && firstNode.getNodeName().endsWith("State")) {
-                            // 取返回值中的状态码
-                            String key = firstNode.getFirstChild().getNodeValue();
-                        } else {
-                            // This is the fallback when State is not the first child: it takes the
-                            // first State element anywhere under the root.
-                            NodeList nodeList = element.getElementsByTagName("State");
-                            String key = null;
-                            // 取返回值中的状态码
-                            if (nodeList != null && nodeList.getLength() > 0) {
-                                firstNode = nodeList.item(0);
-                                key = firstNode.getNodeValue();
-                            }
+                        JSONArray series = new JSONObject(returnMessage).optJSONArray("programSeries");
+                        for (int i = 0; series != null && i < series.length(); i++) {
+                            messageList.add(series.getJSONObject(i).optString("name"));
                         }
-                    } catch (ParserConfigurationException e) {
-                        e.printStackTrace();
-                    } catch (SAXException e) {
-                        e.printStackTrace();
-                    } catch (IOException e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    // Message 7 (empty-result toast) is sent for every non-blank response. It is
-                    // sent whether parsing succeeds or throws, and whatever the State value is,
-                    // since the keys read above are local only.
-                    messageHandler.sendEmptyMessage(7);
+                    if (messageList.isEmpty()) {
+                        messageHandler.sendEmptyMessage(7);
+                    } else {
+                        messageHandler.obtainMessage(5, messageList).sendToTarget();
+                    }
                 }
                 Log.d(tag, "searchData()------onSuccess()------end");
             }

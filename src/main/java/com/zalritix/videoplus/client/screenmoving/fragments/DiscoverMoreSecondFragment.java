@@ -294,11 +294,11 @@ public class DiscoverMoreSecondFragment extends Fragment {
                         } else if (adapter.getItemCount() <= 18) {
                             adapter.notifyDataSetChanged();
                         } else {
-                            // pageNumber is -1 after the last page, so the size of the final
-                            // partial page is taken from the item count. Example: 40 items gives a
-                            // start of 40 - 40 % 18 = 36 and a count of 4.
-                            adapter.notifyItemRangeChanged(adapter.getItemCount() - adapter.getItemCount() % 18,
-                                    adapter.getItemCount() % 18);
+                            // pageNumber is -1 after the last page, so the final page is taken
+                            // from the item count. Example: 40 items gives a start of 36 and a
+                            // count of 4; 36 items a start of 18 and a count of 18.
+                            adapter.notifyItemRangeInserted((adapter.getItemCount() - 1) / 18 * 18,
+                                    adapter.getItemCount() - (adapter.getItemCount() - 1) / 18 * 18);
                         }
                         // loadingMore only goes back to false after cached data has been shown.
                         // Until then it blocks the scroll listener, and it starts as true so that

@@ -137,7 +137,7 @@ public class LocalCastScreenVideoFragment extends Fragment {
             // line up with grid positions.
             VideoFrameImageLoader thumbLoader = new VideoFrameImageLoader(context, gridView, paths);
             adapter.setVideos(videoList);
-            adapter.imageLoader = thumbLoader;
+            adapter.thumbLoader = thumbLoader;
             adapter.notifyDataSetChanged();
         }
         Log.d(tag, "updateAudioList() end");

@@ -215,13 +215,9 @@ public class SearchResultFragment extends Fragment implements SearchHistoryAdapt
         
         String searchHistory = Prefs.getString("searchHistory", "");
         if(!CommonUtil.isBlank(searchHistory)){
-            // This check is a plain substring match, not a match on whole entries. Searching "ab"
-            // when the history holds "abc" counts as already present, so no new entry is added.
-            if (!searchHistory.contains(keywords)) {
-                searchHistory = keywords + "," + searchHistory;
-            } else if(!searchHistory.startsWith(keywords)){
-                searchHistory = keywords + "," + searchHistory.replace("," + keywords, "");
-            }
+            // The word goes first; a whole entry equal to it is taken out of the rest.
+            String rest = ("," + searchHistory + ",").replace("," + keywords + ",", ",");
+            searchHistory = keywords + rest.substring(0, rest.length() - 1);
         }else{
             searchHistory = keywords;
         }
@@ -397,6 +393,12 @@ public class SearchResultFragment extends Fragment implements SearchHistoryAdapt
             initHotWords();
             
             initSearchHistory();
+            String searchKey = getArguments() == null ? null : getArguments().getString("searchkey");
+            if (!CommonUtil.isBlank(searchKey)) {
+                searchEdit.setText(searchKey);
+                keyWords = searchKey;
+                searchData3(searchKey);
+            }
         }
         return view;
     }

@@ -82,6 +82,7 @@ public class MessageReceiver extends BroadcastReceiver {
             if (!isExit) {
                 Intent i = new Intent();
                 i.setAction("com.zalritix.videoplus.client.screenmoving.service.ZalritixMessageService");
+                i.setPackage(context.getPackageName());
                 context.startService(i);
             }
 
@@ -652,7 +653,7 @@ public class MessageReceiver extends BroadcastReceiver {
                     appointButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            openCollection(context, msg);
+                            openCollection(context, payload);
                             alertDialog.dismiss();
                         }
                     });

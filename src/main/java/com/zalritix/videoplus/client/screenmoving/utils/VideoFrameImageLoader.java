@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.support.v4.util.LruCache;
 import android.util.Log;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -63,6 +64,11 @@ public final class VideoFrameImageLoader {
                 loader.getExecutor().execute(new ThumbnailTask(loader, videoPath, handler, cacheName));
             }
         }
+    }
+
+    /** Loads the visible rows' thumbnails as the list (an AbsListView) scrolls. */
+    public final void listenToListView() {
+        ((AbsListView) this.listView).setOnScrollListener(new ScrollLoadListener(this));
     }
 
     public static String toCacheFileName(String param) {

@@ -239,7 +239,7 @@ public class AlbumDetailActivity extends ViewPlusActivity implements OnPageChang
             // The thumbnail is taken from the cache when present; otherwise it loads in the
             // background into thumbView.
             if (thumbLoader.getBitmap(filePath) == null) {
-                thumbLoader.new LoadTask(thumbView, filePath).execute(new String[]{filePath});
+                thumbLoader.new ThumbnailTask(thumbView, filePath).execute(new String[]{filePath});
             } else {
                 thumbView.setImageBitmap(thumbLoader.getBitmap(filePath));
             }
@@ -882,7 +882,7 @@ public class AlbumDetailActivity extends ViewPlusActivity implements OnPageChang
         }
         ViewPlusApplication.currentDevice = devices.get(0);
         if (path.contains("file://")) {
-            path = path.substring(8);
+            path = path.substring(7);
         } else if (path.startsWith("http://")) {
             uiHandler.sendEmptyMessage(145);
             return;
@@ -950,7 +950,7 @@ public class AlbumDetailActivity extends ViewPlusActivity implements OnPageChang
                 }
             } else {
                 // Files up to 10 MiB: the upload and md5 run off the main thread. A file already
-                // uploaded, matched by name and md5 for photos or by name and path for videos,
+                // uploaded, matched by name and md5,
                 // reuses its stored URL through 103.
                 startCastTimeout();
                 final String filePathCopy = path;
@@ -973,7 +973,7 @@ public class AlbumDetailActivity extends ViewPlusActivity implements OnPageChang
                                 uiHandler.sendMessage(msg);
                             }
                         } else if (mediaType == 2) {
-                            videoInfo = VideoInfo.find(fileName, filePathCopy);
+                            videoInfo = VideoInfo.find(fileName, fileMd5);
                             if (videoInfo == null) {
                                 new Thread(new Runnable() {
 

@@ -91,7 +91,7 @@ public class ChoicePictureActivity extends ViewPlusActivity {
             // Index 0 is kept as an empty path for the camera tile; this shifts every photo up by
             // one, which onItemClick relies on when it treats position 0 as the camera.
             photoPaths.add(0, "");//在集合中添加第一个元素，用来显示添加照片的图标
-            photoAdapter.photoPathList = photoPaths;
+            photoAdapter.paths = photoPaths;
             photoAdapter.notifyDataSetChanged();
             break;
           case 2:        //若手机上硬盘中不存在图片时
@@ -104,7 +104,7 @@ public class ChoicePictureActivity extends ViewPlusActivity {
             List<String> list = new ArrayList<String>();
             list.add("");
             // With no photos found, the grid shows only the camera tile.
-            photoAdapter.photoPathList = list;
+            photoAdapter.paths = list;
             photoAdapter.notifyDataSetChanged();
             break;
         }

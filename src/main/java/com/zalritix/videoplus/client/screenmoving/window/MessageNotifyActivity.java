@@ -80,14 +80,14 @@ public  class MessageNotifyActivity extends ViewPlusActivity implements MessageN
 	 * below takes it back out.
 	 */
 	@Override
-	public final void deleteCacheData2() {
+	public final void onEditStart() {
 		Log.d(logTag, "deleteCacheData()------start");
 		messageNotifyFragment.setEditable(true);
 		Log.d(logTag, "deleteCacheData()------end");
 	}
 
 	@Override
-	public final void cancelDeleteCacheData2() {
+	public final void onEditCancel() {
 		Log.d(logTag, "cancelDeleteCacheData()------start");
 		messageNotifyFragment.setEditable(false);
 		Log.d(logTag, "cancelDeleteCacheData()------end");

@@ -305,11 +305,11 @@ public class OpenVipActivity extends ViewPlusActivity {
                             ImageView openVipBtn = (ImageView) vippackageView
                                     .findViewById(R.id.fragment_vippackage_item_openbtn);
                             
-                            // The current user is fetched without a null check even when not
-                            // logged in; the button image only switches between "buy" for VIP
-                            // users and "open" otherwise.
+                            // The current user is read only when logged in (as in onResume); the
+                            // button image only switches between "buy" for VIP users and "open"
+                            // otherwise.
                             User user = ScreenMovingCache.getInstance().getCurrUser();
-                            if(user.isVip()){
+                            if(isLoggedIn && user.isVip()){
                             	openVipBtn.setImageResource(R.drawable.selector_btn_vip_buy);
                             }else{
                             	openVipBtn.setImageResource(R.drawable.selector_btn_vip_open); 

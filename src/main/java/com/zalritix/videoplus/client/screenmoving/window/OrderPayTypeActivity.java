@@ -72,8 +72,8 @@ public class OrderPayTypeActivity extends ViewPlusActivity implements TitleFragm
     String ppCycleNum;
 
     /**
-     * Builds the title and views, starts the order-detail query, installs payHandler, and then
-     * shows the price from the intent's order data.
+     * Builds the title and views, installs payHandler, shows the price from the intent's order
+     * data, and then starts the order-detail query, whose answer goes to payHandler.
      */
     @SuppressWarnings("deprecation")
     @Override
@@ -730,8 +730,8 @@ public class OrderPayTypeActivity extends ViewPlusActivity implements TitleFragm
 
 
         // The price comes from the productId field of orderParamsData, passed through
-        // CommonUtil.formatPrice. When the extra is absent, the price text keeps its layout
-        // default.
+        // CommonUtil.formatPrice. Without it, OrderSingleBuyActivity's "orderPrice" (display text)
+        // is shown as is; with neither, the price text keeps its layout default.
         orderParamsData = (OrderParamsData) getIntent().getSerializableExtra("orderParamsData");
         if (orderParamsData != null) {
             priceText.setText(resources.getText(R.string.order_money_tag) + " " + CommonUtil.formatPrice(orderParamsData.productId));

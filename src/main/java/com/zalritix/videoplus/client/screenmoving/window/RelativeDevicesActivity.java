@@ -410,9 +410,12 @@ public class RelativeDevicesActivity extends ViewPlusActivity implements Devices
 					
 					break;
 				case 67:
-					// Clears stored Devices rows before the view refresh; the in-memory list is
-					// not changed by this step.
+					// Clears stored Devices rows and drops the unbound TV (arg2) from the list
+					// before the view refresh.
 					DataSupport.deleteAll(Devices.class);
+					if (msg.arg2 < devices.size()) {
+						devices.remove(msg.arg2);
+					}
 					if (devices.size() > 0) {
 						emptyLayout.setVisibility(View.GONE);
 						tipView.setVisibility(View.VISIBLE);
@@ -511,8 +514,7 @@ public class RelativeDevicesActivity extends ViewPlusActivity implements Devices
 												}
 												Message msg2 = new Message();
 												msg2.arg1 = 67;
-												// The position is attached to the message, but case
-												// 67 in the handler does not read arg2.
+												// The position tells case 67 which row to drop.
 												msg2.arg2 = position;
 												handler16.sendMessage(msg2);
 											}

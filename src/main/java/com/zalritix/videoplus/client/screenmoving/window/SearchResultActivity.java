@@ -31,6 +31,8 @@ public class SearchResultActivity extends ViewPlusActivity {
 		FragmentTransaction beginTransaction = supportFragmentManager
 				.beginTransaction();
 		SearchResultFragment fragment = new SearchResultFragment();
+		// The "searchkey" extra (from the on-demand tab's search) is searched at once.
+		fragment.setArguments(b);
 		beginTransaction.replace(R.id.activity_searchresult_linearlayout_body,
 				fragment);
 

@@ -201,7 +201,7 @@ public class SettingNickNameActivity
             localContentValues.put("nickName", SettingNickNameActivity.this.pendingNickName);
             // The local User row for the current uid is updated so the new name survives a
             // restart.
-            DataSupport.updateAll(User.class, localContentValues, "uid = ?", new String[] { ScreenMovingCache.getInstance().getCurrUserId() });
+            DataSupport.updateAll(User.class, localContentValues, "uid = ?", ScreenMovingCache.getInstance().getCurrUserId());
             {
               MsManager localms = MsConnectManager.getMsManager();
               HashMap localHashMap = new HashMap();

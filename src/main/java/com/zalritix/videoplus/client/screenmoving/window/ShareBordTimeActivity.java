@@ -451,7 +451,7 @@ public class ShareBordTimeActivity extends ViewPlusActivityTitle {
 				}
 				videoType = "live";
 			} else if (shareUrl.contains("/media/")) {
-				videoId = shareUrl.substring(shareUrl.indexOf("/lookback/"));
+				videoId = shareUrl.substring(shareUrl.indexOf("/media/"));
 				videoType = "looktv";
 			} else if (shareUrl.contains("/lookback/")) {
 				videoId = shareUrl.substring(shareUrl.indexOf("/lookback/"));

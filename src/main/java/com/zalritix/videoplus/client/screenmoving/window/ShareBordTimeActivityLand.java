@@ -412,7 +412,7 @@ public class ShareBordTimeActivityLand extends ViewPlusActivityTitle {
                 }
                 videoType = "live";
             } else if(shareId.contains("/media/")){
-                videoId = shareId.substring(shareId.indexOf("/lookback/"));
+                videoId = shareId.substring(shareId.indexOf("/media/"));
                 videoType = "looktv";
             }else if(shareId.contains("/lookback/")){
                 videoId = shareId.substring(shareId.indexOf("/lookback/"));

@@ -538,7 +538,11 @@ public class ShareBordTimePictureActivity extends ViewPlusActivityTitle {
             Bitmap bitmap = media.getFrameAtTime();
             this.thumbnail = bitmap;
             pictureView.setImageBitmap(bitmap);
-            media.release();
+            try {
+                media.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             playView.setVisibility(View.VISIBLE);
             // Only with mounted external storage is the frame also written as JPEG at quality 90.
             // Each time it overwrites the same file name, so only the latest frame is kept.
@@ -610,7 +614,7 @@ public class ShareBordTimePictureActivity extends ViewPlusActivityTitle {
                     }
                 } else {// 本地视频或本地图片
                     if (path.contains("file://")) {
-                        path = path.substring(8);
+                        path = path.substring(7);
                     }
                     // path is reassigned above, so it is copied into a final local that the worker
                     // threads can capture.

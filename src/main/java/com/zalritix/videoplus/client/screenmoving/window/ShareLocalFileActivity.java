@@ -191,7 +191,7 @@ public class ShareLocalFileActivity extends ViewPlusActivity {
 				} else {
                     if(type==1){
                     	if(path.contains("file://")){                    		
-                    		path=path.substring(8);
+                    		path=path.substring(7);
                     	}
                     	// A final copy is needed because the worker thread captures it.
                     	final String localPath=path;                 	
@@ -214,7 +214,7 @@ public class ShareLocalFileActivity extends ViewPlusActivity {
 						}).start();
                     }else if(type==2){
                     	if(path.contains("file://")){                    		
-                    		path=path.substring(8);
+                    		path=path.substring(7);
                     	}
                     	final String localPath=path;   
                     	// The card image MD5 is always taken from this fixed file under external

@@ -109,7 +109,7 @@ public class MultiScreenController {
                 connectCallback.startAudioSendFailed();
             } else if (msgType == 20111) {
                 connectCallback.stopAudioSendSuccess();
-            } else if (msgType == 2112) {
+            } else if (msgType == 20112) {
                 connectCallback.stopAudioSendFailed();
             } else if (msgType == 20032 || msgType == 20031) {
                 // control responses need no handling

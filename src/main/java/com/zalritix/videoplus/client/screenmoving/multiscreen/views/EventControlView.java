@@ -206,6 +206,7 @@ public class EventControlView extends RelativeLayout implements View.OnClickList
         tvVolumeUp.setOnClickListener(this);
 
         tvVolumeSeekBar = (SeekBar) this.findViewById(R.id.settings_tv_volume_seekbar);
+        tvVolumeSeekBar.setOnSeekBarChangeListener(new TvVolumeSeekListener(this));
 
         phoneVolumeDown = (ImageView) this.findViewById(R.id.settings_phone_volume_down);
         phoneVolumeDown.setOnClickListener(this);
@@ -214,6 +215,7 @@ public class EventControlView extends RelativeLayout implements View.OnClickList
         phoneVolumeUp.setOnClickListener(this);
 
         phoneVolumeSeekBar = (SeekBar) this.findViewById(R.id.settings_phone_volume_seekbar);
+        phoneVolumeSeekBar.setOnSeekBarChangeListener(new PhoneVolumeSeekListener(this));
 
         volumeSyncButton = (ImageView) this.findViewById(R.id.settings_volume_sync);
         volumeSyncButton.setOnClickListener(this);
@@ -365,6 +367,36 @@ public class EventControlView extends RelativeLayout implements View.OnClickList
         this.controller = controller;
     }
     
+    /**
+     * The phone's music stream: its maximum scales the phone bar, which starts at the current value.
+     */
+    public void setAudioManger(AudioManager audioManager) {
+        this.audioManager = audioManager;
+        phoneMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        if (phoneMaxVolume > 0) {
+            phoneVolumeSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * phoneVolumeSeekBar.getMax() / phoneMaxVolume);
+        }
+    }
+
+    /**
+     * The TV's volume as it reported it: the TV bar shows current of max.
+     */
+    public void setVolume(int currentVolume, int maxVolume) {
+        defaultVolume = currentVolume;
+        tvMaxVolume = maxVolume;
+        if (maxVolume > 0) {
+            tvVolumeSeekBar.setProgress(currentVolume * tvVolumeSeekBar.getMax() / maxVolume);
+        }
+    }
+
+    public void setScreenSize(Point viewSize) {
+        this.viewSize = viewSize;
+    }
+
+    public void setRemoteScreenSize(Point remoteSize) {
+        this.remoteSize = remoteSize;
+    }
+
     public void setMultiActionInter(ActionCallback multiActionListener) {
         this.multiActionListener = multiActionListener;
     }

@@ -1,0 +1,49 @@
+package com.zalritix.videoplus.client.screenmoving.fragments;
+
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.zalritix.videoplus.client.jstp.R;
+import com.zalritix.videoplus.client.screenmoving.TestBackend;
+import com.zalritix.videoplus.client.screenmoving.entity.CatgMenuNew;
+import com.zalritix.videoplus.client.screenmoving.window.MainActivity;
+import com.zalritix.videoplus.client.screenmoving.window.SearchResultActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.zalritix.videoplus.client.screenmoving.CatalogueTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverFragmentTest {
+
+    @Test
+    public void c2_showsCategoriesAndSearchOpensResults() throws Exception {
+        TestBackend.start();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.mDiscover_layout).performClick();
+        waitUntil(() -> main.findViewById(R.id.fragment_discover_recyclerView) != null
+                && ((GridView) main.findViewById(R.id.fragment_discover_recyclerView)).getAdapter().getCount() > 1);
+        GridView grid = (GridView) main.findViewById(R.id.fragment_discover_recyclerView);
+        boolean film = false;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            Object item = grid.getAdapter().getItem(i);
+            film |= item instanceof CatgMenuNew && "电影".equals(((CatgMenuNew) item).getCatgName());
+        }
+        assertTrue(film);
+
+        EditText search = (EditText) main.findViewById(R.id.fragment_discover_edittext);
+        search.setText("功夫");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(SearchResultActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("功夫", next[0].getStringExtra("searchkey"));
+    }
+}

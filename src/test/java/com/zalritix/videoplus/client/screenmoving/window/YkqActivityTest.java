@@ -1,0 +1,34 @@
+package com.zalritix.videoplus.client.screenmoving.window;
+
+import com.zalritix.videoplus.client.jstp.R;
+import com.zalritix.videoplus.client.screenmoving.connect.MsConnectManager;
+import com.zalritix.videoplus.client.screenmoving.connect.XmppManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import tv.TvBox;
+
+import static com.zalritix.videoplus.client.screenmoving.TvTestSupport.logIn;
+import static com.zalritix.videoplus.client.screenmoving.TvTestSupport.startXmpp;
+import static com.zalritix.videoplus.client.screenmoving.TvBoxSupport.waitUntil;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class YkqActivityTest {
+
+    @Test
+    public void t3_aKeyPressedOnTheRemoteReachesTheTvAsThatKey() throws Exception {
+        final TvBox box = startXmpp();
+        box.remoteKeys.clear();
+        logIn(10001, "13800000001", "小明");
+        MsConnectManager.getInstance().reconnect();
+        XmppManager.getInstance().startXmpp();
+        assertTrue("the phone is on XMPP", waitUntil(() -> XmppManager.getInstance().isConnected()));
+        YkqActivity remote = Robolectric.buildActivity(YkqActivity.class).setup().get();
+        remote.findViewById(R.id.fragment_ykq_connect_success_mHomeKey).performClick();
+        assertTrue("HOME reached the TV", waitUntil(() -> box.remoteKeys.contains("home")));
+    }
+}
