@@ -26,6 +26,10 @@ else
         | while read -r jid code; do register "$jid" "$code"; done
 fi
 
+if (exec 3<>/dev/tcp/127.0.0.1/5222) 2>/dev/null; then
+    echo "port 5222 is already taken" >&2
+    exit 1
+fi
 prosody --config "$cfg" -F >"$XMPP_DATA/console.log" 2>&1 </dev/null &
 pid=$!
 for i in $(seq 1 100); do

@@ -421,6 +421,8 @@ public final class TvBox {
             castingJid = from;
             castingStamp = stamp;
             send(from, reply("accept", playerType, stamp, null));
+        } else if ("rotateL".equals(action) || "rotateR".equals(action)) {
+            send(from, reply("accept", playerType, stamp, null));
         } else if ("exit".equals(action)) {
             String time = str(cast, "datePoint");
             send(from, reply("exit", playerType, castingStamp != null && from.equals(castingJid) ? castingStamp : stamp, time.isEmpty() ? "0" : time));

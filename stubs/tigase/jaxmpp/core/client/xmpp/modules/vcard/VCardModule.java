@@ -33,6 +33,6 @@ public class VCardModule extends XmppModule {
         iq.setType(StanzaType.get);
         iq.setTo(jid);
         iq.addChild(new Element("vCard", null, VCard.XMLNS));
-        context.getWriter().write(iq, (AsyncCallback) callback);
+        context.getWriter().write(iq, callback);
     }
 }

@@ -47,6 +47,7 @@ import com.zalritix.videoplus.client.screenmoving.entity.ChannelData;
 import com.zalritix.videoplus.client.screenmoving.entity.Devices;
 import com.zalritix.videoplus.client.screenmoving.entity.User;
 import com.zalritix.videoplus.client.screenmoving.service.VideoCacheService;
+import com.zalritix.videoplus.client.screenmoving.service.ZalritixMessageService;
 import com.zalritix.videoplus.client.screenmoving.storage.Prefs;
 import com.zalritix.videoplus.client.screenmoving.sensitive.SensitiveWordFilter;
 import com.zalritix.videoplus.client.screenmoving.utils.CommonUtil;
@@ -233,6 +234,10 @@ public class ViewPlusApplication extends LitePalApplication {
             }
         }
         Prefs.putInt2("identifyCode", ApiUrls.clientType);
+        // a stored log-in: the message service logs the user in to XMPP again
+        if (Prefs.getBoolean("isLogin", false)) {
+            startService(new Intent(this, ZalritixMessageService.class));
+        }
 
         //1.获取服务器时间
         Log.d(TAG, "getTimeFromServer() start");

@@ -269,6 +269,49 @@ public final class XmppManager implements ConflictHandler, DisconnectedHandler, 
         }).start();
     }
 
+    public final void connect() {
+        startXmpp();
+    }
+
+    /**
+     * 断开后重新登录（登录时发布最新的头像和昵称）
+     */
+    public final void reconnect() {
+        stopXmpp();
+        startXmpp();
+    }
+
+    public final void disconnect() {
+        stopXmpp();
+    }
+
+    public final boolean isConnecting() {
+        return isRunning;
+    }
+
+    public final boolean isDisconnected() {
+        return !isRunning && !isConnected();
+    }
+
+    /**
+     * 有网络且没有登录冲突时可以连接
+     */
+    public final boolean canConnect() {
+        return !isConflict && NetworkUtils.isNetworkAvailable(ViewPlusApplication.getInstance());
+    }
+
+    public final boolean isAvailable() {
+        return canConnect();
+    }
+
+    public final MucRoom getRoom(String roomName) {
+        return createRoom(roomName);
+    }
+
+    public final MucRoom getMucRoom(String roomName) {
+        return createRoom(roomName);
+    }
+
     @Override
     public final boolean onConflict() {
         // This flag suppresses the automatic reconnect in onDisconnect. Only the "login again"

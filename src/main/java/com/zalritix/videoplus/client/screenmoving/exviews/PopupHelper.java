@@ -124,7 +124,7 @@ public class PopupHelper {
                 case 0: {// 分享
 
                     if (Prefs.getInstance().getBoolean("isLogin", false)) {
-                        Bundle videoPlayerInfo = MediaplayerFragment.instance.getVideoPlayerInfo2();
+                        Bundle videoPlayerInfo = MediaplayerFragment.sInstance.getVideoPlayerInfo2();
                         // Programs with no videoType cannot be shared; only a toast is shown.
                         if (videoPlayerInfo.getString("videoType") == null) {
                             Toast.makeText(
@@ -150,7 +150,7 @@ public class PopupHelper {
                     if (Prefs.getInstance().getBoolean("isLogin", false)) {
                         // 投屏功能模块：未投屏时选择设备，否则退出投屏
                         if (TeleplayDetailsActivity.mediaplayerFragment != null
-                                && !TeleplayDetailsActivity.mediaplayerFragment.isCasting) {
+                                && !TeleplayDetailsActivity.mediaplayerFragment.isCastScreen) {
                             TeleplayDetailsActivity.mediaplayerFragment
                                     .showCastDevices();
                         } else {
@@ -158,11 +158,11 @@ public class PopupHelper {
                             // episode and position.
                             MessageSender
                                     .sendCastControlMessage(
-                                            TeleplayDetailsActivity.mediaplayerFragment.programDetail,
-                                            TeleplayDetailsActivity.mediaplayerFragment.castDevice,
+                                            TeleplayDetailsActivity.mediaplayerFragment.mProgramDetail,
+                                            TeleplayDetailsActivity.mediaplayerFragment.mCastDevice,
                                             "exit",
-                                            TeleplayDetailsActivity.mediaplayerFragment.currentEpisodeIndex,
-                                            TeleplayDetailsActivity.mediaplayerFragment.currentPosition);
+                                            TeleplayDetailsActivity.mediaplayerFragment.mCurrSubIndex,
+                                            TeleplayDetailsActivity.mediaplayerFragment.mCurrPosition);
                         }
                     } else {
                         Intent intent = new Intent();
@@ -176,15 +176,15 @@ public class PopupHelper {
                     Log.d(MediaplayerFragment.TAG, "queryCollection() start");
                     // The activity flag picks which collection query is used; both report back
                     // through the fragment's callbacks.
-                    if (((TeleplayDetailsActivity) fragment.activity).queryByParams) {
-                        Map<String, Object> params = PlayParamsBuilder.buildCollectionParams(
-                                fragment.userInfo, fragment.programDetail);
-                        MovingApi.cancelCollection2(fragment.context,
+                    if (((TeleplayDetailsActivity) fragment.mActivity).isCollected) {
+                        Map<String, Object> params = PlayParamsBuilder.buildPlayParams(
+                                fragment.mToPlayData, fragment.mProgramDetail);
+                        MovingApi.cancelCollection2(fragment.mContext,
                                 new MediaplayerFragment$32(fragment), params);
                     } else {
-                        MovingApi.addCollection2(fragment.context,
-                                ScreenMovingCache.getInstance().getCurrUserId(), fragment.programDetail,
-                                fragment.currentEpisodeIndex, new MediaplayerFragment$31(fragment));
+                        MovingApi.addCollection2(fragment.mContext,
+                                ScreenMovingCache.getInstance().getCurrUserId(), fragment.mProgramDetail,
+                                fragment.mCurrSubIndex, new MediaplayerFragment$31(fragment));
                     }
                     Log.d(MediaplayerFragment.TAG, "queryCollection() end");
                     break;
@@ -194,11 +194,11 @@ public class PopupHelper {
                     fragment.showPopupWindow2(fragment.settingView, "settingView");
                     // The seek bar takes 0 to 100; a brightness of 0.5 becomes 50. The platform
                     // default of -1 becomes -100.
-                    if (fragment.isCastLoadingShown) {
+                    if (fragment.mCastLoadingDialog != null) {
                         // 获取屏幕亮度
-                        WindowManager.LayoutParams lp = fragment.activity
+                        WindowManager.LayoutParams lp = fragment.mActivity
                                 .getWindow().getAttributes();
-                        fragment.brightnessSeekBar
+                        fragment.mBrightSeekbar
                                 .setProgress((int) (lp.screenBrightness * 100));
                     }
                     // The settings popup is anchored at the top right of the three-dots image.

@@ -638,7 +638,7 @@ public class ChatFragment extends Fragment implements MucMessageReceiver {
                 castDevices = gson.fromJson(castDevJson, new TypeToken<Devices>() {
                 }.getType());
 
-                if (TeleplayDetailsActivity.mediaplayerFragment.isCasting) {
+                if (TeleplayDetailsActivity.mediaplayerFragment.isCastScreen) {
                     MessageSender.sendDanmuMessage(castDevices, Html.fromHtml(from).toString(),
                             content, type, isMaster);
                 }

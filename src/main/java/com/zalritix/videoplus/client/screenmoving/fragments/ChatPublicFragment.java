@@ -273,7 +273,7 @@ public class ChatPublicFragment extends Fragment implements MucMessageReceiver {
                     castDevice = this.gson.fromJson(deviceJson,new TypeToken<Devices>(){}.getType());
                     // Every accepted message is also forwarded as danmaku to the cast device, but
                     // only while the player fragment is casting.
-                    if(TeleplayDetailsActivity.mediaplayerFragment.isCasting) {
+                    if(TeleplayDetailsActivity.mediaplayerFragment.isCastScreen) {
                         MessageSender.sendDanmuMessage(castDevice, Html.fromHtml(from).toString(), content, type,
                                 isMaster);
                     }

@@ -23,12 +23,12 @@ final class MediaplayerFragment$13 implements d {
     @Override
     public final void a() {
         Log.d(MediaplayerFragment.TAG, "onPrepared");
-        this.fragment.playPauseImage
+        this.fragment.mStartView
                 .setImageResource(R.drawable.img_playing_white);
         // startPosition is kept in seconds and multiplied by 1000 here, so 90 becomes 90000.
-        this.fragment.videoView.a(
+        this.fragment.mOnlineVideoView.a(
                 this.fragment.startPosition * 1000);
-        NetworkInfo ninfo = this.fragment.connectivityManager
+        NetworkInfo ninfo = this.fragment.connManager
                 .getActiveNetworkInfo();
         boolean isMobile = false;
         if (ninfo != null && ninfo.isConnected()) {
@@ -37,19 +37,19 @@ final class MediaplayerFragment$13 implements d {
         }
         // While casting or paused, local playback is not started; the fragment's pause preparation
         // runs instead.
-        if (this.fragment.isCasting || this.fragment.isPaused) {
+        if (this.fragment.isCastScreen || this.fragment.isPause) {
             this.fragment.prepareForPause();
-            this.fragment.videoView.e();
+            this.fragment.mOnlineVideoView.e();
         } else {
-            this.fragment.videoView.d();
+            this.fragment.mOnlineVideoView.d();
         }
 
         this.fragment.playStartTime = System.currentTimeMillis();
 
         this.fragment.videoDuration =
-                this.fragment.videoView.getDuration();
+                this.fragment.mOnlineVideoView.getDuration();
         // The seek bar works in whole seconds: a duration of 5400000 ms gives a maximum of 5400.
-        this.fragment.progressSeekBar.setMax(this.fragment.videoDuration / 1000);
+        this.fragment.mProgressView.setMax(this.fragment.videoDuration / 1000);
 
         /**
          * 初始化时间显示框/进度条的信息
@@ -57,7 +57,7 @@ final class MediaplayerFragment$13 implements d {
         android.os.Message msg1 = new android.os.Message();
         msg1.what = 11;
         msg1.obj = CommonUtil
-                .formatDuration(this.fragment.currentPosition);
+                .formatDuration(this.fragment.mCurrPosition);
         this.fragment.handler.sendMessage(msg1);
         android.os.Message msg2 = new android.os.Message();
         msg2.what = 12;
@@ -68,11 +68,11 @@ final class MediaplayerFragment$13 implements d {
          */
         if (this.fragment.progressTicker != null) {
             LoopThread ticker = this.fragment.progressTicker;
-            Log.d(ticker.tag, "stop() start");
-            Log.d(ticker.tag, "stop() end");
+            Log.d(ticker.TAG, "stop() start");
+            Log.d(ticker.TAG, "stop() end");
             // The ticker is started only when it is neither running nor alive, so a second prepare
             // does not start it twice.
-            if (!ticker.isRunning && !this.fragment.progressTicker
+            if (!ticker.flag && !this.fragment.progressTicker
                     .isAlive()) {
                 Log.d(MediaplayerFragment.TAG,
                         "mSeekUpdateThread() start");

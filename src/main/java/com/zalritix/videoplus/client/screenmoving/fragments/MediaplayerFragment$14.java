@@ -19,8 +19,8 @@ final class MediaplayerFragment$14 implements b {
 
     @Override
     public final void a() {
-        fragment.cacheProgressBar.setVisibility(View.GONE);
-        fragment.currentPosition =
+        fragment.mCacheProgressView.setVisibility(View.GONE);
+        fragment.mCurrPosition =
                 fragment.videoDuration;
         
         /**
@@ -31,30 +31,30 @@ final class MediaplayerFragment$14 implements b {
         fragment.handler.sendMessage(message);
         fragment.resetLoadingState();
         // Reset to zero before moving on, so the next episode starts from the beginning.
-        fragment.currentPosition = 0;
+        fragment.mCurrPosition = 0;
         // The last episode depends on order: with "asc" it is the final list index, with "desc" it
         // is index 0. Playback stops there instead of advancing.
-        if ((fragment.programDetail.mOrderType
-                .equalsIgnoreCase("asc") && fragment.currentEpisodeIndex == fragment.programDetail.mPlayerList
+        if ((fragment.mProgramDetail.mOrderType
+                .equalsIgnoreCase("asc") && fragment.mCurrSubIndex == fragment.mProgramDetail.mPlayerList
                 .size() - 1)
-                || (fragment.programDetail.mOrderType
-                        .equalsIgnoreCase("desc") && fragment.currentEpisodeIndex == 0)) {
-            fragment.playPauseImage
+                || (fragment.mProgramDetail.mOrderType
+                        .equalsIgnoreCase("desc") && fragment.mCurrSubIndex == 0)) {
+            fragment.mStartView
                     .setImageResource(R.drawable.img_pause_white);
             fragment.handleLastEpisode();
-        } else if (fragment.currentEpisodeIndex < fragment.programDetail.mPlayerList
-                .size() && fragment.currentEpisodeIndex >= 0) {
+        } else if (fragment.mCurrSubIndex < fragment.mProgramDetail.mPlayerList
+                .size() && fragment.mCurrSubIndex >= 0) {
             // Any order other than "asc" steps backwards. An index outside the list skips the
             // advance entirely, and the callback is told nothing.
-            if (fragment.programDetail.mOrderType
+            if (fragment.mProgramDetail.mOrderType
                     .equalsIgnoreCase("asc")) {
-                fragment.currentEpisodeIndex++;
+                fragment.mCurrSubIndex++;
             } else {
-                fragment.currentEpisodeIndex--;
+                fragment.mCurrSubIndex--;
             }
-            fragment.playVideoWithPos2(fragment.currentEpisodeIndex);
-            fragment.playbackCallback.onEpisodeSelected2(
-                    fragment.currentEpisodeIndex);
+            fragment.playVideoWithPos2(fragment.mCurrSubIndex);
+            fragment.mCallback.onEpisodeChanged(
+                    fragment.mCurrSubIndex);
         }
     }
 }

@@ -21,34 +21,34 @@ final class MediaplayerFragment$18 implements f{
         Log.d(MediaplayerFragment.TAG,"onStateChanged() " + "playbackState=" + what);
         switch (what) {
         case 3://开始缓冲
-            fragment.cacheProgressBar.setVisibility(View.VISIBLE);
+            fragment.mCacheProgressView.setVisibility(View.VISIBLE);
             // Each buffering start is counted and timed; the matching end adds the elapsed
             // milliseconds to bufferTimes.
             fragment.bufferCount ++;
-            fragment.startTimestamp = System.currentTimeMillis();
+            fragment.startBufferTime = System.currentTimeMillis();
             break;
         case 4://缓冲完毕(播放)
-            fragment.cacheProgressBar.clearAnimation();
-            fragment.cacheProgressBar.setVisibility(View.GONE);
-            fragment.pauseTimestamp = System.currentTimeMillis();
+            fragment.mCacheProgressView.clearAnimation();
+            fragment.mCacheProgressView.setVisibility(View.GONE);
+            fragment.endBufferTime = System.currentTimeMillis();
             // 记录每次缓冲的时长
-            fragment.bufferTimes.add(fragment.pauseTimestamp - fragment.startTimestamp);
+            fragment.bufferTimes.add(fragment.endBufferTime - fragment.startBufferTime);
             
             // The preview end is set only once, while still 0. Without previewMinutes, durations
             // over 360000 ms get 360000 and shorter ones get half: 600000 gives 360000, 300000
             // gives 150000.
-            if(fragment.previewEndPosition==0){
-                if(CommonUtil.isBlank(fragment.programDetail.mPlayerList.get(fragment.currentEpisodeIndex).previewMinutes)){
+            if(fragment.previewEndPos==0){
+                if(CommonUtil.isBlank(fragment.mProgramDetail.mPlayerList.get(fragment.mCurrSubIndex).trialDuration)){
                     if(fragment.videoDuration>360000){
-                        fragment.previewEndPosition = 360000;
+                        fragment.previewEndPos = 360000;
                     }else{
-                        fragment.previewEndPosition = fragment.videoDuration/2;
+                        fragment.previewEndPos = fragment.videoDuration/2;
                     }
                 }else{
                     // previewMinutes must be whole minutes as digits: "3" gives 180000. Other text
                     // makes Integer.valueOf throw NumberFormatException.
-                    fragment.previewEndPosition = Integer.valueOf(fragment.programDetail.mPlayerList
-                            .get(fragment.currentEpisodeIndex).previewMinutes)*60*1000;
+                    fragment.previewEndPos = Integer.valueOf(fragment.mProgramDetail.mPlayerList
+                            .get(fragment.mCurrSubIndex).trialDuration)*60*1000;
                 }
             }
             break;

@@ -15,14 +15,14 @@ final class MediaplayerFragment$19 implements View.OnClickListener {
     public final void onClick(View v) {
         // While casting, the local video is left as it is; the network tip and continue button are
         // hidden either way.
-        if (!fragment.isCasting) {
-            fragment.videoView.d();
-            fragment.playPauseImage
+        if (!fragment.isCastScreen) {
+            fragment.mOnlineVideoView.d();
+            fragment.mStartView
                     .setImageResource(R.drawable.img_playing_white);
         }
-        fragment.networkGoonButton.setVisibility(
+        fragment.mNetworkGoOnButton.setVisibility(
                 View.GONE);
-        fragment.networkStateLayout.setVisibility(
+        fragment.mNoWifiLayout.setVisibility(
                 View.GONE);
     }
 }

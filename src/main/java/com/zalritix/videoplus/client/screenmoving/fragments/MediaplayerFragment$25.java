@@ -22,20 +22,20 @@ final class MediaplayerFragment$25 implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // position indexes both castDeviceAdapter and castDevices, so the two must hold devices in
         // the same order.
-        this.fragment.castDeviceAdapter.selectedPosition = position;
-        this.fragment.castDeviceAdapter.notifyDataSetChanged();
+        this.fragment.mPopMenuAdapter.selectedPosition = position;
+        this.fragment.mPopMenuAdapter.notifyDataSetChanged();
         this.fragment.popupWindow.dismiss();
         this.fragment.showCastLoading(this.fragment
                 .getString(R.string.castscreen_loading));
         // currentDevice is set before startCastScreen runs; the toast shows its TV name after the
         // cast_screen_on text.
         ViewPlusApplication.currentDevice =
-                (Devices) this.fragment.castDevices.get(position);
+                (Devices) this.fragment.mPopDevices.get(position);
         String tvName =
                 ViewPlusApplication.currentDevice.getTvName();
         Toast.makeText(
                 this.context,
-                this.fragment.resources.getText(
+                this.fragment.mResources.getText(
                         R.string.cast_screen_on).toString()
                         + tvName, Toast.LENGTH_SHORT).show();
         this.fragment

@@ -19,7 +19,7 @@ final class MediaplayerFragment$28 implements AdapterView.OnItemClickListener {
         // playbackCallback.
         this.fragment.popupWindow.dismiss();
         this.fragment.playVideoWithPos2(position);
-        this.fragment.playbackCallback.onEpisodeSelected2(
+        this.fragment.mCallback.onEpisodeChanged(
                 position);
     }
 }

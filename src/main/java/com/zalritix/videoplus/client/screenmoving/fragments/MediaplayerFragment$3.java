@@ -19,8 +19,8 @@ final class MediaplayerFragment$3 implements View.OnClickListener {
     public final void onClick(View v) {
         // The host activity must be a TeleplayDetailsActivity; any other host makes this cast
         // throw ClassCastException.
-        PopupHelper.showMoreOperation2(this.fragment.context,
-                this.fragment.topLayout,
-                ((TeleplayDetailsActivity) this.fragment.activity).isCollected);
+        PopupHelper.showMoreOperation2(this.fragment.mContext,
+                this.fragment.mPlayerTopView,
+                ((TeleplayDetailsActivity) this.fragment.mActivity).isCollected);
     }
 }

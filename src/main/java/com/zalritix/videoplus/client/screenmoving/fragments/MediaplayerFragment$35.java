@@ -30,7 +30,7 @@ final class MediaplayerFragment$35 implements MovingApi.ResultCallback2 {
                 int index;
                 for(index = 0; index < list.length(); ++index) {
                     SearchResult item = new SearchResult(list.optJSONObject(index));
-                    fragment.recommendGroups.add(item);
+                    fragment.mRecommendGroupList.add(item);
                 }
 
                 // Sent once after all items are appended, so the handler sees the whole batch;

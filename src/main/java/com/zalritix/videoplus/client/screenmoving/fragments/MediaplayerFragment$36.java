@@ -22,7 +22,7 @@ final class MediaplayerFragment$36 implements View.OnClickListener {
     public final void onClick(View v) {
         Prefs.putString2("roomId", "0");
         ChatFragment.chatMembers = null;
-        fragment.activity.finish();
+        fragment.mActivity.finish();
         // The dialog is dismissed after finish(), so this listener runs to completion before it
         // closes.
         dialog.dismiss();

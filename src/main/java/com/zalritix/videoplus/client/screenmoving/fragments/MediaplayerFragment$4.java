@@ -22,24 +22,24 @@ final class MediaplayerFragment$4 implements View.OnClickListener {
         // Defaults to 0 (auto-rotate off) when the setting is absent.
         int sRotation = Settings.System.getInt(fragment.getActivity().getContentResolver(),
                 "accelerometer_rotation", 0);
-        Configuration mConfiguration = fragment.activity.getResources().getConfiguration();
+        Configuration mConfiguration = fragment.mActivity.getResources().getConfiguration();
 
-        if(fragment.isLocked) {
-            fragment.lockImage.setImageResource(R.drawable.screen_unlock);
-            fragment.isLocked = false;  //unlock
+        if(fragment.myMediaPlayerLockState) {
+            fragment.mScreenLockView.setImageResource(R.drawable.screen_unlock);
+            fragment.myMediaPlayerLockState = false;  //unlock
             fragment.updateControlBar2(true);
             if(sRotation == 1) {
-                fragment.activity.setRequestedOrientation(2);
+                fragment.mActivity.setRequestedOrientation(2);
             }
         } else {
             // Locking hides the control bar; in landscape (2) it pins sensor-landscape (6) and
             // shows the zoom-out icon.
-            fragment.lockImage.setImageResource(R.drawable.screen_lock);
-            fragment.isLocked = true;   //lock
+            fragment.mScreenLockView.setImageResource(R.drawable.screen_lock);
+            fragment.myMediaPlayerLockState = true;   //lock
             fragment.updateControlBar2(false);
             if(mConfiguration.orientation == 2) {
-                fragment.zoomImage.setImageResource(R.drawable.img_zoom_out);
-                fragment.activity.setRequestedOrientation(6);
+                fragment.mZoomView.setImageResource(R.drawable.img_zoom_out);
+                fragment.mActivity.setRequestedOrientation(6);
             }
         }
     }

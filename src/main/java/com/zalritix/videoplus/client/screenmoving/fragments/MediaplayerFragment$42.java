@@ -15,16 +15,16 @@ final class MediaplayerFragment$42 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int orientation = fragment.activity.getResources().getConfiguration().orientation;
+        int orientation = fragment.mActivity.getResources().getConfiguration().orientation;
         switch(orientation) {
             case 1: {
-                MediaplayerFragment.access$18200(fragment);
-                fragment.activity.overridePendingTransition(0, 0);
+                fragment.exitPlayer();
+                fragment.mActivity.overridePendingTransition(0, 0);
                 break;
             }
             case 2: {
                 // Last case, so no break is needed.
-                fragment.activity.setRequestedOrientation(7);
+                fragment.mActivity.setRequestedOrientation(7);
             }
         }
     }

@@ -18,21 +18,21 @@ final class MediaplayerFragment$43 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if(fragment.isDefaultSkin) {
+        if(fragment.isDanmakuOn) {
             this.fragment.danmakuButton
                     .setBackgroundResource(R.drawable.selector_btn_bg_white_border_transparent);
-            this.fragment.danmakuView.d();
-            fragment.isDefaultSkin = false;
+            this.fragment.danmakuView.c();
+            fragment.isDanmakuOn = false;
         } else {
             fragment.danmakuButton
                     .setBackgroundResource(R.drawable.selector_btn_bg_blue_deepgray);
-            fragment.danmakuView.c();
-            fragment.isDefaultSkin = true;
+            fragment.danmakuView.a();
+            fragment.isDanmakuOn = true;
         }
 
         // The new state is mirrored to the cast device only while one is set.
-        if (fragment.castDevice != null) {
-            MessageSender.sendDanmuSwitchState(fragment.castDevice, fragment.isDefaultSkin);
+        if (fragment.mCastDevice != null) {
+            MessageSender.sendDanmuSwitchState(fragment.mCastDevice, fragment.isDanmakuOn);
         }
     }
 }

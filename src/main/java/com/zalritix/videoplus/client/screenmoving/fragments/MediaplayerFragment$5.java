@@ -18,34 +18,34 @@ final class MediaplayerFragment$5 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if(fragment.videoView != null) {
-            if(fragment.networkGoonButton.getVisibility() != 0) {
+        if(fragment.mOnlineVideoView != null) {
+            if(fragment.mNetworkGoOnButton.getVisibility() != 0) {
                 // Here isBuffering means paused; resuming records how long the pause lasted, e.g.
                 // paused at 10000 ms, resumed at 13500 ms adds 3500.
-                if(fragment.isBuffering) {
-                    fragment.resumeTimestamp = System.currentTimeMillis();
-                    fragment.pauseTimes.add(fragment.resumeTimestamp - fragment.seekTimestamp);
-                    fragment.playPauseImage.setImageResource(R.drawable.img_playing_white);
+                if(fragment.isUserPaused) {
+                    fragment.endPauseTime = System.currentTimeMillis();
+                    fragment.pauseTimes.add(fragment.endPauseTime - fragment.startPauseTime);
+                    fragment.mStartView.setImageResource(R.drawable.img_playing_white);
                     // While casting, the command goes to the remote device and the local player is
                     // left alone.
-                    if(fragment.isCasting) {
-                        MessageSender.sendCastControlMessage(fragment.programDetail, fragment.castDevice, "resume", fragment.currentEpisodeIndex, fragment.currentPosition);
+                    if(fragment.isCastScreen) {
+                        MessageSender.sendCastControlMessage(fragment.mProgramDetail, fragment.mCastDevice, "resume", fragment.mCurrSubIndex, fragment.mCurrPosition);
                     } else {
-                        fragment.videoView.d();
+                        fragment.mOnlineVideoView.d();
                     }
-                    fragment.isBuffering = false;
+                    fragment.isUserPaused = false;
                 } else {
                     // Pausing counts the pause and stores its start time for the resume branch
                     // above.
                     ++fragment.pauseCount;
-                    fragment.seekTimestamp = System.currentTimeMillis();
-                    fragment.playPauseImage.setImageResource(R.drawable.img_pause_white);
-                    if(fragment.isCasting) {
-                        MessageSender.sendCastControlMessage(fragment.programDetail, fragment.castDevice, "pause", fragment.currentEpisodeIndex, fragment.currentPosition);
+                    fragment.startPauseTime = System.currentTimeMillis();
+                    fragment.mStartView.setImageResource(R.drawable.img_pause_white);
+                    if(fragment.isCastScreen) {
+                        MessageSender.sendCastControlMessage(fragment.mProgramDetail, fragment.mCastDevice, "pause", fragment.mCurrSubIndex, fragment.mCurrPosition);
                     } else {
-                        fragment.videoView.e();
+                        fragment.mOnlineVideoView.e();
                     }
-                    fragment.isBuffering = true;
+                    fragment.isUserPaused = true;
                 }
             }
         }

@@ -19,10 +19,10 @@ final class MediaplayerFragment$7 implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        this.fragment.currentPosition = progress * 1000;
+        this.fragment.mCurrPosition = progress * 1000;
         Message msg = new Message();
         msg.what = 11;
-        msg.obj = CommonUtil.formatDate(fragment.currentPosition);
+        msg.obj = CommonUtil.formatDate(fragment.mCurrPosition);
         // Each change posts message 11 with the formatted time, so the label updates while
         // dragging.
         fragment.handler.sendMessage(msg);
@@ -37,12 +37,12 @@ final class MediaplayerFragment$7 implements SeekBar.OnSeekBarChangeListener {
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
         int progress = seekBar.getProgress();
-        fragment.progressSeekBar.setProgress(progress);
-        fragment.currentPosition = progress * 1000;
-        if(fragment.isCasting) {
-            MessageSender.sendCastControlMessage(fragment.programDetail, fragment.castDevice, "seek", fragment.currentEpisodeIndex, fragment.currentPosition);
+        fragment.mProgressView.setProgress(progress);
+        fragment.mCurrPosition = progress * 1000;
+        if(fragment.isCastScreen) {
+            MessageSender.sendCastControlMessage(fragment.mProgramDetail, fragment.mCastDevice, "seek", fragment.mCurrSubIndex, fragment.mCurrPosition);
         } else if(progress <= fragment.videoDuration / 1000) {
-            MediaplayerFragment.access$9300(fragment, progress * 1000);
+            fragment.seekTo(progress * 1000);
         }
 
         fragment.isPlaying = true;

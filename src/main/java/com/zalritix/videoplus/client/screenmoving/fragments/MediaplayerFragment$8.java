@@ -19,13 +19,13 @@ final class MediaplayerFragment$8 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         Log.d(MediaplayerFragment.TAG, "mImageZoomIn click");
-        int orientation = fragment.activity.getResources().getConfiguration().orientation;
+        int orientation = fragment.mActivity.getResources().getConfiguration().orientation;
         if(orientation == 1) {
-            fragment.zoomImage.setImageResource(R.drawable.img_zoom_out);
-            fragment.activity.setRequestedOrientation(6);
+            fragment.mZoomView.setImageResource(R.drawable.img_zoom_out);
+            fragment.mActivity.setRequestedOrientation(6);
         } else if(orientation == 2) {
-            fragment.zoomImage.setImageResource(R.drawable.img_zoom_in);
-            fragment.activity.setRequestedOrientation(7);
+            fragment.mZoomView.setImageResource(R.drawable.img_zoom_in);
+            fragment.mActivity.setRequestedOrientation(7);
         }
     }
 }

@@ -22,20 +22,20 @@ final class MediaplayerFragment$9 implements View.OnTouchListener {
         // On ACTION_UP (1) a pending seek runs only when playCount is exactly 1; pendingEpisode is
         // in seconds, so it is multiplied by 1000.
         if(event.getAction() == 1) {
-            if(fragment.playCount == 1) {
-                MediaplayerFragment.access$9300(fragment, fragment.pendingEpisode * 1000);
-                if(fragment.isCasting) {
-                    MessageSender.sendCastControlMessage(fragment.programDetail, fragment.castDevice, "seek", fragment.currentEpisodeIndex, fragment.pendingEpisode * 1000);
-                    fragment.progressSeekBar.setProgress(fragment.pendingEpisode);
+            if(fragment.scrollDirection == 1) {
+                fragment.seekTo(fragment.pendingEpisode * 1000);
+                if(fragment.isCastScreen) {
+                    MessageSender.sendCastControlMessage(fragment.mProgramDetail, fragment.mCastDevice, "seek", fragment.mCurrSubIndex, fragment.pendingEpisode * 1000);
+                    fragment.mProgressView.setProgress(fragment.pendingEpisode);
                 }
             }
 
-            if(fragment.castLoadingDialog != null) {
-                fragment.castLoadingDialog.dismiss();
+            if(fragment.mCastLoadingDialog != null) {
+                fragment.mCastLoadingDialog.dismiss();
             }
 
             // playCount is reset on every release so a later tap does not repeat the seek.
-            fragment.playCount = 0;
+            fragment.scrollDirection = 0;
             // Shows or hides the bar from the old flag and then flips it, so taps alternate.
             fragment.updateControlBar2(fragment.isControlBarVisible);
             if(fragment.isControlBarVisible) {
@@ -48,7 +48,7 @@ final class MediaplayerFragment$9 implements View.OnTouchListener {
             fragment.handler.removeMessages(24);
         }
 
-        this.fragment.gestureDetector.onTouchEvent(event);
+        this.fragment.mGesture.onTouchEvent(event);
         return true;
     }
 }

@@ -254,8 +254,8 @@ public class MediaplayerFragment extends Fragment {
     private boolean isSeriesMode = false;
     private com.google.gson.Gson gson = new com.google.gson.Gson();
     /**
-     * Resume position in milliseconds, taken from ToPlayData.endWatchTime. It is reset to 0 when
-     * another episode is picked.
+     * Resume position in seconds, taken from ToPlayData.endWatchTime (the history record's
+     * seconds). It is reset to 0 when another episode is picked.
      */
     int startPosition = 0;
     private int mPausePostion = 0;
@@ -293,6 +293,9 @@ public class MediaplayerFragment extends Fragment {
     int screenScaleMode = 1;
     int danmakuSizeLevel = 1;
     int scrollDirection = 0;
+    // 手势: 本次按下后首次滑动时选择手势类型; 拖动进度的目标位置(秒)
+    boolean isReady = false;
+    int pendingEpisode = 0;
     // 当前是否处于移动网络
     private boolean isOnWifi = false;
     List<ProductData> productList = new ArrayList<>();
@@ -405,24 +408,14 @@ public class MediaplayerFragment extends Fragment {
             map.put("startTime", String.valueOf(data.startTime));
             map.put("endTime", String.valueOf(data.endTime));
         }
-        MovingApi.reportPlayOver(mContext, new MovingApi.ResultCallback2() {
-            @Override
-            public void onSuccess2(String response) {
-                Log.d(TAG, "play over result = " + response);
-            }
-
-            @Override
-            public void onFailure2(String error) {
-                Log.d(TAG, "play over error = " + error);
-            }
-        }, map);
+        MovingApi.reportPlayOver(mContext, new MediaplayerFragment$35(this), map);
     }
 
     //用于获取播放视频文件的绝对路径
     private void playVideo() {
         Log.d(TAG, "playVideo() start");
         // Position readings start from the resume point until the ticker reports real progress.
-        mCurrPosition = startPosition;
+        mCurrPosition = startPosition * 1000;
         if (mCurrSubIndex >= 0 && mCurrSubIndex < mProgramDetail.mPlayerList.size()) {
             try {
                 Log.d(TAG, "playUrl =" + mVideoUrl);
@@ -534,7 +527,7 @@ public class MediaplayerFragment extends Fragment {
      * mCurrSubIndex must be valid.
      */
     private String buildPlayStatistics() {
-        return "type=" + StatisticsUtils.getTypeCode(mProgramDetail.mVideoType) + "&uuid="
+        return "type=" + StatisticsUtils.getTypeLabel(mProgramDetail.mVideoType) + "&uuid="
                 + mProgramDetail.mPlayerList.get(mCurrSubIndex).channelUuid + "&programSeriesId=" + mProgramDetail.mId + "&programId="
                 + mProgramDetail.mPlayerList.get(mCurrSubIndex).programId + "&programseriesname=" + mProgramDetail.mMovieName
                 + "&programname=" + mProgramDetail.mPlayerList.get(mCurrSubIndex).programName + "&programtypename=" + mProgramDetail.mType
@@ -585,7 +578,7 @@ public class MediaplayerFragment extends Fragment {
      * Seeks only during local playback, and only when authorized or when the mobile-data prompt is
      * not showing.
      */
-    private void seekTo(int position) {
+    void seekTo(int position) {
         if (!isCastScreen && (mIsAuthorized || !mIsAuthorized && mNetworkGoOnButton.getVisibility() != View.VISIBLE)) {
             // 未鉴权时不能超过试看位置
             if (!mIsAuthorized && position >= previewEndPos) {
@@ -594,6 +587,37 @@ public class MediaplayerFragment extends Fragment {
                 mOnlineVideoView.a(position);
             }
         }
+    }
+
+    // 暂停状态下准备好: 只显示暂停图标, 不开始播放
+    void prepareForPause() {
+        mStartView.setImageResource(R.drawable.img_pause_white);
+    }
+
+    // 续播位置已用过(或节目播完), 不再跳转
+    void resetLoadingState() {
+        needRestorePosition = false;
+    }
+
+    // 最后一集播完: 上报播完, 其应答($35)填入推荐并显示(108)
+    void handleLastEpisode() {
+        reportPlayOver();
+    }
+
+    // 重新取当前剧集的地址并播放(从 startPosition 秒处续播)
+    void retryPlayback() {
+        chooseVideoPath(mCurrSubIndex);
+    }
+
+    // 手势开始: 显示手势提示框(进度/音量/亮度)
+    void resetGestureState() {
+        showCastScreenLoading();
+    }
+
+    // 设置面板的亮度条跟随窗口亮度
+    void updateBrightnessDisplay() {
+        mCurBri = mActivity.getWindow().getAttributes().screenBrightness;
+        mBrightSeekbar.setProgress((int) (mCurBri * 100.0F));
     }
 
     //点击推荐item事件
@@ -734,7 +758,7 @@ public class MediaplayerFragment extends Fragment {
         mProgramDetail = mToPlayData.epgDetailData;
         mPlayMode = mToPlayData.enterType;
         mPlayType = mToPlayData.videoType;
-        // endWatchTime from the caller is reused as the resume position in milliseconds.
+        // endWatchTime from the caller is reused as the resume position in seconds.
         startPosition = (int) mToPlayData.endWatchTime;
         int orient = getResources().getConfiguration().orientation;
         // Any orientation other than landscape, including undefined, is laid out as portrait.
@@ -1056,8 +1080,8 @@ public class MediaplayerFragment extends Fragment {
     }
 
     // 退出播放，聊天室中有其他人时先确认
-    private void exitPlayer() {
-        if (ChatFragment.memberList != null && ChatFragment.memberList.size() > 1) {
+    void exitPlayer() {
+        if (ChatFragment.chatMembers != null && ChatFragment.chatMembers.size() > 1) {
             View view = View.inflate(mContext, R.layout.dialog_xmppmsg, null);
             final AlertDialog dialog = new AlertDialog.Builder(mContext).create();
             dialog.show();
@@ -1065,13 +1089,7 @@ public class MediaplayerFragment extends Fragment {
             ((TextView) view.findViewById(R.id.dialog_xmppmsg_text)).setText(R.string.exitchatroom_dialogtitle);
             Button exitButton = (Button) view.findViewById(R.id.dialog_xmppmsg_appoint_button);
             exitButton.setText(getResources().getText(R.string.xmpp_exit).toString());
-            exitButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dialog.dismiss();
-                    mActivity.finish();
-                }
-            });
+            exitButton.setOnClickListener(new MediaplayerFragment$36(this, dialog));
             Button cancelButton = (Button) view.findViewById(R.id.dialog_xmppmsg_refuse_button);
             cancelButton.setText(getResources().getText(R.string.cancel).toString());
             cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -1130,9 +1148,9 @@ public class MediaplayerFragment extends Fragment {
             netType = "局域网";
         }
         if (mProgramDetail != null && dev != null) {
-            castSessionId = MessageSender.sendCastMessage(mProgramDetail, dev,
+            castSessionId = MessageSender.sendCastMessage2(mProgramDetail, dev,
                     Prefs.getBoolean("DanMu", false), mCurrSubIndex, mCurrPosition);
-            String successStatis = "state=0&type=" + StatisticsUtils.getTypeCode(mProgramDetail.mVideoType) + "&uuid="
+            String successStatis = "state=0&type=" + StatisticsUtils.getTypeLabel(mProgramDetail.mVideoType) + "&uuid="
                     + mProgramDetail.mPlayerList.get(mCurrSubIndex).channelUuid + "&programSeriseId=" + mProgramDetail.mId
                     + "&programId=" + mProgramDetail.mPlayerList.get(mCurrSubIndex).programId
                     + "&programseriesname=" + mProgramDetail.mMovieName + "&programname="
@@ -1142,7 +1160,7 @@ public class MediaplayerFragment extends Fragment {
             Toast.makeText(mContext,
                     mResources.getText(R.string.program_not_support_castscreen).toString(), Toast.LENGTH_SHORT)
                     .show();
-            String deviceNullStatis = "state=-1&type=" + StatisticsUtils.getTypeCode(mProgramDetail.mVideoType) + "&uuid="
+            String deviceNullStatis = "state=-1&type=" + StatisticsUtils.getTypeLabel(mProgramDetail.mVideoType) + "&uuid="
                     + mProgramDetail.mPlayerList.get(mCurrSubIndex).channelUuid + "&programSeriseId=" + mProgramDetail.mId
                     + "&programId=" + mProgramDetail.mPlayerList.get(mCurrSubIndex).programId
                     + "&programseriesname=" + mProgramDetail.mMovieName + "&programname="
@@ -1437,7 +1455,7 @@ public class MediaplayerFragment extends Fragment {
                 popupWindow.dismiss();
             }
             if (PopupHelper.isPopupShowing()) {
-                PopupHelper.dismissPopupWindow();
+                PopupHelper.dismissPopupWindow2();
             }
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         }
@@ -1609,25 +1627,8 @@ public class MediaplayerFragment extends Fragment {
         mGuideView = (ImageView) view.findViewById(R.id.fragment_movie_details_mediaplayer_guide);
         Log.d(TAG, "findViewById() end");
         Log.d(TAG, "setListener() start");
-        mBackView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                exitPlayer();
-            }
-        });
-        danmakuButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                isDanmakuOn = !isDanmakuOn;
-                if (isDanmakuOn) {
-                    danmakuView.a();
-                    danmakuButton.setBackgroundResource(R.drawable.selector_btn_bg_blue_deepgray);
-                } else {
-                    danmakuView.c();
-                    danmakuButton.setBackgroundResource(R.drawable.selector_btn_bg_blue_deepdeepgray);
-                }
-            }
-        });
+        mBackView.setOnClickListener(new MediaplayerFragment$42(this));
+        danmakuButton.setOnClickListener(new MediaplayerFragment$43(this));
         episodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1635,81 +1636,13 @@ public class MediaplayerFragment extends Fragment {
                 popupWindow.showAtLocation(mVideoViewLayout, Gravity.RIGHT, 0, 0);
             }
         });
-        threeDotsImage.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showPopupWindow2(settingView, "settingView");
-                popupWindow.showAtLocation(mVideoViewLayout, Gravity.RIGHT, 0, 0);
-            }
-        });
-        mScreenLockView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                myMediaPlayerLockState = !myMediaPlayerLockState;
-                mScreenLockView.setImageResource(myMediaPlayerLockState ? R.drawable.img_lock_screen : R.drawable.img_unlock_screen);
-                if (myMediaPlayerLockState) {
-                    mPlayerTopView.setVisibility(View.GONE);
-                    mPlayControlView.setVisibility(View.GONE);
-                } else {
-                    updateControlBar2(true);
-                }
-            }
-        });
-        mStartView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // 在播放状态，更新播放为暂停，在暂停状态，更新暂停为播放
-                if (mOnlineVideoView.c()) {
-                    mOnlineVideoView.e();
-                    isUserPaused = true;
-                    mStartView.setImageResource(R.drawable.img_stoping_white);
-                } else {
-                    mOnlineVideoView.d();
-                    isUserPaused = false;
-                    mStartView.setImageResource(R.drawable.img_playing_white);
-                }
-            }
-        });
-        castControlYkqButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showCastScreenLoading();
-            }
-        });
-        mProgressView.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (fromUser) {
-                    updateControlBar2(true);
-                }
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-                // The seek bar is in seconds, so it is scaled back to milliseconds.
-                seekTo(seekBar.getProgress() * 1000);
-            }
-        });
-        mZoomView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                } else {
-                    mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                }
-            }
-        });
-        mVideoViewLayout.setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                return mGesture.onTouchEvent(event);
-            }
-        });
+        threeDotsImage.setOnClickListener(new MediaplayerFragment$3(this));
+        mScreenLockView.setOnClickListener(new MediaplayerFragment$4(this));
+        mStartView.setOnClickListener(new MediaplayerFragment$5(this));
+        castControlYkqButton.setOnClickListener(new MediaplayerFragment$6(this));
+        mProgressView.setOnSeekBarChangeListener(new MediaplayerFragment$7(this));
+        mZoomView.setOnClickListener(new MediaplayerFragment$8(this));
+        mVideoViewLayout.setOnTouchListener(new MediaplayerFragment$9(this));
         mRccBackImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1723,42 +1656,8 @@ public class MediaplayerFragment extends Fragment {
                 onRecommendItemClick(position);
             }
         });
-        mOnlineVideoView.setOnPreparedListener(new OnPreparedListener() {
-            @Override
-            public void onPrepared() {
-                // The seek-bar maximum is in seconds. For example, a 5423000 ms video gives a
-                // maximum of 5423.
-                videoDuration = mOnlineVideoView.getDuration();
-                mProgressView.setMax(videoDuration / 1000);
-                handler.sendEmptyMessage(12);
-                // The resume point is applied only on the first prepare and after pause or stop,
-                // not on every prepare.
-                if (needRestorePosition && startPosition != 0) {
-                    seekTo(startPosition);
-                }
-                needRestorePosition = false;
-                isPause = false;
-                isPlaying = true;
-                // The ticker thread is started once and then reused for later episodes.
-                if (!progressTicker.isAlive()) {
-                    progressTicker.start();
-                }
-            }
-        });
-        mOnlineVideoView.setOnCompletionListener(new OnCompletionListener() {
-            @Override
-            public void onCompletion() {
-                isPlaying = false;
-                reportPlayOver();
-                // Auto-advances to the next episode; after the last one, message 108 shows
-                // recommendations.
-                if (mCurrSubIndex + 1 < mProgramDetail.mPlayerList.size()) {
-                    playVideoWithPos2(mCurrSubIndex + 1);
-                } else {
-                    handler.sendEmptyMessage(108);
-                }
-            }
-        });
+        mOnlineVideoView.setOnPreparedListener(new MediaplayerFragment$13(this));
+        mOnlineVideoView.setOnCompletionListener(new MediaplayerFragment$14(this));
         mOnlineVideoView.setOnBufferUpdateListener(new OnBufferUpdateListener() {
             @Override
             public void onBufferingUpdate(int percent) {
@@ -1782,29 +1681,9 @@ public class MediaplayerFragment extends Fragment {
                 return true;
             }
         });
-        mOnlineVideoView.setOnStateChangedListener(new OnStateChangedListener() {
-            @Override
-            public void onStateChanged(boolean playWhenReady, int playbackState) {
-                // isPlaying follows the player's play-when-ready intent rather than its buffering
-                // state.
-                isPlaying = playWhenReady;
-            }
-        });
-        mNetworkGoOnButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mNoWifiLayout.setVisibility(View.GONE);
-                m4gFreeFlowTv.setVisibility(View.GONE);
-                mNetworkGoOnButton.setVisibility(View.GONE);
-                mOnlineVideoView.d();
-            }
-        });
-        mNoNetWorkTv.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                updateNetworkState();
-            }
-        });
+        mOnlineVideoView.setOnStateChangedListener(new MediaplayerFragment$18(this));
+        mNetworkGoOnButton.setOnClickListener(new MediaplayerFragment$19(this));
+        mNoNetWorkTv.setOnClickListener(new MediaplayerFragment$20(this));
         mBuyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1909,13 +1788,7 @@ public class MediaplayerFragment extends Fragment {
                 }
             });
         }
-        mGesture = new GestureDetector(mContext, new GestureDetector.SimpleOnGestureListener() {
-            @Override
-            public boolean onSingleTapConfirmed(MotionEvent e) {
-                updateControlBar2(!isControlBarVisible);
-                return true;
-            }
-        });
+        mGesture = new GestureDetector(mContext, new MediaplayerFragment$29(this));
         mVideoViewLayout.setLongClickable(true);
         mGesture.setIsLongpressEnabled(true);
         mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
@@ -1939,15 +1812,7 @@ public class MediaplayerFragment extends Fragment {
         Log.d(TAG, "initRelationList() start");
         relationPopView = LayoutInflater.from(mContext).inflate(R.layout.popupwindow_xuanji, null);
         episodeGridView = (GridView) relationPopView.findViewById(R.id.popupwindow_xuanji_gridlist);
-        episodeGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                playVideoWithPos2(position);
-                if (popupWindow != null && popupWindow.isShowing()) {
-                    popupWindow.dismiss();
-                }
-            }
-        });
+        episodeGridView.setOnItemClickListener(new MediaplayerFragment$28(this));
         episodeLabels = new ArrayList<>();
         episodeAdapter = new JujiListAdapter(mContext, true);
         episodeAdapter.setEpisodeList(episodeLabels);
@@ -1971,19 +1836,7 @@ public class MediaplayerFragment extends Fragment {
         mPopMenuAdapter.setDevices(mPopDevices);
         popList.setAdapter(mPopMenuAdapter);
         // 投屏选择设备
-        popList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Toast.makeText(context,
-                        mResources.getString(R.string.cast_screen_on) + mPopDevices.get(position).getTvName(),
-                        Toast.LENGTH_SHORT).show();
-                showCastLoading(getString(R.string.castscreen_loading));
-                if (popupWindow != null && popupWindow.isShowing()) {
-                    popupWindow.dismiss();
-                }
-                startCastScreen(position);
-            }
-        });
+        popList.setOnItemClickListener(new MediaplayerFragment$25(this, context));
         Log.d(TAG, "initCastScreenView() end");
     }
 
@@ -2143,6 +1996,7 @@ public class MediaplayerFragment extends Fragment {
         super.onResume();
         Log.d(TAG, "onResume() start");
         updateControlBar2(true);
+        isPause = false;
         if (mOnlineVideoView != null && !isCastScreen && mNetworkGoOnButton.getVisibility() != View.VISIBLE) {
             mOnlineVideoView.d();
             mStartView.setImageResource(R.drawable.img_playing_white);
@@ -2239,7 +2093,7 @@ public class MediaplayerFragment extends Fragment {
                             MediaplayerFragment.this.updateControlBar2(false);
                         }
                         if (PopupHelper.isPopupShowing()) {
-                            PopupHelper.dismissPopupWindow();
+                            PopupHelper.dismissPopupWindow2();
                         }
                         break;
                     case 25:
@@ -2422,7 +2276,7 @@ public class MediaplayerFragment extends Fragment {
                             }
                             MediaplayerFragment.this.saveWatchRecord();
                             String checkPoint = "curstatus="
-                                    + StatisticsUtils.getTypeCode(MediaplayerFragment.this.mProgramDetail.mVideoType)
+                                    + StatisticsUtils.getTypeLabel(MediaplayerFragment.this.mProgramDetail.mVideoType)
                                     + "&time=" + MediaplayerFragment.this.watchDuration + "&pagename=" + MediaplayerFragment.TAG
                                     + "&uuid="
                                     + MediaplayerFragment.this.mProgramDetail.mPlayerList.get(MediaplayerFragment.this.mCurrSubIndex).channelUuid
@@ -2524,7 +2378,7 @@ public class MediaplayerFragment extends Fragment {
                                     "startByte=" + MediaplayerFragment.this.receivedTotalRxBytes + ",endBytes=" + totalRxBytes + ",bytes="
                                     + kiloBytes);
                             String qos = "id=&type="
-                                    + StatisticsUtils.getTypeCode(MediaplayerFragment.this.mProgramDetail.mVideoType)
+                                    + StatisticsUtils.getTypeLabel(MediaplayerFragment.this.mProgramDetail.mVideoType)
                                     + "&uuid="
                                     + MediaplayerFragment.this.mProgramDetail.mPlayerList.get(MediaplayerFragment.this.mCurrSubIndex).channelUuid
                                     + "&programSeriesId=" + MediaplayerFragment.this.mProgramDetail.mId + "&programId="
@@ -2574,6 +2428,6 @@ public class MediaplayerFragment extends Fragment {
 
         void onCollectStateChanged(boolean isCollected);
 
-        void onEpisodeSelected(int episodeIndex);
+        void onEpisodeChanged(int episodeIndex);
     }
 }

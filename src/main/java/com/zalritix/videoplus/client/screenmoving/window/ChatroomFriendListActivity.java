@@ -120,7 +120,7 @@ public class ChatroomFriendListActivity extends ViewPlusActivity {
 
     adapter = new MemberAdapter(context);
     if (members != null) {
-      adapter.memberList = members;
+      adapter.members = members;
     } else {
       new ArrayList<MemberData>();
     }

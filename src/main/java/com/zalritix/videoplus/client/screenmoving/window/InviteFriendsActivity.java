@@ -25,6 +25,7 @@ import com.zalritix.videoplus.client.screenmoving.fragments.TitleFragment;
 import com.zalritix.videoplus.client.screenmoving.utils.CommonUtil;
 import com.zalritix.videoplus.client.screenmoving.utils.ServerTimeUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -55,6 +56,8 @@ public class InviteFriendsActivity extends ViewPlusActivity {
             isFirst = true;
         }
         friendAdapter = new FriendGridAdapter(context);
+        friends = new ArrayList<Friend>();
+        friendAdapter.setFriends(friends);
         GridView grid = (GridView) findViewById(R.id.activity_share_gridview);
         grid.setAdapter(friendAdapter);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
@@ -15,12 +16,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.squareup.otto.Subscribe;
+import com.zalritix.msg.xmpp.ComNode;
+import com.zalritix.upload.FileUploader;
 import com.zalritix.videoplus.client.jstp.R;
 import com.zalritix.videoplus.client.screenmoving.base.ViewPlusActivity;
 import com.zalritix.videoplus.client.screenmoving.base.ViewPlusApplication;
 import com.zalritix.videoplus.client.screenmoving.cache.ScreenMovingCache;
 import com.zalritix.videoplus.client.screenmoving.common.AppConstants;
 import com.zalritix.videoplus.client.screenmoving.connect.MsConnectManager;
+import com.zalritix.videoplus.client.screenmoving.connect.XmppManager;
 import com.zalritix.videoplus.client.screenmoving.entity.Devices;
 import com.zalritix.videoplus.client.screenmoving.entity.User;
 import com.zalritix.videoplus.client.screenmoving.fragments.LocalCastScreenIndexFragment;
@@ -30,18 +34,24 @@ import com.zalritix.videoplus.client.screenmoving.fragments.TitleFragment;
 import com.zalritix.videoplus.client.screenmoving.storage.Prefs;
 import com.zalritix.videoplus.client.screenmoving.utils.ActivityResult;
 import com.zalritix.videoplus.client.screenmoving.utils.CommonUtil;
+import com.zalritix.videoplus.client.screenmoving.utils.FileContentHelper;
 import com.zalritix.videoplus.client.screenmoving.utils.MainThreadBus;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 投屏首页Activity
  */
 public class LocalCastScreenActivity extends ViewPlusActivity
-        implements LocalCastScreenIndexFragment.FragmentSwitchListener, TitleFragment.TitleCallback {
+        implements LocalCastScreenIndexFragment.FragmentSwitchListener, TitleFragment.TitleCallback,
+        LocalCastScreenPhotoFragment.PhotoSelectionListener, LocalCastScreenVideoFragment.VideoSelectionListener {
 
     private static final String TAG = LocalCastScreenActivity.class.getSimpleName();
 
@@ -77,6 +87,9 @@ public class LocalCastScreenActivity extends ViewPlusActivity
 
     // 设备列表
     private List<Devices> deviceList = new ArrayList<Devices>();
+    // 图片、视频页中选中的文件
+    String photoPath;
+    String videoPath;
 
     /**
      * Results posted on the main-thread bus are routed into onActivityResult, so other screens can
@@ -144,9 +157,9 @@ public class LocalCastScreenActivity extends ViewPlusActivity
 
         MsConnectManager.getInstance();
         ScreenMovingCache.getInstance().getCurrUserId();
-        // A null list from the connection manager is replaced by an empty one so later code and
-        // openFragment never see null.
-        deviceList = MsConnectManager.getTvList();
+        // The manager's list is copied, so narrowing it below does not change the shared list; a
+        // null list is replaced by an empty one so later code and openFragment never see null.
+        deviceList = MsConnectManager.getTvList() == null ? null : new ArrayList<Devices>(MsConnectManager.getTvList());
         if (deviceList == null) {
             deviceList = new ArrayList<Devices>();
         }
@@ -206,6 +219,7 @@ public class LocalCastScreenActivity extends ViewPlusActivity
                 // Message 115 marks a cast timeout; the flag set here suppresses the success or
                 // failure toast for a late reply.
                 case 115:
+                    dialog.dismiss();
                     showLoadingToast(R.drawable.img_failed, R.string.castscreen_timeout);
                     // 记录已超时
                     castTimedOut = true;
@@ -224,8 +238,7 @@ public class LocalCastScreenActivity extends ViewPlusActivity
         if (bundle == null) {
             bundle = new Bundle();
         }
-        // The cast assumes deviceList is an ArrayList, which holds for the list made in initView2
-        // but depends on what getTvList returns.
+        // deviceList is the ArrayList made in initView2.
         bundle.putParcelableArrayList("devList", (ArrayList<Devices>) deviceList);
         fragment.setArguments(bundle);
         fragmentTransaction.replace(R.id.activity_castscreen_content, fragment);
@@ -250,8 +263,115 @@ public class LocalCastScreenActivity extends ViewPlusActivity
      */
     public void castScreen(View view) {
         if (currentFragmentTag.equals("photoFragment")) {
+            castFile("photo", photoPath);
         } else if (currentFragmentTag.equals("videoFragment")) {
+            castFile("video", videoPath);
         }
+    }
+
+    @Override
+    public void onImageSelected(String path, int position) {
+        photoPath = path;
+    }
+
+    @Override
+    public void onVideoSelected(String path, int duration) {
+        videoPath = path;
+    }
+
+    /**
+     * Casts the selected file to the first device of the list: files up to 10 MiB are uploaded, a
+     * bigger one is served on the LAN when the TV is on the same network. The waiting dialog stays
+     * until the TV's reply or the 30 s timeout (message 115).
+     */
+    private void castFile(final String mode, final String path) {
+        if (path == null) {
+            return;
+        }
+        if (deviceList.isEmpty()) {
+            Toast.makeText(this, R.string.castscreen_noconnect_notice, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        final Devices device = deviceList.get(0);
+        ViewPlusApplication.currentDevice = device;
+        View loadingView = LayoutInflater.from(this).inflate(R.layout.popupwindow_castscreen_loading, null);
+        ((TextView) loadingView.findViewById(R.id.popupwindow_castscreen_loading_text)).setText(R.string.castscreen_loading);
+        final AlertDialog waiting = new AlertDialog.Builder(this).create();
+        dialog = waiting;
+        dialog.show();
+        dialog.getWindow().setContentView(loadingView);
+        castTimedOut = false;
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                if (waiting.isShowing()) {
+                    handler.sendEmptyMessage(115);
+                }
+            }
+        }, 30000);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final String url;
+                if (CommonUtil.getFileSize(path) <= 10 * 1024 * 1024) {
+                    url = FileUploader.upload(path);
+                } else if ("TOGETHER_SAME_NET".equals(device.getState())) {
+                    url = FileContentHelper.getContent(path);
+                } else {
+                    url = null;
+                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (url == null) {
+                            waiting.dismiss();
+                            showLoadingToast(R.drawable.img_failed, R.string.castscreen_err);
+                        } else {
+                            sendCastScreenMessage(device, mode, url);
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /**
+     * Sends the type-9 "play" message for a photo or video url; the TV's reply echoes lastStamp.
+     */
+    private void sendCastScreenMessage(Devices device, String mode, String url) {
+        com.zalritix.msg.xmpp.Message message = new com.zalritix.msg.xmpp.Message();
+        User user = ScreenMovingCache.getInstance().getCurrUser();
+        ComNode from = new ComNode();
+        from.setJid(user.getJid());
+        from.setNickname(user.getNickName());
+        from.setUid(ScreenMovingCache.getInstance().getCurrUserId());
+        message.setFrom(from);
+        ComNode to = new ComNode();
+        to.setJid(device.getjId());
+        to.setNickname(device.getTvName());
+        to.setUid(device.getTvAnonymousUid());
+        message.setTo(new ComNode[]{to});
+        message.setType(9);
+        message.setSubject("send " + mode + " castScreen message");
+        String state = device.getState();
+        // "1" when the device is together with the phone, "2" otherwise
+        String stype = TextUtils.equals(state, "TOGETHER_SAME_NET") || TextUtils.equals(state, "TOGETHER_DIFF_NET") ? "1" : "2";
+        JSONObject body = new JSONObject();
+        try {
+            lastStamp = System.currentTimeMillis();
+            body.put("stamp", lastStamp);
+            body.put("stype", stype);
+            body.put("faceImg", user.getFaceImg());
+            body.put("content", "photo".equals(mode) ? "本地文件投屏（图片投屏）" : "本地文件投屏（视频投屏）");
+            body.put("playerType", mode);
+            body.put("action", "play");
+            body.put("url", url);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        message.setBody(body.toString());
+        Log.d(TAG, "msg body = " + body.toString());
+        XmppManager.getInstance().sendMessage(message);
     }
 
     @Override
@@ -264,7 +384,7 @@ public class LocalCastScreenActivity extends ViewPlusActivity
         if (requestCode == AppConstants.requestCodeZ && resultCode == AppConstants.requestCodeZZ) {
             Long actStamp = data.getLongExtra("stamp", 0);
             if (actStamp == lastStamp && !castTimedOut) {
-                // dialog must already be assigned when a matching reply arrives, or this throws.
+                // dialog is the waiting dialog castFile showed for this cast.
                 dialog.dismiss();
                 showLoadingToast(R.drawable.img_success, R.string.castscreen_accept_msg);
             }
@@ -284,6 +404,7 @@ public class LocalCastScreenActivity extends ViewPlusActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         MainThreadBus.getInstance().unregister(busSubscriber);
     }
 }

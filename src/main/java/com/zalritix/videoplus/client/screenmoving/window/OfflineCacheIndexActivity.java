@@ -170,13 +170,13 @@ public class OfflineCacheIndexActivity extends ViewPlusActivity implements
     }
     
     @Override
-	public final void enableEditMode() {
+	public final void onEditStart() {
 		haveCacheFragment.adapter.editMode = true;
 		haveCacheFragment.adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public final void disableEditMode() {
+	public final void onEditCancel() {
 		haveCacheFragment.adapter.editMode = false;
 		haveCacheFragment.adapter.notifyDataSetChanged();
 	}

@@ -265,9 +265,9 @@ public class OrderBuyFinishActivity extends ViewPlusActivity implements
         orderParams = (OrderParamsData) this.getIntent().getSerializableExtra("orderParamsData");
 
         // ticketName "0" selects the shorter text that shows serviceId alone; any other value also
-        // appends payPrice as the expiry date. A null ticketName throws here, since equals is
-        // called on it.
-        if (orderParams.ticketName.equals("0")) {
+        // appends payPrice as the expiry date. It is null when the payment started from the order
+        // list or detail, which pass no "ppCycleNum".
+        if ("0".equals(orderParams.ticketName)) {
             indateText.setText("剩余有效期：" + orderParams.serviceId);
         } else {
 

@@ -811,9 +811,9 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				Log.d(ChatPublicFragment.TAG, "sendJSONMessage()------start");
-				if (fragment.chatRoom != null) {
-					Log.d(ChatPublicFragment.TAG,
+				Log.d(ChatPublicFragment.LOG_TAG, "sendJSONMessage()------start");
+				if (fragment.mucRoom != null) {
+					Log.d(ChatPublicFragment.LOG_TAG,
 							"sendJSONMessage()------room != null && json:"
 									+ jsonMsg.toString());
 					Bundle msgBundle = MessageJsonParser
@@ -821,27 +821,27 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 					fragment.addMessage(msgBundle);
 					fragment.addDanmaku3(msgBundle.getString("from") + " : "
 							+ msgBundle.getString("content"), true);
-					fragment.chatRoom.sendMessage(jsonMsg.toString());
+					fragment.mucRoom.sendMessage(jsonMsg.toString());
 				}
-				Log.d(ChatPublicFragment.TAG, "sendJSONMessage()------end");
+				Log.d(ChatPublicFragment.LOG_TAG, "sendJSONMessage()------end");
 				// lastSendTime is set only here, so the send throttle counts public messages only.
 				lastSendTime = System.currentTimeMillis();
 				reportPrivateMessage(getString(R.string.chat_public_text));
 			}
 		} else if (chatFragment != null) {
 			ChatFragment fragment = chatFragment;
-			Log.d(ChatFragment.TAG, "sendJSONMessage()------start");
+			Log.d(ChatFragment.LOG_TAG, "sendJSONMessage()------start");
 			if (fragment.chatRoom != null) {
-				Log.d(ChatFragment.TAG,
+				Log.d(ChatFragment.LOG_TAG,
 						"sendJSONMessage()------room != null && json:"
 								+ jsonMsg.toString());
 				Bundle msgBundle = MessageJsonParser.parseMessageBundle(jsonMsg);
-				fragment.addMessage(msgBundle, false, null);
+				fragment.appendMessage(msgBundle, false, null);
 				fragment.addDanmaku2(msgBundle.getString("from") + " : "
 						+ msgBundle.getString("content"), true);
 				fragment.chatRoom.sendMessage(jsonMsg.toString());
 			}
-			Log.d(ChatFragment.TAG, "sendJSONMessage()------end");
+			Log.d(ChatFragment.LOG_TAG, "sendJSONMessage()------end");
 			reportPrivateMessage(getString(R.string.chat_text));
 		}
 	}
@@ -1120,7 +1120,7 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 							// A message containing a censored word is not sent, and the input
 							// keeps its text.
 							if (ViewPlusApplication.getInstance().wordFilter
-									.containsCensoredWord(message)) {
+									.containsSensitive(message)) {
 								Toast.makeText(context,
 										R.string.message_hascencorword,
 										1).show();
@@ -1224,7 +1224,7 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 									// 上传媒体文件
 									String token = ScreenMovingCache
 											.getInstance().getCurrUserId();
-									Log.d(ChatPublicFragment.TAG,
+									Log.d(ChatPublicFragment.LOG_TAG,
 											"uploadFile() start" + token
 													+ "photo"
 													+ seconds);
@@ -1232,7 +1232,7 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 									MovingApi.uploadFile2(
 											new ChatPublicFragment$6(chatPublicFragment, seconds),
 											filePath);
-									Log.d(ChatPublicFragment.TAG,
+									Log.d(ChatPublicFragment.LOG_TAG,
 											"uploadLog() end.");
 								}
 							}
@@ -1272,10 +1272,10 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 								// 上传媒体文件
 								ScreenMovingCache.getInstance()
 										.getCurrUserId();
-								Log.d(ChatFragment.TAG, "uploadFile() start");
+								Log.d(ChatFragment.LOG_TAG, "uploadFile() start");
 								MovingApi.uploadFile2(new ChatFragment$6(chatFragment, seconds), filePath);
 
-								Log.d(ChatFragment.TAG, "uploadLog() end.");
+								Log.d(ChatFragment.LOG_TAG, "uploadLog() end.");
 							}
 						}
 					}
@@ -1505,7 +1505,7 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 					MovingApi.addCollection2(
 							TeleplayDetailsActivity.this,
 							ScreenMovingCache.getInstance().getCurrUserId(),
-							epgDetail, mediaplayerFragment.currentEpisodeIndex,
+							epgDetail, mediaplayerFragment.mCurrSubIndex,
 							new MovingApi.ResultCallback2() {
 								@Override
 								public void onSuccess2(String result) {
@@ -1548,7 +1548,7 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 				// buttons, which read the preference on each click.
 				if (isLoggedIn) {
 					if ((mediaplayerFragment != null)
-							&& (!mediaplayerFragment.isCasting)) {
+							&& (!mediaplayerFragment.isCastScreen)) {
 						mediaplayerFragment.showCastDevices();
 					} else {
 						MediaplayerFragment thisPlayer = mediaplayerFragment;
@@ -1558,9 +1558,9 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 								.showCastLoading(thisPlayer
 										.getString(R.string.castscreen_exit_loading));
 						MessageSender.sendCastControlMessage(
-								thisPlayer.programDetail, thisPlayer.castDevice,
-								"exit", thisPlayer.currentEpisodeIndex,
-								thisPlayer.currentPosition);
+								thisPlayer.mProgramDetail, thisPlayer.mCastDevice,
+								"exit", thisPlayer.mCurrSubIndex,
+								thisPlayer.mCurrPosition);
 					}
 				} else {
 					openActivity(LoginActivity.class);
@@ -1629,7 +1629,7 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 	}
 
 	@Override
-	public final void onProgramChanged(Bundle bundle) {
+	public final void onPlayRequested(Bundle bundle) {
 		// Leaving an occupied chat room needs confirmation. Otherwise the collect and cast state
 		// is reset before the reload.
 		if ((ChatFragment.chatMembers != null)
@@ -1659,12 +1659,12 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 		// programDetailFragment must already be added, which happens only after a details
 		// response.
 		ProgramDetailFragment fragment = programDetailFragment;
-		fragment.episodeAdapter.selectedIndex = episodeIndex;
-		fragment.episodeAdapter.notifyDataSetChanged();
+		fragment.seriesAdapter.playingIndex = episodeIndex;
+		fragment.seriesAdapter.notifyDataSetChanged();
 		// Channel types title the episode as "playTime：name". episodeIndex must be within
 		// mPlayerList.
-		if (fragment.videoType.contains("channel_")) {
-			fragment.titleView.setText(fragment.epgDetail.mPlayerList
+		if (fragment.playType.contains("channel_")) {
+			fragment.channelNameView.setText(fragment.epgDetail.mPlayerList
 					.get(episodeIndex).startTime
 					+ "："
 					+ fragment.epgDetail.mPlayerList.get(episodeIndex).programName);
@@ -1672,8 +1672,8 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 	}
 
 	@Override
-	public final void onProgramSelected(Bundle bundle) {
-		onProgramChanged(bundle);
+	public final void onPlay(Bundle bundle) {
+		onPlayRequested(bundle);
 	}
 
 	@Override
@@ -1705,7 +1705,7 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 
 	@Override
 	public final a_2 getDanmakuParser() {
-		return mediaplayerFragment.danmakuParser;
+		return mediaplayerFragment.danmakuLoader;
 	}
 
 	@Override
@@ -1731,14 +1731,12 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 				fragment.chatRoom = null;
 			}
 			fragment.roomId = null;
-			fragment.isJoined = false;
-			fragment.isConnected = false;
-			if (fragment.messageList == null) {
-				fragment.messageList = new ArrayList<>();
+			if (fragment.messages == null) {
+				fragment.messages = new ArrayList<>();
 			}
 			Prefs.putString2("roomId", "");
-			fragment.messageList.clear();
-			fragment.messageAdapter.setData(fragment.messageList);
+			fragment.messages.clear();
+			fragment.messageAdapter.setMessages(fragment.messages);
 			fragment.messageAdapter.notifyDataSetChanged();
 			// The list is reset to exactly one placeholder entry. Because of that, a size of 1
 			// means alone in confirmExit and onProgramChanged, and the badge, which shows size -
@@ -1747,7 +1745,8 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 			MemberData member = new MemberData();
 			member.memberAvatar = "2130837906";
 			ChatFragment.chatMembers.add(member);
-			fragment.initRoom();
+			// clears the room flags (isJoin, isFirst) and refreshes the members
+			fragment.updateRoomState(new Intent());
 			if (!videoType.equals("channel_zuixin")) {
 				mediaplayerFragment.danmakuButton.setVisibility(View.INVISIBLE);
 			}
@@ -1757,7 +1756,7 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 		// current orientation is landscape.
 		if ((requestCode == AppConstants.requestCodeM)
 				&& (resultCode == AppConstants.resultCodeM)) {
-			mediaplayerFragment.playMode = "chatroom";
+			mediaplayerFragment.mPlayMode = "chatroom";
 			boolean isFullScreen = false;
 			switch (getResources().getConfiguration().orientation) {
 			case Configuration.ORIENTATION_PORTRAIT:
@@ -1784,8 +1783,8 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 			Long sessionId = Long.valueOf(data.getLongExtra("stamp", 0L));
 			if (sessionId.longValue() == mediaplayerFragment
 					.castSessionId) {
-				mediaplayerFragment.loadingDialog.dismiss();
-				mediaplayerFragment.currentPosition = (data.getIntExtra(
+				mediaplayerFragment.mLoadingDialog.dismiss();
+				mediaplayerFragment.mCurrPosition = (data.getIntExtra(
 						"mediaStartTime", 0) * 1000);
 				castButton.setImageResource(R.drawable.img_text_castscreen_tv);
 				mediaplayerFragment.updateCastScreenState(false);
@@ -1802,8 +1801,8 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 			Long sessionId = Long.valueOf(data.getLongExtra("stamp", 0L));
 			if ((mediaplayerFragment.castSessionId == sessionId
 					.longValue())
-					&& (!mediaplayerFragment.castError)) {
-				mediaplayerFragment.loadingDialog.dismiss();
+					&& (!mediaplayerFragment.isCastError)) {
+				mediaplayerFragment.mLoadingDialog.dismiss();
 				Toast.makeText(
 						this,
 						getResources()
@@ -1815,7 +1814,7 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 			}
 			// castError is cleared whether or not the session matched, so the next cast attempt
 			// starts without an error.
-			mediaplayerFragment.castError = false;
+			mediaplayerFragment.isCastError = false;
 		}
 
 		// 挤投
@@ -1824,15 +1823,15 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 			Long sessionId = Long.valueOf(data.getLongExtra("stamp", 0L));
 			if ((mediaplayerFragment.castSessionId == sessionId
 					.longValue())
-					&& (!mediaplayerFragment.castError)) {
-				mediaplayerFragment.loadingDialog.dismiss();
+					&& (!mediaplayerFragment.isCastError)) {
+				mediaplayerFragment.mLoadingDialog.dismiss();
 				Toast.makeText(
 						this,
 						getResources().getText(
 								R.string.castscreen_inject_msg).toString(), 0)
 						.show();
 			}
-			mediaplayerFragment.castError = false;
+			mediaplayerFragment.isCastError = false;
 		}
 	}
 
@@ -1852,7 +1851,7 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 			finish();
 		} else {
 			// 播放器锁屏判断
-			if (!mediaplayerFragment.isLocked) {
+			if (!mediaplayerFragment.myMediaPlayerLockState) {
 				switch (this.getResources().getConfiguration().orientation) {
 				case Configuration.ORIENTATION_PORTRAIT:
 					confirmExit(false, null);
@@ -1874,7 +1873,7 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		// 播放器锁屏判断
-		if (!mediaplayerFragment.isLocked) {
+		if (!mediaplayerFragment.myMediaPlayerLockState) {
 			// A locked player ignores configuration changes completely, including the super call
 			// and the sensor registration below.
 			super.onConfigurationChanged(newConfig);
@@ -2036,9 +2035,11 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 		// example, x=9.0 and y=1.5 give 7.5 > 2 and trigger; x=5 and y=4 give 1 and are ignored.
 		if ((Math.abs(event.values[0]) > Math.abs(event.values[1]))
 				&& (Math.abs(Math.abs(event.values[0])
-						- Math.abs(event.values[1])) > 2.0F)) {
+						- Math.abs(event.values[1])) > 2.0F)
+				&& (context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT)) {
 			// Outside portrait, a sideways tilt hands orientation back to the user setting and
-			// stops listening, so this fires at most once per registration.
+			// stops listening, so this fires at most once per registration; in portrait the
+			// branch below does the same.
 			if (context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
 				if (this.mSensorManager != null) {

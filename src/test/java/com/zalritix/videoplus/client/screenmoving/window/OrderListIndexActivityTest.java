@@ -1,6 +1,10 @@
 package com.zalritix.videoplus.client.screenmoving.window;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
 
 import com.zalritix.videoplus.client.jstp.R;
 
@@ -13,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.zalritix.videoplus.client.screenmoving.window.OrderTestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderListIndexActivityTest {
@@ -34,6 +39,30 @@ public class OrderListIndexActivityTest {
         waitUntil(() -> find(list.allFragment.orders, sequenceId) == null);
         assertNull(find(list.allFragment.orders, sequenceId));
         assertEquals("none", orderState("10002", sequenceId));
+        controller.destroy();
+    }
+
+    @Test
+    public void payingAPendingOrderFromTheListEndsOnTheFinishScreen() throws Exception {
+        logIn(10002, "13800000002", "小红");
+        final String sequenceId = createOrder("10002", "VIP12M", "", "MEMBER");
+        ActivityController<OrderListIndexActivity> controller = Robolectric.buildActivity(OrderListIndexActivity.class).setup();
+        final OrderListIndexActivity list = controller.get();
+        waitUntil(() -> list.unpaidFragment != null && list.unpaidFragment.adapter != null && find(list.unpaidFragment.orders, sequenceId) != null);
+        View row = list.unpaidFragment.adapter.getView(list.unpaidFragment.orders.indexOf(find(list.unpaidFragment.orders, sequenceId)), null, null);
+        row.findViewById(R.id.fragment_order_item_buy).performClick(); // "去支付"
+        Intent payIntent = shadowOf(list).getNextStartedActivity();
+        assertEquals(sequenceId, payIntent.getStringExtra("sequenceId"));
+
+        final OrderPayTypeActivity pay = Robolectric.buildActivity(OrderPayTypeActivity.class, payIntent).setup().get();
+        waitUntil(() -> pay.payWayLayout.getChildCount() == 6);
+        PayTask.payNextForTest(); // the user completes the Alipay payment
+        pay.payWayLayout.getChildAt(2).performClick();
+        waitUntil(pay::isFinishing);
+        Intent done = shadowOf(pay).getNextStartedActivity();
+        assertEquals(OrderBuyFinishActivity.class.getName(), done.getComponent().getClassName());
+        OrderBuyFinishActivity finish = Robolectric.buildActivity(OrderBuyFinishActivity.class, done).setup().get();
+        assertTrue(((TextView) finish.findViewById(R.id.activity_pay_finish_indate)).getText().toString().startsWith("剩余有效期："));
         controller.destroy();
     }
 }

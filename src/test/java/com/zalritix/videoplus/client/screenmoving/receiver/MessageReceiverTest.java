@@ -1,0 +1,106 @@
+package com.zalritix.videoplus.client.screenmoving.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.zalritix.msg.xmpp.AbstractXmppConnection;
+import com.zalritix.msg.xmpp.ComNode;
+import com.zalritix.msg.xmpp.Message;
+import com.zalritix.msg.xmpp.XmppConnection;
+import com.zalritix.videoplus.client.jstp.R;
+import com.zalritix.videoplus.client.screenmoving.FriendsTestSupport;
+import com.zalritix.videoplus.client.screenmoving.base.ViewPlusApplication;
+import com.zalritix.videoplus.client.screenmoving.connect.XmppManager;
+import com.zalritix.videoplus.client.screenmoving.entity.ToPlayData;
+import com.zalritix.videoplus.client.screenmoving.window.AlbumTestSupport;
+import com.zalritix.videoplus.client.screenmoving.window.MessageNotifyActivity;
+import com.zalritix.videoplus.client.screenmoving.window.TeleplayDetailsActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageReceiverTest {
+
+    /** The app in the foreground, as while watching: a screen of the app on top of its task. */
+    @Before
+    public void foreground() {
+        Robolectric.buildActivity(MessageNotifyActivity.class).setup();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(RuntimeEnvironment.application, MessageNotifyActivity.class);
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.application.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(Collections.singletonList(task));
+    }
+
+    @After
+    public void logOut() {
+        XmppManager.getInstance().disconnect();
+    }
+
+    private static void watchNowOpens(String programSetId) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getWindow().findViewById(R.id.dialog_xmppmsg_appoint_button).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.application).getNextStartedActivity();
+        assertEquals(TeleplayDetailsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(programSetId, ((ToPlayData) open.getSerializableExtra("ToPlayData")).programSetId);
+    }
+
+    @Test
+    public void f7_showsAProgramSharePushedByAFriendWhileWatching() throws Exception {
+        FriendsTestSupport.startXmpp();
+        FriendsTestSupport.logIn(10002, "13800000002", "小红");
+        XmppManager.getInstance().connect();
+        AlbumTestSupport.waitUntil(() -> XmppManager.getInstance().isConnected());
+
+        // the friend's side: 10001's own session pushes the share (type 6) to 10002
+        XmppConnection friend = AbstractXmppConnection.getConnection("127.0.0.1", 5222);
+        assertTrue(friend.login("u10001@localhost", "x10001", "f7"));
+        ComNode from = new ComNode();
+        from.setUid("10001");
+        from.setNickname("小明");
+        from.setJid("u10001@localhost");
+        ComNode to = new ComNode();
+        to.setUid("10002");
+        to.setJid("u10002@localhost");
+        Message share = new Message();
+        share.setFrom(from);
+        share.setTo(new ComNode[]{to});
+        share.setType(6);
+        share.setSubject("小明分享了《功夫小子》");
+        share.setBody(new JSONObject().put("content", "小明分享了《功夫小子》").put("videoType", "vod").put("pId", "101").toString());
+        friend.send(share);
+
+        AlbumTestSupport.waitUntil(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing());
+        friend.disconnect();
+        TextView text = (TextView) ShadowAlertDialog.getLatestDialog().getWindow().findViewById(R.id.dialog_xmppmsg_text);
+        assertTrue(text.getText().toString().contains("小明分享了《功夫小子》"));
+        watchNowOpens("101");
+    }
+
+    @Test
+    public void f7_giftWatchNowOpensTheProgramOfTheGift() throws Exception {
+        FriendsTestSupport.logIn(10003, "13800000003", "老王");
+        Intent gift = new Intent("com.zalritix.message.mobile.GIFT").setPackage(RuntimeEnvironment.application.getPackageName())
+                .putExtra("content", new JSONObject().put("content", "<font color='red'>赠送</font>《功夫小子》").put("videoType", "vod").put("pId", "101").toString());
+        ViewPlusApplication.getInstance().sendBroadcast(gift);
+        AlbumTestSupport.waitUntil(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing());
+        watchNowOpens("101");
+    }
+}

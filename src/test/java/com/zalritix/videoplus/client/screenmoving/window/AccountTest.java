@@ -1,0 +1,116 @@
+package com.zalritix.videoplus.client.screenmoving.window;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.zalritix.videoplus.client.jstp.R;
+import com.zalritix.videoplus.client.screenmoving.AppTest;
+import com.zalritix.videoplus.client.screenmoving.TestBackend;
+import com.zalritix.videoplus.client.screenmoving.api.ApiUrls;
+import com.zalritix.videoplus.client.screenmoving.storage.Prefs;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** My info, nickname, avatar, QR code, settings, about and upgrade (S8-S12), as user 10003. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    @Before
+    public void loggedIn() throws Exception {
+        TestBackend.start();
+        AppTest.login("10003");
+    }
+
+    @Test
+    public void s8_nicknameChangesOnServerAndLogoutEndsSession() throws Exception {
+        final String nick = "昵称" + System.nanoTime() % 1000;
+        SettingNickNameActivity edit = Robolectric.buildActivity(SettingNickNameActivity.class,
+                new Intent().putExtra("nickname", "")).setup().get();
+        ((EditText) edit.findViewById(R.id.edit_nickname)).setText(nick);
+        edit.findViewById(R.id.btn_right).performClick();
+        AppTest.waitUntil(() -> nick.equals(AppTest.serverUser("10003").getString("nickName")));
+
+        MineInfoActivity info = Robolectric.buildActivity(MineInfoActivity.class).setup().get();
+        assertEquals("13800000003", ((TextView) info.findViewById(R.id.mine_info_phone)).getText().toString());
+        info.findViewById(R.id.layout_personal_bottom_cancle).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_xmppmsg_appoint_button).performClick();
+        assertFalse(Prefs.getBoolean("isLogin", false));
+        assertTrue(info.isFinishing());
+    }
+
+    @Test
+    public void s9_galleryPictureIsCroppedUploadedAndSet() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "gallery.png");
+        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        final String before = AppTest.serverUser("10003").optString("faceImg");
+        MCutPictureActivity cut = Robolectric.buildActivity(MCutPictureActivity.class,
+                new Intent().putExtra("photoPath", picture.getPath())).setup().get();
+        cut.findViewById(R.id.btn_right).performClick();
+        AppTest.waitUntil(() -> {
+            String face = AppTest.serverUser("10003").optString("faceImg");
+            return !face.equals(before) && face.contains("/files/");
+        });
+    }
+
+    @Test
+    public void s10_qrCodeIsLoaded() throws Exception {
+        final MQRCodeActivity qr = Robolectric.buildActivity(MQRCodeActivity.class).setup().get();
+        AppTest.waitUntil(() -> qr.findViewById(R.id.QRCode_progressBar1).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void s11_footprintSwitchIsSaved() throws Exception {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        AppTest.waitUntil(() -> Prefs.getInt("userAuth", -1) != -1);
+        final int before = Prefs.getInt("userAuth", 0);
+        setting.findViewById(R.id.activity_appsetting_toggle_open).performClick();
+        setting.findViewById(R.id.img_back).performClick();
+        final String url = ApiUrls.findAuthUrl() + "?uid=10003&fuid=10003";
+        AppTest.waitUntil(() -> new JSONObject(AppTest.get(url)).getJSONObject("data").getInt("userAuth") != before);
+    }
+
+    @Test
+    public void s12_newerVersionIsDownloadedAndInstalled() throws Exception {
+        JsonObject upgrade = TestBackend.start().data().getAsJsonObject("upgrade");
+        upgrade.addProperty("versionCode", "99999");
+        try {
+            Prefs.putInt2("checkUp", 0);
+            final VisionInfoActivity about = Robolectric.buildActivity(VisionInfoActivity.class).setup().get();
+            about.findViewById(R.id.activity_appsetting_updata).performClick();
+            AppTest.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            AppTest.waitUntil(() -> shadowOf(about).peekNextStartedActivity() != null);
+            Intent install = shadowOf(about).getNextStartedActivity();
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertTrue(new File(install.getData().getPath()).length() > 0);
+        } finally {
+            upgrade.addProperty("versionCode", "0");
+        }
+    }
+}

@@ -1,0 +1,181 @@
+package com.zalritix.videoplus.client.screenmoving.window;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.GridView;
+
+import com.zalritix.videoplus.client.jstp.R;
+import com.zalritix.videoplus.client.screenmoving.TestBackend;
+import com.zalritix.videoplus.client.screenmoving.entity.EpgDetailData;
+import com.zalritix.videoplus.client.screenmoving.entity.ProgramCacheData;
+import com.zalritix.videoplus.client.screenmoving.entity.ToPlayData;
+import com.zalritix.videoplus.client.screenmoving.fragments.MediaplayerFragment;
+import com.zalritix.videoplus.client.screenmoving.service.VideoCacheService;
+
+import master.flame.danmaku.ui.widget.DanmakuView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/** Program detail and the player (C7, C8, C11, C12, C13), opened as the catalogue opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class TeleplayDetailsActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        OrderTestSupport.logIn(10003, "13800000003", "老王");
+        // the clips the backend serves for the episodes played here (ms)
+        for (String clip : new String[] {"201_1", "201_2", "103_1"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:" + TestBackend.start().port() + "/media/" + clip + ".mp4"),
+                    new ShadowMediaPlayer.MediaInfo(clip.startsWith("103") ? 30000000 : 600000, 0));
+        }
+    }
+
+    // As DiscoverAdapter opens it: videoType and programSetId
+    private ActivityController<TeleplayDetailsActivity> open(String programSetId) throws Exception {
+        ToPlayData data = new ToPlayData();
+        data.videoType = "vod";
+        data.programSetId = programSetId;
+        Intent intent = new Intent(Intent.ACTION_VIEW).setClassName("com.zalritix.videoplus.client.jstp", TeleplayDetailsActivity.class.getName());
+        intent.putExtra("ToPlayData", data);
+        ActivityController<TeleplayDetailsActivity> controller = Robolectric.buildActivity(TeleplayDetailsActivity.class, intent).setup();
+        OrderTestSupport.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                MediaplayerFragment player = TeleplayDetailsActivity.mediaplayerFragment;
+                return player != null && player.mOnlineVideoView != null && player.mOnlineVideoView.c();
+            }
+        });
+        return controller;
+    }
+
+    @Test
+    public void c7_playsTheProgramAndTheChosenEpisode() throws Exception {
+        open("201");
+        MediaplayerFragment player = TeleplayDetailsActivity.mediaplayerFragment;
+        assertTrue(player.mOnlineVideoView.c());
+        assertEquals(4, player.episodeLabels.size());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        OrderTestSupport.waitUntil(() -> player.mCurrPosition >= 2000);
+        assertTrue(player.mCurrPosition >= 2000);
+        GridView episodes = (GridView) player.relationPopView.findViewById(R.id.popupwindow_xuanji_gridlist);
+        episodes.performItemClick(null, 1, 1);
+        OrderTestSupport.waitUntil(() -> player.mOnlineVideoView.c() && player.mCurrSubIndex == 1);
+        assertEquals(1, player.mCurrSubIndex);
+        assertTrue(player.mOnlineVideoView.c());
+        assertEquals(1, player.episodeAdapter.playingIndex);
+    }
+
+    @Test
+    public void c8_unboughtContentPlaysOnlyItsPreview() throws Exception {
+        open("103");
+        final MediaplayerFragment player = TeleplayDetailsActivity.mediaplayerFragment;
+        View root = player.getView();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.fragment_movie_details_mediaplayer_charge_tip).getVisibility());
+        // drag the seek bar past the preview: the seek stops at its end and playback stops there
+        player.mProgressView.setProgress(25000);
+        shadowOf(player.mProgressView).getOnSeekBarChangeListener().onStopTrackingTouch(player.mProgressView);
+        OrderTestSupport.waitUntil(() -> player.mBuyNow.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, player.mBuyNow.getVisibility());
+        assertFalse(player.mOnlineVideoView.c());
+        assertEquals(360 * 60 * 1000, player.mOnlineVideoView.getCurrentPosition());
+    }
+
+    @Test
+    public void c11_bulletCommentsShowOverThePlayer() throws Exception {
+        open("201");
+        MediaplayerFragment player = TeleplayDetailsActivity.mediaplayerFragment;
+        DanmakuView view = (DanmakuView) player.danmakuView;
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertEquals("开始了", view.getCurrentVisibleDanmakus().list().get(0).b_3);
+        player.danmakuButton.performClick();
+        assertEquals(0, view.getCurrentVisibleDanmakus().a());
+        player.danmakuButton.performClick();
+        assertEquals(1, view.getCurrentVisibleDanmakus().a());
+    }
+
+    @Test
+    public void c12_queuedEpisodesDownloadAndAreListed() throws Exception {
+        ActivityController<TeleplayDetailsActivity> detail = open("201");
+        EpgDetailData epg = detail.get().epgDetail;
+        DataSupport.deleteAll(ProgramCacheData.class, "epgId = ?", epg.mId);
+        Intent intent = new Intent().setClassName("com.zalritix.videoplus.client.jstp", OfflineCacheIndexActivity.class.getName())
+                .putExtra("activity", "TeleplayDetailsActivity").putExtra("epgDetailData", epg);
+        OfflineCacheIndexActivity index = Robolectric.buildActivity(OfflineCacheIndexActivity.class, intent).setup().get();
+        index.onCacheMore(epg);
+        ShadowLooper.idleMainLooper();
+        GridView grid = (GridView) index.findViewById(R.id.fragment_offline_cache_moreprogram_videolist);
+        shadowOf(grid).populateItems();
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        Intent started = shadowOf(index).getNextStartedService();
+        assertEquals(VideoCacheService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(VideoCacheService.class, started).create().startCommand(0, 1);
+        final String epgId = epg.mId;
+        OrderTestSupport.waitUntil(() -> done(epgId) == 2);
+        List<ProgramCacheData> cached = ProgramCacheData.findPrograms(epgId);
+        assertEquals(2, done(epgId));
+        for (ProgramCacheData program : cached) {
+            assertEquals(262144, new File(program.getLocalUrl()).length());
+        }
+        // listed when the cache screen opens again; the cached episodes leave the "more" list
+        OfflineCacheIndexActivity again = Robolectric.buildActivity(OfflineCacheIndexActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, ((android.widget.ListView) again.findViewById(R.id.fragment_offline_cache_list)).getAdapter().getCount());
+    }
+
+    private static int done(String epgId) {
+        int n = 0;
+        for (ProgramCacheData program : ProgramCacheData.findPrograms(epgId)) {
+            n += "Done".equals(program.getCacheStatus()) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void c13_zoomGoesFullScreenAndTheLockHoldsIt() throws Exception {
+        ActivityController<TeleplayDetailsActivity> controller = open("201");
+        TeleplayDetailsActivity activity = controller.get();
+        MediaplayerFragment player = TeleplayDetailsActivity.mediaplayerFragment;
+        player.getView().findViewById(R.id.fragment_mediaplayer_zoomIn).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        activity.getResources().getConfiguration().orientation = Configuration.ORIENTATION_LANDSCAPE;
+        activity.onConfigurationChanged(landscape);
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertEquals(View.GONE, activity.findViewById(R.id.activity_movie_detials_content).getVisibility());
+        // the lock: rotation and back are ignored while it holds
+        player.mScreenLockView.performClick();
+        assertTrue(player.myMediaPlayerLockState);
+        Configuration portrait = new Configuration(landscape);
+        portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
+        activity.onConfigurationChanged(portrait);
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals(View.GONE, activity.findViewById(R.id.activity_movie_detials_content).getVisibility());
+        player.mScreenLockView.performClick();
+        activity.onBackPressed();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, activity.getRequestedOrientation());
+    }
+}
