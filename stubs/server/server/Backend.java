@@ -163,7 +163,7 @@ public class Backend {
 			if (s.startsWith("{") && (ct.contains("json") || !ct.contains("urlencoded"))) {
 				r.json = JsonParser.parseString(s).getAsJsonObject();
 				for (Map.Entry<String, JsonElement> e : r.json.entrySet()) r.p.put(e.getKey(), str(e.getValue()));
-			} else if (ct.contains("urlencoded") || s.contains("=") && !ct.startsWith("application/octet")) form(r, s);
+			} else if (ct.contains("urlencoded") || s.contains("=") && !ct.startsWith("application/octet") && !ct.startsWith("text/plain")) form(r, s);
 			else { r.files.put("file", body); r.fileNames.put("file", "upload.bin"); }
 		}
 		return r;

@@ -16,10 +16,10 @@ import org.jivesoftware.smack.AbstractXMPPConnection;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.StandardExtensionElement;
 import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
-import org.jivesoftware.smackx.jiveproperties.JivePropertiesManager;
 import org.jxmpp.jid.impl.JidCreate;
 
 import java.io.BufferedReader;
@@ -44,6 +44,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class TvBox {
 
     public static final String DEVICE_TYPE = "urn:schemas-upnp-org:device:MultiScreenServer:1";
+    static final String MSG_NS = "urn:zalritix:msg";
     public static final int EVENT_PORT = 8734, CONTROL_PORT = 8735, ACCESS_PORT = 8736, HELLO_PORT = 8737, SSDP_PORT = 1900;
 
     /** What the TV received, for tests: key codes and volumes (event port), drag JSON, remote keys and casts (XMPP). */
@@ -63,7 +64,7 @@ public final class TvBox {
     private final List<AutoCloseable> open = new CopyOnWriteArrayList<>();
     private volatile boolean running = true;
     private volatile Object sessionHolder;
-    private volatile String castingJid, castingStamp;
+    private volatile String castingJid, castingStamp, castingPoint;
     private AbstractXMPPConnection xmpp;
     private HttpServer http;
 
@@ -144,7 +145,11 @@ public final class TvBox {
         MulticastSocket ssdp = new MulticastSocket(null);
         ssdp.setReuseAddress(true);
         ssdp.bind(new InetSocketAddress(SSDP_PORT));
-        ssdp.joinGroup(InetAddress.getByName("239.255.255.250"));
+        try {
+            ssdp.joinGroup(InetAddress.getByName("239.255.255.250"));
+        } catch (java.net.SocketException e) {
+            System.err.println("TV " + tvUid + ": no multicast here (loopback only?), SSDP goes unanswered: " + e);
+        }
         keep(ssdp);
         loop("tv-ssdp", () -> {
             DatagramPacket p = new DatagramPacket(new byte[2048], 2048);
@@ -402,7 +407,8 @@ public final class TvBox {
         } catch (Exception e) {
             return;
         }
-        Object type = JivePropertiesManager.getProperty(message, "type");
+        StandardExtensionElement msg = message.getExtension("msg", MSG_NS);
+        Object type = msg != null ? msg.getAttributeValue("type") : null;
         int t = type != null ? Integer.parseInt(type.toString()) : json.has("keyEvent") ? 13 : json.has("playerType") ? 9 : 0;
         if (t == 13) {
             remoteKeys.add(json.get("keyEvent").getAsString());
@@ -420,11 +426,15 @@ public final class TvBox {
             }
             castingJid = from;
             castingStamp = stamp;
+            castingPoint = str(cast, "datePoint");
             send(from, reply("accept", playerType, stamp, null));
         } else if ("rotateL".equals(action) || "rotateR".equals(action)) {
             send(from, reply("accept", playerType, stamp, null));
         } else if ("exit".equals(action)) {
             String time = str(cast, "datePoint");
+            if (time.isEmpty() && from.equals(castingJid)) {
+                time = castingPoint; // the stand-in plays nothing: it is still where the cast began
+            }
             send(from, reply("exit", playerType, castingStamp != null && from.equals(castingJid) ? castingStamp : stamp, time.isEmpty() ? "0" : time));
             if (from.equals(castingJid)) castingJid = null;
         }
@@ -449,10 +459,10 @@ public final class TvBox {
 
     private void send(String to, String body) {
         try {
-            Message m = xmpp.getStanzaFactory().buildMessageStanza().to(JidCreate.entityBareFrom(to)).setBody(body).build();
-            JivePropertiesManager.addProperty(m, "type", 10);
-            JivePropertiesManager.addProperty(m, "uid", tvUid);
-            JivePropertiesManager.addProperty(m, "nickname", "魔百盒 " + tvUid);
+            // the app's message element: <msg xmlns="urn:zalritix:msg" type uid nickname/>
+            Message m = xmpp.getStanzaFactory().buildMessageStanza().to(JidCreate.entityBareFrom(to)).setBody(body)
+                    .addExtension(StandardExtensionElement.builder("msg", MSG_NS).addAttribute("type", "10")
+                            .addAttribute("uid", tvUid).addAttribute("nickname", "魔百盒 " + tvUid).build()).build();
             xmpp.sendStanza(m);
         } catch (Exception e) {
             System.err.println("TV " + tvUid + ": reply to " + to + " failed: " + e);

@@ -174,7 +174,7 @@ public class UdpSocket
 	 * 
 	 * @return 返回接收到的数据报
 	 */
-	public synchronized final DatagramPacket receive()
+	public final DatagramPacket receive()
 	{
 		DatagramPacket pkt = null;
 		// Each call allocates a new 4096-byte buffer. Longer datagrams are truncated to 4096

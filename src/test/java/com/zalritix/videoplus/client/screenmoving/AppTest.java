@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.zalritix.videoplus.client.screenmoving.api.ApiUrls;
 import com.zalritix.videoplus.client.screenmoving.entity.User;
+import com.zalritix.videoplus.client.screenmoving.service.WordFilterService;
 import com.zalritix.videoplus.client.screenmoving.storage.Prefs;
 
 import org.json.JSONObject;
@@ -29,6 +30,13 @@ public final class AppTest {
         Prefs.putString2("uid", uid);
         Prefs.putBoolean2("isLogin", true);
         return user;
+    }
+
+    /** The host's part for MainActivity: binding WordFilterService hands over the service's binder, as Android does. */
+    public static void bindServices() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, WordFilterService.class),
+                org.robolectric.Robolectric.buildService(WordFilterService.class).create().get().onBind(null));
     }
 
     /** The server's user record of uid (the "data" of its user-info answer). */

@@ -1,8 +1,10 @@
 package com.zalritix.videoplus.client.screenmoving;
 
 import com.zalritix.videoplus.client.screenmoving.cache.ScreenMovingCache;
+import com.zalritix.videoplus.client.screenmoving.connect.XmppManager;
 import com.zalritix.videoplus.client.screenmoving.entity.User;
 import com.zalritix.videoplus.client.screenmoving.storage.Prefs;
+import com.zalritix.videoplus.client.screenmoving.window.AlbumTestSupport;
 
 import org.json.JSONObject;
 import org.litepal.crud.DataSupport;
@@ -43,6 +45,13 @@ public final class FriendsTestSupport {
                 // gone already
             }
         }));
+    }
+
+    /** The app's XMPP session of the logged-in user; a session an earlier test left open is closed first. */
+    public static void connectXmpp() throws Exception {
+        XmppManager.getInstance().disconnect();
+        XmppManager.getInstance().connect();
+        AlbumTestSupport.waitUntil(() -> XmppManager.getInstance().isConnected());
     }
 
     private static boolean portOpen() {

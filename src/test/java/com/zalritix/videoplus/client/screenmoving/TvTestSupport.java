@@ -7,46 +7,22 @@ import com.zalritix.videoplus.client.screenmoving.storage.Prefs;
 import org.json.JSONObject;
 import org.litepal.crud.DataSupport;
 
-import java.io.File;
-import java.net.Socket;
-import java.util.Scanner;
-import java.util.concurrent.TimeUnit;
-
 import tv.TvBox;
 
 /** Steps the TV tests share: the XMPP server with the TV stand-in on it, the logged-in user. */
 public final class TvTestSupport {
 
     /**
-     * The project's XMPP server (stubs/xmpp/start.sh, once per test JVM, stopped at its end) with
-     * the TV stand-in logged in as TV 20001.
+     * The project's XMPP server (FriendsTestSupport.startXmpp: one per test JVM) with the TV
+     * stand-in logged in as TV 20001.
      */
     public static synchronized TvBox startXmpp() throws Exception {
-        if (!portOpen(5222)) {
-            Process start = new ProcessBuilder("bash", new File("stubs/xmpp/start.sh").getAbsolutePath()).redirectErrorStream(true).start();
-            final String pid = new Scanner(start.getInputStream(), "UTF-8").useDelimiter("\\A").next().trim();
-            start.waitFor(30, TimeUnit.SECONDS);
-            Runtime.getRuntime().addShutdownHook(new Thread(() -> {
-                try {
-                    new ProcessBuilder("kill", pid).start().waitFor();
-                } catch (Exception e) {
-                    // gone already
-                }
-            }));
-        }
+        FriendsTestSupport.startXmpp();
         TvBox box = TvBox.start();
         if (!box.isXmppConnected()) {
             box.startXmpp();
         }
         return box;
-    }
-
-    private static boolean portOpen(int port) {
-        try (Socket socket = new Socket("127.0.0.1", port)) {
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
     }
 
     /** As the log-in leaves it: the User row, the cached current user, Prefs uid and isLogin. */

@@ -37,7 +37,7 @@ public class PersonalWatchListAdapter extends RecyclerView.Adapter {
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    public final void setData(List<PersonProgram> programs) {
+    public final void setData2(List<PersonProgram> programs) {
         Log.d(TAG, "setData()------start");
         if (programs != null) {
             this.programs = programs;

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.Html;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
@@ -119,7 +120,7 @@ public class MessageDetailActivity extends ViewPlusActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ((TextView) findViewById(R.id.activity_message_detail_text)).setText(android.text.Html.fromHtml(text));
+        ((TextView) findViewById(R.id.activity_message_detail_text)).setText(Html.fromHtml(text));
         if (!message.optBoolean("read")) {
             MovingApi.updateMessageStates(this, new MovingApi.ResultCallback2() {
                 @Override

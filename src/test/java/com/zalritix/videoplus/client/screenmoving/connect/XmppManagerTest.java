@@ -33,8 +33,7 @@ public class XmppManagerTest {
         FriendsTestSupport.startXmpp();
         FriendsTestSupport.logIn(10003, "13800000003", "老王");
         Robolectric.buildActivity(MessageNotifyActivity.class).setup();
-        XmppManager.getInstance().connect();
-        AlbumTestSupport.waitUntil(() -> XmppManager.getInstance().isConnected());
+        FriendsTestSupport.connectXmpp();
         assertTrue(XmppManager.getInstance().isConnected());
 
         // the same account logs in on another phone (same resource)

@@ -1,13 +1,20 @@
 package com.zalritix.videoplus.client.screenmoving.fragments;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
 
+import com.iflytek.cloud.SpeechRecognizer;
 import com.zalritix.msg.xmpp.AbstractXmppConnection;
+import com.zalritix.msg.xmpp.Message;
+import com.zalritix.msg.xmpp.MucMessageReceiver;
 import com.zalritix.msg.xmpp.MucRoom;
 import com.zalritix.msg.xmpp.XmppConnection;
+import com.zalritix.videoplus.client.jstp.R;
 import com.zalritix.videoplus.client.screenmoving.FriendsTestSupport;
 import com.zalritix.videoplus.client.screenmoving.connect.XmppManager;
 import com.zalritix.videoplus.client.screenmoving.entity.MessageEntity;
@@ -22,7 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatFragmentTest {
@@ -57,32 +67,70 @@ public class ChatFragmentTest {
         XmppManager.getInstance().disconnect();
     }
 
-    @Test
-    public void f5_aMessageTheFriendSendsInTheRoomReachesTheUser() throws Exception {
+    /** The program screen opened in a new chat room (as an accepted invitation opens it), the user's chat fragment joined. */
+    private static TeleplayDetailsActivity openRoom(String roomId) throws Exception {
         FriendsTestSupport.startXmpp();
         FriendsTestSupport.logIn(10001, "13800000001", "小明");
-        XmppManager.getInstance().connect();
-        AlbumTestSupport.waitUntil(() -> XmppManager.getInstance().isConnected());
-
-        // as an accepted invitation opens the program in its chat room
+        FriendsTestSupport.connectXmpp();
         ToPlayData invited = new ToPlayData();
         invited.enterType = "chatroom";
         invited.videoType = "vod";
         invited.programSetId = "101";
         invited.isJoin = true;
-        invited.roomId = "f5room" + System.nanoTime();
+        invited.roomId = roomId;
         TeleplayDetailsActivity activity = Robolectric.buildActivity(TeleplayDetailsActivity.class,
                 new Intent().putExtra("ToPlayData", invited)).setup().get();
         AlbumTestSupport.waitUntil(() -> chat(activity, ChatFragment.class) != null && chat(activity, ChatFragment.class).chatRoom != null);
-        final ChatFragment fragment = chat(activity, ChatFragment.class);
+        return activity;
+    }
 
-        XmppConnection friend = AbstractXmppConnection.getConnection("127.0.0.1", 5222);
+    /** The friend (10002, its own session) in the room, keeping the bodies of the messages that arrive. */
+    private static MucRoom friendIn(XmppConnection friend, String roomId, final List<String> bodies) throws Exception {
         assertTrue(friend.login("u10002@localhost", "x10002", "f5"));
-        MucRoom room = friend.getMucRoom(invited.roomId);
+        MucRoom room = friend.getMucRoom(roomId);
+        room.addReceiver(new MucMessageReceiver() {
+            public void onMucMessageReceived(MucRoom r, Message message, String nick, Date date) {
+                bodies.add(message.getBody());
+            }
+
+            public void onOccpantComes(MucRoom r, String jid, String nick) {
+            }
+
+            public void onOccpantLeaved(MucRoom r, String jid, String nick) {
+            }
+        });
         room.join("u10002");
-        room.sendMessage(roomMessage("f5 一起看吧"));
+        return room;
+    }
+
+    @Test
+    public void f5_aMessageTheFriendSendsInTheRoomReachesTheUser() throws Exception {
+        String roomId = "f5room" + System.nanoTime();
+        final ChatFragment fragment = chat(openRoom(roomId), ChatFragment.class);
+        XmppConnection friend = AbstractXmppConnection.getConnection("127.0.0.1", 5222);
+        friendIn(friend, roomId, new ArrayList<String>()).sendMessage(roomMessage("f5 一起看吧"));
         AlbumTestSupport.waitUntil(() -> shows(fragment.messages, "f5 一起看吧"));
         friend.disconnect();
         assertTrue(shows(fragment.messages, "f5 一起看吧"));
+    }
+
+    @Test
+    public void f5_aVoiceMessageIsUploadedAndReachesTheFriend() throws Exception {
+        String roomId = "f5voice" + System.nanoTime();
+        TeleplayDetailsActivity activity = openRoom(roomId);
+        final List<String> bodies = new CopyOnWriteArrayList<>();
+        XmppConnection friend = AbstractXmppConnection.getConnection("127.0.0.1", 5222);
+        friendIn(friend, roomId, bodies);
+        activity.findViewById(R.id.activity_movie_details_chat_img_keyword).performClick();
+        View voice = activity.findViewById(R.id.activity_movie_details_chat_btn_voice);
+        SpeechRecognizer.feed("f5 语音");
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Thread.sleep(1500);
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, 1, 1, 0));
+        AlbumTestSupport.waitUntil(() -> !bodies.isEmpty());
+        friend.disconnect();
+        JSONObject sent = new JSONObject(bodies.get(bodies.size() - 1));
+        assertEquals("f5 语音", sent.getString("content"));
+        assertTrue(sent.getString("video_url").contains("/files/"));
     }
 }

@@ -33,8 +33,7 @@ public class ChatPublicFragmentTest {
     public void f6_publicChatOfALiveChannelShowsMessagesButNotFilteredWords() throws Exception {
         FriendsTestSupport.startXmpp();
         FriendsTestSupport.logIn(10001, "13800000001", "小明");
-        XmppManager.getInstance().connect();
-        AlbumTestSupport.waitUntil(() -> XmppManager.getInstance().isConnected());
+        FriendsTestSupport.connectXmpp();
 
         ToPlayData live = new ToPlayData();
         live.videoType = "channel_zuixin";

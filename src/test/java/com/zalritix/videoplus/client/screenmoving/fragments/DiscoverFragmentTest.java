@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.zalritix.videoplus.client.jstp.R;
+import com.zalritix.videoplus.client.screenmoving.AppTest;
 import com.zalritix.videoplus.client.screenmoving.TestBackend;
 import com.zalritix.videoplus.client.screenmoving.entity.CatgMenuNew;
 import com.zalritix.videoplus.client.screenmoving.window.MainActivity;
@@ -26,6 +27,7 @@ public class DiscoverFragmentTest {
     @Test
     public void c2_showsCategoriesAndSearchOpensResults() throws Exception {
         TestBackend.start();
+        AppTest.bindServices();
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.mDiscover_layout).performClick();
         waitUntil(() -> main.findViewById(R.id.fragment_discover_recyclerView) != null

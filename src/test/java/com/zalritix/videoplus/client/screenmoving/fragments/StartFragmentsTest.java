@@ -55,6 +55,7 @@ public class StartFragmentsTest {
         AppTest.login("10002");
         AppTest.post(ApiUrls.messageBaseUrl + "/message/send", "{\"from\":{\"uid\":\"10001\",\"nickname\":\"a\",\"jid\":\"\"},"
                 + "\"to\":[{\"uid\":\"10002\",\"nickname\":\"b\",\"jid\":\"\"}],\"type\":\"7\",\"title\":\"t\",\"content\":\"{}\"}");
+        AppTest.bindServices();
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.mPerson_layout).performClick();
         AppTest.waitUntil(() -> main.findViewById(R.id.newMsgTip_img).getVisibility() == View.VISIBLE);

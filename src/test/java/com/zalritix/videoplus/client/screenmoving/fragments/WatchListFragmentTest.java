@@ -3,6 +3,7 @@ package com.zalritix.videoplus.client.screenmoving.fragments;
 import android.support.v7.widget.RecyclerView;
 
 import com.zalritix.videoplus.client.jstp.R;
+import com.zalritix.videoplus.client.screenmoving.AppTest;
 import com.zalritix.videoplus.client.screenmoving.adapter.WatchListFriendAdapter;
 import com.zalritix.videoplus.client.screenmoving.adapter.WatchListRecommondAdapter;
 import com.zalritix.videoplus.client.screenmoving.cache.ScreenMovingCache;
@@ -30,6 +31,11 @@ public class WatchListFragmentTest {
         logIn(10001, "13800000001", "小明");
         // a favourite of 10001 (as the detail page's addCollection2 sends it) is in the own timeline
         post("/integration/2.0/addCollection", "uid", "10001", "objectId", "301", "objectName", "周末大放送", "businessType", "vod", "playType", "vod");
+        // a fresh process: no watch list cached from another test's user (the cache is shown before the answer)
+        ScreenMovingCache.getInstance().myselfPrograms.clear();
+        ScreenMovingCache.getInstance().recommendedPrograms.clear();
+        ScreenMovingCache.getInstance().friendPrograms.clear();
+        AppTest.bindServices();
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final RecyclerView recommended = (RecyclerView) main.findViewById(R.id.layout_kandan_recommond_recyclerview);
         final RecyclerView friends = (RecyclerView) main.findViewById(R.id.layout_kandan_friend_recyclerview);

@@ -66,8 +66,7 @@ public class MessageReceiverTest {
     public void f7_showsAProgramSharePushedByAFriendWhileWatching() throws Exception {
         FriendsTestSupport.startXmpp();
         FriendsTestSupport.logIn(10002, "13800000002", "小红");
-        XmppManager.getInstance().connect();
-        AlbumTestSupport.waitUntil(() -> XmppManager.getInstance().isConnected());
+        FriendsTestSupport.connectXmpp();
 
         // the friend's side: 10001's own session pushes the share (type 6) to 10002
         XmppConnection friend = AbstractXmppConnection.getConnection("127.0.0.1", 5222);

@@ -17,6 +17,8 @@ import com.google.gson.JsonObject;
 import com.zalritix.videoplus.client.jstp.R;
 import com.zalritix.videoplus.client.screenmoving.AppTest;
 import com.zalritix.videoplus.client.screenmoving.TestBackend;
+import com.zalritix.videoplus.client.screenmoving.TvTestSupport;
+import com.zalritix.videoplus.client.screenmoving.connect.XmppManager;
 import com.zalritix.videoplus.client.screenmoving.api.ApiUrls;
 import com.zalritix.videoplus.client.screenmoving.storage.Prefs;
 
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +48,10 @@ public class AccountTest {
 
     @Test
     public void s8_nicknameChangesOnServerAndLogoutEndsSession() throws Exception {
+        // the session the log-in starts: the vCard is republished with the new name
+        TvTestSupport.startXmpp();
+        XmppManager.getInstance().startXmpp();
+        AppTest.waitUntil(() -> XmppManager.getInstance().isConnected());
         final String nick = "昵称" + System.nanoTime() % 1000;
         SettingNickNameActivity edit = Robolectric.buildActivity(SettingNickNameActivity.class,
                 new Intent().putExtra("nickname", "")).setup().get();
@@ -101,6 +108,7 @@ public class AccountTest {
         upgrade.addProperty("versionCode", "99999");
         try {
             Prefs.putInt2("checkUp", 0);
+            ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // the device's storage
             final VisionInfoActivity about = Robolectric.buildActivity(VisionInfoActivity.class).setup().get();
             about.findViewById(R.id.activity_appsetting_updata).performClick();
             AppTest.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

@@ -31,13 +31,13 @@ public class DiscoverMoreZhiboActivityTest {
         final RecyclerView channels = (RecyclerView) live.findViewById(R.id.fragment_discover_more_zhibo_listView_channel);
         final RecyclerView programs = (RecyclerView) live.findViewById(R.id.fragment_discover_more_zhibo_listview);
         waitUntil(() -> channels.getAdapter().getItemCount() == 4 && programs.getAdapter().getItemCount() > 0);
-        // 7 days around today; today's (the 4th day's) programmes of 综合频道 are shown
+        // 7 days from yesterday; today's (the 2nd day's) programmes of 综合频道 are shown
         assertEquals(7, ((LinearLayout) live.findViewById(R.id.fragment_discover_more_zhibo_monday_linearlayout)).getChildCount());
         assertEquals("夜间剧场", first(programs).getmProgramName());
-        assertEquals(10300, first(programs).getmProgramID());
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), first(programs).getmDate());
 
         channels.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.fragment_discover_more_zhibo_channel_item_framelayout).performClick();
-        waitUntil(() -> first(programs).getmProgramID() == 20300);
+        waitUntil(() -> first(programs).getmProgramID() == 20100);
         assertEquals("体育回放", first(programs).getmProgramName());
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,7 +22,6 @@ import com.zalritix.videoplus.client.screenmoving.fragments.ChoiceFavoriteFragme
 import com.zalritix.videoplus.client.screenmoving.fragments.DiscoverFragment;
 import com.zalritix.videoplus.client.screenmoving.fragments.PersonalWindowFragment;
 import com.zalritix.videoplus.client.screenmoving.fragments.WatchListFragment;
-import com.zalritix.videoplus.client.screenmoving.service.WordFilterService;
 import com.zalritix.videoplus.client.screenmoving.storage.Base642;
 import com.zalritix.videoplus.client.screenmoving.storage.Prefs;
 
@@ -71,11 +69,11 @@ public class StartTest {
     @Test
     public void s2_guideLaterOpensFavouriteChoice() {
         GuiderActivity guide = Robolectric.buildActivity(GuiderActivity.class).setup().get();
+        guide.findViewById(R.id.fragment_guider_button_connect).performClick();
+        assertEquals(LoginActivity.class.getName(), next(guide));
         guide.findViewById(R.id.fragment_guider_button_later).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(guide.getSupportFragmentManager().findFragmentById(R.id.activity_guider_relativelayout_content) instanceof ChoiceFavoriteFragment);
-        guide.findViewById(R.id.fragment_guider_button_connect).performClick();
-        assertEquals(LoginActivity.class.getName(), next(guide));
     }
 
     @Test
@@ -106,6 +104,7 @@ public class StartTest {
 
     @Test
     public void s6_mainShowsTabsAndSwitches() {
+        AppTest.bindServices();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(fragment(main) instanceof WatchListFragment);
         main.findViewById(R.id.mDiscover_layout).performClick();
@@ -126,12 +125,10 @@ public class StartTest {
     @Test
     public void s14_mainDownloadsTheWordList() throws Exception {
         // "违禁词" is only in the server's list, not in the shipped asset
-        assertFalse(ViewPlusApplication.getInstance().wordFilter.containsCensoredWord("违禁词"));
-        WordFilterService service = Robolectric.buildService(WordFilterService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), WordFilterService.class), service.onBind(null));
+        assertFalse(ViewPlusApplication.getInstance().wordFilter.containsSensitive("违禁词"));
+        AppTest.bindServices();
         Robolectric.buildActivity(MainActivity.class).setup();
-        AppTest.waitUntil(() -> ViewPlusApplication.getInstance().wordFilter.containsCensoredWord("违禁词"));
+        AppTest.waitUntil(() -> ViewPlusApplication.getInstance().wordFilter.containsSensitive("违禁词"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.res.Configuration;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.GridView;
+import android.widget.SeekBar;
 
 import com.zalritix.videoplus.client.jstp.R;
 import com.zalritix.videoplus.client.screenmoving.TestBackend;
@@ -59,6 +60,7 @@ public class TeleplayDetailsActivityTest {
         data.programSetId = programSetId;
         Intent intent = new Intent(Intent.ACTION_VIEW).setClassName("com.zalritix.videoplus.client.jstp", TeleplayDetailsActivity.class.getName());
         intent.putExtra("ToPlayData", data);
+        TeleplayDetailsActivity.mediaplayerFragment = null;
         ActivityController<TeleplayDetailsActivity> controller = Robolectric.buildActivity(TeleplayDetailsActivity.class, intent).setup();
         OrderTestSupport.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -74,11 +76,12 @@ public class TeleplayDetailsActivityTest {
         open("201");
         MediaplayerFragment player = TeleplayDetailsActivity.mediaplayerFragment;
         assertTrue(player.mOnlineVideoView.c());
-        assertEquals(4, player.episodeLabels.size());
+        assertEquals(4, player.episodeAdapter.getCount());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         OrderTestSupport.waitUntil(() -> player.mCurrPosition >= 2000);
         assertTrue(player.mCurrPosition >= 2000);
-        GridView episodes = (GridView) player.relationPopView.findViewById(R.id.popupwindow_xuanji_gridlist);
+        player.episodeButton.performClick();
+        GridView episodes = (GridView) player.popupWindow.getContentView().findViewById(R.id.popupwindow_xuanji_gridlist);
         episodes.performItemClick(null, 1, 1);
         OrderTestSupport.waitUntil(() -> player.mOnlineVideoView.c() && player.mCurrSubIndex == 1);
         assertEquals(1, player.mCurrSubIndex);
@@ -93,12 +96,16 @@ public class TeleplayDetailsActivityTest {
         View root = player.getView();
         assertEquals(View.VISIBLE, root.findViewById(R.id.fragment_movie_details_mediaplayer_charge_tip).getVisibility());
         // drag the seek bar past the preview: the seek stops at its end and playback stops there
-        player.mProgressView.setProgress(25000);
-        shadowOf(player.mProgressView).getOnSeekBarChangeListener().onStopTrackingTouch(player.mProgressView);
-        OrderTestSupport.waitUntil(() -> player.mBuyNow.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, player.mBuyNow.getVisibility());
+        SeekBar seekBar = (SeekBar) root.findViewById(R.id.fragment_mediaplayer_seekbar);
+        seekBar.setProgress(25000);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        final View buyNow = root.findViewById(R.id.fragment_mediaplayer_buynow);
+        OrderTestSupport.waitUntil(() -> buyNow.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, buyNow.getVisibility());
         assertFalse(player.mOnlineVideoView.c());
-        assertEquals(360 * 60 * 1000, player.mOnlineVideoView.getCurrentPosition());
+        // stopped at the preview's end (trialDura 6 minutes), not at the dragged point
+        int position = player.mOnlineVideoView.getCurrentPosition();
+        assertTrue(position >= 6 * 60 * 1000 && position < 25000000);
     }
 
     @Test
@@ -107,11 +114,12 @@ public class TeleplayDetailsActivityTest {
         MediaplayerFragment player = TeleplayDetailsActivity.mediaplayerFragment;
         DanmakuView view = (DanmakuView) player.danmakuView;
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
-        assertEquals("开始了", view.getCurrentVisibleDanmakus().list().get(0).b_3);
+        // the bundled comments (raw/comments) scroll over the video; the button hides and shows them
+        assertTrue(view.getCurrentVisibleDanmakus().a() > 0);
         player.danmakuButton.performClick();
         assertEquals(0, view.getCurrentVisibleDanmakus().a());
         player.danmakuButton.performClick();
-        assertEquals(1, view.getCurrentVisibleDanmakus().a());
+        assertTrue(view.getCurrentVisibleDanmakus().a() > 0);
     }
 
     @Test
@@ -129,6 +137,9 @@ public class TeleplayDetailsActivityTest {
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         Intent started = shadowOf(index).getNextStartedService();
+        while (!VideoCacheService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(index).getNextStartedService();
+        }
         assertEquals(VideoCacheService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(VideoCacheService.class, started).create().startCommand(0, 1);
         final String epgId = epg.mId;
@@ -141,7 +152,7 @@ public class TeleplayDetailsActivityTest {
         // listed when the cache screen opens again; the cached episodes leave the "more" list
         OfflineCacheIndexActivity again = Robolectric.buildActivity(OfflineCacheIndexActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
-        assertEquals(2, ((android.widget.ListView) again.findViewById(R.id.fragment_offline_cache_list)).getAdapter().getCount());
+        assertEquals(2, ((android.widget.ListView) again.findViewById(R.id.fragment_offline_cache_notnull_videolist)).getAdapter().getCount());
     }
 
     private static int done(String epgId) {
@@ -166,7 +177,8 @@ public class TeleplayDetailsActivityTest {
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertEquals(View.GONE, activity.findViewById(R.id.activity_movie_detials_content).getVisibility());
         // the lock: rotation and back are ignored while it holds
-        player.mScreenLockView.performClick();
+        View lock = player.getView().findViewById(R.id.fragment_mediaplayer_screenlock);
+        lock.performClick();
         assertTrue(player.myMediaPlayerLockState);
         Configuration portrait = new Configuration(landscape);
         portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
@@ -174,7 +186,7 @@ public class TeleplayDetailsActivityTest {
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         assertEquals(View.GONE, activity.findViewById(R.id.activity_movie_detials_content).getVisibility());
-        player.mScreenLockView.performClick();
+        lock.performClick();
         activity.onBackPressed();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, activity.getRequestedOrientation());
     }

@@ -28,8 +28,9 @@ public class MultiScreenActivityTest {
         ActivityController<MultiScreenActivity> controller = Robolectric.buildActivity(MultiScreenActivity.class).setup();
         final MultiScreenActivity mirror = controller.get();
         assertEquals("running", ClientState.getInstance().getClientState());
-        assertTrue("the TV's volume arrived", waitUntil(() -> PrefsHelper.getInt(mirror, "tv_volume_max", 0) == box.maxVolume));
-        assertEquals(box.volume, PrefsHelper.getInt(mirror, "tv_volume_current", -1));
+        // the link's thread stores the maximum, then the current volume
+        assertTrue("the TV's volume arrived", waitUntil(() -> PrefsHelper.getInt(mirror, "tv_volume_current", -1) == box.volume));
+        assertEquals(box.maxVolume, PrefsHelper.getInt(mirror, "tv_volume_max", 0));
         assertTrue("the TV streams its picture", waitUntil(() -> box.videoPacketsSent > 5));
         mirror.findViewById(R.id.return_back).performClick();
         assertTrue("BACK (4) reached the TV", waitUntil(() -> box.keys.contains(4)));
