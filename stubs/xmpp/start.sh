@@ -2,7 +2,7 @@
 # Starts the project's XMPP server (prosody, prosody.cfg.lua beside this script) in the background
 # on a fresh data folder, registers users and prints prosody's pid once port 5222 answers.
 # Usage: [XMPP_DATA=DIR] start.sh [USER PASSWORD]...   (USER: a local part, or user@host)
-# Without arguments the users and TVs of stubs/server/data.json (jid, xmppCode) are registered.
+# Without arguments the users, TVs and system account of stubs/server/data.json (jid, xmppCode) are registered.
 # XMPP_DATA (default: a new temporary folder) holds accounts, rooms, pid and logs; its accounts
 # and rooms are cleared first. Stop the server with: kill PID
 set -e
@@ -20,7 +20,7 @@ register() { # user[@host] password
 if [ $# -gt 0 ]; then
     while [ $# -ge 2 ]; do register "$1" "$2"; shift 2; done
 else
-    # every "jid": "...", "xmppCode": "..." pair of the data file (users and TVs)
+    # every "jid": "...", "xmppCode": "..." pair of the data file (users, TVs, the system account)
     grep -o '"jid": *"[^"]*", *"xmppCode": *"[^"]*"' "$here/../server/data.json" \
         | sed 's/"jid": *"\([^"]*\)", *"xmppCode": *"\([^"]*\)"/\1 \2/' \
         | while read -r jid code; do register "$jid" "$code"; done

@@ -32,7 +32,6 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.MulticastSocket;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
@@ -142,14 +141,10 @@ public final class TvBox {
             ex.close();
         });
         http.start();
-        MulticastSocket ssdp = new MulticastSocket(null);
+        // the app's settings send the search to this machine (ssdpAddress), so no group is joined
+        DatagramSocket ssdp = new DatagramSocket(null);
         ssdp.setReuseAddress(true);
         ssdp.bind(new InetSocketAddress(SSDP_PORT));
-        try {
-            ssdp.joinGroup(InetAddress.getByName("239.255.255.250"));
-        } catch (java.net.SocketException e) {
-            System.err.println("TV " + tvUid + ": no multicast here (loopback only?), SSDP goes unanswered: " + e);
-        }
         keep(ssdp);
         loop("tv-ssdp", () -> {
             DatagramPacket p = new DatagramPacket(new byte[2048], 2048);

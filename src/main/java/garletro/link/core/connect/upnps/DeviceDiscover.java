@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.zalritix.videoplus.client.screenmoving.api.ApiUrls;
+
 import org.cybergarage.upnp.Device;
 
 import java.io.ByteArrayOutputStream;
@@ -79,7 +81,7 @@ public final class DeviceDiscover {
                             + "MAN: \"ssdp:discover\"\r\n"
                             + "MX: 2\r\n"
                             + "ST: " + DEVICE_TYPE + "\r\n\r\n").getBytes("UTF-8");
-                    socket.send(new DatagramPacket(request, request.length, InetAddress.getByName(SSDP_ADDRESS), SSDP_PORT));
+                    socket.send(new DatagramPacket(request, request.length, InetAddress.getByName(ApiUrls.ssdpAddress), SSDP_PORT));
                     long end = System.currentTimeMillis() + SEARCH_MILLIS;
                     while (System.currentTimeMillis() < end) {
                         DatagramPacket answer = new DatagramPacket(new byte[2048], 2048);

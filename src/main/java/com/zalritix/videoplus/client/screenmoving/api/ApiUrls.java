@@ -77,6 +77,8 @@ public final class ApiUrls {
     public static String loadingImageUrl = "http://images.example/images/app/images/PANEL_image/icon/mbh/loading.png";
     public static String localBaseUrl = "http://192.168.1.71:8080";
     public static String loggerUrl = "http://203.0.113.20:8080/logger";
+    // where the device tab sends its UPnP search: the SSDP group, or one host that ServerCfg.xml names
+    public static String ssdpAddress = "239.255.255.250";
     public static String lookTvEpgBaseUrl = "http://looktvepg.example:8080/lvoms-epg/";
     public static String lookbackPanelHost = "http://lookbackpanel.example:7070";
     private static String marketingDescPath = "/marketing/getMarketingDesc";

@@ -30,15 +30,15 @@ public class DiscoverFragmentTest {
         AppTest.bindServices();
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.mDiscover_layout).performClick();
-        waitUntil(() -> main.findViewById(R.id.fragment_discover_recyclerView) != null
-                && ((GridView) main.findViewById(R.id.fragment_discover_recyclerView)).getAdapter().getCount() > 1);
-        GridView grid = (GridView) main.findViewById(R.id.fragment_discover_recyclerView);
-        boolean film = false;
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            Object item = grid.getAdapter().getItem(i);
-            film |= item instanceof CatgMenuNew && "电影".equals(((CatgMenuNew) item).getCatgName());
-        }
-        assertTrue(film);
+        // the categories arrive after the grid's header and footer cells: wait for 电影 among them
+        waitUntil(() -> {
+            GridView grid = (GridView) main.findViewById(R.id.fragment_discover_recyclerView);
+            for (int i = 0; grid != null && i < grid.getAdapter().getCount(); i++) {
+                Object item = grid.getAdapter().getItem(i);
+                if (item instanceof CatgMenuNew && "电影".equals(((CatgMenuNew) item).getCatgName())) return true;
+            }
+            return false;
+        });
 
         EditText search = (EditText) main.findViewById(R.id.fragment_discover_edittext);
         search.setText("功夫");

@@ -47,8 +47,9 @@ public class WatchListFragmentTest {
         assertTrue(mine.toString(), mine.contains("周末大放送"));
         List<String> shown = new ArrayList<>();
         for (ProgramRecommond p : ((WatchListRecommondAdapter) recommended.getAdapter()).programs) shown.add(p.getProgramSeriesName());
-        assertTrue(shown.toString(), shown.contains("功夫小子"));
-        assertFalse(shown.contains("周末大放送"));
+        // recommended: programs outside the own timeline (other tests' plays of 10001 are in it)
+        assertFalse(shown.isEmpty());
+        for (String name : mine) assertFalse(shown.toString(), shown.contains(name));
         List<String> watched = new ArrayList<>();
         for (ProgramFriend p : ((WatchListFriendAdapter) friends.getAdapter()).programFriends) watched.add(p.getProgramSeriesName());
         // 10002 (a friend of 10001) has watched 大城小事

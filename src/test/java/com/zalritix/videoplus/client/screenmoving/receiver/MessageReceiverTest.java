@@ -11,12 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.zalritix.msg.xmpp.AbstractXmppConnection;
-import com.zalritix.msg.xmpp.ComNode;
-import com.zalritix.msg.xmpp.Message;
-import com.zalritix.msg.xmpp.XmppConnection;
 import com.zalritix.videoplus.client.jstp.R;
 import com.zalritix.videoplus.client.screenmoving.FriendsTestSupport;
+import com.zalritix.videoplus.client.screenmoving.api.MovingApi;
 import com.zalritix.videoplus.client.screenmoving.base.ViewPlusApplication;
 import com.zalritix.videoplus.client.screenmoving.connect.XmppManager;
 import com.zalritix.videoplus.client.screenmoving.entity.ToPlayData;
@@ -24,6 +21,7 @@ import com.zalritix.videoplus.client.screenmoving.window.AlbumTestSupport;
 import com.zalritix.videoplus.client.screenmoving.window.MessageNotifyActivity;
 import com.zalritix.videoplus.client.screenmoving.window.TeleplayDetailsActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -68,29 +66,25 @@ public class MessageReceiverTest {
         FriendsTestSupport.logIn(10002, "13800000002", "小红");
         FriendsTestSupport.connectXmpp();
 
-        // the friend's side: 10001's own session pushes the share (type 6) to 10002
-        XmppConnection friend = AbstractXmppConnection.getConnection("127.0.0.1", 5222);
-        assertTrue(friend.login("u10001@localhost", "x10001", "f7"));
-        ComNode from = new ComNode();
-        from.setUid("10001");
-        from.setNickname("小明");
-        from.setJid("u10001@localhost");
-        ComNode to = new ComNode();
-        to.setUid("10002");
-        to.setJid("u10002@localhost");
-        Message share = new Message();
-        share.setFrom(from);
-        share.setTo(new ComNode[]{to});
-        share.setType(6);
-        share.setSubject("小明分享了《功夫小子》");
-        share.setBody(new JSONObject().put("content", "小明分享了《功夫小子》").put("videoType", "vod").put("pId", "101").toString());
-        friend.send(share);
+        // 10001's app shares the program (type 6) with 10002; the server pushes it to 10002's session
+        MovingApi.sendInviteMessage2(RuntimeEnvironment.application, new JSONObject()
+                .put("from", new JSONObject().put("uid", "10001").put("nickname", "小明").put("jid", "u10001@localhost"))
+                .put("to", new JSONArray().put(new JSONObject().put("uid", "10002").put("nickname", "小红").put("jid", "u10002@localhost")))
+                .put("type", "6").put("title", "小明分享了《功夫小子》")
+                .put("content", new JSONObject().put("content", "小明分享了《功夫小子》").put("videoType", "vod").put("pId", "101").toString()),
+                new MovingApi.ResultCallback2() {
+                    public void onSuccess2(String result) { }
+                    public void onFailure2(String result) { }
+                });
 
-        AlbumTestSupport.waitUntil(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing());
-        friend.disconnect();
+        AlbumTestSupport.waitUntil(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing()
+                && ((TextView) ShadowAlertDialog.getLatestDialog().getWindow().findViewById(R.id.dialog_xmppmsg_text)).getText().toString().contains("功夫小子"));
         TextView text = (TextView) ShadowAlertDialog.getLatestDialog().getWindow().findViewById(R.id.dialog_xmppmsg_text);
         assertTrue(text.getText().toString().contains("小明分享了《功夫小子》"));
         watchNowOpens("101");
+        // watching marks the pushed message (its stored msgId) read
+        AlbumTestSupport.waitUntil(() -> AlbumTestSupport.post("/message/history", new JSONObject().put("uid", "10002")).getJSONArray("list").getJSONObject(0).getBoolean("read"));
+        assertTrue(AlbumTestSupport.post("/message/history", new JSONObject().put("uid", "10002")).getJSONArray("list").getJSONObject(0).getBoolean("read"));
     }
 
     @Test

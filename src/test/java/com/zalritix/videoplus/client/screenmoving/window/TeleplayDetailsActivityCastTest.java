@@ -3,7 +3,11 @@ package com.zalritix.videoplus.client.screenmoving.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -22,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.Collections;
 
 import tv.TvBox;
 
@@ -49,6 +55,10 @@ public class TeleplayDetailsActivityCastTest {
         OrderTestSupport.waitUntil(() -> TeleplayDetailsActivity.mediaplayerFragment != null
                 && TeleplayDetailsActivity.mediaplayerFragment.mCurrPosition >= 2000);
         final MediaplayerFragment player = TeleplayDetailsActivity.mediaplayerFragment;
+        // the system's task list: the detail screen on top
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(activity, TeleplayDetailsActivity.class);
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 
         // cast: the TV gets the play command of this episode at this point and accepts it
         View castButton = activity.findViewById(R.id.activity_movie_details_castscreen);
