@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.zalritix.videoplus.client.screenmoving.api.ApiUrls;
+import com.zalritix.videoplus.client.screenmoving.cache.ScreenMovingCache;
 import com.zalritix.videoplus.client.screenmoving.entity.User;
 import com.zalritix.videoplus.client.screenmoving.service.WordFilterService;
 import com.zalritix.videoplus.client.screenmoving.storage.Prefs;
@@ -27,6 +28,7 @@ public final class AppTest {
         DataSupport.deleteAll(User.class, "uid = ?", uid);
         User user = new User(data);
         user.save();
+        ScreenMovingCache.getInstance().currentUser = null; // never set by the log-in; other tests' log-ins set it
         Prefs.putString2("uid", uid);
         Prefs.putBoolean2("isLogin", true);
         return user;

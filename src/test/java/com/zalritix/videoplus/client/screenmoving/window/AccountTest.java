@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.zalritix.videoplus.client.jstp.R;
 import com.zalritix.videoplus.client.screenmoving.AppTest;
+import com.zalritix.videoplus.client.screenmoving.FriendsTestSupport;
 import com.zalritix.videoplus.client.screenmoving.TestBackend;
 import com.zalritix.videoplus.client.screenmoving.TvTestSupport;
 import com.zalritix.videoplus.client.screenmoving.connect.XmppManager;
@@ -23,6 +27,7 @@ import com.zalritix.videoplus.client.screenmoving.api.ApiUrls;
 import com.zalritix.videoplus.client.screenmoving.storage.Prefs;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +40,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 
 /** My info, nickname, avatar, QR code, settings, about and upgrade (S8-S12), as user 10003. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,17 +50,24 @@ public class AccountTest {
     public void loggedIn() throws Exception {
         TestBackend.start();
         AppTest.login("10003");
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo(); // the app in the foreground
+        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), MineInfoActivity.class);
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+    }
+
+    @After
+    public void endSession() {
+        XmppManager.getInstance().disconnect(); // messages to 10003 are not taken by a session left to later tests
     }
 
     @Test
     public void s8_nicknameChangesOnServerAndLogoutEndsSession() throws Exception {
         // the session the log-in starts: the vCard is republished with the new name
-        TvTestSupport.startXmpp();
-        XmppManager.getInstance().startXmpp();
-        AppTest.waitUntil(() -> XmppManager.getInstance().isConnected());
         final String nick = "昵称" + System.nanoTime() % 1000;
         SettingNickNameActivity edit = Robolectric.buildActivity(SettingNickNameActivity.class,
                 new Intent().putExtra("nickname", "")).setup().get();
+        TvTestSupport.startXmpp();
+        FriendsTestSupport.connectXmpp();
         ((EditText) edit.findViewById(R.id.edit_nickname)).setText(nick);
         edit.findViewById(R.id.btn_right).performClick();
         AppTest.waitUntil(() -> nick.equals(AppTest.serverUser("10003").getString("nickName")));
@@ -75,6 +88,9 @@ public class AccountTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        Robolectric.buildActivity(ChoicePictureActivity.class).setup(); // the picture chooser the cut screen is opened from
+        FriendsTestSupport.startXmpp();
+        FriendsTestSupport.connectXmpp(); // the session of the log-in, whose vCard the new picture goes into
         final String before = AppTest.serverUser("10003").optString("faceImg");
         MCutPictureActivity cut = Robolectric.buildActivity(MCutPictureActivity.class,
                 new Intent().putExtra("photoPath", picture.getPath())).setup().get();
