@@ -12,7 +12,7 @@ import android.view.SurfaceView;
 import android.view.View;
 
 import com.zalritix.videoplus.client.jstp.R;
-import com.zalritix.videoplus.client.screenmoving.window.AlbumTestSupport;
+import com.zalritix.videoplus.client.screenmoving.AppTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,10 +44,10 @@ public class MediaRecorderActivityTest {
 
         View controller = activity.findViewById(R.id.record_controller);
         touch(controller, MotionEvent.ACTION_DOWN);
-        AlbumTestSupport.waitUntil(() -> recorder.getTimeCount() > 12);
+        AppTest.waitUntil(() -> recorder.getTimeCount() > 12);
         touch(controller, MotionEvent.ACTION_UP);
         final SurfaceVideoView review = (SurfaceVideoView) activity.findViewById(R.id.videoview);
-        AlbumTestSupport.waitUntil(() -> review.isPlaying());
+        AppTest.waitUntil(() -> review.isPlaying());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.yes_button).getVisibility());
         activity.findViewById(R.id.yes_button).performClick();
 

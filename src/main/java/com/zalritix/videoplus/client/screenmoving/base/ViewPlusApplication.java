@@ -346,7 +346,7 @@ public class ViewPlusApplication extends LitePalApplication {
         PackageInfo pi = null;
         String versionCode = "";
         try {
-            pi = pm.getPackageInfo("com.zalritix.videoplus.client", 0);
+            pi = pm.getPackageInfo(context.getPackageName(), 0);
             versionCode = pi.versionName;
             if (TextUtils.isEmpty(versionCode)) {
                 return "";

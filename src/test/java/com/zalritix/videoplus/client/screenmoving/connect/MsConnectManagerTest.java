@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.zalritix.videoplus.client.screenmoving.AppTest;
 import com.zalritix.videoplus.client.screenmoving.base.ViewPlusApplication;
 import com.zalritix.videoplus.client.screenmoving.entity.Devices;
 
@@ -17,7 +18,7 @@ import java.util.List;
 
 import tv.TvBox;
 
-import static com.zalritix.videoplus.client.screenmoving.TvTestSupport.logIn;
+import static com.zalritix.videoplus.client.screenmoving.AppTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -12,9 +12,8 @@ import android.widget.TextView;
 import com.zalritix.msg.xmpp.AbstractXmppConnection;
 import com.zalritix.msg.xmpp.XmppConnection;
 import com.zalritix.videoplus.client.jstp.R;
-import com.zalritix.videoplus.client.screenmoving.FriendsTestSupport;
+import com.zalritix.videoplus.client.screenmoving.AppTest;
 import com.zalritix.videoplus.client.screenmoving.storage.Prefs;
-import com.zalritix.videoplus.client.screenmoving.window.AlbumTestSupport;
 import com.zalritix.videoplus.client.screenmoving.window.MainActivity;
 import com.zalritix.videoplus.client.screenmoving.window.MessageNotifyActivity;
 
@@ -30,16 +29,16 @@ public class XmppManagerTest {
 
     @Test
     public void f8_loginElsewhereShowsTheConflictDialogWhoseExitLogsOut() throws Exception {
-        FriendsTestSupport.startXmpp();
-        FriendsTestSupport.logIn(10003, "13800000003", "老王");
+        AppTest.startXmpp();
+        AppTest.logIn(10003, "13800000003", "老王");
         Robolectric.buildActivity(MessageNotifyActivity.class).setup();
-        FriendsTestSupport.connectXmpp();
+        AppTest.connectXmpp();
         assertTrue(XmppManager.getInstance().isConnected());
 
         // the same account logs in on another phone (same resource)
         XmppConnection other = AbstractXmppConnection.getConnection("127.0.0.1", 5222);
         assertTrue(other.login("u10003@localhost", "x10003", Prefs.getString("BIMS_DOMAIN", "110000_1") + "_phone"));
-        AlbumTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AppTest.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         other.disconnect();
         Dialog dialog = ShadowDialog.getLatestDialog();
         String offline = RuntimeEnvironment.application.getString(R.string.xmpp_offline);

@@ -15,11 +15,10 @@ import com.zalritix.msg.xmpp.MucMessageReceiver;
 import com.zalritix.msg.xmpp.MucRoom;
 import com.zalritix.msg.xmpp.XmppConnection;
 import com.zalritix.videoplus.client.jstp.R;
-import com.zalritix.videoplus.client.screenmoving.FriendsTestSupport;
+import com.zalritix.videoplus.client.screenmoving.AppTest;
 import com.zalritix.videoplus.client.screenmoving.connect.XmppManager;
 import com.zalritix.videoplus.client.screenmoving.entity.MessageEntity;
 import com.zalritix.videoplus.client.screenmoving.entity.ToPlayData;
-import com.zalritix.videoplus.client.screenmoving.window.AlbumTestSupport;
 import com.zalritix.videoplus.client.screenmoving.window.TeleplayDetailsActivity;
 
 import org.json.JSONObject;
@@ -69,9 +68,9 @@ public class ChatFragmentTest {
 
     /** The program screen opened in a new chat room (as an accepted invitation opens it), the user's chat fragment joined. */
     private static TeleplayDetailsActivity openRoom(String roomId) throws Exception {
-        FriendsTestSupport.startXmpp();
-        FriendsTestSupport.logIn(10001, "13800000001", "小明");
-        FriendsTestSupport.connectXmpp();
+        AppTest.startXmpp();
+        AppTest.logIn(10001, "13800000001", "小明");
+        AppTest.connectXmpp();
         ToPlayData invited = new ToPlayData();
         invited.enterType = "chatroom";
         invited.videoType = "vod";
@@ -80,7 +79,7 @@ public class ChatFragmentTest {
         invited.roomId = roomId;
         TeleplayDetailsActivity activity = Robolectric.buildActivity(TeleplayDetailsActivity.class,
                 new Intent().putExtra("ToPlayData", invited)).setup().get();
-        AlbumTestSupport.waitUntil(() -> chat(activity, ChatFragment.class) != null && chat(activity, ChatFragment.class).chatRoom != null);
+        AppTest.waitUntil(() -> chat(activity, ChatFragment.class) != null && chat(activity, ChatFragment.class).chatRoom != null);
         return activity;
     }
 
@@ -109,7 +108,7 @@ public class ChatFragmentTest {
         final ChatFragment fragment = chat(openRoom(roomId), ChatFragment.class);
         XmppConnection friend = AbstractXmppConnection.getConnection("127.0.0.1", 5222);
         friendIn(friend, roomId, new ArrayList<String>()).sendMessage(roomMessage("f5 一起看吧"));
-        AlbumTestSupport.waitUntil(() -> shows(fragment.messages, "f5 一起看吧"));
+        AppTest.waitUntil(() -> shows(fragment.messages, "f5 一起看吧"));
         friend.disconnect();
         assertTrue(shows(fragment.messages, "f5 一起看吧"));
     }
@@ -127,7 +126,7 @@ public class ChatFragmentTest {
         voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         Thread.sleep(1500);
         voice.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, 1, 1, 0));
-        AlbumTestSupport.waitUntil(() -> !bodies.isEmpty());
+        AppTest.waitUntil(() -> !bodies.isEmpty());
         friend.disconnect();
         JSONObject sent = new JSONObject(bodies.get(bodies.size() - 1));
         assertEquals("f5 语音", sent.getString("content"));

@@ -9,10 +9,9 @@ import com.zalritix.msg.xmpp.AbstractXmppConnection;
 import com.zalritix.msg.xmpp.MucRoom;
 import com.zalritix.msg.xmpp.XmppConnection;
 import com.zalritix.videoplus.client.jstp.R;
-import com.zalritix.videoplus.client.screenmoving.FriendsTestSupport;
+import com.zalritix.videoplus.client.screenmoving.AppTest;
 import com.zalritix.videoplus.client.screenmoving.connect.XmppManager;
 import com.zalritix.videoplus.client.screenmoving.entity.ToPlayData;
-import com.zalritix.videoplus.client.screenmoving.window.AlbumTestSupport;
 import com.zalritix.videoplus.client.screenmoving.window.TeleplayDetailsActivity;
 
 import org.junit.After;
@@ -31,9 +30,9 @@ public class ChatPublicFragmentTest {
 
     @Test
     public void f6_publicChatOfALiveChannelShowsMessagesButNotFilteredWords() throws Exception {
-        FriendsTestSupport.startXmpp();
-        FriendsTestSupport.logIn(10001, "13800000001", "小明");
-        FriendsTestSupport.connectXmpp();
+        AppTest.startXmpp();
+        AppTest.logIn(10001, "13800000001", "小明");
+        AppTest.connectXmpp();
 
         ToPlayData live = new ToPlayData();
         live.videoType = "channel_zuixin";
@@ -41,7 +40,7 @@ public class ChatPublicFragmentTest {
         TeleplayDetailsActivity activity = Robolectric.buildActivity(TeleplayDetailsActivity.class,
                 new Intent().putExtra("ToPlayData", live)).setup().get();
         activity.findViewById(R.id.fragment_mediaplayer_textview_chat_public).performClick();
-        AlbumTestSupport.waitUntil(() -> ChatFragmentTest.chat(activity, ChatPublicFragment.class) != null
+        AppTest.waitUntil(() -> ChatFragmentTest.chat(activity, ChatPublicFragment.class) != null
                 && ChatFragmentTest.chat(activity, ChatPublicFragment.class).mucRoom != null);
         final ChatPublicFragment fragment = ChatFragmentTest.chat(activity, ChatPublicFragment.class);
 
@@ -51,7 +50,7 @@ public class ChatPublicFragmentTest {
         room.join("u10002");
         room.sendMessage(ChatFragmentTest.roomMessage("你是笨蛋"));
         room.sendMessage(ChatFragmentTest.roomMessage("f6 大家好"));
-        AlbumTestSupport.waitUntil(() -> ChatFragmentTest.shows(fragment.messages, "f6 大家好"));
+        AppTest.waitUntil(() -> ChatFragmentTest.shows(fragment.messages, "f6 大家好"));
         other.disconnect();
         assertTrue(ChatFragmentTest.shows(fragment.messages, "f6 大家好"));
         assertFalse(ChatFragmentTest.shows(fragment.messages, "你是笨蛋"));

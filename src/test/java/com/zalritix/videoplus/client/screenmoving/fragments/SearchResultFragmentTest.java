@@ -5,6 +5,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.iflytek.cloud.SpeechRecognizer;
+import com.zalritix.videoplus.client.screenmoving.AppTest;
 import com.zalritix.videoplus.client.jstp.R;
 import com.zalritix.videoplus.client.screenmoving.TestBackend;
 import com.zalritix.videoplus.client.screenmoving.entity.MediaItem;
@@ -22,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import static com.zalritix.videoplus.client.screenmoving.CatalogueTestSupport.*;
+import static com.zalritix.videoplus.client.screenmoving.AppTest.*;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)

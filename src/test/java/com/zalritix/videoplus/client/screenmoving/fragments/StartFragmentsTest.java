@@ -13,12 +13,12 @@ import android.widget.TextView;
 import com.zalritix.videoplus.client.jstp.R;
 import com.zalritix.videoplus.client.screenmoving.AppTest;
 import com.zalritix.videoplus.client.screenmoving.TestBackend;
-import com.zalritix.videoplus.client.screenmoving.api.ApiUrls;
 import com.zalritix.videoplus.client.screenmoving.storage.Prefs;
 import com.zalritix.videoplus.client.screenmoving.window.GuiderActivity;
 import com.zalritix.videoplus.client.screenmoving.window.MainActivity;
 import com.zalritix.videoplus.client.screenmoving.window.MineInfoActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +36,7 @@ public class StartFragmentsTest {
 
     @Test
     public void s5_favouriteTagsLoadAndSubmit() throws Exception {
-        AppTest.login("10003");
+        AppTest.logIn(AppTest.serverUser("10003"));
         final GuiderActivity guide = Robolectric.buildActivity(GuiderActivity.class).setup().get();
         guide.showChoiceFavorite();
         shadowOf(Looper.getMainLooper()).idle();
@@ -52,9 +52,9 @@ public class StartFragmentsTest {
 
     @Test
     public void s7_personalTabShowsUserUnreadAndOpensInfo() throws Exception {
-        AppTest.login("10002");
-        AppTest.post(ApiUrls.messageBaseUrl + "/message/send", "{\"from\":{\"uid\":\"10001\",\"nickname\":\"a\",\"jid\":\"\"},"
-                + "\"to\":[{\"uid\":\"10002\",\"nickname\":\"b\",\"jid\":\"\"}],\"type\":\"7\",\"title\":\"t\",\"content\":\"{}\"}");
+        AppTest.logIn(AppTest.serverUser("10002"));
+        AppTest.post("/message/send", new JSONObject("{\"from\":{\"uid\":\"10001\",\"nickname\":\"a\",\"jid\":\"\"},"
+                + "\"to\":[{\"uid\":\"10002\",\"nickname\":\"b\",\"jid\":\"\"}],\"type\":\"7\",\"title\":\"t\",\"content\":\"{}\"}"));
         AppTest.bindServices();
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.mPerson_layout).performClick();

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.zalritix.videoplus.client.screenmoving.CatalogueTestSupport.*;
+import static com.zalritix.videoplus.client.screenmoving.AppTest.*;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)

@@ -4,20 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.zalritix.videoplus.client.jstp.R;
-import com.zalritix.videoplus.client.screenmoving.FriendsTestSupport;
+import com.zalritix.videoplus.client.screenmoving.AppTest;
 import com.zalritix.videoplus.client.screenmoving.api.MovingApi;
 import com.zalritix.videoplus.client.screenmoving.base.ViewPlusApplication;
 import com.zalritix.videoplus.client.screenmoving.connect.XmppManager;
 import com.zalritix.videoplus.client.screenmoving.entity.ToPlayData;
-import com.zalritix.videoplus.client.screenmoving.window.AlbumTestSupport;
 import com.zalritix.videoplus.client.screenmoving.window.MessageNotifyActivity;
 import com.zalritix.videoplus.client.screenmoving.window.TeleplayDetailsActivity;
 
@@ -32,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageReceiverTest {
@@ -41,10 +36,7 @@ public class MessageReceiverTest {
     @Before
     public void foreground() {
         Robolectric.buildActivity(MessageNotifyActivity.class).setup();
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(RuntimeEnvironment.application, MessageNotifyActivity.class);
-        ActivityManager am = (ActivityManager) RuntimeEnvironment.application.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setTasks(Collections.singletonList(task));
+        AppTest.onTop(MessageNotifyActivity.class);
     }
 
     @After
@@ -62,9 +54,9 @@ public class MessageReceiverTest {
 
     @Test
     public void f7_showsAProgramSharePushedByAFriendWhileWatching() throws Exception {
-        FriendsTestSupport.startXmpp();
-        FriendsTestSupport.logIn(10002, "13800000002", "小红");
-        FriendsTestSupport.connectXmpp();
+        AppTest.startXmpp();
+        AppTest.logIn(10002, "13800000002", "小红");
+        AppTest.connectXmpp();
 
         // 10001's app shares the program (type 6) with 10002; the server pushes it to 10002's session
         MovingApi.sendInviteMessage2(RuntimeEnvironment.application, new JSONObject()
@@ -77,23 +69,23 @@ public class MessageReceiverTest {
                     public void onFailure2(String result) { }
                 });
 
-        AlbumTestSupport.waitUntil(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing()
+        AppTest.waitUntil(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing()
                 && ((TextView) ShadowAlertDialog.getLatestDialog().getWindow().findViewById(R.id.dialog_xmppmsg_text)).getText().toString().contains("功夫小子"));
         TextView text = (TextView) ShadowAlertDialog.getLatestDialog().getWindow().findViewById(R.id.dialog_xmppmsg_text);
         assertTrue(text.getText().toString().contains("小明分享了《功夫小子》"));
         watchNowOpens("101");
         // watching marks the pushed message (its stored msgId) read
-        AlbumTestSupport.waitUntil(() -> AlbumTestSupport.post("/message/history", new JSONObject().put("uid", "10002")).getJSONArray("list").getJSONObject(0).getBoolean("read"));
-        assertTrue(AlbumTestSupport.post("/message/history", new JSONObject().put("uid", "10002")).getJSONArray("list").getJSONObject(0).getBoolean("read"));
+        AppTest.waitUntil(() -> AppTest.post("/message/history", new JSONObject().put("uid", "10002")).getJSONArray("list").getJSONObject(0).getBoolean("read"));
+        assertTrue(AppTest.post("/message/history", new JSONObject().put("uid", "10002")).getJSONArray("list").getJSONObject(0).getBoolean("read"));
     }
 
     @Test
     public void f7_giftWatchNowOpensTheProgramOfTheGift() throws Exception {
-        FriendsTestSupport.logIn(10003, "13800000003", "老王");
+        AppTest.logIn(10003, "13800000003", "老王");
         Intent gift = new Intent("com.zalritix.message.mobile.GIFT").setPackage(RuntimeEnvironment.application.getPackageName())
                 .putExtra("content", new JSONObject().put("content", "<font color='red'>赠送</font>《功夫小子》").put("videoType", "vod").put("pId", "101").toString());
         ViewPlusApplication.getInstance().sendBroadcast(gift);
-        AlbumTestSupport.waitUntil(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing());
+        AppTest.waitUntil(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing());
         watchNowOpens("101");
     }
 }

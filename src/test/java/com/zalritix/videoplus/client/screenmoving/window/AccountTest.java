@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -19,9 +16,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.zalritix.videoplus.client.jstp.R;
 import com.zalritix.videoplus.client.screenmoving.AppTest;
-import com.zalritix.videoplus.client.screenmoving.FriendsTestSupport;
 import com.zalritix.videoplus.client.screenmoving.TestBackend;
-import com.zalritix.videoplus.client.screenmoving.TvTestSupport;
 import com.zalritix.videoplus.client.screenmoving.connect.XmppManager;
 import com.zalritix.videoplus.client.screenmoving.api.ApiUrls;
 import com.zalritix.videoplus.client.screenmoving.storage.Prefs;
@@ -40,7 +35,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Collections;
 
 /** My info, nickname, avatar, QR code, settings, about and upgrade (S8-S12), as user 10003. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,10 +43,8 @@ public class AccountTest {
     @Before
     public void loggedIn() throws Exception {
         TestBackend.start();
-        AppTest.login("10003");
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo(); // the app in the foreground
-        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), MineInfoActivity.class);
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        AppTest.logIn(AppTest.serverUser("10003"));
+        AppTest.onTop(MineInfoActivity.class); // the app in the foreground
     }
 
     @After
@@ -66,8 +58,8 @@ public class AccountTest {
         final String nick = "昵称" + System.nanoTime() % 1000;
         SettingNickNameActivity edit = Robolectric.buildActivity(SettingNickNameActivity.class,
                 new Intent().putExtra("nickname", "")).setup().get();
-        TvTestSupport.startXmpp();
-        FriendsTestSupport.connectXmpp();
+        AppTest.startTv();
+        AppTest.connectXmpp();
         ((EditText) edit.findViewById(R.id.edit_nickname)).setText(nick);
         edit.findViewById(R.id.btn_right).performClick();
         AppTest.waitUntil(() -> nick.equals(AppTest.serverUser("10003").getString("nickName")));
@@ -89,8 +81,8 @@ public class AccountTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Robolectric.buildActivity(ChoicePictureActivity.class).setup(); // the picture chooser the cut screen is opened from
-        FriendsTestSupport.startXmpp();
-        FriendsTestSupport.connectXmpp(); // the session of the log-in, whose vCard the new picture goes into
+        AppTest.startXmpp();
+        AppTest.connectXmpp(); // the session of the log-in, whose vCard the new picture goes into
         final String before = AppTest.serverUser("10003").optString("faceImg");
         MCutPictureActivity cut = Robolectric.buildActivity(MCutPictureActivity.class,
                 new Intent().putExtra("photoPath", picture.getPath())).setup().get();
@@ -134,7 +126,7 @@ public class AccountTest {
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertTrue(new File(install.getData().getPath()).length() > 0);
         } finally {
-            upgrade.addProperty("versionCode", "0");
+            upgrade.addProperty("versionCode", "1");
         }
     }
 }

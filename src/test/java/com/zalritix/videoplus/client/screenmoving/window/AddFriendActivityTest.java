@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.zalritix.videoplus.client.jstp.R;
-import com.zalritix.videoplus.client.screenmoving.FriendsTestSupport;
+import com.zalritix.videoplus.client.screenmoving.AppTest;
 import com.zalritix.videoplus.client.screenmoving.entity.Friend;
 
 import org.json.JSONArray;
@@ -25,7 +25,7 @@ public class AddFriendActivityTest {
 
     /** Whether the server lists uid among the friends of owner. */
     private static boolean befriended(String owner, long uid) throws Exception {
-        JSONArray friends = AlbumTestSupport.post("/taipan/getUserFriendList", new JSONObject().put("uid", owner)).getJSONArray("data");
+        JSONArray friends = AppTest.post("/taipan/getUserFriendList", new JSONObject().put("uid", owner)).getJSONArray("data");
         for (int i = 0; i < friends.length(); i++) {
             if (friends.getJSONObject(i).getLong("uid") == uid) {
                 return true;
@@ -36,19 +36,19 @@ public class AddFriendActivityTest {
 
     @Test
     public void f2_requestsTheUserFoundByPhoneNumber() throws Exception {
-        FriendsTestSupport.logIn(10003, "13800000003", "老王");
+        AppTest.logIn(10003, "13800000003", "老王");
         // as FriendListActivity's "+" opens it, with the friends it lists
         Intent open = new Intent().putExtra("friendList", new ArrayList<Friend>());
         AddFriendActivity activity = Robolectric.buildActivity(AddFriendActivity.class, open).setup().get();
         ((EditText) activity.findViewById(R.id.activity_addfriend_edit_frisearch)).setText("13800000002");
         activity.findViewById(R.id.activity_addfriend_imag_friendsearch).performClick();
-        AlbumTestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        AppTest.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent found = shadowOf(activity).getNextStartedActivity();
         assertEquals(AddFriendResultActivity.class.getName(), found.getComponent().getClassName());
 
         AddFriendResultActivity result = Robolectric.buildActivity(AddFriendResultActivity.class, found).setup().get();
         result.findViewById(R.id.layout_personal_bottom_cancle).performClick();
-        AlbumTestSupport.waitUntil(() -> befriended("10002", 10003));
+        AppTest.waitUntil(() -> befriended("10002", 10003));
         assertTrue(befriended("10002", 10003));
     }
 }

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.widget.ListView;
 
 import com.zalritix.videoplus.client.jstp.R;
+import com.zalritix.videoplus.client.screenmoving.AppTest;
 import com.zalritix.videoplus.client.screenmoving.base.ViewPlusApplication;
 import com.zalritix.videoplus.client.screenmoving.connect.MsConnectManager;
 import com.zalritix.videoplus.client.screenmoving.entity.AlbumYunItem;
@@ -35,7 +36,7 @@ import java.util.Arrays;
 public class AlbumDetailActivityTest {
 
     private static JSONObject albumItem(String md5) throws Exception {
-        JSONArray items = AlbumTestSupport.post("/photo/queryPhoto", new JSONObject().put("uid", "10003").put("albumId", "20001")).getJSONArray("photoList");
+        JSONArray items = AppTest.post("/photo/queryPhoto", new JSONObject().put("uid", "10003").put("albumId", "20001")).getJSONArray("photoList");
         for (int i = 0; i < items.length(); i++) {
             if (md5.equals(items.getJSONObject(i).optString("md5"))) {
                 return items.getJSONObject(i);
@@ -46,7 +47,7 @@ public class AlbumDetailActivityTest {
 
     @Test
     public void a3_castPhotoIsUploadedToCloudAlbumThenDeleted() throws Exception {
-        AlbumTestSupport.logIn(10001, "13800000001", "小明");
+        AppTest.logIn(10001, "13800000001", "小明");
         // the TV 20001 bound to user 10001, as the device list after log-in holds it
         Devices tv = new Devices();
         tv.setUserId("20001");
@@ -68,7 +69,7 @@ public class AlbumDetailActivityTest {
         Intent local = new Intent().putExtra("path", photo.getPath()).putExtra("position", 0).putExtra("type", 1);
         AlbumDetailActivity detail = Robolectric.buildActivity(AlbumDetailActivity.class, local).setup().get();
         detail.findViewById(R.id.album_screencast_layout).performClick();
-        AlbumTestSupport.waitUntil(() -> albumItem(md5) != null);
+        AppTest.waitUntil(() -> albumItem(md5) != null);
         JSONObject uploaded = albumItem(md5);
         assertNotNull(uploaded);
 
@@ -76,7 +77,7 @@ public class AlbumDetailActivityTest {
         AlbumYunListActivity album = Robolectric.buildActivity(AlbumYunListActivity.class,
                 new Intent().putExtra("albumid", "20001").putExtra("name", "客厅")).setup().get();
         final ListView list = (ListView) album.findViewById(R.id.album_yun_listview);
-        AlbumTestSupport.waitUntil(() -> list.getAdapter().getCount() > 0);
+        AppTest.waitUntil(() -> list.getAdapter().getCount() > 0);
         int position = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (uploaded.getString("url").equals(((AlbumYunItem) list.getAdapter().getItem(i)).parentId)) {
@@ -91,7 +92,7 @@ public class AlbumDetailActivityTest {
         cloud.findViewById(R.id.img_right).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.dialog_album_ok_button).performClick();
-        AlbumTestSupport.waitUntil(() -> albumItem(md5) == null);
+        AppTest.waitUntil(() -> albumItem(md5) == null);
         assertEquals(null, albumItem(md5));
     }
 }

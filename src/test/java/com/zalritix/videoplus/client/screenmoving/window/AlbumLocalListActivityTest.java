@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.widget.GridView;
 
 import com.zalritix.videoplus.client.jstp.R;
+import com.zalritix.videoplus.client.screenmoving.AppTest;
 import com.zalritix.videoplus.client.screenmoving.entity.VideoInfo;
 
 import org.junit.Test;
@@ -23,7 +24,7 @@ public class AlbumLocalListActivityTest {
 
     @Test
     public void a2_listsMediaStorePhotosAndVideoAndOpensThem() throws Exception {
-        AlbumTestSupport.logIn(10001, "13800000001", "小明");
+        AppTest.logIn(10001, "13800000001", "小明");
         AlbumTestSupport.MediaStore.install();
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         for (String name : new String[]{"a2_1.jpg", "a2_2.png"}) {
@@ -44,13 +45,13 @@ public class AlbumLocalListActivityTest {
 
         AlbumLocalListActivity activity = Robolectric.buildActivity(AlbumLocalListActivity.class).setup().get();
         final GridView photos = (GridView) activity.findViewById(R.id.fragment_castscreen_photo_gridview);
-        AlbumTestSupport.waitUntil(() -> photos.getAdapter().getCount() == 2);
+        AppTest.waitUntil(() -> photos.getAdapter().getCount() == 2);
         assertEquals(2, photos.getAdapter().getCount());
         photos.performItemClick(photos.getChildAt(0), 0, 0);
         assertEquals(1, shadowOf(activity).getNextStartedActivity().getIntExtra("type", 0));
         activity.findViewById(R.id.album_video).performClick();
         final GridView videos = (GridView) activity.findViewById(R.id.fragment_castscreen_video_gridview);
-        AlbumTestSupport.waitUntil(() -> videos.getAdapter().getCount() == 1);
+        AppTest.waitUntil(() -> videos.getAdapter().getCount() == 1);
         assertEquals("a2.mp4", ((VideoInfo) videos.getAdapter().getItem(0)).getDisplayName());
 
         videos.performItemClick(null, 0, 0);

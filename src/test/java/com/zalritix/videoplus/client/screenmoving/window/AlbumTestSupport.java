@@ -7,63 +7,18 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 
-import com.zalritix.videoplus.client.screenmoving.TestBackend;
-import com.zalritix.videoplus.client.screenmoving.cache.ScreenMovingCache;
-import com.zalritix.videoplus.client.screenmoving.entity.User;
-import com.zalritix.videoplus.client.screenmoving.storage.Prefs;
-
-import org.json.JSONObject;
-import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.Set;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
-/** What the album, share and scanner tests share: the logged-in state, the device's media store, backend calls, bounded waits. */
+/** What the album and cast tests share: the device's media store. */
 public final class AlbumTestSupport {
-
-    /** As the log-in leaves it: the User row, the cached current user, Prefs uid and isLogin. */
-    public static void logIn(long uid, String phoneNo, String nickName) throws Exception {
-        TestBackend.start();
-        User user = new User(new JSONObject().put("uid", uid).put("phoneNo", phoneNo).put("nickName", nickName));
-        DataSupport.deleteAll(User.class, "uid = ?", String.valueOf(uid));
-        user.save();
-        ScreenMovingCache.getInstance().currentUser = user;
-        Prefs.putString2("uid", String.valueOf(uid));
-        Prefs.putBoolean2("isLogin", true);
-    }
-
-    /** POSTs a JSON body (or form pairs when json is null) to the backend; returns its JSON answer. */
-    public static JSONObject post(String path, JSONObject json) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + TestBackend.start().port() + path).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        connection.getOutputStream().write(json.toString().getBytes("UTF-8"));
-        try (InputStream in = connection.getInputStream()) {
-            String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-            return new JSONObject(body.startsWith("[") ? "{\"list\":" + body + "}" : body);
-        }
-    }
-
-    /** Runs the main looper (answers arrive there) until done, at most about ten seconds. */
-    public static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-    }
 
     /** The device's media store ("media" authority): rows inserted per kind (images, video), queried back. */
     public static final class MediaStore extends ContentProvider {

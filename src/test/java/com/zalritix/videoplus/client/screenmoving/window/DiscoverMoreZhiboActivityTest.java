@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.zalritix.videoplus.client.screenmoving.CatalogueTestSupport.*;
+import static com.zalritix.videoplus.client.screenmoving.AppTest.*;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.zalritix.videoplus.client.jstp.R;
-import com.zalritix.videoplus.client.screenmoving.FriendsTestSupport;
+import com.zalritix.videoplus.client.screenmoving.AppTest;
 import com.zalritix.videoplus.client.screenmoving.common.AppConstants;
 import com.zalritix.videoplus.client.screenmoving.entity.Friend;
 
@@ -23,7 +23,7 @@ public class FriendDataActivityTest {
 
     /** The name under which owner's friend list shows uid. */
     private static String nameOf(String owner, long uid) throws Exception {
-        JSONArray friends = AlbumTestSupport.post("/taipan/getUserFriendList", new JSONObject().put("uid", owner)).getJSONArray("data");
+        JSONArray friends = AppTest.post("/taipan/getUserFriendList", new JSONObject().put("uid", owner)).getJSONArray("data");
         for (int i = 0; i < friends.length(); i++) {
             if (friends.getJSONObject(i).getLong("uid") == uid) {
                 return friends.getJSONObject(i).getString("name");
@@ -34,7 +34,7 @@ public class FriendDataActivityTest {
 
     @Test
     public void f3_setsTheRemarkNameOfAFriend() throws Exception {
-        FriendsTestSupport.logIn(10002, "13800000002", "小红");
+        AppTest.logIn(10002, "13800000002", "小红");
         JSONObject row = new JSONObject().put("uid", 10001).put("name", "小明").put("nickName", "小明").put("phoneNo", "13800000001").put("jid", "u10001@localhost").put("type", 3);
         // as FriendListActivity opens the profile of a listed friend
         Intent open = new Intent().putExtra("friend", new Friend(row, "10002"));
@@ -46,7 +46,7 @@ public class FriendDataActivityTest {
         SetFriRemarkNmaeActivity edit = Robolectric.buildActivity(SetFriRemarkNmaeActivity.class, remark).setup().get();
         ((EditText) edit.findViewById(R.id.edit_nickname)).setText("明明");
         edit.findViewById(R.id.btn_right).performClick();
-        AlbumTestSupport.waitUntil(() -> edit.isFinishing());
+        AppTest.waitUntil(() -> edit.isFinishing());
         assertEquals(AppConstants.requestCodeEE, shadowOf(edit).getResultCode());
         assertEquals("明明", nameOf("10002", 10001));
     }

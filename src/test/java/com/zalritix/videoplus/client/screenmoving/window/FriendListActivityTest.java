@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 
 import com.zalritix.videoplus.client.jstp.R;
-import com.zalritix.videoplus.client.screenmoving.FriendsTestSupport;
+import com.zalritix.videoplus.client.screenmoving.AppTest;
 import com.zalritix.videoplus.client.screenmoving.entity.Friend;
 
 import org.junit.Test;
@@ -28,11 +28,11 @@ public class FriendListActivityTest {
 
     @Test
     public void f1_listsTheFriendsOfTheUser() throws Exception {
-        FriendsTestSupport.logIn(10001, "13800000001", "小明");
+        AppTest.logIn(10001, "13800000001", "小明");
         // as MainActivity opens it (no extras)
         FriendListActivity activity = Robolectric.buildActivity(FriendListActivity.class).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.fragment_personal_list_friendinf);
-        AlbumTestSupport.waitUntil(() -> lists(list, 10002, "红红"));
+        AppTest.waitUntil(() -> lists(list, 10002, "红红"));
         assertTrue(lists(list, 10002, "红红"));
     }
 }

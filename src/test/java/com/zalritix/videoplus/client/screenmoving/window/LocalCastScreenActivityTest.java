@@ -1,8 +1,8 @@
 package com.zalritix.videoplus.client.screenmoving.window;
 
-import static com.zalritix.videoplus.client.screenmoving.TvBoxSupport.waitUntil;
-import static com.zalritix.videoplus.client.screenmoving.TvTestSupport.logIn;
-import static com.zalritix.videoplus.client.screenmoving.TvTestSupport.startXmpp;
+import static com.zalritix.videoplus.client.screenmoving.AppTest.waitUntil;
+import static com.zalritix.videoplus.client.screenmoving.AppTest.logIn;
+import static com.zalritix.videoplus.client.screenmoving.AppTest.startTv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -37,7 +37,7 @@ public class LocalCastScreenActivityTest {
 
     @Test
     public void t5_aPhotoOfTheMediaStoreIsCastAndTheTvAccepts() throws Exception {
-        final TvBox box = startXmpp();
+        final TvBox box = startTv();
         logIn(10001, "13800000001", "小明");
         MsConnectManager.getInstance().reconnect();
         XmppManager.getInstance().startXmpp();

@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.zalritix.videoplus.client.jstp.R;
-import com.zalritix.videoplus.client.screenmoving.FriendsTestSupport;
+import com.zalritix.videoplus.client.screenmoving.AppTest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MessageNotifyActivityTest {
 
     private static JSONObject message(String uid, String msgId) throws Exception {
-        JSONArray list = AlbumTestSupport.post("/message/history", new JSONObject().put("uid", uid).put("pageSize", "50")).getJSONArray("list");
+        JSONArray list = AppTest.post("/message/history", new JSONObject().put("uid", uid).put("pageSize", "50")).getJSONArray("list");
         for (int i = 0; i < list.length(); i++) {
             if (msgId.equals(list.getJSONObject(i).getString("msgId"))) {
                 return list.getJSONObject(i);
@@ -33,9 +33,9 @@ public class MessageNotifyActivityTest {
 
     @Test
     public void f4_listsTheMessagesAndOpensOne() throws Exception {
-        FriendsTestSupport.logIn(10003, "13800000003", "老王");
+        AppTest.logIn(10003, "13800000003", "老王");
         JSONObject photo = new JSONObject().put("nickName", "小明").put("title_edit", "f4 看这张").put("path", "http://127.0.0.1/files/f4.png");
-        final String msgId = AlbumTestSupport.post("/message/send", new JSONObject()
+        final String msgId = AppTest.post("/message/send", new JSONObject()
                 .put("from", new JSONObject().put("uid", "10001").put("nickname", "小明").put("jid", ""))
                 .put("to", new JSONArray().put(new JSONObject().put("uid", "10003").put("nickname", "老王").put("jid", "u10003@localhost")))
                 .put("type", "26").put("title", "小明给你分享了一张图片").put("summary", "").put("content", photo.toString())).getString("msgId");
@@ -43,7 +43,7 @@ public class MessageNotifyActivityTest {
         // as the notification of a pushed message opens it
         MessageNotifyActivity activity = Robolectric.buildActivity(MessageNotifyActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.fragment_messagenotify_recyclerview);
-        AlbumTestSupport.waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        AppTest.waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.messagecenter_layout_item_content).performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(MessageDetailActivity.class.getName(), open.getComponent().getClassName());
@@ -51,7 +51,7 @@ public class MessageNotifyActivityTest {
 
         MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, open).setup().get();
         final TextView text = (TextView) detail.findViewById(R.id.activity_message_detail_text);
-        AlbumTestSupport.waitUntil(() -> message("10003", msgId).getBoolean("read"));
+        AppTest.waitUntil(() -> message("10003", msgId).getBoolean("read"));
         assertEquals("f4 看这张", text.getText().toString());
         assertTrue(message("10003", msgId).getBoolean("read"));
     }

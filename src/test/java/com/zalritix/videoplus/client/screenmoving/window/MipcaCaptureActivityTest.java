@@ -18,6 +18,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.squareup.otto.Subscribe;
 import com.zalritix.app.zxing.camera.CameraManager;
 import com.zalritix.videoplus.client.jstp.R;
+import com.zalritix.videoplus.client.screenmoving.AppTest;
 import com.zalritix.videoplus.client.screenmoving.common.AppConstants;
 import com.zalritix.videoplus.client.screenmoving.utils.ActivityResult;
 import com.zalritix.videoplus.client.screenmoving.utils.MainThreadBus;
@@ -67,7 +68,7 @@ public class MipcaCaptureActivityTest {
             }
         }
         shadowOf(CameraManager.get().camera).invokePreviewCallback(frame);
-        AlbumTestSupport.waitUntil(() -> posted != null);
+        AppTest.waitUntil(() -> posted != null);
         assertTrue(scanner.isFinishing());
         controller.pause().stop().destroy();
         return posted;

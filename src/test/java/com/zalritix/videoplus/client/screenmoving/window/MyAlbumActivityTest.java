@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.zalritix.videoplus.client.jstp.R;
+import com.zalritix.videoplus.client.screenmoving.AppTest;
 import com.zalritix.videoplus.client.screenmoving.entity.AlbumYunItem;
 
 import org.json.JSONObject;
@@ -24,7 +25,7 @@ public class MyAlbumActivityTest {
 
     @Test
     public void a1_listsCloudAlbumAndLocalTileThenAlbumItems() throws Exception {
-        AlbumTestSupport.logIn(10001, "13800000001", "小明");
+        AppTest.logIn(10001, "13800000001", "小明");
         AlbumTestSupport.MediaStore.install();
         ContentValues photo = new ContentValues();
         photo.put(MediaStore.Images.Media.DATA, "/sdcard/DCIM/a1.jpg");
@@ -32,11 +33,11 @@ public class MyAlbumActivityTest {
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
         // an item in the album of the TV 20001 that user 10001 is bound to
         String url = "http://127.0.0.1/files/a1_" + System.nanoTime() + ".png";
-        AlbumTestSupport.post("/photo/addPhoto", new JSONObject().put("userId", "20001").put("url", url).put("type", "PHOTO").put("md5", "a1"));
+        AppTest.post("/photo/addPhoto", new JSONObject().put("userId", "20001").put("url", url).put("type", "PHOTO").put("md5", "a1"));
 
         MyAlbumActivity activity = Robolectric.buildActivity(MyAlbumActivity.class).setup().get();
         final GridView grid = (GridView) activity.findViewById(R.id.album_list_gridview);
-        AlbumTestSupport.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 2);
+        AppTest.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 2);
 
         // the local album is the last tile
         int last = grid.getAdapter().getCount() - 1;
@@ -48,7 +49,7 @@ public class MyAlbumActivityTest {
 
         AlbumYunListActivity album = Robolectric.buildActivity(AlbumYunListActivity.class, open).setup().get();
         final ListView list = (ListView) album.findViewById(R.id.album_yun_listview);
-        AlbumTestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        AppTest.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         assertEquals(url, ((AlbumYunItem) list.getAdapter().getItem(0)).parentId);
     }
 }

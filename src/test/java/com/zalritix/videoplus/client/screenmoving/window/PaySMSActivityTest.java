@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static com.zalritix.videoplus.client.screenmoving.AppTest.*;
 import static com.zalritix.videoplus.client.screenmoving.window.OrderTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

@@ -18,8 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.zalritix.videoplus.client.screenmoving.TvTestSupport.logIn;
-import static com.zalritix.videoplus.client.screenmoving.TvBoxSupport.waitUntil;
+import static com.zalritix.videoplus.client.screenmoving.AppTest.logIn;
+import static com.zalritix.videoplus.client.screenmoving.AppTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -7,7 +7,7 @@ import android.app.AlertDialog;
 import android.widget.ImageView;
 
 import com.zalritix.videoplus.client.jstp.R;
-import com.zalritix.videoplus.client.screenmoving.FriendsTestSupport;
+import com.zalritix.videoplus.client.screenmoving.AppTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +20,7 @@ public class ShareAwardActivityTest {
 
     @Test
     public void f11_showsTheDownloadQrCodeToShare() throws Exception {
-        FriendsTestSupport.logIn(10001, "13800000001", "小明");
+        AppTest.logIn(10001, "13800000001", "小明");
         ShareAwardActivity activity = Robolectric.buildActivity(ShareAwardActivity.class).setup().get();
         activity.findViewById(R.id.tv_shareQR).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();

@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.widget.GridView;
 
 import com.zalritix.videoplus.client.jstp.R;
+import com.zalritix.videoplus.client.screenmoving.AppTest;
 import com.zalritix.videoplus.client.screenmoving.utils.CommonUtil;
 
 import org.json.JSONArray;
@@ -26,7 +27,7 @@ public class ShareLocalFileActivityTest {
 
     /** The share messages friend 10002 has from 10001 for the given content path. */
     private static JSONObject shareTo10002(String path) throws Exception {
-        JSONArray messages = AlbumTestSupport.post("/message/history", new JSONObject().put("uid", "10002").put("pageSize", "50")).getJSONArray("list");
+        JSONArray messages = AppTest.post("/message/history", new JSONObject().put("uid", "10002").put("pageSize", "50")).getJSONArray("list");
         for (int i = 0; i < messages.length(); i++) {
             JSONObject m = messages.getJSONObject(i);
             if ("26".equals(m.optString("type")) && path.equals(new JSONObject(m.getString("content")).optString("path"))) {
@@ -38,7 +39,7 @@ public class ShareLocalFileActivityTest {
 
     @Test
     public void a4_sharesLocalPhotoToFriend() throws Exception {
-        AlbumTestSupport.logIn(10001, "13800000001", "小明");
+        AppTest.logIn(10001, "13800000001", "小明");
         File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/a4_" + System.nanoTime() + ".jpg");
         photo.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -55,10 +56,10 @@ public class ShareLocalFileActivityTest {
 
         ShareLocalFileActivity activity = Robolectric.buildActivity(ShareLocalFileActivity.class, pick).setup().get();
         final GridView friends = (GridView) activity.findViewById(R.id.activity_share_gridview);
-        AlbumTestSupport.waitUntil(() -> friends.getAdapter().getCount() > 0 && friends.getChildCount() > 0);
+        AppTest.waitUntil(() -> friends.getAdapter().getCount() > 0 && friends.getChildCount() > 0);
         friends.performItemClick(friends.getChildAt(0), 0, 0);
         activity.findViewById(R.id.activity_share_sendshare).performClick();
-        AlbumTestSupport.waitUntil(() -> shareTo10002(md5) != null);
+        AppTest.waitUntil(() -> shareTo10002(md5) != null);
         JSONObject message = shareTo10002(md5);
         assertNotNull(message);
         assertEquals("10001", message.getJSONObject("from").getString("uid"));

@@ -3,18 +3,13 @@ package com.zalritix.videoplus.client.screenmoving.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
 import com.zalritix.videoplus.client.jstp.R;
-import com.zalritix.videoplus.client.screenmoving.FriendsTestSupport;
+import com.zalritix.videoplus.client.screenmoving.AppTest;
 import com.zalritix.videoplus.client.screenmoving.TestBackend;
-import com.zalritix.videoplus.client.screenmoving.TvTestSupport;
 import com.zalritix.videoplus.client.screenmoving.base.ViewPlusApplication;
 import com.zalritix.videoplus.client.screenmoving.entity.ToPlayData;
 import com.zalritix.videoplus.client.screenmoving.fragments.MediaplayerFragment;
@@ -27,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.util.Collections;
 
 import tv.TvBox;
 
@@ -37,14 +31,14 @@ public class TeleplayDetailsActivityCastTest {
 
     @Test
     public void t4_castsThePlayingProgramToTheTvAndStoppingReturnsItToThePhone() throws Exception {
-        TvBox box = TvTestSupport.startXmpp();
-        TvTestSupport.logIn(10001, "13800000001", "小明");
+        TvBox box = AppTest.startTv();
+        AppTest.logIn(10001, "13800000001", "小明");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:" + TestBackend.start().port() + "/media/201_1.mp4"),
                 new ShadowMediaPlayer.MediaInfo(600000, 0));
         // the XMPP log-in starts the multi-screen link, which picks the bound TV 20001
         ViewPlusApplication.currentDevice = null;
-        FriendsTestSupport.connectXmpp();
-        OrderTestSupport.waitUntil(() -> ViewPlusApplication.currentDevice != null);
+        AppTest.connectXmpp();
+        AppTest.waitUntil(() -> ViewPlusApplication.currentDevice != null);
         ToPlayData data = new ToPlayData();
         data.videoType = "vod";
         data.programSetId = "201";
@@ -52,18 +46,16 @@ public class TeleplayDetailsActivityCastTest {
         intent.putExtra("ToPlayData", data);
         TeleplayDetailsActivity.mediaplayerFragment = null;
         TeleplayDetailsActivity activity = Robolectric.buildActivity(TeleplayDetailsActivity.class, intent).setup().get();
-        OrderTestSupport.waitUntil(() -> TeleplayDetailsActivity.mediaplayerFragment != null
+        AppTest.waitUntil(() -> TeleplayDetailsActivity.mediaplayerFragment != null
                 && TeleplayDetailsActivity.mediaplayerFragment.mCurrPosition >= 2000);
         final MediaplayerFragment player = TeleplayDetailsActivity.mediaplayerFragment;
         // the system's task list: the detail screen on top
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(activity, TeleplayDetailsActivity.class);
-        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        AppTest.onTop(TeleplayDetailsActivity.class);
 
         // cast: the TV gets the play command of this episode at this point and accepts it
         View castButton = activity.findViewById(R.id.activity_movie_details_castscreen);
         castButton.performClick();
-        OrderTestSupport.waitUntil(() -> player.isCastScreen);
+        AppTest.waitUntil(() -> player.isCastScreen);
         assertTrue(player.isCastScreen);
         JSONObject play = new JSONObject(box.casts.get(box.casts.size() - 1));
         assertEquals("play", play.getString("action"));
@@ -75,11 +67,11 @@ public class TeleplayDetailsActivityCastTest {
 
         // the user stops casting: the TV exits and playback returns to the phone where the TV was
         castButton.performClick();
-        OrderTestSupport.waitUntil(() -> !player.isCastScreen);
+        AppTest.waitUntil(() -> !player.isCastScreen);
         assertEquals("exit", new JSONObject(box.casts.get(box.casts.size() - 1)).getString("action"));
         assertFalse(player.isCastScreen);
         assertEquals(View.GONE, player.mCastScreenPlayBg.getVisibility());
-        OrderTestSupport.waitUntil(() -> player.mOnlineVideoView.c());
+        AppTest.waitUntil(() -> player.mOnlineVideoView.c());
         assertTrue(player.mOnlineVideoView.c());
         assertTrue(player.mOnlineVideoView.getCurrentPosition() >= castAt * 1000);
     }

@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.SeekBar;
 
 import com.zalritix.videoplus.client.jstp.R;
+import com.zalritix.videoplus.client.screenmoving.AppTest;
 import com.zalritix.videoplus.client.screenmoving.TestBackend;
 import com.zalritix.videoplus.client.screenmoving.entity.EpgDetailData;
 import com.zalritix.videoplus.client.screenmoving.entity.ProgramCacheData;
@@ -45,7 +46,7 @@ public class TeleplayDetailsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        OrderTestSupport.logIn(10003, "13800000003", "老王");
+        AppTest.logIn(10003, "13800000003", "老王");
         // the clips the backend serves for the episodes played here (ms)
         for (String clip : new String[] {"201_1", "201_2", "103_1"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:" + TestBackend.start().port() + "/media/" + clip + ".mp4"),
@@ -62,7 +63,7 @@ public class TeleplayDetailsActivityTest {
         intent.putExtra("ToPlayData", data);
         TeleplayDetailsActivity.mediaplayerFragment = null;
         ActivityController<TeleplayDetailsActivity> controller = Robolectric.buildActivity(TeleplayDetailsActivity.class, intent).setup();
-        OrderTestSupport.waitUntil(new Callable<Boolean>() {
+        AppTest.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 MediaplayerFragment player = TeleplayDetailsActivity.mediaplayerFragment;
                 return player != null && player.mOnlineVideoView != null && player.mOnlineVideoView.c();
@@ -78,12 +79,12 @@ public class TeleplayDetailsActivityTest {
         assertTrue(player.mOnlineVideoView.c());
         assertEquals(4, player.episodeAdapter.getCount());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        OrderTestSupport.waitUntil(() -> player.mCurrPosition >= 2000);
+        AppTest.waitUntil(() -> player.mCurrPosition >= 2000);
         assertTrue(player.mCurrPosition >= 2000);
         player.episodeButton.performClick();
         GridView episodes = (GridView) player.popupWindow.getContentView().findViewById(R.id.popupwindow_xuanji_gridlist);
         episodes.performItemClick(null, 1, 1);
-        OrderTestSupport.waitUntil(() -> player.mOnlineVideoView.c() && player.mCurrSubIndex == 1);
+        AppTest.waitUntil(() -> player.mOnlineVideoView.c() && player.mCurrSubIndex == 1);
         assertEquals(1, player.mCurrSubIndex);
         assertTrue(player.mOnlineVideoView.c());
         assertEquals(1, player.episodeAdapter.playingIndex);
@@ -100,7 +101,7 @@ public class TeleplayDetailsActivityTest {
         seekBar.setProgress(25000);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         final View buyNow = root.findViewById(R.id.fragment_mediaplayer_buynow);
-        OrderTestSupport.waitUntil(() -> buyNow.getVisibility() == View.VISIBLE);
+        AppTest.waitUntil(() -> buyNow.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, buyNow.getVisibility());
         assertFalse(player.mOnlineVideoView.c());
         // stopped at the preview's end (trialDura 6 minutes), not at the dragged point
@@ -143,7 +144,7 @@ public class TeleplayDetailsActivityTest {
         assertEquals(VideoCacheService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(VideoCacheService.class, started).create().startCommand(0, 1);
         final String epgId = epg.mId;
-        OrderTestSupport.waitUntil(() -> done(epgId) == 2);
+        AppTest.waitUntil(() -> done(epgId) == 2);
         List<ProgramCacheData> cached = ProgramCacheData.findPrograms(epgId);
         assertEquals(2, done(epgId));
         for (ProgramCacheData program : cached) {

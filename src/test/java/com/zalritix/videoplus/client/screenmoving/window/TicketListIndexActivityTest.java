@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.zalritix.videoplus.client.screenmoving.AppTest.*;
 import static com.zalritix.videoplus.client.screenmoving.window.OrderTestSupport.*;
 import static org.junit.Assert.*;
 

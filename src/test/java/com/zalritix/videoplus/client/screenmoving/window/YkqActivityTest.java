@@ -11,9 +11,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import tv.TvBox;
 
-import static com.zalritix.videoplus.client.screenmoving.TvTestSupport.logIn;
-import static com.zalritix.videoplus.client.screenmoving.TvTestSupport.startXmpp;
-import static com.zalritix.videoplus.client.screenmoving.TvBoxSupport.waitUntil;
+import static com.zalritix.videoplus.client.screenmoving.AppTest.logIn;
+import static com.zalritix.videoplus.client.screenmoving.AppTest.startTv;
+import static com.zalritix.videoplus.client.screenmoving.AppTest.waitUntil;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -21,7 +21,7 @@ public class YkqActivityTest {
 
     @Test
     public void t3_aKeyPressedOnTheRemoteReachesTheTvAsThatKey() throws Exception {
-        final TvBox box = startXmpp();
+        final TvBox box = startTv();
         box.remoteKeys.clear();
         logIn(10001, "13800000001", "小明");
         MsConnectManager.getInstance().reconnect();

@@ -1,5 +1,6 @@
 package com.zalritix.videoplus.client.screenmoving.multiscreen.views.activity;
 
+import com.zalritix.videoplus.client.screenmoving.AppTest;
 import com.zalritix.videoplus.client.jstp.R;
 import com.zalritix.videoplus.client.screenmoving.multiscreen.helper.PrefsHelper;
 
@@ -13,8 +14,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import tv.TvBox;
 
-import static com.zalritix.videoplus.client.screenmoving.TvBoxSupport.pickTv;
-import static com.zalritix.videoplus.client.screenmoving.TvBoxSupport.waitUntil;
+import static com.zalritix.videoplus.client.screenmoving.AppTest.pickTv;
+import static com.zalritix.videoplus.client.screenmoving.AppTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

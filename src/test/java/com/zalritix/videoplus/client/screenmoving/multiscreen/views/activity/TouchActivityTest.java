@@ -1,5 +1,6 @@
 package com.zalritix.videoplus.client.screenmoving.multiscreen.views.activity;
 
+import com.zalritix.videoplus.client.screenmoving.AppTest;
 import com.zalritix.videoplus.client.jstp.R;
 
 import org.junit.Test;
@@ -9,8 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import tv.TvBox;
 
-import static com.zalritix.videoplus.client.screenmoving.TvBoxSupport.pickTv;
-import static com.zalritix.videoplus.client.screenmoving.TvBoxSupport.waitUntil;
+import static com.zalritix.videoplus.client.screenmoving.AppTest.pickTv;
+import static com.zalritix.videoplus.client.screenmoving.AppTest.waitUntil;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)

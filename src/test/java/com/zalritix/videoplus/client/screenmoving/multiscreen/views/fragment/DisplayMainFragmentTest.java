@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
+import com.zalritix.videoplus.client.screenmoving.AppTest;
 import com.zalritix.videoplus.client.jstp.R;
 import com.zalritix.videoplus.client.screenmoving.multiscreen.views.DeviceListPopup;
 import com.zalritix.videoplus.client.screenmoving.multiscreen.views.activity.TouchActivity;
@@ -19,7 +20,7 @@ import java.lang.reflect.Field;
 
 import tv.TvBox;
 
-import static com.zalritix.videoplus.client.screenmoving.TvBoxSupport.waitUntil;
+import static com.zalritix.videoplus.client.screenmoving.AppTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
