@@ -69,8 +69,12 @@ public class MessageReceiverTest {
                     public void onFailure2(String result) { }
                 });
 
-        AppTest.waitUntil(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing()
-                && ((TextView) ShadowAlertDialog.getLatestDialog().getWindow().findViewById(R.id.dialog_xmppmsg_text)).getText().toString().contains("功夫小子"));
+        // pushes held for 10002 by the XMPP server since earlier tests come first, each in its own dialog
+        AppTest.waitUntil(() -> {
+            android.app.Dialog latest = ShadowAlertDialog.getLatestDialog();
+            TextView shown = latest == null || !latest.isShowing() ? null : (TextView) latest.getWindow().findViewById(R.id.dialog_xmppmsg_text);
+            return shown != null && shown.getText().toString().contains("功夫小子");
+        });
         TextView text = (TextView) ShadowAlertDialog.getLatestDialog().getWindow().findViewById(R.id.dialog_xmppmsg_text);
         assertTrue(text.getText().toString().contains("小明分享了《功夫小子》"));
         watchNowOpens("101");
