@@ -13,11 +13,12 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.zalritix.videoplus.client.jstp.R;
+import com.zalritix.videoplus.client.screenmoving.storage.Prefs;
 import com.zalritix.videoplus.client.statistics.StatisticsUtils;
 
 /**
  * Splash ad screen that counts down from 3 seconds and then opens the screen picked by the "type"
- * extra.
+ * extra, or, where the launcher passes none, by the stored log-in and guide state.
  */
 public class AdActivity extends FragmentActivity implements View.OnClickListener {
     private ImageView adImage;
@@ -156,7 +157,7 @@ public class AdActivity extends FragmentActivity implements View.OnClickListener
         // Must run before the countdown starts, because the image only loads after the cache clear
         // finishes.
         clearGlideDiskCache();
-        adType = getIntent().getIntExtra("type", 0);
+        adType = getIntent().getIntExtra("type", Prefs.getBoolean("isLogin", false) ? 0 : Prefs.getBoolean("isGuided", false) ? 1 : 2);
         countdownFormat = getResources().getString(R.string.ad_text);
         // The ad_text string is expected to have one integer placeholder for the seconds left.
         String countdownStr = String.format(countdownFormat, Integer.valueOf(countdown));

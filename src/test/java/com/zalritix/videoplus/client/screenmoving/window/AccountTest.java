@@ -8,9 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -32,9 +37,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 /** My info, nickname, avatar, QR code, settings, about and upgrade (S8-S12), as user 10003. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +73,7 @@ public class AccountTest {
         MineInfoActivity info = Robolectric.buildActivity(MineInfoActivity.class).setup().get();
         assertEquals("13800000003", ((TextView) info.findViewById(R.id.mine_info_phone)).getText().toString());
         info.findViewById(R.id.layout_personal_bottom_cancle).performClick();
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_xmppmsg_text)).getText().toString().contains("退出登录"));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_xmppmsg_appoint_button).performClick();
         assertFalse(Prefs.getBoolean("isLogin", false));
         assertTrue(info.isFinishing());
@@ -74,23 +81,31 @@ public class AccountTest {
 
     @Test
     public void s9_galleryPictureIsCroppedUploadedAndSet() throws Exception {
-        File picture = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "gallery.png");
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ContentValues inGallery = new ContentValues(); // a picture in the device's media store
+        inGallery.put(MediaStore.Images.Media.DISPLAY_NAME, "gallery.png");
+        inGallery.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        inGallery.put(MediaStore.Images.Media.IS_PENDING, 0);
+        ContentResolver media = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri picture = media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inGallery);
         Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
+        try (OutputStream out = media.openOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Robolectric.buildActivity(ChoicePictureActivity.class).setup(); // the picture chooser the cut screen is opened from
+        ChoicePictureActivity chooser = Robolectric.buildActivity(ChoicePictureActivity.class).setup().get();
+        final GridView grid = (GridView) chooser.findViewById(R.id.m_choicepicture_list);
         AppTest.startXmpp();
         AppTest.connectXmpp(); // the session of the log-in, whose vCard the new picture goes into
         final String before = AppTest.serverUser("10003").optString("faceImg");
+        AppTest.waitUntil(() -> grid.getAdapter().getCount() == 2); // the camera tile and the picture
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         MCutPictureActivity cut = Robolectric.buildActivity(MCutPictureActivity.class,
-                new Intent().putExtra("photoPath", picture.getPath())).setup().get();
+                shadowOf(chooser).getNextStartedActivity()).setup().get();
         cut.findViewById(R.id.btn_right).performClick();
-        AppTest.waitUntil(() -> {
-            String face = AppTest.serverUser("10003").optString("faceImg");
-            return !face.equals(before) && face.contains("/files/");
-        });
+        AppTest.waitUntil(cut::isFinishing); // uploaded, set on the server, vCard published
+        String face = AppTest.serverUser("10003").optString("faceImg");
+        assertTrue(!face.equals(before) && face.contains("/files/"));
     }
 
     @Test
@@ -111,13 +126,16 @@ public class AccountTest {
     }
 
     @Test
-    public void s12_newerVersionIsDownloadedAndInstalled() throws Exception {
+    public void s12_sameVersionIsLatestNewerIsDownloadedAndInstalled() throws Exception {
         JsonObject upgrade = TestBackend.start().data().getAsJsonObject("upgrade");
-        upgrade.addProperty("versionCode", "99999");
         try {
             Prefs.putInt2("checkUp", 0);
             ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // the device's storage
             final VisionInfoActivity about = Robolectric.buildActivity(VisionInfoActivity.class).setup().get();
+            about.findViewById(R.id.activity_appsetting_updata).performClick(); // the seeded record: the app's own version
+            AppTest.waitUntil(() -> about.getString(R.string.checkupate_lasted).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+            upgrade.addProperty("versionCode", "99999");
             about.findViewById(R.id.activity_appsetting_updata).performClick();
             AppTest.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
             ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

@@ -57,11 +57,16 @@ public class StartTest {
         assertNotNull(ViewPlusApplication.getInstance().wordFilter);
         // the server-time request, sent after ServerCfg.xml is applied, is answered by the stand-in
         AppTest.waitUntil(() -> app.getSharedPreferences("viewplus_pref", 0).contains(Base642.encode("serverTimeDifference")));
-        Class<?>[] targets = {MainActivity.class, LoginActivityWithChoice.class, GuiderActivity.class};
-        for (int type = 0; type < 3; type++) {
-            AdActivity ad = Robolectric.buildActivity(AdActivity.class, new Intent().putExtra("type", type)).setup().get();
+        // the launcher's own intent, for a fresh user, a guided one and a logged-in one
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        launcher.setClassName(app, app.getPackageManager().queryIntentActivities(launcher, 0).get(0).activityInfo.name);
+        Class<?>[] targets = {GuiderActivity.class, LoginActivityWithChoice.class, MainActivity.class};
+        String[] states = {"none", "isGuided", "isLogin"};
+        for (int i = 0; i < 3; i++) {
+            Prefs.putBoolean2(states[i], true);
+            AdActivity ad = Robolectric.buildActivity(AdActivity.class, launcher).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            assertEquals(targets[type].getName(), next(ad));
+            assertEquals(targets[i].getName(), next(ad));
             assertTrue(ad.isFinishing());
         }
     }
