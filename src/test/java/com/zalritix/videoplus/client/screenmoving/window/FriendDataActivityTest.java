@@ -1,17 +1,18 @@
 package com.zalritix.videoplus.client.screenmoving.window;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.zalritix.videoplus.client.jstp.R;
 import com.zalritix.videoplus.client.screenmoving.AppTest;
 import com.zalritix.videoplus.client.screenmoving.common.AppConstants;
 import com.zalritix.videoplus.client.screenmoving.entity.Friend;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,17 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class FriendDataActivityTest {
-
-    /** The name under which owner's friend list shows uid. */
-    private static String nameOf(String owner, long uid) throws Exception {
-        JSONArray friends = AppTest.post("/taipan/getUserFriendList", new JSONObject().put("uid", owner)).getJSONArray("data");
-        for (int i = 0; i < friends.length(); i++) {
-            if (friends.getJSONObject(i).getLong("uid") == uid) {
-                return friends.getJSONObject(i).getString("name");
-            }
-        }
-        return null;
-    }
 
     @Test
     public void f3_setsTheRemarkNameOfAFriend() throws Exception {
@@ -48,6 +38,10 @@ public class FriendDataActivityTest {
         edit.findViewById(R.id.btn_right).performClick();
         AppTest.waitUntil(() -> edit.isFinishing());
         assertEquals(AppConstants.requestCodeEE, shadowOf(edit).getResultCode());
-        assertEquals("明明", nameOf("10002", 10001));
+        // the friend list, loaded again, shows the remark
+        FriendListActivity list = Robolectric.buildActivity(FriendListActivity.class).setup().get();
+        final ListView friends = (ListView) list.findViewById(R.id.fragment_personal_list_friendinf);
+        AppTest.waitUntil(() -> FriendListActivityTest.lists(friends, 10001, "明明"));
+        assertTrue(FriendListActivityTest.lists(friends, 10001, "明明"));
     }
 }
