@@ -97,6 +97,7 @@ final class Orders {
 	JsonObject view(JsonObject o) {
 		JsonObject v = o.deepCopy();
 		v.remove("endMs");
+		v.addProperty("expireNum", String.valueOf(Math.max(0, (l(o, "endMs") - now() + 86399999) / 86400000))); // the days left
 		v.addProperty("isExpire", "PAID".equals(s(o, "state")) && l(o, "endMs") <= now() ? "YES" : "NO");
 		return v;
 	}
@@ -118,7 +119,7 @@ final class Orders {
 		JsonObject o = obj("userId", uid, "sequenceId", "SO" + (++a.seq), "contentId", contentId, "contentName", prog == null ? s(p, "name") : s(prog, "name"), "endTime", "",
 				"imgAddr", obj("tvProductImg", "${base}/files/prod_" + s(p, "productId") + ".png").toString(), "payPrice", l(p, "payPrice"), "price", l(p, "price"), "productId", s(p, "productId"),
 				"productName", s(p, "name"), "orderTime", fmt("yyyyMMddHHmmss", now()), "state", "PEND", "businessType", s(p, "businessType"), "payCode", "", "payType", "WEIXIN|ALIPAY|PHONE", "productType", s(p, "productType"),
-				"refundStatus", "0", "renewStatus", "0", "vendorName", "videoplus", "expireNum", s(p, "ppCycleNum"), "orderPayType", "", "userSource", "PHONE", "custId", uid, "serviceId", s(p, "productId"), "endMs", 0);
+				"refundStatus", "0", "renewStatus", "0", "vendorName", "videoplus", "orderPayType", "", "userSource", "PHONE", "custId", uid, "serviceId", s(p, "productId"), "endMs", 0);
 		a.orders.add(0, o);
 		return o;
 	}
