@@ -34,8 +34,8 @@ final class Orders {
 
 	static long now() { return System.currentTimeMillis(); }
 
-	static boolean expired(String yyyyMMddHHmmss) {
-		return !yyyyMMddHHmmss.isEmpty() && yyyyMMddHHmmss.compareTo(fmt("yyyyMMddHHmmss", now())) < 0;
+	static boolean expired(String yyyyMMdd) {
+		return !yyyyMMdd.isEmpty() && yyyyMMdd.compareTo(fmt("yyyyMMdd", now())) < 0;
 	}
 
 	String uid(Req r) {

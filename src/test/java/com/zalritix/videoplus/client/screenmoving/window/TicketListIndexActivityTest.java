@@ -3,6 +3,7 @@ package com.zalritix.videoplus.client.screenmoving.window;
 import android.support.v4.app.Fragment;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalritix.videoplus.client.jstp.R;
 import com.zalritix.videoplus.client.screenmoving.entity.MovieTicketData;
@@ -45,5 +46,8 @@ public class TicketListIndexActivityTest {
         assertTrue(ticketNos(pager, 1).contains("T0002"));
         assertTrue(unusedAndUsed.contains("T0001"));
         assertEquals(2, unusedAndUsed.size());
+        ListView used = (ListView) ((TicketListIndexActivity.TicketPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.fragment_ticket_list_list);
+        TextView indate = (TextView) used.getAdapter().getView(0, null, used).findViewById(R.id.fragment_ticket_item_indate);
+        assertEquals("有效期至：2099年12月31日", indate.getText().toString());
     }
 }
