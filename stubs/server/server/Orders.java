@@ -19,7 +19,7 @@ final class Orders {
 
 	void register() {
 		a.on(this::authenticate, "/phone/queryPrice");
-		a.on(r -> { long end = vipEnd(uid(r)); return end > now() ? obj("result", "ORD-000", "expireDate", fmt("yyyyMMddHHmmss", end)) : obj("result", "ORD-400", "message", "不是会员"); }, "/member/queryPrice");
+		a.on(r -> { long end = vipEnd(uid(r)); return end > now() ? obj("result", "ORD-000", "expireDate", fmt("yyyy-MM-dd", end)) : obj("result", "ORD-400", "message", "不是会员"); }, "/member/queryPrice");
 		a.on(r -> { JsonArray out = new JsonArray(); for (JsonObject v : list(a.db, "vipPackages")) out.add(vip(v)); return obj("result", "ORD-000", "productList", out); }, "/member/findProductList");
 		a.on(this::orderList, "/order/findAllOrders");
 		a.on(r -> { JsonObject o = order(r); if (o == null) return obj("result", "ORD-404", "message", "订单不存在"); JsonObject d = view(o); d.addProperty("result", "ORD-000"); return d; }, "/phone/order/getOrderDetail");
@@ -38,6 +38,14 @@ final class Orders {
 		return !yyyyMMdd.isEmpty() && yyyyMMdd.compareTo(fmt("yyyyMMdd", now())) < 0;
 	}
 
+	/** When p, bought now, ends. */
+	static long until(JsonObject p) {
+		Calendar c = Calendar.getInstance();
+		String unit = s(p, "ppCycleUnit");
+		c.add("MONTH".equals(unit) ? Calendar.MONTH : "YEAR".equals(unit) ? Calendar.YEAR : Calendar.DATE, (int) Math.max(1, l(p, "ppCycleNum")));
+		return c.getTimeInMillis();
+	}
+
 	String uid(Req r) {
 		String uid = r.get("userId", "uid", "channelId");
 		return a.users.containsKey(uid) ? uid : "";
@@ -53,10 +61,10 @@ final class Orders {
 	JsonObject productData(JsonObject p, String uid) {
 		JsonObject ticket = null;
 		for (JsonObject t : a.tickets) if (s(t, "userId").equals(uid) && "UNUSE".equals(s(t, "state")) && !expired(s(t, "expireDate")) && s(t, "businessType").equals(s(p, "businessType"))) { ticket = t; break; }
-		JsonObject d = obj("businessType", s(p, "businessType"), "endTime", "", "expireDateDesc", s(p, "expireDateDesc"), "imgAddr", obj("tvProductImg", "${base}/files/prod_" + s(p, "productId") + ".png").toString(),
+		JsonObject d = obj("businessType", s(p, "businessType"), "endTime", fmt("yyyy-MM-dd", until(p)), "expireDateDesc", s(p, "expireDateDesc"), "imgAddr", obj("tvProductImg", "${base}/files/prod_" + s(p, "productId") + ".png").toString(),
 				"introduce", s(p, "introduce"), "name", s(p, "name"), "ottProductId", s(p, "productId"), "payPrice", l(p, "payPrice"), "payType", "ALIPAY,WEIXIN,PHONE,ETICKET", "ppCycleNum", l(p, "ppCycleNum"),
 				"ppCycleUnit", s(p, "ppCycleUnit"), "price", l(p, "price"), "productId", s(p, "productId"), "productType", s(p, "productType"), "refundStatus", "0", "renewStatus", "0", "reserve", "",
-				"serviceId", s(p, "productId"), "startTime", "");
+				"serviceId", s(p, "productId"), "startTime", fmt("yyyy-MM-dd", now()));
 		if (ticket != null) d.add("eticket", ticket); // the app reads any "eticket" object as a usable ticket
 		return d;
 	}
@@ -64,7 +72,8 @@ final class Orders {
 	JsonObject vip(JsonObject v) {
 		JsonObject o = v.deepCopy();
 		o.addProperty("imgAddr", obj("tvProductImg", "${base}/files/prod_" + s(v, "productId") + ".png", "phoneMemberRight", "${base}/files/right_" + s(v, "productId") + ".png").toString());
-		for (String k : new String[]{"startTime", "endTime", "reserve"}) o.addProperty(k, "");
+		for (String k : new String[]{"endTime", "reserve"}) o.addProperty(k, "");
+		o.addProperty("startTime", fmt("yyyy-MM-dd", now()));
 		o.addProperty("payType", "ALIPAY,WEIXIN,PHONE");
 		return o;
 	}
@@ -135,14 +144,10 @@ final class Orders {
 	}
 
 	void pay(JsonObject o, String payType) {
-		Calendar c = Calendar.getInstance();
-		JsonObject p = product(s(o, "productId"));
-		String unit = s(p, "ppCycleUnit");
-		c.add("MONTH".equals(unit) ? Calendar.MONTH : "YEAR".equals(unit) ? Calendar.YEAR : Calendar.DATE, (int) Math.max(1, l(p, "ppCycleNum")));
 		o.addProperty("state", "PAID");
 		o.addProperty("orderPayType", payType); // payType keeps the pay ways offered ("WEIXIN|ALIPAY|PHONE")
 		long left = "MEMBER".equals(s(o, "productType")) ? Math.max(0, vipEnd(s(o, "userId")) - now()) : 0;
-		o.addProperty("endMs", c.getTimeInMillis() + left);
+		o.addProperty("endMs", until(product(s(o, "productId"))) + left);
 		o.addProperty("endTime", fmt("yyyyMMddHHmmss", l(o, "endMs")));
 	}
 
