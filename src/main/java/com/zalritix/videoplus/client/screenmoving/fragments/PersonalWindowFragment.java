@@ -25,12 +25,15 @@ import com.zalritix.videoplus.client.screenmoving.window.LocalCastScreenActivity
 import com.zalritix.videoplus.client.screenmoving.window.LoginActivity;
 import com.zalritix.videoplus.client.screenmoving.window.MIconSettingActivity;
 import com.zalritix.videoplus.client.screenmoving.window.MessageNotifyActivity;
+import com.zalritix.videoplus.client.screenmoving.window.MipcaCaptureActivity;
 import com.zalritix.videoplus.client.screenmoving.window.MineInfoActivity;
 import com.zalritix.videoplus.client.screenmoving.window.MyAlbumActivity;
 import com.zalritix.videoplus.client.screenmoving.window.OfflineCacheIndexActivity;
 import com.zalritix.videoplus.client.screenmoving.window.OpenVipActivity;
 import com.zalritix.videoplus.client.screenmoving.window.OrderListIndexActivity;
+import com.zalritix.videoplus.client.screenmoving.window.RelativeDevicesActivity;
 import com.zalritix.videoplus.client.screenmoving.window.SettingActivity;
+import com.zalritix.videoplus.client.screenmoving.window.ShareAwardActivity;
 import com.zalritix.videoplus.client.screenmoving.window.TicketListIndexActivity;
 
 import org.json.JSONArray;
@@ -74,7 +77,9 @@ public class PersonalWindowFragment extends Fragment implements View.OnClickList
                 R.id.fragment_personal_window_textview_album, R.id.fragment_personal_window_textview_order,
                 R.id.fragment_personal_window_textview_ticket, R.id.fragment_personal_window_textview_history,
                 R.id.fragment_personal_window_textview_collection, R.id.fragment_personal_window_layout_message,
-                R.id.fragment_personal_window_textview_friend, R.id.fragment_personal_window_textview_offlinecache,
+                R.id.fragment_personal_window_textview_friend, R.id.fragment_personal_window_textview_family,
+                R.id.fragment_personal_window_textview_scan, R.id.fragment_personal_window_textview_award,
+                R.id.fragment_personal_window_textview_offlinecache,
                 R.id.fragment_personal_window_textview_localcast, R.id.fragment_personal_window_textview_vip,
                 R.id.fragment_personal_window_textview_setting};
         for (int id : entries) {
@@ -232,6 +237,16 @@ public class PersonalWindowFragment extends Fragment implements View.OnClickList
                 break;
             case R.id.fragment_personal_window_textview_friend:
                 intent = new Intent(context, FriendListActivity.class);
+                break;
+            case R.id.fragment_personal_window_textview_family:
+                intent = new Intent(context, RelativeDevicesActivity.class);
+                break;
+            case R.id.fragment_personal_window_textview_scan:
+                // no "activityName": the scanner hands its result to MainActivity
+                intent = new Intent(context, MipcaCaptureActivity.class);
+                break;
+            case R.id.fragment_personal_window_textview_award:
+                intent = new Intent(context, ShareAwardActivity.class);
                 break;
         }
         return intent;
