@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.squareup.otto.Subscribe;
 import com.zalritix.videoplus.client.jstp.R;
 import com.zalritix.videoplus.client.screenmoving.adapter.FriendListAdapter;
 import com.zalritix.videoplus.client.screenmoving.api.MovingApi;
@@ -38,7 +39,9 @@ import com.zalritix.videoplus.client.screenmoving.entity.ToPlayData;
 import com.zalritix.videoplus.client.screenmoving.entity.User;
 import com.zalritix.videoplus.client.screenmoving.exviews.PopupHelper;
 import com.zalritix.videoplus.client.screenmoving.storage.Prefs;
+import com.zalritix.videoplus.client.screenmoving.utils.ActivityResult;
 import com.zalritix.videoplus.client.screenmoving.utils.CommonUtil;
+import com.zalritix.videoplus.client.screenmoving.utils.MainThreadBus;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -91,10 +94,19 @@ public class FriendListActivity extends ViewPlusActivity implements FriendListAd
 
     Context context = this;
 
+    // results posted on the bus (AddFriendResultActivity's) take the onActivityResult path
+    private Object busListener = new Object() {
+        @Subscribe
+        public void onActivityResultReceived(ActivityResult event) {
+            onActivityResult(event.requestCode, event.resultCode, event.data);
+        }
+    };
+
     @Override
     protected final void initView2() {
 
         super.initView2();
+        MainThreadBus.getInstance().register(busListener);
         setContentView(R.layout.activity_friend_list);
 
         // Resetting the "friendList" long before refreshFriends is repeated on pull-to-refresh and
@@ -636,6 +648,12 @@ public class FriendListActivity extends ViewPlusActivity implements FriendListAd
                     break;
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        MainThreadBus.getInstance().unregister(busListener);
     }
 
     @Override

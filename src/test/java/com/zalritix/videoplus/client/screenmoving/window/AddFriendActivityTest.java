@@ -1,33 +1,30 @@
 package com.zalritix.videoplus.client.screenmoving.window;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.zalritix.videoplus.client.jstp.R;
 import com.zalritix.videoplus.client.screenmoving.AppTest;
 import com.zalritix.videoplus.client.screenmoving.entity.Friend;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-
 @RunWith(RobolectricTestRunner.class)
 public class AddFriendActivityTest {
 
-    /** Whether the server lists uid among the friends of owner. */
-    private static boolean befriended(String owner, long uid) throws Exception {
-        JSONArray friends = AppTest.post("/taipan/getUserFriendList", new JSONObject().put("uid", owner)).getJSONArray("data");
-        for (int i = 0; i < friends.length(); i++) {
-            if (friends.getJSONObject(i).getLong("uid") == uid) {
+    /** Whether the list shows the friend uid. */
+    private static boolean lists(ListView list, long uid) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (((Friend) list.getAdapter().getItem(i)).getFriend_uid() == uid) {
                 return true;
             }
         }
@@ -35,10 +32,14 @@ public class AddFriendActivityTest {
     }
 
     @Test
-    public void f2_requestsTheUserFoundByPhoneNumber() throws Exception {
+    public void f2_theUserFoundByPhoneNumberIsListedOnceAdded() throws Exception {
         AppTest.logIn(10003, "13800000003", "老王");
-        // as FriendListActivity's "+" opens it, with the friends it lists
-        Intent open = new Intent().putExtra("friendList", new ArrayList<Friend>());
+        FriendListActivity friends = Robolectric.buildActivity(FriendListActivity.class).setup().get();
+        ListView list = (ListView) friends.findViewById(R.id.fragment_personal_list_friendinf);
+        AppTest.waitUntil(() -> list.getAdapter() != null);
+        assertFalse(lists(list, 10002));
+        friends.findViewById(R.id.img_right).performClick();
+        Intent open = shadowOf(friends).getNextStartedActivity();
         AddFriendActivity activity = Robolectric.buildActivity(AddFriendActivity.class, open).setup().get();
         ((EditText) activity.findViewById(R.id.activity_addfriend_edit_frisearch)).setText("13800000002");
         activity.findViewById(R.id.activity_addfriend_imag_friendsearch).performClick();
@@ -48,7 +49,6 @@ public class AddFriendActivityTest {
 
         AddFriendResultActivity result = Robolectric.buildActivity(AddFriendResultActivity.class, found).setup().get();
         result.findViewById(R.id.layout_personal_bottom_cancle).performClick();
-        AppTest.waitUntil(() -> befriended("10002", 10003));
-        assertTrue(befriended("10002", 10003));
+        assertTrue("the list shows the new friend", AppTest.waitUntil(() -> lists(list, 10002)));
     }
 }
