@@ -378,7 +378,7 @@ public final class TvBox {
                     .setUsernameAndPassword(local, password).setXmppDomain(domain).setHost(xmppHost).setPort(5222)
                     .setResource("tv").setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build();
             xmpp = new XMPPTCPConnection(config);
-            xmpp.addAsyncStanzaListener(this::onStanza, StanzaTypeFilter.MESSAGE);
+            xmpp.addSyncStanzaListener(this::onStanza, StanzaTypeFilter.MESSAGE);
             xmpp.connect().login();
             return true;
         } catch (Exception e) {

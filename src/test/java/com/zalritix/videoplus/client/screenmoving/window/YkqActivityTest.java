@@ -9,18 +9,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 import tv.TvBox;
 
 import static com.zalritix.videoplus.client.screenmoving.AppTest.logIn;
 import static com.zalritix.videoplus.client.screenmoving.AppTest.startTv;
 import static com.zalritix.videoplus.client.screenmoving.AppTest.waitUntil;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class YkqActivityTest {
 
     @Test
-    public void t3_aKeyPressedOnTheRemoteReachesTheTvAsThatKey() throws Exception {
+    public void t3_keysPressedOnTheRemoteReachTheTvInTheirOrder() throws Exception {
         final TvBox box = startTv();
         box.remoteKeys.clear();
         logIn(10001, "13800000001", "小明");
@@ -28,7 +31,12 @@ public class YkqActivityTest {
         XmppManager.getInstance().startXmpp();
         assertTrue("the phone is on XMPP", waitUntil(() -> XmppManager.getInstance().isConnected()));
         YkqActivity remote = Robolectric.buildActivity(YkqActivity.class).setup().get();
-        remote.findViewById(R.id.fragment_ykq_connect_success_mHomeKey).performClick();
-        assertTrue("HOME reached the TV", waitUntil(() -> box.remoteKeys.contains("home")));
+        int[] keys = {R.id.fragment_ykq_connect_success_mHomeKey, R.id.fragment_ykq_connect_success_mMenuKey,
+                R.id.fragment_ykq_connect_success_mBackKey, R.id.fragment_ykq_connect_success_mOKKey, R.id.fragment_ykq_connect_success_mHomeKey};
+        for (int key : keys) {
+            remote.findViewById(key).performClick();
+        }
+        assertTrue("the keys reached the TV", waitUntil(() -> box.remoteKeys.size() >= keys.length));
+        assertEquals(Arrays.asList("home", "menu", "back", "center", "home"), box.remoteKeys);
     }
 }
