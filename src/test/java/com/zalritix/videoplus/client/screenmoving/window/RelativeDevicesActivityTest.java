@@ -1,59 +1,125 @@
 package com.zalritix.videoplus.client.screenmoving.window;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Point;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
 import android.widget.ListView;
 
 import com.elvatro.framework.MsManager;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.zalritix.app.zxing.camera.CameraManager;
 import com.zalritix.videoplus.client.jstp.R;
-import com.zalritix.videoplus.client.screenmoving.common.AppConstants;
+import com.zalritix.videoplus.client.screenmoving.AppTest;
 import com.zalritix.videoplus.client.screenmoving.connect.MsConnectManager;
 import com.zalritix.videoplus.client.screenmoving.entity.Devices;
-import com.zalritix.videoplus.client.screenmoving.utils.ActivityResult;
-import com.zalritix.videoplus.client.screenmoving.utils.MainThreadBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import static com.zalritix.videoplus.client.screenmoving.AppTest.logIn;
 import static com.zalritix.videoplus.client.screenmoving.AppTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RelativeDevicesActivityTest {
 
-    @Test
-    public void t1_listsTheBoundTvAndUnbindingRemovesIt() throws Exception {
-        logIn(10003, "13800000003", "老王");
+    /** The user logged in, on XMPP and the multi-screen link, with the main screen's personal tab open. */
+    private static MainActivity personalTab(long uid, String phoneNo, String nickName) throws Exception {
+        logIn(uid, phoneNo, nickName);
+        AppTest.startXmpp();
+        AppTest.connectXmpp();
         MsConnectManager.getInstance().reconnect();
-        MsConnectManager.getMsManager().createRelation2("20002");
-        MsConnectManager.getInstance().fetchDevicesByType("10003", "default");
-        RelativeDevicesActivity screen = Robolectric.buildActivity(RelativeDevicesActivity.class).setup().get();
+        AppTest.bindServices();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.mPerson_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** The scanner opened by intent is shown a camera frame holding the QR code of text. */
+    private static void scan(Intent intent, String text) throws Exception {
+        // the phone is on silent, so the scanner prepares no beep
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        ActivityController<MipcaCaptureActivity> controller = Robolectric.buildActivity(MipcaCaptureActivity.class, intent).setup();
+        MipcaCaptureActivity scanner = controller.get();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) scanner.findViewById(R.id.activity_capture_preview_view)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        // a landscape NV21 frame at the preview size, white, the code in its middle
+        Point size = CameraManager.get().configManager.cameraResolution;
+        byte[] frame = new byte[size.x * size.y * 3 / 2];
+        Arrays.fill(frame, (byte) 0xFF);
+        int side = Math.min(size.x, size.y) / 2;
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                if (code.get(x, y)) {
+                    frame[((size.y - side) / 2 + y) * size.x + (size.x - side) / 2 + x] = 0;
+                }
+            }
+        }
+        shadowOf(CameraManager.get().camera).invokePreviewCallback(frame);
+        waitUntil(scanner::isFinishing);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void t1_listsTheTvBoundFromItAndUnbindingRemovesIt() throws Exception {
+        MainActivity main = personalTab(10003, "13800000003", "老王");
+        main.findViewById(R.id.fragment_personal_window_textview_family).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(RelativeDevicesActivity.class.getName(), open.getComponent().getClassName());
+        RelativeDevicesActivity screen = Robolectric.buildActivity(RelativeDevicesActivity.class, open).setup().get();
         final ListView list = (ListView) screen.findViewById(R.id.devices_list_view);
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(0, list.getAdapter().getCount());
+
+        screen.findViewById(R.id.img_right).performClick();
+        scan(shadowOf(screen).getNextStartedActivity(), "http://127.0.0.1/tv?tvUid=20002");
+        final View empty = screen.findViewById(R.id.device_list_null);
+        assertTrue("the bound TV is listed", waitUntil(() -> empty.getVisibility() == View.GONE && list.getAdapter().getCount() == 1));
         Devices tv = (Devices) list.getAdapter().getItem(0);
         assertEquals("20002", tv.getTvAnonymousUid());
 
         screen.onClick(0, tv);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_xmppmsg_appoint_button).performClick();
-        assertTrue("the TV left the list", waitUntil(() -> list.getAdapter().getCount() == 0));
-        assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue("unbound", waitUntil(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("the TV left the list", 0, list.getAdapter().getCount());
         assertFalse("the server no longer binds it", MsManager.queryDevices("10003", "default").contains("20002"));
     }
 
     @Test
-    public void t2_bindsTheTvWhoseQrCodeWasScanned() throws Exception {
-        logIn(10002, "13800000002", "小红");
-        MsConnectManager.getInstance().reconnect();
-        RelativeDevicesActivity screen = Robolectric.buildActivity(RelativeDevicesActivity.class).setup().get();
+    public void t2_aTvScannedFromThePersonalTabIsPaired() throws Exception {
+        MainActivity main = personalTab(10002, "13800000002", "小红");
         assertFalse(MsManager.queryDevices("10002", "default").contains("20002"));
-        Intent scan = new Intent().putExtra("result", "http://127.0.0.1/tv?tvUid=20002");
-        MainThreadBus.getInstance().post(new ActivityResult(AppConstants.scanRequestCode, AppConstants.scanResultCode, scan));
-        assertTrue("the scan bound the TV", waitUntil(() -> MsManager.queryDevices("10002", "default").contains("20002")));
+        main.findViewById(R.id.fragment_personal_window_textview_scan).performClick();
+        scan(shadowOf(main).getNextStartedActivity(), "http://127.0.0.1/tv?tvUid=20002");
+        // bound, the main screen opens the paired TVs
+        assertTrue(waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null));
+        Intent paired = shadowOf(main).getNextStartedActivity();
+        assertEquals(RelativeDevicesActivity.class.getName(), paired.getComponent().getClassName());
+        RelativeDevicesActivity screen = Robolectric.buildActivity(RelativeDevicesActivity.class, paired).setup().get();
+        final ListView list = (ListView) screen.findViewById(R.id.devices_list_view);
+        assertTrue("the TV is listed", waitUntil(() -> list.getAdapter().getCount() == 1));
+        assertEquals("20002", ((Devices) list.getAdapter().getItem(0)).getTvAnonymousUid());
     }
 }
