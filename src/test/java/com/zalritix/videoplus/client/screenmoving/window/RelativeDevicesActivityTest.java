@@ -18,8 +18,10 @@ import com.zalritix.app.zxing.camera.CameraManager;
 import com.zalritix.videoplus.client.jstp.R;
 import com.zalritix.videoplus.client.screenmoving.AppTest;
 import com.zalritix.videoplus.client.screenmoving.connect.MsConnectManager;
+import com.zalritix.videoplus.client.screenmoving.connect.XmppManager;
 import com.zalritix.videoplus.client.screenmoving.entity.Devices;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,16 +44,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RelativeDevicesActivityTest {
 
-    /** The user logged in, on XMPP and the multi-screen link, with the main screen's personal tab open. */
+    @After
+    public void tearDown() {
+        XmppManager.getInstance().disconnect();
+    }
+
+    /** The user logged in, the main screen in the foreground on its personal tab, on XMPP and the multi-screen link. */
     private static MainActivity personalTab(long uid, String phoneNo, String nickName) throws Exception {
         logIn(uid, phoneNo, nickName);
+        AppTest.bindServices();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTest.onTop(MainActivity.class);
+        main.findViewById(R.id.mPerson_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         AppTest.startXmpp();
         AppTest.connectXmpp();
         MsConnectManager.getInstance().reconnect();
-        AppTest.bindServices();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.mPerson_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
 
