@@ -48,7 +48,7 @@ public class TeleplayDetailsActivityTest {
     public void setUp() throws Exception {
         AppTest.logIn(10003, "13800000003", "老王");
         // the clips the backend serves for the episodes played here (ms)
-        for (String clip : new String[] {"201_1", "201_2", "103_1"}) {
+        for (String clip : new String[] {"201_1", "201_2", "103_1", "301_1", "301_2"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:" + TestBackend.start().port() + "/media/" + clip + ".mp4"),
                     new ShadowMediaPlayer.MediaInfo(clip.startsWith("103") ? 30000000 : 600000, 0));
         }
@@ -74,10 +74,10 @@ public class TeleplayDetailsActivityTest {
 
     @Test
     public void c7_playsTheProgramAndTheChosenEpisode() throws Exception {
-        open("201");
+        open("301");
         MediaplayerFragment player = TeleplayDetailsActivity.mediaplayerFragment;
         assertTrue(player.mOnlineVideoView.c());
-        assertEquals(4, player.episodeAdapter.getCount());
+        assertEquals(2, player.episodeAdapter.getCount());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         AppTest.waitUntil(() -> player.mCurrPosition >= 2000);
         assertTrue(player.mCurrPosition >= 2000);
@@ -88,6 +88,13 @@ public class TeleplayDetailsActivityTest {
         assertEquals(1, player.mCurrSubIndex);
         assertTrue(player.mOnlineVideoView.c());
         assertEquals(1, player.episodeAdapter.playingIndex);
+        // played through the end of the last episode: playback stops there
+        SeekBar seekBar = (SeekBar) player.getView().findViewById(R.id.fragment_mediaplayer_seekbar);
+        seekBar.setProgress(598);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(1, player.mCurrSubIndex);
+        assertFalse(player.mOnlineVideoView.c());
     }
 
     @Test
