@@ -2,12 +2,12 @@ package com.zalritix.videoplus.client.screenmoving.window;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.GridView;
@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -178,22 +179,23 @@ public class TeleplayDetailsActivityTest {
         MediaplayerFragment player = TeleplayDetailsActivity.mediaplayerFragment;
         player.getView().findViewById(R.id.fragment_mediaplayer_zoomIn).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
-        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
-        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        activity.getResources().getConfiguration().orientation = Configuration.ORIENTATION_LANDSCAPE;
-        activity.onConfigurationChanged(landscape);
+        // the phone turns: the activity keeps its instance and handles the change itself
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertSame(activity, controller.get());
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertEquals(View.GONE, activity.findViewById(R.id.activity_movie_detials_content).getVisibility());
         // the lock: rotation and back are ignored while it holds
         View lock = player.getView().findViewById(R.id.fragment_mediaplayer_screenlock);
         lock.performClick();
         assertTrue(player.myMediaPlayerLockState);
-        Configuration portrait = new Configuration(landscape);
-        portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
-        activity.onConfigurationChanged(portrait);
+        RuntimeEnvironment.setQualifiers("+port");
+        controller.configurationChange();
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         assertEquals(View.GONE, activity.findViewById(R.id.activity_movie_detials_content).getVisibility());
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
         lock.performClick();
         activity.onBackPressed();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, activity.getRequestedOrientation());
