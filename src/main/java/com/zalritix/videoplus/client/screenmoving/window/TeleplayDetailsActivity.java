@@ -1461,6 +1461,15 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 			}
 		});
 
+		// 离线缓存: this programme's episodes
+		findViewById(R.id.activity_movie_details_offlinecache).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				startActivity(new Intent(TeleplayDetailsActivity.this, OfflineCacheIndexActivity.class)
+						.putExtra("activity", "TeleplayDetailsActivity").putExtra("epgDetailData", epgDetail));
+			}
+		});
+
 		collectButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.SeekBar;
 
@@ -136,10 +137,11 @@ public class TeleplayDetailsActivityTest {
         ActivityController<TeleplayDetailsActivity> detail = open("201");
         EpgDetailData epg = detail.get().epgDetail;
         DataSupport.deleteAll(ProgramCacheData.class, "epgId = ?", epg.mId);
-        Intent intent = new Intent().setClassName("com.zalritix.videoplus.client.jstp", OfflineCacheIndexActivity.class.getName())
-                .putExtra("activity", "TeleplayDetailsActivity").putExtra("epgDetailData", epg);
+        // the detail screen's cache control opens the programme's cache screen; "缓存更多剧集" lists its episodes
+        detail.get().findViewById(R.id.activity_movie_details_offlinecache).performClick();
+        Intent intent = shadowOf(detail.get()).getNextStartedActivity();
         OfflineCacheIndexActivity index = Robolectric.buildActivity(OfflineCacheIndexActivity.class, intent).setup().get();
-        index.onCacheMore(epg);
+        index.findViewById(R.id.fragment_offline_cache_null_cachemore).performClick();
         ShadowLooper.idleMainLooper();
         GridView grid = (GridView) index.findViewById(R.id.fragment_offline_cache_moreprogram_videolist);
         shadowOf(grid).populateItems();
@@ -162,6 +164,12 @@ public class TeleplayDetailsActivityTest {
         OfflineCacheIndexActivity again = Robolectric.buildActivity(OfflineCacheIndexActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals(2, ((android.widget.ListView) again.findViewById(R.id.fragment_offline_cache_notnull_videolist)).getAdapter().getCount());
+        again.findViewById(R.id.fragment_offline_cache_notnull_clearall).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, ((GridView) again.findViewById(R.id.fragment_offline_cache_moreprogram_videolist)).getAdapter().getCount());
+        Button all = (Button) again.findViewById(R.id.fragment_offline_cache_moreprogram_cacheall);
+        all.performClick();
+        assertEquals("取消", all.getText().toString());
     }
 
     private static int done(String epgId) {
