@@ -7,6 +7,7 @@ import com.zalritix.videoplus.client.jstp.R;
 import com.zalritix.videoplus.client.screenmoving.TestBackend;
 import com.zalritix.videoplus.client.screenmoving.adapter.ListViewListAdapter;
 import com.zalritix.videoplus.client.screenmoving.entity.ProgramData;
+import com.zalritix.videoplus.client.screenmoving.entity.ToPlayData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.zalritix.videoplus.client.screenmoving.AppTest.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverMoreZhiboActivityTest {
@@ -39,5 +41,11 @@ public class DiscoverMoreZhiboActivityTest {
         channels.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.fragment_discover_more_zhibo_channel_item_framelayout).performClick();
         waitUntil(() -> first(programs).getmProgramID() == 20100);
         assertEquals("体育回放", first(programs).getmProgramName());
+        // yesterday's programmes have ended: the first opens as look-back
+        ((LinearLayout) live.findViewById(R.id.fragment_discover_more_zhibo_monday_linearlayout)).getChildAt(0).performClick();
+        waitUntil(() -> first(programs).getmProgramID() == 20000);
+        programs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fragment_discover_more_zhibo_listview_relativelayout).performClick();
+        ToPlayData opened = (ToPlayData) shadowOf(live).getNextStartedActivity().getSerializableExtra("ToPlayData");
+        assertEquals("channel_lookback", opened.videoType);
     }
 }
