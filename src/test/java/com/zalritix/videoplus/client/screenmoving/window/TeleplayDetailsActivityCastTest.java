@@ -33,7 +33,7 @@ public class TeleplayDetailsActivityCastTest {
     public void t4_castsThePlayingProgramToTheTvAndStoppingReturnsItToThePhone() throws Exception {
         TvBox box = AppTest.startTv();
         AppTest.logIn(10001, "13800000001", "小明");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:" + TestBackend.start().port() + "/media/201_1.mp4"),
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:" + TestBackend.start().port() + "/media/201_1.m3u8"),
                 new ShadowMediaPlayer.MediaInfo(600000, 0));
         // the XMPP log-in starts the multi-screen link, which picks the bound TV 20001
         ViewPlusApplication.currentDevice = null;

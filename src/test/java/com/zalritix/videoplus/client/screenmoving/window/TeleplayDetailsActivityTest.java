@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -51,7 +52,7 @@ public class TeleplayDetailsActivityTest {
         AppTest.logIn(10003, "13800000003", "老王");
         // the clips the backend serves for the episodes played here (ms)
         for (String clip : new String[] {"201_1", "201_2", "103_1", "301_1", "301_2"}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:" + TestBackend.start().port() + "/media/" + clip + ".mp4"),
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:" + TestBackend.start().port() + "/media/" + clip + ".m3u8"),
                     new ShadowMediaPlayer.MediaInfo(clip.startsWith("103") ? 30000000 : 600000, 0));
         }
     }
@@ -158,7 +159,9 @@ public class TeleplayDetailsActivityTest {
         List<ProgramCacheData> cached = ProgramCacheData.findPrograms(epgId);
         assertEquals(2, done(epgId));
         for (ProgramCacheData program : cached) {
-            assertEquals(262144, new File(program.getLocalUrl()).length());
+            // the episode's HLS playlist, naming its segment
+            String playlist = new String(Files.readAllBytes(new File(program.getLocalUrl()).toPath()));
+            assertTrue(playlist.startsWith("#EXTM3U") && playlist.contains("/media/" + program.getProgramId() + ".ts"));
         }
         // listed when the cache screen opens again; the cached episodes leave the "more" list
         OfflineCacheIndexActivity again = Robolectric.buildActivity(OfflineCacheIndexActivity.class, intent).setup().get();
