@@ -2,14 +2,15 @@ package com.zalritix.videoplus.client.screenmoving.window;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.SeekBar;
 
@@ -30,12 +31,14 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -48,8 +51,8 @@ public class TeleplayDetailsActivityTest {
     public void setUp() throws Exception {
         AppTest.logIn(10003, "13800000003", "老王");
         // the clips the backend serves for the episodes played here (ms)
-        for (String clip : new String[] {"201_1", "201_2", "103_1"}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:" + TestBackend.start().port() + "/media/" + clip + ".mp4"),
+        for (String clip : new String[] {"201_1", "201_2", "103_1", "301_1", "301_2"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:" + TestBackend.start().port() + "/media/" + clip + ".m3u8"),
                     new ShadowMediaPlayer.MediaInfo(clip.startsWith("103") ? 30000000 : 600000, 0));
         }
     }
@@ -74,10 +77,10 @@ public class TeleplayDetailsActivityTest {
 
     @Test
     public void c7_playsTheProgramAndTheChosenEpisode() throws Exception {
-        open("201");
+        open("301");
         MediaplayerFragment player = TeleplayDetailsActivity.mediaplayerFragment;
         assertTrue(player.mOnlineVideoView.c());
-        assertEquals(4, player.episodeAdapter.getCount());
+        assertEquals(2, player.episodeAdapter.getCount());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         AppTest.waitUntil(() -> player.mCurrPosition >= 2000);
         assertTrue(player.mCurrPosition >= 2000);
@@ -88,6 +91,13 @@ public class TeleplayDetailsActivityTest {
         assertEquals(1, player.mCurrSubIndex);
         assertTrue(player.mOnlineVideoView.c());
         assertEquals(1, player.episodeAdapter.playingIndex);
+        // played through the end of the last episode: playback stops there
+        SeekBar seekBar = (SeekBar) player.getView().findViewById(R.id.fragment_mediaplayer_seekbar);
+        seekBar.setProgress(598);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(1, player.mCurrSubIndex);
+        assertFalse(player.mOnlineVideoView.c());
     }
 
     @Test
@@ -128,10 +138,11 @@ public class TeleplayDetailsActivityTest {
         ActivityController<TeleplayDetailsActivity> detail = open("201");
         EpgDetailData epg = detail.get().epgDetail;
         DataSupport.deleteAll(ProgramCacheData.class, "epgId = ?", epg.mId);
-        Intent intent = new Intent().setClassName("com.zalritix.videoplus.client.jstp", OfflineCacheIndexActivity.class.getName())
-                .putExtra("activity", "TeleplayDetailsActivity").putExtra("epgDetailData", epg);
+        // the detail screen's cache control opens the programme's cache screen; "缓存更多剧集" lists its episodes
+        detail.get().findViewById(R.id.activity_movie_details_offlinecache).performClick();
+        Intent intent = shadowOf(detail.get()).getNextStartedActivity();
         OfflineCacheIndexActivity index = Robolectric.buildActivity(OfflineCacheIndexActivity.class, intent).setup().get();
-        index.onCacheMore(epg);
+        index.findViewById(R.id.fragment_offline_cache_null_cachemore).performClick();
         ShadowLooper.idleMainLooper();
         GridView grid = (GridView) index.findViewById(R.id.fragment_offline_cache_moreprogram_videolist);
         shadowOf(grid).populateItems();
@@ -148,12 +159,20 @@ public class TeleplayDetailsActivityTest {
         List<ProgramCacheData> cached = ProgramCacheData.findPrograms(epgId);
         assertEquals(2, done(epgId));
         for (ProgramCacheData program : cached) {
-            assertEquals(262144, new File(program.getLocalUrl()).length());
+            // the episode's HLS playlist, naming its segment
+            String playlist = new String(Files.readAllBytes(new File(program.getLocalUrl()).toPath()));
+            assertTrue(playlist.startsWith("#EXTM3U") && playlist.contains("/media/" + program.getProgramId() + ".ts"));
         }
         // listed when the cache screen opens again; the cached episodes leave the "more" list
         OfflineCacheIndexActivity again = Robolectric.buildActivity(OfflineCacheIndexActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals(2, ((android.widget.ListView) again.findViewById(R.id.fragment_offline_cache_notnull_videolist)).getAdapter().getCount());
+        again.findViewById(R.id.fragment_offline_cache_notnull_clearall).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, ((GridView) again.findViewById(R.id.fragment_offline_cache_moreprogram_videolist)).getAdapter().getCount());
+        Button all = (Button) again.findViewById(R.id.fragment_offline_cache_moreprogram_cacheall);
+        all.performClick();
+        assertEquals("取消", all.getText().toString());
     }
 
     private static int done(String epgId) {
@@ -171,22 +190,23 @@ public class TeleplayDetailsActivityTest {
         MediaplayerFragment player = TeleplayDetailsActivity.mediaplayerFragment;
         player.getView().findViewById(R.id.fragment_mediaplayer_zoomIn).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
-        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
-        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        activity.getResources().getConfiguration().orientation = Configuration.ORIENTATION_LANDSCAPE;
-        activity.onConfigurationChanged(landscape);
+        // the phone turns: the activity keeps its instance and handles the change itself
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertSame(activity, controller.get());
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertEquals(View.GONE, activity.findViewById(R.id.activity_movie_detials_content).getVisibility());
         // the lock: rotation and back are ignored while it holds
         View lock = player.getView().findViewById(R.id.fragment_mediaplayer_screenlock);
         lock.performClick();
         assertTrue(player.myMediaPlayerLockState);
-        Configuration portrait = new Configuration(landscape);
-        portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
-        activity.onConfigurationChanged(portrait);
+        RuntimeEnvironment.setQualifiers("+port");
+        controller.configurationChange();
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         assertEquals(View.GONE, activity.findViewById(R.id.activity_movie_detials_content).getVisibility());
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
         lock.performClick();
         activity.onBackPressed();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, activity.getRequestedOrientation());
