@@ -11,10 +11,12 @@ import com.zalritix.videoplus.client.jstp.R;
 import com.zalritix.videoplus.client.screenmoving.AppTest;
 import com.zalritix.videoplus.client.screenmoving.TestBackend;
 import com.zalritix.videoplus.client.screenmoving.base.ViewPlusApplication;
+import com.zalritix.videoplus.client.screenmoving.connect.XmppManager;
 import com.zalritix.videoplus.client.screenmoving.entity.ToPlayData;
 import com.zalritix.videoplus.client.screenmoving.fragments.MediaplayerFragment;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,11 @@ import tv.TvBox;
 /** Casting the playing program to the bound TV (T4), from the player as the catalogue opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class TeleplayDetailsActivityCastTest {
+
+    @After
+    public void endSession() {
+        XmppManager.getInstance().disconnect(); // pushes to 10001 are not taken by a session left to later tests
+    }
 
     @Test
     public void t4_castsThePlayingProgramToTheTvAndStoppingReturnsItToThePhone() throws Exception {
