@@ -329,10 +329,9 @@ public class WatchListFragment extends Fragment implements KandanTimeLineLayout.
                     recommondAdapter.programs = ScreenMovingCache.getInstance().recommendedPrograms;
                     if (ScreenMovingCache.getInstance().recommendedPrograms != null) {
                         recommondRefresh.setVisibility(View.VISIBLE);
-                        // Only positions 0 to size-1 of the new list are reported as changed. For
-                        // example, with 5 cached rows this notifies positions 0 to 4. The range
-                        // comes from the new list's size alone.
-                        recommondAdapter.notifyItemRangeChanged(0, ScreenMovingCache.getInstance().recommendedPrograms.size());
+                        // The new list may be longer or shorter than the rows shown: the whole
+                        // data set is reported as changed.
+                        recommondAdapter.notifyDataSetChanged();
                     }
                     recommondRefresh.setRefreshing(false);
                     recommondRefresh.setColorSchemeResources(R.color.blue, R.color.brown);
@@ -388,7 +387,7 @@ public class WatchListFragment extends Fragment implements KandanTimeLineLayout.
                 case handlerRecommondReload2:
                     recommondAdapter.programs = ScreenMovingCache.getInstance().recommendedPrograms;
                     if (ScreenMovingCache.getInstance().recommendedPrograms != null) {
-                        recommondAdapter.notifyItemRangeChanged(0, ScreenMovingCache.getInstance().recommendedPrograms.size());
+                        recommondAdapter.notifyDataSetChanged();
                     }
                     recommondRefresh.setColorSchemeResources(R.color.blue, R.color.brown);
                     if (ScreenMovingCache.getInstance().recommendedPrograms == null || ScreenMovingCache.getInstance().recommendedPrograms.isEmpty()) {
@@ -418,13 +417,13 @@ public class WatchListFragment extends Fragment implements KandanTimeLineLayout.
                     }
                     break;
                 // A null friend list hides the refresh layout and arms tap-to-retry. An empty but
-                // non-null list only gets its range notified, and the tip is not shown here.
+                // non-null list is only notified, and the tip is not shown here.
                 case handlerFriend:
                     friendRefresh.setColorSchemeResources(R.color.blue, R.color.brown);
                     friendAdapter.programFriends = ScreenMovingCache.getInstance().friendPrograms;
                     if (ScreenMovingCache.getInstance().friendPrograms != null) {
                         friendRefresh.setVisibility(View.VISIBLE);
-                        friendAdapter.notifyItemRangeChanged(0, ScreenMovingCache.getInstance().friendPrograms.size());
+                        friendAdapter.notifyDataSetChanged();
                     } else {
                         ((TextView) friendTipLayout.findViewById(R.id.layout_kandan_friend_textview_tip)).setText(R.string.catg_nosecond);
                         ((ImageView) friendTipLayout.findViewById(R.id.layout_kandan_friend_imageview_tip)).setImageResource(R.drawable.icon_kandan_empty);
@@ -487,7 +486,7 @@ public class WatchListFragment extends Fragment implements KandanTimeLineLayout.
                     friendAdapter.programFriends = ScreenMovingCache.getInstance().friendPrograms;
                     if (ScreenMovingCache.getInstance().friendPrograms != null) {
                         friendRefresh.setVisibility(View.VISIBLE);
-                        friendAdapter.notifyItemRangeChanged(0, ScreenMovingCache.getInstance().friendPrograms.size());
+                        friendAdapter.notifyDataSetChanged();
                     }
                     friendRefresh.setColorSchemeResources(R.color.blue, R.color.brown);
                     if (ScreenMovingCache.getInstance().friendPrograms == null || ScreenMovingCache.getInstance().friendPrograms.isEmpty()) {
@@ -539,7 +538,7 @@ public class WatchListFragment extends Fragment implements KandanTimeLineLayout.
                     friendAdapter.programFriends = ScreenMovingCache.getInstance().friendPrograms;
                     if (ScreenMovingCache.getInstance().friendPrograms != null) {
                         friendRefresh.setVisibility(View.VISIBLE);
-                        friendAdapter.notifyItemRangeChanged(0, ScreenMovingCache.getInstance().friendPrograms.size());
+                        friendAdapter.notifyDataSetChanged();
                     }
                     friendRefresh.setColorSchemeResources(R.color.blue, R.color.brown);
                     if (ScreenMovingCache.getInstance().friendPrograms == null || ScreenMovingCache.getInstance().friendPrograms.isEmpty()) {

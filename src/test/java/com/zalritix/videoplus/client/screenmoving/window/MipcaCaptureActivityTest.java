@@ -39,7 +39,7 @@ public class MipcaCaptureActivityTest {
 
     @Subscribe
     public void onResult(ActivityResult result) {
-        posted = result;
+        if (result.data != null) posted = result; // the scanner's result carries its text; a live XMPP session's notices carry none
     }
 
     /** Opens the scanner as the named screen does, shows it a preview frame holding the QR of text, returns what it posted. */
