@@ -43,6 +43,8 @@ public class YkqActivityTest {
         int[] keys = {R.id.fragment_ykq_connect_success_mHomeKey, R.id.fragment_ykq_connect_success_mMenuKey,
                 R.id.fragment_ykq_connect_success_mBackKey, R.id.fragment_ykq_connect_success_mOKKey, R.id.fragment_ykq_connect_success_mHomeKey};
         for (int key : keys) {
+            // the TV list, refilled when a relation-change push arrives, is there to send to
+            waitUntil(() -> !MsConnectManager.getTvList().isEmpty());
             remote.findViewById(key).performClick();
         }
         assertTrue("the keys reached the TV", waitUntil(() -> box.remoteKeys.size() >= keys.length));
