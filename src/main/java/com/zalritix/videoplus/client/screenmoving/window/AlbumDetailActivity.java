@@ -623,6 +623,7 @@ public class AlbumDetailActivity extends ViewPlusActivity implements OnPageChang
                     if (albumItems != null) {
                         if (albumItems.size() == 1) {
                             albumItems.clear();
+                            albumPagerAdapter.notifyDataSetChanged(); // the pager may lay out again before the screen is gone
                             finishActivity();
                             return;
                         }
