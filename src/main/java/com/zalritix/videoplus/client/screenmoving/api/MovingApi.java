@@ -7,7 +7,9 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.zalritix.videoplus.client.screenmoving.cache.ScreenMovingCache;
 import com.zalritix.videoplus.client.screenmoving.common.AppConstants;
 import com.zalritix.videoplus.client.screenmoving.entity.AlbumUploadEntity;
@@ -33,7 +35,11 @@ import com.zalritix.videoplus.client.screenmoving.utils.NetworkUtils;
 import com.zalritix.videoplus.client.screenmoving.utils.PinyinContactUtils;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
 import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,7 +61,14 @@ import org.litepal.crud.DataSupport;
 public final class MovingApi {
     private static final String TAG = "MovingApi";
     private static final Charset UTF8 = Charset.forName("UTF-8");
-    private static final AsyncHttpClient client = new AsyncHttpClient();
+    private static final AsyncHttpClient client = new AsyncHttpClient() {
+        /** Each request its own context: in the client's one shared context, concurrent requests take each other's connection. */
+        @Override
+        protected RequestHandle sendRequest(DefaultHttpClient http, HttpContext shared, HttpUriRequest request, String contentType,
+                                            ResponseHandlerInterface handler, Context context) {
+            return super.sendRequest(http, new BasicHttpContext(shared), request, contentType, handler, context);
+        }
+    };
 
     public interface ResultCallback2 {
         void onSuccess2(String result);
