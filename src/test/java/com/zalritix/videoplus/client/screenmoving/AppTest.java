@@ -6,13 +6,24 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Point;
+import android.media.AudioManager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.zalritix.app.zxing.camera.CameraManager;
+import com.zalritix.videoplus.client.jstp.R;
 import com.zalritix.videoplus.client.screenmoving.api.ApiUrls;
 import com.zalritix.videoplus.client.screenmoving.cache.ScreenMovingCache;
 import com.zalritix.videoplus.client.screenmoving.connect.XmppManager;
 import com.zalritix.videoplus.client.screenmoving.entity.User;
 import com.zalritix.videoplus.client.screenmoving.service.WordFilterService;
 import com.zalritix.videoplus.client.screenmoving.storage.Prefs;
+import com.zalritix.videoplus.client.screenmoving.window.MipcaCaptureActivity;
 
 import garletro.link.core.connect.upnps.DeviceDiscover;
 import garletro.link.core.connect.upnps.MultiScreenUpnpControlPoint;
@@ -22,7 +33,9 @@ import org.json.JSONObject;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -31,6 +44,7 @@ import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -169,5 +183,33 @@ public final class AppTest {
         MultiScreenUpnpControlPoint.getInstance().setCurrentDevice(new Device(box.location(), "魔百盒 " + box.tvUid,
                 DeviceDiscover.DEVICE_TYPE, "uuid:tvbox-" + box.tvUid, "127.0.0.1"));
         return box;
+    }
+
+    /** The scanner opened by intent is shown a camera frame holding the QR code of text; returns once it has finished. */
+    public static void scan(Intent intent, String text) throws Exception {
+        // the phone is on silent, so the scanner prepares no beep
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        ActivityController<MipcaCaptureActivity> controller = Robolectric.buildActivity(MipcaCaptureActivity.class, intent).setup();
+        MipcaCaptureActivity scanner = controller.get();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) scanner.findViewById(R.id.activity_capture_preview_view)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        // a landscape NV21 frame at the preview size, white, the code in its middle
+        Point size = CameraManager.get().configManager.cameraResolution;
+        byte[] frame = new byte[size.x * size.y * 3 / 2];
+        Arrays.fill(frame, (byte) 0xFF);
+        int side = Math.min(size.x, size.y) / 2;
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                if (code.get(x, y)) {
+                    frame[((size.y - side) / 2 + y) * size.x + (size.x - side) / 2 + x] = 0;
+                }
+            }
+        }
+        shadowOf(CameraManager.get().camera).invokePreviewCallback(frame);
+        waitUntil(scanner::isFinishing);
+        controller.pause().stop().destroy();
     }
 }

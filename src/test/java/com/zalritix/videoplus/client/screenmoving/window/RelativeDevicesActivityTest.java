@@ -1,20 +1,11 @@
 package com.zalritix.videoplus.client.screenmoving.window;
 
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Point;
-import android.media.AudioManager;
 import android.os.Looper;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ListView;
 
 import com.elvatro.framework.MsManager;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
-import com.zalritix.app.zxing.camera.CameraManager;
 import com.zalritix.videoplus.client.jstp.R;
 import com.zalritix.videoplus.client.screenmoving.AppTest;
 import com.zalritix.videoplus.client.screenmoving.connect.MsConnectManager;
@@ -26,13 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Arrays;
 
 import static com.zalritix.videoplus.client.screenmoving.AppTest.logIn;
 import static com.zalritix.videoplus.client.screenmoving.AppTest.waitUntil;
@@ -63,34 +49,6 @@ public class RelativeDevicesActivityTest {
         return main;
     }
 
-    /** The scanner opened by intent is shown a camera frame holding the QR code of text. */
-    private static void scan(Intent intent, String text) throws Exception {
-        // the phone is on silent, so the scanner prepares no beep
-        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
-        ActivityController<MipcaCaptureActivity> controller = Robolectric.buildActivity(MipcaCaptureActivity.class, intent).setup();
-        MipcaCaptureActivity scanner = controller.get();
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) scanner.findViewById(R.id.activity_capture_preview_view)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
-        // a landscape NV21 frame at the preview size, white, the code in its middle
-        Point size = CameraManager.get().configManager.cameraResolution;
-        byte[] frame = new byte[size.x * size.y * 3 / 2];
-        Arrays.fill(frame, (byte) 0xFF);
-        int side = Math.min(size.x, size.y) / 2;
-        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
-        for (int y = 0; y < side; y++) {
-            for (int x = 0; x < side; x++) {
-                if (code.get(x, y)) {
-                    frame[((size.y - side) / 2 + y) * size.x + (size.x - side) / 2 + x] = 0;
-                }
-            }
-        }
-        shadowOf(CameraManager.get().camera).invokePreviewCallback(frame);
-        waitUntil(scanner::isFinishing);
-        controller.pause().stop().destroy();
-    }
-
     @Test
     public void t1_listsTheTvBoundFromItAndUnbindingRemovesIt() throws Exception {
         MainActivity main = personalTab(10003, "13800000003", "老王");
@@ -102,7 +60,7 @@ public class RelativeDevicesActivityTest {
         assertEquals(0, list.getAdapter().getCount());
 
         screen.findViewById(R.id.img_right).performClick();
-        scan(shadowOf(screen).getNextStartedActivity(), "http://127.0.0.1/tv?tvUid=20002");
+        AppTest.scan(shadowOf(screen).getNextStartedActivity(), "http://127.0.0.1/tv?tvUid=20002");
         final View empty = screen.findViewById(R.id.device_list_null);
         assertTrue("the bound TV is listed", waitUntil(() -> empty.getVisibility() == View.GONE && list.getAdapter().getCount() == 1));
         Devices tv = (Devices) list.getAdapter().getItem(0);
@@ -120,7 +78,7 @@ public class RelativeDevicesActivityTest {
         MainActivity main = personalTab(10002, "13800000002", "小红");
         assertFalse(MsManager.queryDevices("10002", "default").contains("20002"));
         main.findViewById(R.id.fragment_personal_window_textview_scan).performClick();
-        scan(shadowOf(main).getNextStartedActivity(), "http://127.0.0.1/tv?tvUid=20002");
+        AppTest.scan(shadowOf(main).getNextStartedActivity(), "http://127.0.0.1/tv?tvUid=20002");
         // bound, the main screen opens the paired TVs
         assertTrue(waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null));
         Intent paired = shadowOf(main).getNextStartedActivity();
