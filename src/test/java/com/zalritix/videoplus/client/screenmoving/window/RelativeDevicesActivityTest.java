@@ -79,11 +79,11 @@ public class RelativeDevicesActivityTest {
         assertFalse(MsManager.queryDevices("10002", "default").contains("20002"));
         main.findViewById(R.id.fragment_personal_window_textview_scan).performClick();
         AppTest.scan(shadowOf(main).getNextStartedActivity(), "http://127.0.0.1/tv?tvUid=20002");
-        // bound, the main screen opens the paired TVs
-        assertTrue(waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null));
-        Intent paired = shadowOf(main).getNextStartedActivity();
-        assertEquals(RelativeDevicesActivity.class.getName(), paired.getComponent().getClassName());
-        RelativeDevicesActivity screen = Robolectric.buildActivity(RelativeDevicesActivity.class, paired).setup().get();
+        // bound, the main screen opens the paired TVs (after any screen that a pushed message opened)
+        final Intent[] paired = new Intent[1];
+        assertTrue(waitUntil(() -> (paired[0] = shadowOf(main).getNextStartedActivity()) != null
+                && RelativeDevicesActivity.class.getName().equals(paired[0].getComponent().getClassName())));
+        RelativeDevicesActivity screen = Robolectric.buildActivity(RelativeDevicesActivity.class, paired[0]).setup().get();
         final ListView list = (ListView) screen.findViewById(R.id.devices_list_view);
         assertTrue("the TV is listed", waitUntil(() -> list.getAdapter().getCount() == 1));
         assertEquals("20002", ((Devices) list.getAdapter().getItem(0)).getTvAnonymousUid());
