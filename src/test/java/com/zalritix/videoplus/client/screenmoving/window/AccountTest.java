@@ -68,7 +68,8 @@ public class AccountTest {
         AppTest.connectXmpp();
         ((EditText) edit.findViewById(R.id.edit_nickname)).setText(nick);
         edit.findViewById(R.id.btn_right).performClick();
-        AppTest.waitUntil(() -> nick.equals(AppTest.serverUser("10003").getString("nickName")));
+        AppTest.waitUntil(edit::isFinishing); // set on the server, user info reloaded, vCard republished
+        assertEquals(nick, AppTest.serverUser("10003").getString("nickName"));
 
         MineInfoActivity info = Robolectric.buildActivity(MineInfoActivity.class).setup().get();
         assertEquals("13800000003", ((TextView) info.findViewById(R.id.mine_info_phone)).getText().toString());
