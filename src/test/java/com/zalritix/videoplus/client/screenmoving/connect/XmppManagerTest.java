@@ -32,20 +32,22 @@ public class XmppManagerTest {
         AppTest.startXmpp();
         AppTest.logIn(10003, "13800000003", "老王");
         Robolectric.buildActivity(MessageNotifyActivity.class).setup();
+        AppTest.onTop(MessageNotifyActivity.class); // the system's task list: the app in front
         AppTest.connectXmpp();
         assertTrue(XmppManager.getInstance().isConnected());
 
         // the same account logs in on another phone (same resource)
         XmppConnection other = AbstractXmppConnection.getConnection("127.0.0.1", 5222);
         assertTrue(other.login("u10003@localhost", "x10003", Prefs.getString("BIMS_DOMAIN", "110000_1") + "_phone"));
-        AppTest.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        final String offline = RuntimeEnvironment.application.getString(R.string.xmpp_offline);
+        final Dialog[] dialog = new Dialog[1]; // the conflict dialog, past any that a pushed message opened
+        AppTest.waitUntil(() -> (dialog[0] = ShadowDialog.getLatestDialog()) != null && dialog[0].isShowing()
+                && dialog[0].getWindow().findViewById(R.id.dialog_xmppmsg_text) != null
+                && ((TextView) dialog[0].getWindow().findViewById(R.id.dialog_xmppmsg_text)).getText().toString().contains(offline));
         other.disconnect();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        String offline = RuntimeEnvironment.application.getString(R.string.xmpp_offline);
-        assertTrue(((TextView) dialog.getWindow().findViewById(R.id.dialog_xmppmsg_text)).getText().toString().contains(offline));
         assertFalse(XmppManager.getInstance().isConnected());
 
-        dialog.getWindow().findViewById(R.id.dialog_xmppmsg_appoint_button).performClick();
+        dialog[0].getWindow().findViewById(R.id.dialog_xmppmsg_appoint_button).performClick();
         assertFalse(Prefs.getBoolean("isLogin", true));
         Intent main = shadowOf(RuntimeEnvironment.application).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());

@@ -55,6 +55,7 @@ public class AlbumDetailActivityTest {
         tv.setjId("tv20001@localhost");
         tv.setTvName("客厅电视");
         tv.setState("TOGETHER_DIFF_NET");
+        tv.setRelationType("DEFAULTUSER");
         MsConnectManager.getTvList().add(tv);
         ViewPlusApplication.currentDevice = tv;
         Prefs.putString2("device_id", "20001");

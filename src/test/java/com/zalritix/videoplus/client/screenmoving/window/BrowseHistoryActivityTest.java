@@ -45,6 +45,7 @@ public class BrowseHistoryActivityTest {
 
         final int count = list.getAdapter().getCount();
         history.findViewById(R.id.fragment_layout_top_righttext).performClick();
+        Thread.sleep(500); // a tap more than CommonUtil.isFastClick's 500 ms after any earlier delete, as a user's
         list.getAdapter().getView(row, null, list).findViewById(R.id.btn_right_delete).performClick();
         waitUntil(() -> list.getAdapter().getCount() == count - 1);
         assertFalse(post("/integration/2.0/queryHistory", "uid", "10003").getJSONArray("data").toString().contains("\"objectId\":\"202\""));

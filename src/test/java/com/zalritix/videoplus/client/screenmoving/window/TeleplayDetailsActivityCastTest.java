@@ -11,6 +11,7 @@ import com.zalritix.videoplus.client.jstp.R;
 import com.zalritix.videoplus.client.screenmoving.AppTest;
 import com.zalritix.videoplus.client.screenmoving.TestBackend;
 import com.zalritix.videoplus.client.screenmoving.base.ViewPlusApplication;
+import com.zalritix.videoplus.client.screenmoving.connect.MsConnectManager;
 import com.zalritix.videoplus.client.screenmoving.connect.XmppManager;
 import com.zalritix.videoplus.client.screenmoving.entity.ToPlayData;
 import com.zalritix.videoplus.client.screenmoving.fragments.MediaplayerFragment;
@@ -44,6 +45,9 @@ public class TeleplayDetailsActivityCastTest {
                 new ShadowMediaPlayer.MediaInfo(600000, 0));
         // the XMPP log-in starts the multi-screen link, which picks the bound TV 20001
         ViewPlusApplication.currentDevice = null;
+        if (MsConnectManager.mcStarted) {
+            MsConnectManager.stop3(); // a new run of the app: the link is not started yet
+        }
         AppTest.connectXmpp();
         AppTest.waitUntil(() -> ViewPlusApplication.currentDevice != null);
         ToPlayData data = new ToPlayData();

@@ -1,11 +1,14 @@
 package com.zalritix.videoplus.client.screenmoving.multiscreen.views.activity;
 
+import android.os.StrictMode;
+
 import com.zalritix.videoplus.client.screenmoving.AppTest;
 import com.zalritix.videoplus.client.jstp.R;
 import com.zalritix.videoplus.client.screenmoving.multiscreen.helper.PrefsHelper;
 
 import garletro.link.core.connect.module.ClientState;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +24,12 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MultiScreenActivityTest {
+
+    @After
+    public void endRun() {
+        // the screen's death policy stays with the process; the next test is a new run of the app
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+    }
 
     @Test
     public void t6_mirrorsTheTvAndSendsBackToIt() throws Exception {
