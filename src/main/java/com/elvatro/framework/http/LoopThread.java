@@ -7,8 +7,8 @@ import android.util.Log;
  * is called.
  */
 public abstract class LoopThread extends Thread{
-	private  boolean running = false;
-	private boolean working = false;
+	private volatile boolean running = false;
+	private volatile boolean working = false;
 	private int intervalMillis = 0; // 单位 毫秒
 	private final String tag = LoopThread.class.getSimpleName(); // 标签
 
