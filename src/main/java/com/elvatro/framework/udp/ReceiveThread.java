@@ -43,9 +43,9 @@ public class ReceiveThread extends Thread
 		{
 			running = true;
 			interval = 2;
-			// A failed bind still leaves running true and the thread started. Each receive then
-			// returns null, logs, and the loop retries every 2 ms.
+			// A failed bind clears running, so the started thread ends without receiving.
 			kSuccess = socket.createOnPort(port);
+			running = kSuccess;
 			this.callback = callback;
 		}
 		catch (Exception ex)
