@@ -203,6 +203,7 @@ public class UdpSocket
 		else
 		{
 			Log.e(TAG, "receive(): socket is null");
+			pkt = null;
 		}
 
 		return pkt;
