@@ -33,8 +33,7 @@ public class CandidateInfo implements Parcelable {
 
 	/**
 	 * Fields are written in a fixed order that the Parcel constructor must read back identically;
-	 * m_sQuite, m_sIntent and m_sIntentType are not written, so they arrive as null on the other
-	 * side.
+	 * m_sQuite, m_sIntent and m_sIntentType are written after m_sClose.
 	 */
 	public void writeToParcel(Parcel out, int flags) {
 		out.writeString(m_sSpeakText);
@@ -42,6 +41,9 @@ public class CandidateInfo implements Parcelable {
 		out.writeString(m_sDisplayText);
 		out.writeString(m_sDisplayType);
 		out.writeString(m_sClose);
+		out.writeString(m_sQuite);
+		out.writeString(m_sIntent);
+		out.writeString(m_sIntentType);
 		out.writeInt(m_iIndex);
 	}
 
@@ -57,6 +59,9 @@ public class CandidateInfo implements Parcelable {
 		m_sDisplayText = in.readString();
 		m_sDisplayType = in.readString();
 		m_sClose = in.readString();
+		m_sQuite = in.readString();
+		m_sIntent = in.readString();
+		m_sIntentType = in.readString();
 		m_iIndex = in.readInt();
 	}
 
