@@ -203,11 +203,13 @@ public class CommunicationUnit {
 		
 		i = (int)unsigned4BytesToInt(buf_header, i);
 		Log.d("CommunicationUnit", "readOneData lenth:" + i);
-		// Lengths above 6000 are clamped, so the rest of a longer frame stays in the stream and is
-		// read as the next header.
+		// Lengths above 6000 are clamped; the rest of a longer frame is read and discarded so the
+		// next header stays aligned.
+		int skip_rest = 0;
 		if(i > 6000)
 		{
 			Log.e("CommunicationUnit", "i:" + i);
+			skip_rest = i - 6000;
 			i = 6000;
 		}
 		
@@ -219,6 +221,14 @@ public class CommunicationUnit {
 			byte_read = reader.read(chArray, byte_all, byte_rest);
 			if(byte_read == -1) return "";
 			byte_all += byte_read;
+		}
+		if (skip_rest > 0) {
+			byte[] discard = new byte[Math.min(skip_rest, 6000)];
+			while (skip_rest > 0) {
+				byte_read = reader.read(discard, 0, Math.min(skip_rest, discard.length));
+				if(byte_read == -1) return "";
+				skip_rest -= byte_read;
+			}
 		}
 		Log.v("CommunicationUnit", "datas:" + new String(chArray));
 
