@@ -52,6 +52,7 @@ public class JaxmppRoom implements MucRoom, EventListener {
     private final MucModule mucModule;
     private Room room;
     private final EventBus eventBus;
+    private final MessageReceivedHandler messageHandler = new MessageReceivedHandler();
 
     JaxmppRoom(Jaxmpp jaxmpp, BareJID roomJid) {
         // Room stays null until join() succeeds, so getJID, invite, leave, listMember and
@@ -65,11 +66,11 @@ public class JaxmppRoom implements MucRoom, EventListener {
         mucModule = jaxmpp.getModule(MucModule.class);
         this.room = room;
         eventBus = jaxmpp.getEventBus();
-        // The message handler is added as a separate object and is not removed by
-        // eventBus.remove(this) in leave(), so it keeps receiving events afterwards.
+        // The message handler is added as a separate object and is removed separately
+        // in leave().
         eventBus.addListener(MucModule.YouJoinedHandler.YouJoinedEvent.class, this);
         eventBus.addHandler(MucModule.MucMessageReceivedHandler.MucMessageReceivedEvent.class,
-                new MessageReceivedHandler());
+                messageHandler);
         eventBus.addListener(MucModule.OccupantComesHandler.OccupantComesEvent.class, this);
         eventBus.addListener(MucModule.OccupantLeavedHandler.OccupantLeavedEvent.class, this);
     }
@@ -186,6 +187,7 @@ public class JaxmppRoom implements MucRoom, EventListener {
             mucModule.leave(room);
             log.debug("leave room {}", room.getRoomJid());
             eventBus.remove(this);
+            eventBus.remove(messageHandler);
         } catch (JaxmppException e) {
             log.error("leave room error", e);
         }
