@@ -81,6 +81,7 @@ public final class AlbumAdapter extends BaseAdapter {
 		// A blank cover URL gives the default background with no bitmap. A loaded cover gets
 		// album_bg. A failed load resets to the same state as a blank URL.
 		if (CommonUtil.isBlank(item.coverUrl)) {
+			imageLoader.cancelDisplayTask(holder.image);
 			holder.image.setBackgroundResource(R.drawable.album_default_bg);
 			holder.image.setImageBitmap(null);
 		} else {
