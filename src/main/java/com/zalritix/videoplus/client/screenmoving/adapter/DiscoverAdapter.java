@@ -20,13 +20,14 @@ import com.zalritix.videoplus.client.screenmoving.entity.ToPlayData;
 import com.zalritix.videoplus.client.screenmoving.entity.WatchItem;
 import com.zalritix.videoplus.client.screenmoving.window.TeleplayDetailsActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Two-column poster grid whose image height follows each poster's aspect ratio.
  */
 public class DiscoverAdapter extends RecyclerView.Adapter {
-    private List<WatchItem> items;
+    private List<WatchItem> items = new ArrayList<WatchItem>();
     Context context;
     private LayoutInflater inflater;
 
@@ -47,11 +48,15 @@ public class DiscoverAdapter extends RecyclerView.Adapter {
         final GridViewHolder holder = (GridViewHolder)holder1;
 
         final WatchItem item = items.get(position);
-        // The bitmap is applied in the callback, so a recycled holder can receive a previous row's
-        // poster when loads finish out of order.
+        // The bitmap is applied in the callback only while the holder still shows this item, since
+        // loads for a recycled holder can finish out of order.
+        holder.posterView.setTag(item);
         ImageLoader.getInstance().loadImage(item.getPosterAddr(), new SimpleImageLoadingListener() {
             @Override
             public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                if (holder.posterView.getTag() != item) {
+                    return;
+                }
                 int bgHeight = loadedImage.getHeight();
                 int bgWidth = loadedImage.getWidth();
 
@@ -105,6 +110,8 @@ public class DiscoverAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        context = viewGroup.getContext();
+        inflater = LayoutInflater.from(context);
         return new GridViewHolder(inflater.inflate(R.layout.fragment_discover_gridview_item, null));
     }
 
