@@ -121,15 +121,20 @@ public class DiscoverSecondAdapter extends RecyclerView.Adapter {
         String modules = Prefs.getString("disableModule","");
         List<String> moduleList= Arrays.asList(modules.split(","));
         Boolean showCorner = CommonUtil.isBlank(modules) || (!moduleList.contains("vip"));
+        // All badges are cleared first, so a recycled holder shows no old badge in a slot this
+        // series leaves empty, nor when its corner string cannot be parsed.
+        holder.cornerLeftTop.setImageDrawable(null);
+        holder.cornerLeftBottom.setImageDrawable(null);
+        holder.cornerRightTop.setImageDrawable(null);
+        holder.cornerRightBottom.setImageDrawable(null);
         try {
             // A null or non-array corner string throws JSONException, which skips the visibility
-            // update, so a recycled holder keeps the previous row's badge state.
+            // update; the badges stay cleared.
             JSONArray cornerJsonArr = new JSONArray(series.getCorner());
             if (showCorner && cornerJsonArr.length() > 0) {
                 holder.cornerContainer.setVisibility(View.VISIBLE);
                 // Positions 1 to 4 map to left-top, left-bottom, right-top and right-bottom; other
-                // values are ignored. Slots absent from this series are not cleared, so a recycled
-                // holder can still show an old badge there.
+                // values are ignored.
                 for (int c = 0; c < cornerJsonArr.length(); c ++) {
                     // optJSONObject yields null for non-object entries, and obj.optInt would then
                     // throw.
