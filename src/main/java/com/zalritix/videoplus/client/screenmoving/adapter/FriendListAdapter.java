@@ -121,9 +121,8 @@ public class FriendListAdapter extends BaseAdapter {
         // way.
         if (ScreenMovingCache.getInstance().friendsWatching.containsKey(String.valueOf(friend.getFriend_uid()))) {
             final FriendsIsWatchIng watching = ScreenMovingCache.getInstance().friendsWatching.get(String.valueOf(friend.getFriend_uid()));
-            // The device type is read before the null check below, so a null value stored under a
-            // present key fails here.
-            final String deviceType = watching.getDeviceType();
+            // A null value stored under a present key gives no device type and leaves the name blank.
+            final String deviceType = null != watching ? watching.getDeviceType() : null;
             String name = "";
             if (null != watching) {
                 // The last program name wins, and the object name is used only when it is blank.
