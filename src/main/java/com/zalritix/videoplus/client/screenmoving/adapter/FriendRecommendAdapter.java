@@ -151,7 +151,7 @@ public final class FriendRecommendAdapter extends ArrayAdapter<ContactLiebiao> {
         } else {
             // With a blank face image, a fixed drawable resource id is loaded through the loader's
             // drawable scheme.
-            imageLoader.displayImage("drawable://2130837890", viewHolder.avatar, imageOptions);
+            imageLoader.displayImage("drawable://" + R.drawable.icon_head, viewHolder.avatar, imageOptions);
         }
         return view;
     }
