@@ -33,8 +33,8 @@ public class HotWordsAdapter extends RecyclerView.Adapter {
 
         String keyword = keywords[position];
 
-        // Recycled holders are not reset, so a row-0 holder reused lower down keeps the hidden
-        // order badge, bold text and margin.
+        // Every row sets the order badge, bold text and margin, since holders are recycled
+        // between row 0 and later rows.
         if (position==0) {
             holder.orderLayout.setVisibility(View.GONE);
             holder.keywordText.getPaint().setFakeBoldText(true);
@@ -44,6 +44,12 @@ public class HotWordsAdapter extends RecyclerView.Adapter {
             lp.setMargins(context.getResources().getDimensionPixelSize(R.dimen.dimen_10), 0, 0, 0);
             holder.keywordText.setLayoutParams(lp);
         } else {
+            holder.orderLayout.setVisibility(View.VISIBLE);
+            holder.keywordText.getPaint().setFakeBoldText(false);
+
+            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)holder.keywordText.getLayoutParams();
+            lp.setMargins(holder.defaultMargins[0], holder.defaultMargins[1], holder.defaultMargins[2], holder.defaultMargins[3]);
+            holder.keywordText.setLayoutParams(lp);
             holder.orderText.setText(String.valueOf(position));
         }
 
@@ -68,11 +74,15 @@ public class HotWordsAdapter extends RecyclerView.Adapter {
 
         TextView keywordText;
 
+        int[] defaultMargins;
+
         public HotWordsViewHolder(View view) {
             super(view);
             orderLayout = (LinearLayout) view.findViewById(R.id.layout_hotwords_item_linearlayout_order);
             orderText = (TextView) view.findViewById(R.id.layout_hotwords_item_textview_order);
             keywordText = (TextView) view.findViewById(R.id.layout_hotwords_item_textview_keyword);
+            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) keywordText.getLayoutParams();
+            defaultMargins = new int[] {lp.leftMargin, lp.topMargin, lp.rightMargin, lp.bottomMargin};
         };
     }
 
