@@ -80,6 +80,7 @@ public final class MemberAdapter extends BaseAdapter {
 			holder = (MemberViewHolder) convertView.getTag();
 		}
 		holder.iconView = (ImageView) convertView.findViewById(R.id.fragment_movie_details_chat_friend_icon);
+		imageLoader.cancelDisplayTask(holder.iconView);
 		// 最后一项为添加好友按钮
 		if (position == members.size() - 1) {
 			holder.iconView.setImageResource(R.drawable.img_roomaddfri);
