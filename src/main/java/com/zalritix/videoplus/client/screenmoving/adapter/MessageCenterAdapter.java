@@ -119,8 +119,12 @@ public class MessageCenterAdapter extends RecyclerView.Adapter {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd HH:mm");
 
                     // sendTime is worked out but not put in the intent; a blank or decimal msgTime
-                    // throws NumberFormatException here, unlike the guarded parse below.
-                    String sendTime = sdf.format(new Date(Long.parseLong(liebiao.getMsgTime())));
+                    // is caught here, as in the guarded parse below.
+                    try {
+                        String sendTime = sdf.format(new Date(Long.parseLong(liebiao.getMsgTime())));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
 
                     // 消息已读
                     messages.get(position).setRead(true);
@@ -145,11 +149,12 @@ public class MessageCenterAdapter extends RecyclerView.Adapter {
             }
         } else {
             int length = liebiao.getFrom().nickname.length();
-            // If the tip is no longer than the sender name, recorderView is not set and a recycled
-            // row keeps its old text.
+            // If the tip is no longer than the sender name, recorderView is cleared.
             if (liebiao.getMsgTip().length() > length) {
                 String x = liebiao.getMsgTip().substring(length);
                 holder.recorderView.setText(x.trim());
+            } else {
+                holder.recorderView.setText("");
             }
 
         }
