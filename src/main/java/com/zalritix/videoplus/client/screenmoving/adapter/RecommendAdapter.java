@@ -122,7 +122,7 @@ public final class RecommendAdapter extends BaseAdapter {
 			item = null;
 			// With several items, the first non-"live" item is picked as not live; a "live" item
 			// is picked only if isLive is "1". If every item is live but none is on air, or the
-			// list is empty, item stays null and the title lookup below throws.
+			// list is empty, item stays null and the row is shown without title or description.
 			for (int i = 0; i < program.contents.size(); i++) {
 				ContentItem current = program.contents.get(i);
 				if (current.contentType.equals("live")) {
@@ -209,10 +209,10 @@ public final class RecommendAdapter extends BaseAdapter {
 			holder.progressBar = (ProgressBar) recommendview
 					.findViewById(R.id.layout_mediaplayer_recommend_vod_item_progress);
 		}
-		holder.titleView.setText(item.contentInfo.programName);
+		holder.titleView.setText(item != null ? item.contentInfo.programName : "");
 		String reason = program.reason;
 		// A blank recommendation reason falls back to the content description.
-		if (CommonUtil.isBlank(reason)) {
+		if (CommonUtil.isBlank(reason) && item != null) {
 			reason = item.contentInfo.description;
 		}
 		holder.reasonView.setText(reason);
