@@ -212,10 +212,12 @@ public class WatchListFriendAdapter extends RecyclerView.Adapter {
                     }
                 }
                 // If the id is not found among local friends, or the friend has no image, the face
-                // view is left alone. A recycled holder may then still show the previous row's
-                // avatar.
+                // view is cleared, so a recycled holder does not keep the previous row's avatar.
                 if (!CommonUtil.isBlank(fimg)) {
                     ImageLoader.getInstance().displayImage(fimg, viewHolder.faceImageView);
+                } else {
+                    ImageLoader.getInstance().cancelDisplayTask(viewHolder.faceImageView);
+                    viewHolder.faceImageView.setImageDrawable(null);
                 }
             } else {
                 viewHolder.faceImageView.setImageResource(R.drawable.icon_friends);
