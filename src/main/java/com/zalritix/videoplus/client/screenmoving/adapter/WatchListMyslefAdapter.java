@@ -95,14 +95,16 @@ public class WatchListMyslefAdapter extends RecyclerView.Adapter {
             ImageLoader.getInstance().displayImage(program.getChannelLogo(),viewHolder.channelLogoView);
             //设置节目描述
             if (!CommonUtil.isBlank(program.getProgramSeriesDesc())) {
-                // Text fields are only set when non-blank, so a recycled holder keeps the old text
-                // for blank fields. The description is hidden further down, but the name, reason
-                // and channel are not.
+                // Except for the reason, text fields are only set when non-blank, so a recycled
+                // holder keeps the old text for blank fields. The description is hidden further
+                // down, but the name and channel are not.
                 viewHolder.programDescView.setText(Html.fromHtml(program.getProgramSeriesDesc()));
             }
             //设置原因
             if (!CommonUtil.isBlank(program.getReason())) {
                 viewHolder.reasonView.setText(Html.fromHtml(program.getReason()));
+            } else {
+                viewHolder.reasonView.setText("");
             }
             //设置节目时间
             StringBuffer sb = new StringBuffer();
