@@ -63,7 +63,7 @@ public class WatchlistItemAdapter extends RecyclerView.Adapter {
     
     @Override
     public int getItemCount() {
-        return watchItems.size();
+        return watchItems == null ? 0 : watchItems.size();
     }
 
     
