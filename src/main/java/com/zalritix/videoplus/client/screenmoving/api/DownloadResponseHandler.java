@@ -45,7 +45,12 @@ final class DownloadResponseHandler extends AsyncHttpResponseHandler {
 			msgs.sendToTarget();
 			return;
 		}
-		HttpDownloader.saveBytesToCache("update.apk", arg2, new InstallCallback(this, this.checker.fileSaver));
+		if (HttpDownloader.saveBytesToCache("update.apk", arg2, new InstallCallback(this, this.checker.fileSaver)) == 0) {
+			Log.i("shenlong", "saveBytesToCache failed");
+			Message msgs = this.checker.handler.obtainMessage();
+			msgs.what = 5;
+			msgs.sendToTarget();
+		}
 	}
 
 	private static String md5Hex(byte[] data) {
