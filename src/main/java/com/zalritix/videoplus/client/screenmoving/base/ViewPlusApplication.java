@@ -495,7 +495,7 @@ public class ViewPlusApplication extends LitePalApplication {
         Prefs.putString2("uid", "");
         XmppManager.getInstance().disconnect();
         MsConnectManager.getInstance().stop3();
-        ScreenMovingCache.getInstance().currentUser = ScreenMovingCache.getInstance().loggedInUser;
+        ScreenMovingCache.getInstance().currentUser = null;
         DataSupport.deleteAll(Devices.class);
         currentDevice = null;
         MainThreadBus.getInstance().postOnMainThread(new ActivityResult(AppConstants.resultCodeK, AppConstants.requestCodeK, null));
