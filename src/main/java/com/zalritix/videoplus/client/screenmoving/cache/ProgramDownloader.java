@@ -87,6 +87,10 @@ public class ProgramDownloader
     public final void startDownload(ProgramCacheData model)
     {
         Log.d(TAG, "downloadurl = " + model.getDownloadUrl());
+        if (downloadTask.isAlive() && downloadTask.flag) {
+            Log.w(TAG, "download already running, request ignored");
+            return;
+        }
         currentProgram = model;
         if (downloadTask.getState() != Thread.State.NEW) {
             downloadTask = newDownloadTask();
@@ -141,6 +145,12 @@ public class ProgramDownloader
                 // Asks only for the missing tail, e.g. 1000 bytes on disk sends "bytes=1000-".
                 conn.setRequestProperty("RANGE", "bytes=" + downloadedBytes + "-");
                 inputStream = conn.getInputStream();
+                if (downloadedBytes > 0 && conn.getResponseCode() == HttpURLConnection.HTTP_OK)
+                {
+                    fos.close();
+                    fos = new FileOutputStream(localFile, false);
+                    downloadedBytes = 0;
+                }
                 // With a range request the reported length covers only the remaining bytes, so the
                 // offset is added back to get the full size: 1000 cached plus 4000 remaining gives
                 // 4000 + 1000 = 5000.
@@ -157,8 +167,7 @@ public class ProgramDownloader
                     progressHandler.sendEmptyMessage(33);// 通知更新缓存进度
                     while ((len = inputStream.read(buffer)) != -1)
                     {
-                        // A failed write is logged and reading continues, and the counter is not
-                        // advanced, so later progress can trail the file contents.
+                        // A failed write is logged and ends the transfer through the error path.
                         try
                         {
                             fos.write(buffer, 0, len);
@@ -167,6 +176,7 @@ public class ProgramDownloader
                         catch (Exception e)
                         {
                             e.printStackTrace();
+                            throw e;
                         }
                         if (!speedLimited)
                         {
@@ -264,9 +274,11 @@ public class ProgramDownloader
                 progressText = "100";
                 saveCacheRecord(currentProgram);
                 break;
-            // The error path sends the same finish broadcast as success but leaves the loop and
-            // the 33 timer running.
+            // The error path sends the same finish broadcast as success and stops both timers; the
+            // loop stays on and retries, restarting them.
             case 35:
+                progressHandler.removeMessages(33);
+                progressHandler.removeMessages(43);
                 // 发送广播通知主界面更模块新下载状态
                 Intent intent1 = new Intent();
                 intent1.setAction("android.intent.action.VIDEOCACHE_DOWNLOAD_FINISH");
