@@ -321,7 +321,7 @@ public final class MsConnectManager {
     							tvList.add(bean);
     						}
     						// An owner with no TVs still gets one entry, with no tvAnonymousUid,
-    						// so the owner stays listed; the name loop below can then hit a null
+    						// so the owner stays listed; the name loop below skips its null
     						// uid.
     						if(u==0){
     							Devices bean = new Devices();
@@ -350,7 +350,7 @@ public final class MsConnectManager {
     				List<LocalDevices> localList = DataSupport.findAll(LocalDevices.class);
     				for (Devices tv : tvList) {
     					for (LocalDevices localDevices : localList) {
-    						if (tv.getTvAnonymousUid().equals(
+    						if (tv.getTvAnonymousUid() != null && tv.getTvAnonymousUid().equals(
     								localDevices.getTvAnonymousUid())) {
     							tv.setTvName(localDevices.getTvName());
     						}
@@ -387,7 +387,7 @@ public final class MsConnectManager {
     												Prefs.putString2("device_id", tv.getTvAnonymousUid());
     												//11.将当前设备设置成我
     												ViewPlusApplication.currentDevice = tv;
-    												break;
+    												return tvList;
     											}
     										}									
     								
