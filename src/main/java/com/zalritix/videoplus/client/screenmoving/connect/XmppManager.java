@@ -66,7 +66,12 @@ public final class XmppManager implements ConflictHandler, DisconnectedHandler, 
      */
     boolean isRunning = false;
 
-    private boolean isXmppStopped = false;
+    private volatile boolean isXmppStopped = false;
+
+    /**
+     * Incremented for each worker started, so an older worker can tell it has been replaced.
+     */
+    private volatile int generation = 0;
 
     AlertDialog conflictDialog;
 
@@ -160,6 +165,7 @@ public final class XmppManager implements ConflictHandler, DisconnectedHandler, 
         }
         isRunning = true;
         isXmppStopped = false;
+        final int gen = ++generation;
         // The start event is posted before any connection attempt, even when the attempt later
         // fails or never runs.
         MainThreadBus.getInstance().postOnMainThread(
@@ -169,9 +175,12 @@ public final class XmppManager implements ConflictHandler, DisconnectedHandler, 
             public void run() {
                 try {
                     // This loop retries until connected. It waits 10 s while there is no network
-                    // and 5 s after a failed login. It leaves early only on an empty jid, a
-                    // successful login, or an interrupt.
+                    // and 5 s after a failed login. It leaves early on an empty jid or missing
+                    // user, a stop or restart, a successful login, or an interrupt.
                     while (true) {
+                        if (isXmppStopped || gen != generation) {
+                            return;
+                        }
                         if (connection != null && connection.isConnected()) {
                             break;
                         }
@@ -205,11 +214,17 @@ public final class XmppManager implements ConflictHandler, DisconnectedHandler, 
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            return;
                         }
                         try {
-                            // This replaces the field on every attempt. A stopXmpp call made
-                            // during the loop gets overwritten, and the loop carries on.
-                            connection = AbstractXmppConnection.getConnection(jidAddr, 5222);
+                            // This replaces the field on every attempt, unless stopXmpp was called
+                            // or a newer worker was started, in which case this worker ends.
+                            synchronized (XmppManager.this) {
+                                if (isXmppStopped || gen != generation) {
+                                    return;
+                                }
+                                connection = AbstractXmppConnection.getConnection(jidAddr, 5222);
+                            }
                             connection.addMessageReceiver(XmppManager.this);
                             connection.setConflictHandler(XmppManager.this);
                             connection.setDisconnectedHandler(XmppManager.this);
@@ -262,7 +277,11 @@ public final class XmppManager implements ConflictHandler, DisconnectedHandler, 
                 } finally {
                     // This runs on every exit path, so a crashed or interrupted worker never
                     // leaves startXmpp blocked forever.
-                    isRunning = false;
+                    synchronized (XmppManager.this) {
+                        if (gen == generation) {
+                            isRunning = false;
+                        }
+                    }
                 }
                 Log.d("XmppConnection", "startXmpp() end");
             }
