@@ -56,10 +56,9 @@ public class CatgMenuNew extends VPBase{
             if (jsonObj.has("catgName")) {
                 catgName = jsonObj.optString("catgName");
             }
-            // Presence is tested on "catgActionType" but the value is read from "actionType"; if
-            // that key is absent optString yields "".
+            // The action type is read from the key "catgActionType".
             if (jsonObj.has("catgActionType")) {
-                catgActionType = jsonObj.optString("actionType");
+                catgActionType = jsonObj.optString("catgActionType");
             }
             if (jsonObj.has("subCatgs")) {
                 // With an empty subCatgs array this menu itself is wrapped as a one-element JSON
