@@ -31,9 +31,8 @@ public class FriendsIsWatchIng extends VPBase {
 
 	public FriendsIsWatchIng(JSONObject jsonObject) {
 		super();
-		// optInt truncates uids beyond the int range before widening to long; friend_uid is 0 when
-		// absent.
-		this.friend_uid = jsonObject.optInt("uid");
+		// optLong keeps the full uid range; friend_uid is 0 when absent.
+		this.friend_uid = jsonObject.optLong("uid");
 		this.lastProgramName = jsonObject.optString("lastProgramName");
 		this.lastProgramId = jsonObject.optString("lastProgramId");
 
