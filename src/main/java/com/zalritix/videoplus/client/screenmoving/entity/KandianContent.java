@@ -70,13 +70,12 @@ public class KandianContent extends VPBase {
 		this.lastUpdate = jsonObject.optString("lastUpdate");
 		this.updateTime = jsonObject.optString("updateTime");
 		this.actionUrl = jsonObject.optString("actionUrl");
-		// A missing "programs" array makes the loop throw NullPointerException, so callers must
-		// supply it.
+		// A missing "programs" array leaves the program list empty.
 		JSONArray programsArray = jsonObject.optJSONArray("programs");
 		// A fresh list per parse; every element is passed to KanDianProgram, which dereferences
 		// it, so null elements throw.
 		this.programess = new ArrayList<KanDianProgram>();
-		for (int i = 0; i < programsArray.length(); i++) {
+		for (int i = 0; programsArray != null && i < programsArray.length(); i++) {
 			KanDianProgram kanDianProgram =new KanDianProgram(programsArray.optJSONObject(i));
 			this.programess.add(kanDianProgram);
 		}
