@@ -87,7 +87,8 @@ public class MessageLiebiao extends VPBase {
 		
 		
 		// 解析json格式消息中的消息发送者字段
-		this.from = new MessageContact(msg.optJSONObject("from"));
+		JSONObject fromContact = msg.optJSONObject("from");
+		this.from = new MessageContact(fromContact != null ? fromContact : new JSONObject());
 		// Keeps the raw "from" value as text alongside the parsed contact; an absent key gives an
 		// empty string.
 		fromStr = msg.optString("from");
