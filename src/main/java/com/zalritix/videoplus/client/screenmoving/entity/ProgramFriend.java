@@ -239,7 +239,7 @@ public class ProgramFriend extends VPBase{
                                     if (contentInfoJSONObject.has("endTime")) {
                                         this.endTime2 = contentInfoJSONObject.optLong("endTime");
                                     }
-                                } else if (this.contentType2.equalsIgnoreCase("live")) {
+                                } else if (this.contentType2.equalsIgnoreCase("live") || this.contentType2.equalsIgnoreCase("replay")) {
                                     if (contentInfoJSONObject.has("channelUuid")) {
                                         this.channelUuid2 = contentInfoJSONObject.optString("channelUuid");
                                     }
