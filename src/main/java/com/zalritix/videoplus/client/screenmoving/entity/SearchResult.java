@@ -29,10 +29,10 @@ public final class SearchResult {
 		verticalPosterAddr = jsonObject.optString("verticalPosterAddr");
 		reason = jsonObject.optString("reason");
 
-		// The array key is "content" (singular); if it is absent jsonArray is null and length()
-		// throws.
+		// The array key is "content" (singular); if it is absent jsonArray is null and contents
+		// stays empty.
 		JSONArray jsonArray = jsonObject.optJSONArray("content");
-		for (int i = 0; i < jsonArray.length(); i++) {
+		for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 			// A non-object element gives null here and ContentItem then throws.
 			JSONObject json = jsonArray.optJSONObject(i);
 			ContentItem contentItem = new ContentItem(json);
