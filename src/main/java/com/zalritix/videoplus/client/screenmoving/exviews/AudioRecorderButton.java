@@ -337,11 +337,15 @@ public class AudioRecorderButton extends Button {
 			resetState();
 			break;
 		case MotionEvent.ACTION_CANCEL:
+			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+			countdown = 5;
+			cancelTimers();
 			resetState();
 			// resetState sets STATE_NORMAL first, so this call really changes the state and
 			// updates the dialog.
 			setState(STATE_WANT_CANCEL);
 			recognizer.cancel();
+			dialog.dismissDialog();
 			break;
 		}
 		return super.onTouchEvent(event);
