@@ -99,8 +99,8 @@ public class KandanTimeLineLayout extends RelativeLayout{
 
     /**
      * A null adapter is ignored and the current content stays. Any earlier fill thread is
-     * interrupted before counters are reset and a new one starts. Interrupting only cuts short its
-     * 10 ms sleep, so that thread can keep posting messages that add to the new fill.
+     * interrupted before counters are reset and a new one starts. An interrupted fill thread stops
+     * at its next 10 ms sleep.
      */
     public void setAdapter(ProgramAdapter adapter) {
         Log.d(TAG, "setAdapter()------start");
@@ -571,6 +571,8 @@ public class KandanTimeLineLayout extends RelativeLayout{
                 try {
                     // The short pause spreads item messages across frames.
                     Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    return;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
