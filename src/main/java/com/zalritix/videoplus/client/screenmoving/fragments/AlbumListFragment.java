@@ -117,11 +117,13 @@ public class AlbumListFragment extends Fragment {
                 loadingView.setStatue(4);
                 switch (msg.what) {
                     // 13: the media scan could not run (storage not mounted or the query returned
-                    // no cursor), so only the dialog is closed.
+                    // no cursor), so the dialog is closed and the local tile gets no cover.
                     case 13:
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
                         }
+                        localCoverPath = "";
+                        localLoaded = true;
                         break;
                     // 14: the background scan has set localCoverPath; the local tile can now be
                     // added.
@@ -135,14 +137,15 @@ public class AlbumListFragment extends Fragment {
                         // falls through to add the local album
                     case 140:
                         // The cloud reply can arrive before the media scan ends; this re-posts 140
-                        // every 50 ms until message 14 has set localLoaded. If the scan never
-                        // sends 14 (case 13), this keeps polling.
+                        // every 50 ms until message 14 or 13 has set localLoaded.
                         if (!localLoaded) {
                             handler.sendEmptyMessageDelayed(140, 50);
                             return;
                         }
 
-                        loadingDialog.dismiss();
+                        if (loadingDialog != null) {
+                            loadingDialog.dismiss();
+                        }
                         // The local tile must stay the last element; the click handler treats
                         // position size-1 as the local album.
                         albums.add(new AlbumItem("file://" + localCoverPath, "本地相册"));
@@ -197,15 +200,18 @@ public class AlbumListFragment extends Fragment {
                                 }
 
                                 Log.i(TAG, "refreshImageData end");
-                                // On a blank result or a JSON error no message is posted, so the
-                                // grid is not rebuilt and the local tile is not added.
+                                // On a blank result or a JSON error 141 is posted instead, so
+                                // only the local tile is shown.
                                 handler.sendEmptyMessage(140);
                             } else {
                                 handler.sendEmptyMessage(141);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(141);
                         }
+                    } else {
+                        handler.sendEmptyMessage(141);
                     }
                     Log.d(TAG, "initData()------onSuccess()------end");
                 }
@@ -271,8 +277,8 @@ public class AlbumListFragment extends Fragment {
             albums = new ArrayList();
             loadAlbums();
             Log.d(TAG, "loadImages() start");
-            // Without mounted external storage no scan runs, the dialog is never created and
-            // localLoaded stays false.
+            // Without mounted external storage no scan runs and the dialog is never created;
+            // message 13 marks the local album as loaded with no cover.
             if (!Environment.getExternalStorageState().equals("mounted")) {
                 handler.sendEmptyMessage(13);
             } else {
