@@ -114,9 +114,8 @@ public class AlbumLocalListFragment extends Fragment implements ViewPager.OnPage
             fragments.add(imageFragment);
             fragments.add(videoFragment);
 
-            // Uses the activity's fragment manager, not the child manager, so the page fragments
-            // belong to the activity.
-            MyFragmentPagerAdapter adapter = new MyFragmentPagerAdapter(getActivity().getSupportFragmentManager(), fragments);
+            // Uses the child fragment manager, so the page fragments belong to this fragment.
+            MyFragmentPagerAdapter adapter = new MyFragmentPagerAdapter(getChildFragmentManager(), fragments);
             viewPager.setAdapter(adapter);
             viewPager.setOnPageChangeListener(this);
             viewPager.setCurrentItem(0);
