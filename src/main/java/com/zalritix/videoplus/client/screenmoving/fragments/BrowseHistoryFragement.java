@@ -268,7 +268,7 @@ public class BrowseHistoryFragement extends Fragment implements BrowseHistoryAda
 							userBehavior.bannerImg = behaviorArray.optJSONObject(i).optString("bannerImg");
 							// The "objectId" key overrides the earlier "objectid" value, so the
 							// camel-case key wins when both are present.
-							userBehavior.objectId = behaviorArray.optJSONObject(i).optString("objectId");
+							userBehavior.objectId = behaviorArray.optJSONObject(i).optString("objectId", userBehavior.objectId);
 							userBehavior.expired = behaviorArray.optJSONObject(i).optInt("expired");
 							userBehavior.startTime =  behaviorArray.optJSONObject(i).optLong("startTime");
 							userBehavior.endTime =  behaviorArray.optJSONObject(i).optLong("endTime");
