@@ -408,8 +408,7 @@ public class ChatFragment extends Fragment implements MucMessageReceiver {
                                 memberNickName = vCard.getNickName();
                                 if (TextUtils.isBlank(memberNickName)) {
                                     if (nickName.startsWith("p")) {
-                                        nickName.substring(1);
-                                        memberNickName = user.getNickName();
+                                        memberNickName = nickName.substring(1);
                                     }
                                 }
                             } catch (Exception e) {
