@@ -90,6 +90,7 @@ public class ChatPublicFragment extends Fragment implements MucMessageReceiver {
     public Boolean showDanmaku = true;
     private ChatFragment.ChatCallback chatHost;
     private MessageAdapter.OnMentionListener chatAdapterListener;
+    private boolean destroyed = false;
 
     /**
      * The host activity must implement both ChatFragment.ChatCallback and
@@ -201,6 +202,7 @@ public class ChatPublicFragment extends Fragment implements MucMessageReceiver {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         // Leaves the room and stops the count refresh so no timer task or receiver calls keep
         // running after destroy.
         if (mucRoom != null) {
@@ -451,7 +453,9 @@ public class ChatPublicFragment extends Fragment implements MucMessageReceiver {
                                 + "人");
                         break;
                     case 62:
-                        updateChatRoomState2();
+                        if (!destroyed) {
+                            updateChatRoomState2();
+                        }
                         break;
                    case 5:
                         Toast.makeText(getActivity(), R.string.message_hascencorword, Toast.LENGTH_LONG).show();
@@ -570,6 +574,9 @@ public class ChatPublicFragment extends Fragment implements MucMessageReceiver {
         Log.d(LOG_TAG, "addDanmaku() start" + str);
         // Creates a danmaku item from the host's context; null means none could be made, and
         // nothing is drawn.
+        if (danmakuContext == null || danmakuConfig == null) {
+            return;
+        }
         c danmaku = danmakuContext.y.b();
         if (danmaku == null || danmakuView == null) {
             return;
