@@ -194,8 +194,8 @@ public class ChoiceFavoriteFragment extends Fragment implements View.OnClickList
         @Override
         public final void handleMessage(Message msg) {
             final Fragment fragment = fragmentRef.get();
-            // The fragment has been collected, so there is nothing left to update.
-            if (null == fragment) {
+            // The fragment has been collected or is no longer attached, so there is nothing left to update.
+            if (null == fragment || !fragment.isAdded() || null == fragment.getActivity()) {
                 return;
             }
 
