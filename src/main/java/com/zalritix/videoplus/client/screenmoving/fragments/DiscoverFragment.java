@@ -214,7 +214,7 @@ public class DiscoverFragment extends Fragment {
                 // The first click only sets up the recognizer and its dialog. The dialog appears
                 // on a later click, and only once speechReady is true and the dialog is not
                 // already showing.
-                if (speechReady) {
+                if (speechReady && recognizerDialog != null) {
                     if (recognizerDialog != null && !recognizerDialog.isShowing()) {
                         // 显示听写对话框
                         recognizerDialog.setListener(recognizerListener);
@@ -412,9 +412,9 @@ public class DiscoverFragment extends Fragment {
             public void onSuccess2(String returnMessage) {
                 Log.d(tag, "searchData()------onSuccess()------start");
                 Log.d(tag, "searchData()------onSuccess()------result:" + returnMessage);
-                // A blank response only toasts here. No handler message is posted on this path.
+                // A blank response is reported as a failure through handler message 6.
                 if (CommonUtil.isBlank(returnMessage)) {
-                    Toast.makeText(getContext(), R.string.discover_search_failed, Toast.LENGTH_SHORT).show();
+                    messageHandler.sendEmptyMessage(6);
                 } else {
                     // The answer is the search JSON ({State, count, programSeries}): the names
                     // found go with message 5, which opens the result page; none gives message 7.
@@ -467,16 +467,24 @@ public class DiscoverFragment extends Fragment {
      * 语音识别监听器。
      */
     RecognizerDialogListener recognizerListener = new RecognizerDialogListener() {
+        private final StringBuilder speechText = new StringBuilder();
+
         @Override
         public void onResult(RecognizerResult resultBuffer, boolean isLast) {
             Log.d(tag, "Speech RecognizerResult: SpeechSuccess");
-            if (recognizerDialog != null && recognizerDialog.isShowing()) {
+            if (isLast && recognizerDialog != null && recognizerDialog.isShowing()) {
                 recognizerDialog.dismiss();
             }
             if (searchEditText != null) {
                 // 解析语音转文字结果
                 String result = MessageJsonParser.parseSpeechResult(resultBuffer.getResultString());
                 Log.d(tag, "Speech RecognizerResult: " + result);
+                speechText.append(result);
+                if (!isLast) {
+                    return;
+                }
+                result = speechText.toString();
+                speechText.setLength(0);
                 searchEditText.setText(result);
                 String searchStr = searchEditText.getText().toString().trim();
                 // 搜索文字不为空时，执行搜索
@@ -492,6 +500,7 @@ public class DiscoverFragment extends Fragment {
         @Override
         public void onError(SpeechError error) {
             Log.d(tag, "Speech RecognizerResult: SpeechError");
+            speechText.setLength(0);
             if (recognizerDialog != null && recognizerDialog.isShowing()) {
                 recognizerDialog.dismiss();
             }
