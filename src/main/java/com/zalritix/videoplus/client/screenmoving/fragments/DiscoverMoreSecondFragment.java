@@ -84,6 +84,10 @@ public class DiscoverMoreSecondFragment extends Fragment {
      * expected.
      */
     volatile boolean loadingMore = true;
+    /**
+     * The page each second-level category had reached when its tab was left.
+     */
+    private Map<String, Integer> tabPages = new HashMap<>();
 
     @Override
     public void onAttach(Context context) {
@@ -238,13 +242,21 @@ public class DiscoverMoreSecondFragment extends Fragment {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (selectedIndex >= 0 && selectedIndex < catgMenus.size()) {
+                            tabPages.put(catgMenus.get(selectedIndex).getCatgId(), pageNumber);
+                        }
                         selectedIndex = index;
                         // Switching tabs resets paging to 1 but keeps programCache, so a tab
                         // visited before is drawn from its cached list without a new request.
+                        // The page that tab had reached is restored afterwards for load-more.
                         pageNumber = 1;
                         // initTabView rebuilds every tab view, and that is how the highlight moves
                         // to the new selectedIndex.
                         initTabView();
+                        String shownCatgId = catgMenus.get(index).getCatgId();
+                        if (programCache.get(shownCatgId) != null && tabPages.containsKey(shownCatgId)) {
+                            pageNumber = tabPages.get(shownCatgId);
+                        }
                     }
                 });
                 if (i == selectedIndex) {
@@ -549,6 +561,7 @@ public class DiscoverMoreSecondFragment extends Fragment {
      */
     public void loadProgramSeries(final String secondCatgId) {
         Log.d(tag, "getCatgProgramSeries()------start");
+        final int requestedPage = pageNumber;
         MovingApi.getCatgProgramSeries(context, new MovingApi.ResultCallback2() {
 
             @Override
@@ -608,6 +621,7 @@ public class DiscoverMoreSecondFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pageNumber = requestedPage > 1 ? requestedPage - 1 : requestedPage;
                 }
                 // Message 6 is posted on both success and JSON failure, and onFailure2 posts it as
                 // well. So the refresh spinner and footer are always cleared, and the tabs are
@@ -620,6 +634,7 @@ public class DiscoverMoreSecondFragment extends Fragment {
             public void onFailure2(String message) {
                 Log.d(tag, "getCatgProgramSeries()------onFailure()------start");
                 Log.d(tag, "getCatgProgramSeries()------onFailure()------result:" + message);
+                pageNumber = requestedPage > 1 ? requestedPage - 1 : requestedPage;
                 handler.sendEmptyMessage(6);
                 Log.d(tag, "getCatgProgramSeries()------onFailure()------end");
             }
