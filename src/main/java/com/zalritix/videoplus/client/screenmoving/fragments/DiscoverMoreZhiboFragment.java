@@ -827,10 +827,9 @@ public class DiscoverMoreZhiboFragment extends Fragment implements View.OnClickL
 				handler.sendMessage(msg);
 
 				// Message 1005 is already queued, but it runs only after this callback returns.
-				// That way the handler sees the programs set here. selectedDayIndex must be within
-				// the list's bounds.
-				programAdapter.programs = ((List<ProgramInfo>) data)
-						.get(selectedDayIndex).getmProgramData();
+				// That way the handler sees the programs set here. A selectedDayIndex past the
+				// list's end falls back to the first day.
+				programAdapter.programs = programsOfSelectedDay(data);
 				Log.d(logTag,
 						"getChannelProgramCache()------getChannelProgramInfo()------hasCache()------end");
 			}
@@ -844,8 +843,7 @@ public class DiscoverMoreZhiboFragment extends Fragment implements View.OnClickL
 				msg.obj = channelData;
 				handler.sendMessage(msg);
 
-				programAdapter.programs = ((List<ProgramInfo>) data)
-						.get(selectedDayIndex).getmProgramData();
+				programAdapter.programs = programsOfSelectedDay(data);
 				Log.d(logTag,
 						"getChannelProgramCache()------getChannelProgramInfo()------newCache()------end");
 			}
@@ -892,6 +890,15 @@ public class DiscoverMoreZhiboFragment extends Fragment implements View.OnClickL
 				Log.d(cache.TAG, "getChannelProgramInfo()------end");
 			}
 		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private List<ProgramData> programsOfSelectedDay(Object data) {
+		List<ProgramInfo> days = (List<ProgramInfo>) data;
+		if (selectedDayIndex >= 0 && selectedDayIndex < days.size()) {
+			return days.get(selectedDayIndex).getmProgramData();
+		}
+		return days.isEmpty() ? programAdapter.programs : days.get(0).getmProgramData();
 	}
 
 	// Tap on a channel in the list (ChannelListAdapter).
