@@ -48,15 +48,16 @@ public class HaveOfflineCacheFragment extends Fragment {
     
     /**
      * Sums the file sizes of every cached item; a missing file counts as 0 bytes. cacheSize is an
-     * int, so totals above about 2 GB overflow.
+     * int, so totals above about 2 GB are capped at Integer.MAX_VALUE.
      */
     public final void updateCacheInfo(Context context, List<ProgramCacheData> cacheList2) {
-        cacheSize = 0;
+        long totalSize = 0;
         for (int i = 0; i < cacheList2.size(); i++) {
             ProgramCacheData cache = cacheList2.get(i);
-            cacheSize += new File(cache.getLocalUrl()).length();
+            totalSize += new File(cache.getLocalUrl()).length();
         }
-        String usedSpace = android.text.format.Formatter.formatFileSize(context, cacheSize);
+        cacheSize = (int) Math.min(totalSize, Integer.MAX_VALUE);
+        String usedSpace = android.text.format.Formatter.formatFileSize(context, totalSize);
         String availableSpace = CommonUtil.getAvailableStorage(context);
         freeSpaceText.setText("已缓存" + usedSpace + "/剩余空间" + availableSpace);
     }
