@@ -73,6 +73,7 @@ public class LocalCastScreenPhotoFragment extends Fragment {
             case 14:
                 loadingView.setVisibility(View.GONE);
                 gridView.setEmptyView(emptyView);
+                imagePaths = (List<String>) msg.obj;
                 Log.d(tag, "mPicUrlList===>" + imagePaths.size());
                 ViewPlusApplication.getInstance().wordList = imagePaths;
                 adapter.setPaths(imagePaths);
@@ -166,17 +167,18 @@ public class LocalCastScreenPhotoFragment extends Fragment {
                             new String[]{"image/jpeg", "image/png"},
                             "date_modified"); //sort by time
                     if(mCursor != null) {
+                        List<String> paths = new ArrayList<String>();
                         while (mCursor.moveToNext()) {
                             //按时间先后保存
                             String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                            imagePaths.add(path);
+                            paths.add(path);
                         }
                         // Re-sorts the provider's date_modified order with the file comparator, so
                         // the final order is set by CommonUtil, not the query.
-                        Collections.sort(imagePaths, new CommonUtil.FileModifiedComparator());
+                        Collections.sort(paths, new CommonUtil.FileModifiedComparator());
                         mCursor.close();
-                        if(imagePaths.size() > 0) {
-                            handler.sendEmptyMessage(14);
+                        if(paths.size() > 0) {
+                            handler.obtainMessage(14, paths).sendToTarget();
                         } else {
                             handler.sendEmptyMessage(13);
                         }
