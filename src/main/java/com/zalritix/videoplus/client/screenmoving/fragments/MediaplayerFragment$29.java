@@ -154,10 +154,10 @@ final class MediaplayerFragment$29 implements GestureDetector.OnGestureListener 
 
                 WindowManager.LayoutParams lp = fragment.mActivity
                         .getWindow().getAttributes();
-                // The vertical offset from the touch start divided by the layout height is added:
+                // The vertical distance since the last scroll event divided by the layout height is added:
                 // 250 px over a height of 1000 adds 0.25, then the result is clamped to 0.01..1.0.
                 lp.screenBrightness = fragment.mCurBri
-                        + (lastDistanceY - moveDistanceY)
+                        + distanceY
                         / fragment.layoutHeight;
                 if (lp.screenBrightness > 1.0f) {
                     lp.screenBrightness = 1.0f;
