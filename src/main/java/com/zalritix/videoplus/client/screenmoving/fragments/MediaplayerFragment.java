@@ -101,12 +101,14 @@ import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Timer;
@@ -442,7 +444,7 @@ public class MediaplayerFragment extends Fragment {
                             if (url.length() <= 7) {
                                 newUrl = "";
                             } else {
-                                String host = url.substring(0, url.indexOf("/", 7));
+                                String host = url.substring(0, url.indexOf("/", url.indexOf("//") + 2));
                                 Log.i(TAG, " .m3u8 1 videoPath = " + url);
                                 newUrl = url.replace(host, ip);
                                 Log.i(TAG, " .m3u8 2 videoPath = " + newUrl);
@@ -691,7 +693,7 @@ public class MediaplayerFragment extends Fragment {
                     }
                     if (contentItem.contentType.equals("watchtv")) {
                         data.videoType = "kandian_dianbo";
-                        data.programSetId = recBean.contents.get(0).contentInfo.programSetId;
+                        data.programSetId = contentItem.contentInfo.programSetId;
                         break;
                     }
                 }
@@ -1401,6 +1403,7 @@ public class MediaplayerFragment extends Fragment {
     public final void playVideoWithPos2(int position) {
         Log.d(TAG, "playVideoWithPos() start");
         mRecommendCarousel.setVisibility(View.GONE);
+        handler.removeMessages(161);
         // The new episode starts from the beginning rather than from the old resume point.
         startPosition = 0;
         this.mCurrSubIndex = position;
@@ -1867,7 +1870,7 @@ public class MediaplayerFragment extends Fragment {
         try {
             // System brightness 0–255 is scaled to 0–1 with two decimals. For example, 128 gives
             // 0.50 and a bar position of 50. If the setting is missing, mCurBri stays 0.
-            mCurBri = Float.valueOf(new DecimalFormat("#.00")
+            mCurBri = Float.valueOf(new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US))
                     .format(Settings.System.getInt(contentResolver, "screen_brightness") / 255.0F));
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
@@ -1939,6 +1942,7 @@ public class MediaplayerFragment extends Fragment {
         }
         Log.d(TAG, "stopAudio() end");
         mContext.unregisterReceiver(mReceiver);
+        MainThreadBus.getInstance().unregister(eventSubscriber);
         isActive = false;
     }
 
