@@ -363,9 +363,10 @@ public class MessageNotifyFragment extends Fragment implements
                     //获取的更多消息列表
                     case 2: {
                         List<MessageLiebiao> moreList = (List<MessageLiebiao>) msg.obj;
+                        int start = messages.size();
                         messages.addAll(moreList);
                         adapter.setMessages(messages);
-                        adapter.notifyItemRangeChanged(msg.arg1, 10);
+                        adapter.notifyItemRangeInserted(start, moreList.size());
                         loadingMore = false;
                         pageNumber++;
                         break;
