@@ -163,7 +163,7 @@ public class OfflineCacheMoreFragment extends Fragment {
 							ProgramDownloader.getInstance(context).saveCacheRecord(
 									pdata);
 							// Fires only on the transition from zero to one selection; "cache all"
-							// sets the list directly and never triggers it.
+							// notifies the host itself when nothing was selected before.
 							if (1 == selectedPrograms.size()) {
 								callback.onFirstCacheAdded();
 							}
@@ -185,10 +185,20 @@ public class OfflineCacheMoreFragment extends Fragment {
 					adapter.notifyDataSetChanged();
 					cacheAllButton
 							.setText(context.getResources().getString(R.string.cancel));
+					boolean wasEmpty = selectedPrograms.isEmpty();
+					for (ProgramCacheData pdata : programs) {
+						if (!selectedPrograms.contains(pdata)) {
+							pdata.setCacheStatus("unDone");
+							ProgramDownloader.getInstance(context).saveCacheRecord(pdata);
+						}
+					}
 					selectedPrograms.clear();
-					// Replaces any individually tapped selections with every program, without
-					// saving cache records for them.
+					// Replaces any individually tapped selections with every program; records
+					// are saved above for programs that were not already tapped.
 					selectedPrograms.addAll(programs);
+					if (wasEmpty && !selectedPrograms.isEmpty()) {
+						callback.onFirstCacheAdded();
+					}
 				} else if (text.equals("取消")) {
 					adapter.finishedMode = false;
 					adapter.notifyDataSetChanged();
