@@ -62,6 +62,10 @@ import org.json.JSONObject;
 public class OrderListFragment extends Fragment {
     static final String TAG = OrderListFragment.class.getSimpleName();
 
+    public OrderListFragment() {
+        super();
+    }
+
     /**
      * The caller's list is kept by reference, not copied. A refresh clears and refills that same
      * list, so the caller sees the changes too.
@@ -107,6 +111,20 @@ public class OrderListFragment extends Fragment {
         super.onAttach(activity);
         this.context = activity;
         resources = context.getResources();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && orderType == null) {
+            orderType = savedInstanceState.getString("orderType");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("orderType", orderType);
     }
 
     private View rootView;
@@ -476,6 +494,7 @@ public class OrderListFragment extends Fragment {
 
             // The checkbox reflects only the allSelected flag, not whether the order is in
             // selectedOrders.
+            viewHolder.checkBox.setOnCheckedChangeListener(null);
             if (allSelected) {
                 viewHolder.checkBox.setChecked(true);
             } else {
