@@ -98,7 +98,7 @@ public class PersonalWatchlistFragment extends Fragment {
 
     /**
      * Bus subscriber kept as a field so the same instance registered in onCreateView is
-     * unregistered in onDestroy. It forwards ActivityResult events to onActivityResult, so results
+     * unregistered in onDestroyView. It forwards ActivityResult events to onActivityResult, so results
      * posted on MainThreadBus reach this fragment.
      */
     private Object eventSubscriber = new Object() {
@@ -292,7 +292,7 @@ public class PersonalWatchlistFragment extends Fragment {
                         break;
                     case 5:
                         if (ScreenMovingCache.getInstance().getCurrUser() != null) {
-                            userId = String.valueOf(ScreenMovingCache.getInstance().getCurrUser());
+                            userId = ScreenMovingCache.getInstance().getCurrUserId();
                         }
                         refreshLayout.setRefreshing(true);
                         refreshData(userId);
@@ -305,10 +305,10 @@ public class PersonalWatchlistFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // This pairs with the register call in onCreateView, so the bus stops delivering events to
-        // this fragment once it is destroyed.
+        // this fragment once its view is destroyed.
         MainThreadBus.getInstance().unregister(eventSubscriber);
     }
 }
