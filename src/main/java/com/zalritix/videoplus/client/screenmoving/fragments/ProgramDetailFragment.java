@@ -514,8 +514,8 @@ public class ProgramDetailFragment extends Fragment {
                             playData.endTime = endTime / 1000;
                             break;
                         } else if (item.contentType.equals("watchtv")) {
-                            // This always reads contents[0], not the watchtv item that matched.
-                            playData.programSetId = searchResult.contents.get(0).contentInfo.programSetId;
+                            // This reads the watchtv item that matched.
+                            playData.programSetId = item.contentInfo.programSetId;
                             playData.videoType = "kandian_dianbo";
                             break;
                         }
