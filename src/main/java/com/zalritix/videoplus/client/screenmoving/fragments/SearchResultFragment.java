@@ -256,6 +256,7 @@ public class SearchResultFragment extends Fragment implements SearchHistoryAdapt
                 Log.d(tag, "searchData()------onSuccess()------result:" + result);
                 if (CommonUtil.isBlank(result)) {
                     Toast.makeText(getContext(), R.string.discover_search_failed, Toast.LENGTH_SHORT).show();
+                    handler.sendEmptyMessage(1);
                 } else {
                     try {
                         JSONObject json = new JSONObject(result);
@@ -285,8 +286,8 @@ public class SearchResultFragment extends Fragment implements SearchHistoryAdapt
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    // A blank result string shows a toast and sends no message. In that case
-                    // onRefreshComplete is never called for this request.
+                    // A blank result string shows a toast and also sends what=1, so
+                    // onRefreshComplete is still called for this request.
                     handler.sendEmptyMessage(1);
                 }
                 Log.d(tag, "searchData()------onSuccess()------end");
@@ -469,6 +470,7 @@ public class SearchResultFragment extends Fragment implements SearchHistoryAdapt
                     keyWords = keywords;
                     pageIndex = 1;
                     resultList.clear();
+                    resultAdapter.notifyDataSetChanged();
                     searchData3(keywords);
                 }
                 ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
@@ -487,6 +489,7 @@ public class SearchResultFragment extends Fragment implements SearchHistoryAdapt
                 } else {
                     pageIndex = 1;
                     resultList.clear();
+                    resultAdapter.notifyDataSetChanged();
                     searchData3(keyWords);
                 }
                 ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
