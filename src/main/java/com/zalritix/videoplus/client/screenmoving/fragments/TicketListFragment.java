@@ -21,6 +21,7 @@ import com.zalritix.videoplus.client.screenmoving.common.AppConstants;
 import com.zalritix.videoplus.client.screenmoving.entity.MovieTicketData;
 import com.zalritix.videoplus.client.screenmoving.utils.CommonUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,6 +47,10 @@ public class TicketListFragment extends Fragment {
      */
     private LinearLayout noDataTip;
     int type;
+
+    public TicketListFragment() {
+        this.ticketList = new ArrayList<MovieTicketData>();
+    }
 
     /**
      * 构造函数
@@ -116,14 +121,14 @@ public class TicketListFragment extends Fragment {
                 // Only list type 0 reacts to clicks; types 1 and 2 only show tickets.
                 if (type == 0) {
                     // actionUrl is expected to be "ClassName?key=value&key2=value2". With no "?",
-                    // indexOf returns -1 and substring(0, -1) throws.
+                    // the whole URL is the class name and no params are read.
                     String actionUrl = ticketList.get(position).actionUrl;
                     int index = actionUrl.indexOf("?");
-                    String activityName = actionUrl.substring(0, index);
+                    String activityName = index < 0 ? actionUrl : actionUrl.substring(0, index);
                     Map<String, String> params = new HashMap<String, String>();
                     // Turns "a.B?catgId=5&catgName=x" into "catgId=5&catgName=x". If "?" is the
                     // last character this is empty and no params are read.
-                    actionUrl = actionUrl.substring(actionUrl.indexOf("?") + 1);
+                    actionUrl = index < 0 ? "" : actionUrl.substring(index + 1);
                     if (!CommonUtil.isBlank(actionUrl)) {
                         String[] keyValues = actionUrl.split("&");
                         for (String keyValue : keyValues) {
