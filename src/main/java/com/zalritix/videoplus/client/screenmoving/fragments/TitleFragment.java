@@ -87,10 +87,10 @@ public class TitleFragment extends Fragment {
      * @param isLogin whether the right text may be shown
      */
     public final void refreshRightVisibility(boolean isLogin) {
-        // The null check covers calls made before the view exists. arguments, however, stays null
-        // when no arguments were supplied, and then this line throws once isLogin is true.
+        // The null check covers calls made before the view exists. arguments stays null when no
+        // arguments were supplied, and the right text is then hidden.
         if (rightText != null) {
-            if (isLogin && arguments.getBoolean("showRight")) {
+            if (isLogin && arguments != null && arguments.getBoolean("showRight")) {
                 rightText.setVisibility(View.VISIBLE);
             } else {
                 rightText.setVisibility(View.GONE);
