@@ -464,7 +464,8 @@ public class YkqConnectedSuccessFragment extends Fragment implements
 		} else if (currentDevice == null
 				|| currentDevice.getTvAnonymousUid() == null) {
 			Toast.makeText(context, R.string.ykq_dialog_contentss, Toast.LENGTH_LONG).show();
-		} else if (currentDevice.getState().equals("UNTOGETHER_OFFLINE")) {
+		} else if (currentDevice.getState() == null
+				|| currentDevice.getState().equals("UNTOGETHER_OFFLINE")) {
 			Toast.makeText(context, R.string.ykq_dialog_contents, Toast.LENGTH_LONG).show();
 		}
 		deviceAdapter.selectedPosition = flagIdx;
