@@ -82,9 +82,9 @@ public class TouchFragmentView extends SurfaceView implements SurfaceHolder.Call
         paint = new Paint();
         paint.setColor(Color.GREEN);
         paint.setAntiAlias(true);
-        // This constructor never sets centerPoint, density or cursorBitmap. Here centerPoint is
-        // still null when it is copied.
-        touchPoint = new Point(centerPoint);
+        // This constructor never sets centerPoint, density or cursorBitmap. Here touchPoint
+        // starts at the origin.
+        touchPoint = new Point();
         setFocusable(false);
         setFocusableInTouchMode(false);
         setZOrderOnTop(true);
@@ -177,7 +177,7 @@ public class TouchFragmentView extends SurfaceView implements SurfaceHolder.Call
                     }
                     downX = 0;
                     downY = 0;
-                    if (isTap) {
+                    if (isTap && directionSent == 0) {
                         sendKey(KeyEvent.KEYCODE_DPAD_CENTER);
                     } else {
                         directionSent = 0;
