@@ -219,12 +219,12 @@ public class MessageReceiver extends BroadcastReceiver {
                 // 设置图标、标题、时间、提示音、振动等
                 if (Build.VERSION.SDK_INT < 16 && Build.VERSION.SDK_INT > 10) {
                     notification = new Notification.Builder(context).setTicker(title)
-                            .setSmallIcon(R.mipmap.ic_launcher).setContentTitle("亲爱的" + currUser.getNickName() + ":")
+                            .setSmallIcon(R.mipmap.ic_launcher).setContentTitle("亲爱的" + (currUser != null ? currUser.getNickName() : "") + ":")
                             .setContentText(title).setWhen(System.currentTimeMillis()).setAutoCancel(true)
                             .setDefaults(Notification.DEFAULT_ALL).setContentIntent(contentIntent).getNotification();
                 } else {
                     notification = new Notification.Builder(context).setTicker(title)
-                            .setContentTitle("亲爱的" + currUser.getNickName() + ":").setContentText(title)
+                            .setContentTitle("亲爱的" + (currUser != null ? currUser.getNickName() : "") + ":").setContentText(title)
                             .setSmallIcon(R.mipmap.ic_launcher).setAutoCancel(true)
                             .setDefaults(Notification.DEFAULT_ALL).setWhen(System.currentTimeMillis())
                             .setContentIntent(contentIntent).build();
@@ -406,12 +406,12 @@ public class MessageReceiver extends BroadcastReceiver {
                     String msg = Html.fromHtml(content).toString();
                     if (Build.VERSION.SDK_INT < 16 && Build.VERSION.SDK_INT > 10) {
                         notification = new Notification.Builder(context).setTicker(msg).setSmallIcon(R.mipmap.ic_launcher)
-                                .setContentTitle("亲爱的" + currUser.getNickName() + ":").setContentText(msg)
+                                .setContentTitle("亲爱的" + (currUser != null ? currUser.getNickName() : "") + ":").setContentText(msg)
                                 .setWhen(System.currentTimeMillis()).setContentIntent(contentIntent).setAutoCancel(true)
                                 .setDefaults(Notification.DEFAULT_ALL).getNotification();
                     } else {
                         notification =
-                                new Notification.Builder(context).setTicker(msg).setContentTitle("亲爱的" + currUser.getNickName()
+                                new Notification.Builder(context).setTicker(msg).setContentTitle("亲爱的" + (currUser != null ? currUser.getNickName() : "")
                                         + ":").setContentText(msg).setSmallIcon(R.mipmap.ic_launcher)
                                         .setWhen(System.currentTimeMillis()).setDefaults(Notification.DEFAULT_ALL).setAutoCancel(true)
                                         .setContentIntent(contentIntent).build();
@@ -499,11 +499,11 @@ public class MessageReceiver extends BroadcastReceiver {
                 if (Build.VERSION.SDK_INT < 16 && Build.VERSION.SDK_INT > 10) {
                     notification =
                             new Notification.Builder(context).setTicker(msg).setSmallIcon(R.mipmap.ic_launcher)
-                                    .setContentTitle("亲爱的" + currUser.getNickName() + ":").setContentText(msg)
+                                    .setContentTitle("亲爱的" + (currUser != null ? currUser.getNickName() : "") + ":").setContentText(msg)
                                     .setWhen(System.currentTimeMillis()).setContentIntent(contentIntent)
                                     .setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL).getNotification();
                 } else {
-                    notification = new Notification.Builder(context).setTicker(msg).setContentTitle("亲爱的" + currUser.getNickName() + ":").setContentText(msg)
+                    notification = new Notification.Builder(context).setTicker(msg).setContentTitle("亲爱的" + (currUser != null ? currUser.getNickName() : "") + ":").setContentText(msg)
                             .setSmallIcon(R.mipmap.ic_launcher).setWhen(System.currentTimeMillis())
                             .setDefaults(Notification.DEFAULT_ALL).setAutoCancel(true).setContentIntent(contentIntent)
                             .build();
@@ -588,14 +588,14 @@ public class MessageReceiver extends BroadcastReceiver {
                 if (Build.VERSION.SDK_INT < 16 && Build.VERSION.SDK_INT > 10) {
                     notification =
                             new Notification.Builder(context).setTicker(msg)
-                                    .setContentTitle("亲爱的" + currUser.getNickName() + ":").setContentText(msg)
+                                    .setContentTitle("亲爱的" + (currUser != null ? currUser.getNickName() : "") + ":").setContentText(msg)
                                     .setSmallIcon(R.mipmap.ic_launcher).setWhen(System.currentTimeMillis())
                                     .setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL)
                                     .setContentIntent(contentIntent).getNotification();
                     notification.flags |= Notification.FLAG_AUTO_CANCEL;
                 } else {
                     notification =
-                            new Notification.Builder(context).setTicker(msg).setContentTitle("亲爱的" + currUser.getNickName() + ":").setContentText(msg)
+                            new Notification.Builder(context).setTicker(msg).setContentTitle("亲爱的" + (currUser != null ? currUser.getNickName() : "") + ":").setContentText(msg)
                                     .setSmallIcon(R.mipmap.ic_launcher).setWhen(System.currentTimeMillis())
                                     .setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL).setContentIntent(contentIntent)
                                     .build();
@@ -678,13 +678,13 @@ public class MessageReceiver extends BroadcastReceiver {
 
                     if (Build.VERSION.SDK_INT < 16 && Build.VERSION.SDK_INT > 10) {
                         notification = new Notification.Builder(context).setTicker(content).setSmallIcon(R.mipmap.ic_launcher)
-                                .setContentTitle("亲爱的" + currUser.getNickName() + ":").setContentText(content)
+                                .setContentTitle("亲爱的" + (currUser != null ? currUser.getNickName() : "") + ":").setContentText(content)
                                 .setWhen(System.currentTimeMillis()).setContentIntent(contentIntent)
                                 .setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL).getNotification();
                     } else {
                         notification =
                                 new Notification.Builder(context).setTicker(content)
-                                        .setContentTitle("亲爱的" + currUser.getNickName() + ":").setContentText(content)
+                                        .setContentTitle("亲爱的" + (currUser != null ? currUser.getNickName() : "") + ":").setContentText(content)
                                         .setSmallIcon(R.mipmap.ic_launcher).setWhen(System.currentTimeMillis())
                                         .setDefaults(Notification.DEFAULT_ALL).setAutoCancel(true)
                                         .setContentIntent(contentIntent).build();
@@ -722,7 +722,23 @@ public class MessageReceiver extends BroadcastReceiver {
     private static boolean isAppOnTop(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
-        ActivityManager.RunningTaskInfo foregroundTaskInfo = am.getRunningTasks(1).get(0);
+        if (Build.VERSION.SDK_INT >= 21) {
+            List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+            if (processes != null) {
+                for (ActivityManager.RunningAppProcessInfo info : processes) {
+                    if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                            && context.getPackageName().equals(info.processName)) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        if (tasks == null || tasks.isEmpty()) {
+            return false;
+        }
+        ActivityManager.RunningTaskInfo foregroundTaskInfo = tasks.get(0);
         String foregroundTaskPackageName = foregroundTaskInfo.topActivity.getPackageName();
         if (!TextUtils.isEmpty(foregroundTaskPackageName) && foregroundTaskPackageName.equals(context.getPackageName())) {
             return true;
