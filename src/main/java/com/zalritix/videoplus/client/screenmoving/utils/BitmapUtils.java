@@ -85,6 +85,14 @@ public final class BitmapUtils {
             e.printStackTrace();
             drawable = null;
             Log.e("wangwu", "getDrawableFromUrl error::" + e.getMessage());
+        } finally {
+            if (f2 != null) {
+                try {
+                    f2.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return drawable;
     }
