@@ -151,8 +151,7 @@ public class CommonUtil {
     }
 
     /**
-     * Shared across calls; loadContacts appends without clearing, so repeated loads add
-     * duplicates.
+     * Shared across calls; loadContacts clears it before filling it again.
      */
     public static List<Map<String, String>> contactList = new ArrayList<Map<String, String>>();;
 
@@ -348,6 +347,7 @@ public class CommonUtil {
         final Cursor cursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, CONTACT_PROJECTION,
                 null, null, null);
         if (cursor != null) {
+            contactList.clear();
             while (cursor.moveToNext()) {
                 String phoneNumber = cursor.getString(1);
                 if (TextUtils.isEmpty(phoneNumber)) {
@@ -427,9 +427,11 @@ public class CommonUtil {
         boolean hasSimContacts = false;
         try {
             cur = resolver.query(uri, CONTACT_PROJECTION, null, null, null);
-            // True whenever the query does not throw, even if the cursor is null or empty; the
-            // cursor is never closed.
-            hasSimContacts = true;
+            // True only when the query returns at least one row; the cursor is closed afterwards.
+            hasSimContacts = cur != null && cur.getCount() > 0;
+            if (cur != null) {
+                cur.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             hasSimContacts = false;
