@@ -32,6 +32,10 @@ public final class ZipUtils {
                 folder.mkdirs();
             } else {
                 replyFile = resolveEntry(filepath, szName);
+                File parent = replyFile.getParentFile();
+                if (parent != null) {
+                    parent.mkdirs();
+                }
                 replyFile.createNewFile();
                 // 获取文件的输出流
                 FileOutputStream out = new FileOutputStream(replyFile);
