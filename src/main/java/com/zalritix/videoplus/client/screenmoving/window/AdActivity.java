@@ -54,6 +54,9 @@ public class AdActivity extends FragmentActivity implements View.OnClickListener
                     return;
                 case 1:
                     // Disk cache cleared: load the ad image
+                    if (handler == null) {
+                        return;
+                    }
                     clearGlideMemory();
                     String file = StatisticsUtils.getCacheDirectory() + "/jstpkjgg.jpg";
                     Log.i("shenlong", "file url = " + file);
@@ -95,7 +98,10 @@ public class AdActivity extends FragmentActivity implements View.OnClickListener
                     @Override
                     public final void run() {
                         Glide.get(AdActivity.this).clearDiskCache();
-                        AdActivity.this.handler.sendEmptyMessage(1);
+                        Handler h = AdActivity.this.handler;
+                        if (h != null) {
+                            h.sendEmptyMessage(1);
+                        }
                     }
                 }).start();
             } else {
