@@ -602,12 +602,20 @@ public class AlbumDetailActivity extends ViewPlusActivity implements OnPageChang
                     break;
 
                 case 123:
+                    if (ViewPlusApplication.currentDevice == null) {
+                        ToastHelper.showToast(context, getString(R.string.castscreen_noconnect_notice));
+                        break;
+                    }
                     if (mediaType == 1 || mediaType == 3) {
                         showProgress(R.string.album_isrotateing);
                         sendLeftRotate(ViewPlusApplication.currentDevice, "photo", filePath);
                     }
                     break;
                 case 124:
+                    if (ViewPlusApplication.currentDevice == null) {
+                        ToastHelper.showToast(context, getString(R.string.castscreen_noconnect_notice));
+                        break;
+                    }
                     if (mediaType == 1 || mediaType == 3) {
                         showProgress(R.string.album_isrotateing);
                         sendRightRotate(ViewPlusApplication.currentDevice, "photo", filePath);
@@ -743,8 +751,10 @@ public class AlbumDetailActivity extends ViewPlusActivity implements OnPageChang
             if (loadingDialog.isShowing() && stamp - lastStamp >= 30000) {
                 dismissProgress();
                 if (castTimer != null) {
-                    castTimeoutTask.cancel();
-                    castTimeoutTask = null;
+                    cancel();
+                    if (castTimeoutTask == this) {
+                        castTimeoutTask = null;
+                    }
                 }
                 uiHandler.sendEmptyMessage(115);
             }
@@ -998,11 +1008,14 @@ public class AlbumDetailActivity extends ViewPlusActivity implements OnPageChang
     }
 
     /**
-     * Shows the casting dialog and checks every 30 s until a result arrives. Each call schedules a
-     * new task on the same timer.
+     * Shows the casting dialog and checks every 30 s until a result arrives. Each call cancels the
+     * previous task and schedules a new one on the same timer.
      */
     public final void startCastTimeout() {
         showProgress(R.string.album_screencasting);
+        if (castTimeoutTask != null) {
+            castTimeoutTask.cancel();
+        }
         castTimeoutTask = new CastTimeoutTask();
         castTimer.schedule(castTimeoutTask, 30000, 30000);
     }
@@ -1202,6 +1215,10 @@ public class AlbumDetailActivity extends ViewPlusActivity implements OnPageChang
         super.onDestroy();
         stopVideo();
         MainThreadBus.getInstance().unregister(busListener);
+        castTimer.cancel();
+        if (workThread != null) {
+            workThread.quit();
+        }
     }
 
     protected final void stopVideo() {
