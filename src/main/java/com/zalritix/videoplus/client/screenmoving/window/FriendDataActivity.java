@@ -163,8 +163,9 @@ public class FriendDataActivity extends ViewPlusActivity {
             // The device icon comes from the shared cache entry keyed by the friend's uid as a
             // string, not from the Friend object. Any type other than "MOBILE" gets the
             // set-top-box icon.
-            if (ScreenMovingCache.getInstance().friendsWatching.get(
-                    String.valueOf(friend.getFriend_uid())).getDeviceType().equals("MOBILE")) {
+            FriendsIsWatchIng watching = ScreenMovingCache.getInstance().friendsWatching.get(
+                    String.valueOf(friend.getFriend_uid()));
+            if (watching != null && watching.getDeviceType().equals("MOBILE")) {
                 watchingIcon.setImageResource(R.drawable.img_miao_mobile);
             } else {
                 watchingIcon.setImageResource(R.drawable.img_miao_stb);
@@ -201,7 +202,7 @@ public class FriendDataActivity extends ViewPlusActivity {
                         JSONObject json = new JSONObject(result);
                         if (json.optString("code").equals("0")) {
                             JSONObject jsonbg = json.optJSONObject("history");
-                            JSONArray jarr = jsonbg.optJSONArray("data");
+                            JSONArray jarr = jsonbg != null ? jsonbg.optJSONArray("data") : null;
                             // An empty or absent array leaves the previous list untouched rather
                             // than clearing it. onRestart clears both lists before it calls this
                             // again.
@@ -240,7 +241,8 @@ public class FriendDataActivity extends ViewPlusActivity {
                                 browseHistory.addAll(backDataList);
                             }
                             JSONObject jsonCollect = json.optJSONObject("collection");
-                            JSONArray jarrCollect = jsonCollect.optJSONArray("data");
+                            JSONArray jarrCollect = jsonCollect != null
+                                    ? jsonCollect.optJSONArray("data") : null;
                             if (jarrCollect != null && jarrCollect.length() > 0) {
                                 ArrayList<UserBehavior> collectDataList = new ArrayList<UserBehavior>();
                                 for (int i = 0; i < jarrCollect.length(); i++) {
