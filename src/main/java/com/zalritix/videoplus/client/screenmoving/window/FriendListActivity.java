@@ -129,8 +129,8 @@ public class FriendListActivity extends ViewPlusActivity implements FriendListAd
         addFriendText = (TextView) findViewById(R.id.friendlist_none_add);
 
         // Runs before the listeners below are attached. The adapter is only created when message
-        // 19, 20 or 73 arrives, so a text change before that reaches filterFriends with a null
-        // adapter.
+        // 19, 20 or 73 arrives, so filterFriends skips a text change before that, and messages 19
+        // and 20 apply the search text when they arrive.
         refreshFriends();
 
         //返回键
@@ -442,6 +442,9 @@ public class FriendListActivity extends ViewPlusActivity implements FriendListAd
 
 
         //用上次刷新好友的状态查询
+        if (adapter == null) {
+            return;
+        }
 
         if (text.isEmpty()) {
             // Empty text shows the full list again and never shows the no-result view.
@@ -516,7 +519,7 @@ public class FriendListActivity extends ViewPlusActivity implements FriendListAd
                     if (adapter == null) {
                         adapter = new FriendListAdapter(context, FriendListActivity.this);
                     }
-                    adapter.setFriends(friends);
+                    filterFriends(search.getText().toString());
                     listView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                     //获取到好友列表后获取好友的正在看信息
@@ -596,7 +599,7 @@ public class FriendListActivity extends ViewPlusActivity implements FriendListAd
                     if (adapter == null) {
                         adapter = new FriendListAdapter(context, FriendListActivity.this);
                     }
-                    adapter.setFriends(friends);
+                    filterFriends(search.getText().toString());
                     listView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                     MovingApi.getFriendsWatching(context, new MovingApi.ResultCallback2() {
