@@ -138,6 +138,11 @@ public class MQRCodeActivity extends ViewPlusActivity {
             break;
         }
 
+        case 7: {
+            progressBar.setVisibility(View.GONE);
+            break;
+        }
+
         default:
             break;
         }
