@@ -185,7 +185,10 @@ public class MsgNotificationActivity extends ViewPlusActivity {
                 break;
             }
         }
-        return true;
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
     }
 
 	 @Override
