@@ -127,6 +127,9 @@ public class OrderBuyActivity extends ViewPlusActivity implements
 		payButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (selectedProduct == null) {
+					return;
+				}
 				// a zero total is paid entirely by the e-ticket, no order needs creating
 				if (totalMoney.getText().toString().equals("0.00")) {
 					Map<String, String> params = new HashMap<String, String>();
@@ -383,6 +386,7 @@ public class OrderBuyActivity extends ViewPlusActivity implements
 							.addDateOffset("", "0", data.endTime);
 				}
 			}
+			final String rowValidity = validity;
 			indateView.setText(resources.getString(R.string.order_indate)
 					.toString() + validity);
 			priceView.setText(resources.getString(R.string.order_money_tag)
@@ -414,18 +418,28 @@ public class OrderBuyActivity extends ViewPlusActivity implements
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
 					if (isChecked) {
-						// Here the raw price string is shown unformatted and the ticket is not
-						// subtracted, so a checked product takes the paid-order path unless its
-						// raw price text is exactly "0.00".
-						totalMoney.setText(data.payPrice);
+						// The total follows the single-product case: the formatted price, or
+						// "0.00" when a ticket covers it.
 						selectedProduct = data;
+						validity = rowValidity;
+						for (int j = 0; j < productList.getChildCount(); j++) {
+							View other = productList.getChildAt(j).findViewById(
+									R.id.fragment_product_item_checked);
+							if (other != buttonView) {
+								((CheckBox) other).setChecked(false);
+							}
+						}
 						if (selectedProduct.ticket == null) {
+							totalMoney.setText(CommonUtil.formatPrice(data.payPrice));
 							ticketText.setText("暂无优惠券可用");
 						} else {
+							totalMoney.setText("0.00");
 							ticketText.setText("已使用优惠券：¥"
 									+ CommonUtil
 											.formatPrice(selectedProduct.ticket.price));
 						}
+					} else if (selectedProduct == data) {
+						selectedProduct = null;
 					}
 				}
 			});
