@@ -209,9 +209,9 @@ public class OrderBuyFinishActivity extends ViewPlusActivity implements
                             data.endTime = endTime / 1000;
                             break;
                         } else if (mContentItem.contentType.equals("watchtv")) {
-                            // This always takes programSetId from the first content, even when the
-                            // watchtv item found is the second one.
-                            data.programSetId = sResult.contents.get(0).contentInfo.programSetId;
+                            // This takes programSetId from the watchtv item found, whichever
+                            // position it holds.
+                            data.programSetId = mContentItem.contentInfo.programSetId;
                             data.videoType = "kandian_dianbo";
                             break;
                         }
@@ -314,7 +314,7 @@ public class OrderBuyFinishActivity extends ViewPlusActivity implements
                             // hidden when the list stays empty.
                             if (content.has("resultList")) {
                                 JSONArray rArray = content.optJSONArray("resultList");
-                                for (int i = 0; i < rArray.length(); i++) {
+                                for (int i = 0; rArray != null && i < rArray.length(); i++) {
                                     SearchResult sResult = new SearchResult(rArray.optJSONObject(i));
                                     orderList.add(sResult);
                                 }
