@@ -438,7 +438,8 @@ public class ShareBordTimeActivity extends ViewPlusActivityTitle {
 			videoType = "vod";
 		} else if (programType.equalsIgnoreCase("watchtv")) {
 			// 看电视分享区别点播、回看、直播
-			if (shareUrl.contains("live")) {
+			if (shareUrl.contains("live")
+					&& (shareUrl.contains("/live/") || !(channelUuid == null || channelUuid.isEmpty()))) {
 				// A non-empty channelUuid wins. Otherwise the id is taken from the URL:
 				// ".../live/abc/index.m3u8" gives "abc", the segment after /live/ up to the last
 				// slash.
@@ -541,7 +542,7 @@ public class ShareBordTimeActivity extends ViewPlusActivityTitle {
 				paramString.append("&videoId=");
 				paramString.append(videoId);
 				paramString.append("&videoTitle=");
-				paramString.append(programNameEdit.getText().toString());
+				paramString.append(URLEncoder.encode(programNameEdit.getText().toString()));
 				// Live content has no meaningful position, so 0 is sent regardless of the extra.
 				if (videoType.equalsIgnoreCase("live")) {
 					paramString.append("&videoTime=0");
@@ -551,10 +552,10 @@ public class ShareBordTimeActivity extends ViewPlusActivityTitle {
 				}
 				User currUser = ScreenMovingCache.getInstance().getCurrUser();
 				paramString.append("&userName=");
-				paramString.append(currUser.getNickName());
+				paramString.append(URLEncoder.encode(currUser.getNickName()));
 				paramString.append("&userHeadImageUrl=");
-				// Only the avatar URL is URL-encoded. The title and nickname are appended as they
-				// are, so an '&' in them would split the parameter.
+				// The title, nickname and avatar URL are URL-encoded, so an '&' in them does not
+				// split the parameter.
 				paramString.append(URLEncoder.encode(currUser.getFaceImg()));
 				MovingApi.buildShareInfo(getApplicationContext(), new MovingApi.ResultCallback2() {
 					@Override
