@@ -402,7 +402,7 @@ public class ShareBordTimeActivityLand extends ViewPlusActivityTitle {
         } else if (vType.equalsIgnoreCase("watchtv")){
             // Live links take the channel uuid when one is given; otherwise the segment after
             // "/live/" up to the last slash is used, so ".../live/ch1/x" gives "ch1".
-            if(shareId.contains("live") ){
+            if(shareId.contains("live") && ((null!=channelUuid && !channelUuid.isEmpty()) || shareId.contains("/live/"))){
                 if (null!=channelUuid && !channelUuid.isEmpty()) {
                     videoId = channelUuid;
                 } else {
@@ -491,12 +491,12 @@ public class ShareBordTimeActivityLand extends ViewPlusActivityTitle {
                 cancelButton.setEnabled(false);
                 cancelButton.setAlpha(0.5f);
                 shareTitle.setText(R.string.share_building);
-                // The request is a query string. Only the head image URL is encoded; the title and
-                // nickname are sent as they are.
+                // The request is a query string. The title, nickname and head image URL are
+                // encoded.
                 String videoSecond = "videoSecond="+ (isThirtySeconds?"30":"60");
                 videoSecond += "&videoType="+videoType;
                 videoSecond += "&videoId="+videoId;
-                videoSecond += "&videoTitle="+programName.getText().toString();
+                videoSecond += "&videoTitle="+URLEncoder.encode(programName.getText().toString());
                 // Live shares always start at time 0; other types send the current position in
                 // seconds.
                 if(videoType.equalsIgnoreCase("live")) {
@@ -507,7 +507,7 @@ public class ShareBordTimeActivityLand extends ViewPlusActivityTitle {
                 // A current user must be cached before confirming, since its nickname and face
                 // image are read without a check.
                 User user = ScreenMovingCache.getInstance().getCurrUser();
-                videoSecond += "&userName="+user.getNickName();
+                videoSecond += "&userName="+URLEncoder.encode(user.getNickName());
                 videoSecond += "&userHeadImageUrl="+URLEncoder.encode(user.getFaceImg());
                 MovingApi.buildShareInfo(getApplicationContext(), new ResultCallback2() {
                     @Override
