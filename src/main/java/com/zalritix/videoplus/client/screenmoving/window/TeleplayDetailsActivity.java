@@ -1776,7 +1776,9 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 				break;
 			}
 			mediaplayerFragment.updateMediaPlayerView2(isFullScreen);
-			chatFragment.updateRoomState(data);
+			if (chatFragment != null) {
+				chatFragment.updateRoomState(data);
+			}
 
 			Log.e(TAG42, "onActivityResult SEND_INVITE back ");
 		}
@@ -2000,12 +2002,15 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 		super.onPause();
 		// Focus is requested in onResume with the same null listener and given up here.
 		audioManager.abandonAudioFocus(null);
+		if ((wakeLock != null) && (wakeLock.isHeld())) {
+			wakeLock.release();
+		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The wake lock is taken on each resume; only onDestroy releases it.
+		// The wake lock is taken on each resume and released in onPause.
 		if ((wakeLock != null) && (!wakeLock.isHeld())) {
 			wakeLock.acquire();
 		}
