@@ -47,8 +47,8 @@ public class TicketListIndexActivity extends ViewPlusActivity {
 	private static final String TAG43 = TicketListIndexActivity.class.getSimpleName();
 
 	/**
-	 * The three buckets are filled by the query callback and handed to the tab fragments; nothing
-	 * in this class clears them, so a second load appends to the entries already held.
+	 * The three buckets are filled by the query callback and handed to the tab fragments; each
+	 * successful reply clears them before refilling, so a second load replaces the entries held.
 	 */
 	private List<MovieTicketData> unusedTickets = new ArrayList<MovieTicketData>();
 	private List<MovieTicketData> usedTickets = new ArrayList<MovieTicketData>();
@@ -146,6 +146,9 @@ public class TicketListIndexActivity extends ViewPlusActivity {
 					// Only a result code of "ORD-000" counts as success; any other code, or a
 					// missing one, is sent as message 137 with no obj.
 					if (jsonObject.optString("result").equals("ORD-000")) {
+						unusedTickets.clear();
+						usedTickets.clear();
+						outdatedTickets.clear();
 						JSONArray array = jsonObject.optJSONArray("ticketList");
 						// A success reply without "ticketList" leaves array null, and
 						// array.length() then throws NullPointerException, which the JSONException
