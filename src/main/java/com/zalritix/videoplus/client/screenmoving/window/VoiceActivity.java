@@ -21,12 +21,14 @@ public class VoiceActivity extends ViewPlusActivity {
 		super.initView2();
 		setContentView(R.layout.activity_discover_voice);
         contentLayout = (RelativeLayout) findViewById(R.id.activity_discover_voice_realtivelayout_content);
-		// The fragment is added, not replaced, so each call to initView2 stacks another
-		// VoiceFragment in the container.
+		// The fragment is added, not replaced, so it is only added when the container
+		// does not already hold a VoiceFragment.
 		FragmentManager fm = this.supportFragmentManager;
-		FragmentTransaction ft = fm.beginTransaction();
-		ft.add(R.id.activity_discover_voice_realtivelayout_content,new VoiceFragment());
-		ft.commit();
+		if (fm.findFragmentById(R.id.activity_discover_voice_realtivelayout_content) == null) {
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.add(R.id.activity_discover_voice_realtivelayout_content,new VoiceFragment());
+			ft.commit();
+		}
 	}
 
 }
