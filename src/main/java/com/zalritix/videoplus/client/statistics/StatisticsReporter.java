@@ -30,18 +30,25 @@ public final class StatisticsReporter {
     }
 
     /**
-     * The host is fixed once at construction: a later IP change or server restart on another port
-     * is not picked up.
+     * The host is fixed once an IPv4 address is found: a later IP change or server restart on
+     * another port is not picked up.
      */
     public StatisticsReporter() {
         this.hostUrl = "";
         int port = HttpStatisticsNative.getInstance().getHttpSrvPort();
         Log.d("StatisticsModel", "port:" + port);
-        this.hostUrl = "http://" + StatisticsUtils.getLocalIpAddress() + ":" + port + "/";
+        String ip = StatisticsUtils.getLocalIpAddress();
+        this.hostUrl = ip == null ? "" : "http://" + ip + ":" + port + "/";
         Log.i("StatisticsModel", "mHost=" + this.hostUrl);
     }
 
     public final void sendLog(String module, String action, String content) {
+        if (this.hostUrl.isEmpty()) {
+            String ip = StatisticsUtils.getLocalIpAddress();
+            if (ip != null) {
+                this.hostUrl = "http://" + ip + ":" + HttpStatisticsNative.getInstance().getHttpSrvPort() + "/";
+            }
+        }
         AsyncHttpClient http = new AsyncHttpClient();
         // Parameters are concatenated without URL encoding, so values containing '&', '=', spaces
         // or non-ASCII text alter or break the request.
