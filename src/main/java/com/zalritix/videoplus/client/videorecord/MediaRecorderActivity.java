@@ -225,16 +225,19 @@ public class MediaRecorderActivity extends Activity implements MediaPlayer.OnCom
                 tempFile.delete();
             }
             MediaRecorder recorder = new MediaRecorder();
-            recorder.setOutputFile(tempFile.getAbsolutePath());
-            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-            recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-            recorder.prepare();
-            recorder.start();
-            recorder.stop();
-            recorder.release();
-            if (tempFile.exists()) {
-                tempFile.delete();
+            try {
+                recorder.setOutputFile(tempFile.getAbsolutePath());
+                recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+                recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+                recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+                recorder.prepare();
+                recorder.start();
+                recorder.stop();
+            } finally {
+                recorder.release();
+                if (tempFile.exists()) {
+                    tempFile.delete();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
