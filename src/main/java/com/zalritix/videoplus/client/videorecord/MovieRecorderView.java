@@ -102,8 +102,8 @@ public class MovieRecorderView extends LinearLayout implements OnErrorListener {
         public final void surfaceCreated(SurfaceHolder holder) {
             if (autoStartPreview) {
                 try {
-                    // Always opens camera id 0, whatever currentCameraId holds.
-                    openCamera(0);
+                    // Opens the camera last selected, as held in currentCameraId.
+                    openCamera(currentCameraId);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -253,6 +253,7 @@ public class MovieRecorderView extends LinearLayout implements OnErrorListener {
     /** * 开始录制：新建录制文件，在已打开的摄像头上启动录制，每100毫秒计一次时 */
     public final void record() {
         timeCount = 0;
+        recordFile = null;
         try {
             if (camera == null) {
                 openCamera(currentCameraId);
@@ -282,8 +283,18 @@ public class MovieRecorderView extends LinearLayout implements OnErrorListener {
             timer.schedule(new RecordTimerTask(this), 0, 100);
         } catch (IOException e) {
             e.printStackTrace();
+            abortRecording();
         } catch (RuntimeException e) {
             e.printStackTrace();
+            abortRecording();
+        }
+    }
+
+    private void abortRecording() {
+        stopRecording();
+        if (recordFile != null) {
+            recordFile.delete();
+            recordFile = null;
         }
     }
 
