@@ -39,10 +39,10 @@ public class AdtsParser {
 		if (data == null || len < 7 || (data.length - offset - len < 0)) {
 			throw new IOException("ADTSParser header error");
 		}
-		// profile 1 gives a 7-byte header, any other profile 9 bytes
-		int profile = getProfile(data, offset, len);
-		// Only profile value 1 yields the 7-byte header; values 0, 2 and 3 all yield 9.
-		if(profile != 1) {
+		// protection_absent 1 gives a 7-byte header, 0 gives 9 bytes (header plus CRC)
+		int protectionAbsent = getProtectionAbsent(data, offset, len);
+		// Only protection_absent value 1 yields the 7-byte header; value 0 yields 9.
+		if(protectionAbsent != 1) {
 			headerLength = 9;
 		} else {
 			headerLength = 7;
