@@ -107,7 +107,13 @@ public class SpsParser {
 			bitReader.skipBits(1);
 
 			// seq_scaling_matrix_present_flag
-			bitReader.readBits(1);
+			if (bitReader.readBits(1) == 1) {
+				for (int i = 0; i < ((chromaFormatIdc != 3) ? 8 : 12); i++) {
+					// seq_scaling_list_present_flag[i]
+					if (bitReader.readBits(1) == 1)
+						skipScalingList(i < 6 ? 16 : 64);
+				}
+			}
 		}
 
 		// log2_max_frame_num_minus4
@@ -301,6 +307,22 @@ public class SpsParser {
 
 	}
 	
+    /**
+     * Reads past one scaling_list() of the given size.
+     */
+    private void skipScalingList(int size) {
+        int lastScale = 8;
+        int nextScale = 8;
+        for (int j = 0; j < size; j++) {
+            if (nextScale != 0) {
+                int ue = readUe();
+                int deltaScale = ((ue & 1) == 1) ? (ue + 1) / 2 : -(ue / 2);
+                nextScale = (lastScale + deltaScale + 256) % 256;
+            }
+            lastScale = (nextScale == 0) ? lastScale : nextScale;
+        }
+    }
+
     /**
      * Unsigned Exp-Golomb: n leading zeros, a 1, then n bits; value = 2^n - 1 + suffix. For
      * example bits 00101 give 4. Leading zeros are capped at 31.
