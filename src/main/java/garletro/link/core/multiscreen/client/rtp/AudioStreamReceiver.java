@@ -205,5 +205,21 @@ public class AudioStreamReceiver extends Thread {
             }
         }
         source.close();
+        if (decoder != null) {
+            try {
+                decoder.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
+            decoder.release();
+        }
+        if (audioTrack != null) {
+            try {
+                audioTrack.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
+            audioTrack.release();
+        }
     }
 }
