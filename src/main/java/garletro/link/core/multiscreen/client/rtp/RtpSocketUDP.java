@@ -29,6 +29,9 @@ public class RtpSocketUDP implements RtpSocket {
 
     @Override
     public void setReceiveBufferSize(int new_size) throws SocketException {
+        if (socket == null) {
+            throw new SocketException("Socket is not open");
+        }
         socket.setReceiveBufferSize(new_size);
     }
 
@@ -41,6 +44,9 @@ public class RtpSocketUDP implements RtpSocket {
         // size, which would truncate later datagrams.
         packet.setLength(packet1.buffer.length);
 
+        if (socket == null) {
+            throw new SocketException("Socket is not open");
+        }
         socket.receive(packet);
 
         if (!socket.isConnected()) {
@@ -59,7 +65,9 @@ public class RtpSocketUDP implements RtpSocket {
 
     @Override
     public void close() {
-        // If the constructor failed, socket is null and this throws NullPointerException.
-        socket.close();
+        // If the constructor failed, socket is null and there is nothing to close.
+        if (socket != null) {
+            socket.close();
+        }
     }
 }
