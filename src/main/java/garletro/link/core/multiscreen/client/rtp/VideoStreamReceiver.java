@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import garletro.link.core.multiscreen.a.HexUtil;
 import garletro.link.core.multiscreen.a.SpsParser;
@@ -136,7 +137,11 @@ public class VideoStreamReceiver extends Thread {
             if (this.bufferMode == 1) {
                 try {
                     // get one
-                    this.currentPacket = this.packetQueue.take();
+                    RtpPacket polled = this.packetQueue.poll(10, TimeUnit.MILLISECONDS);
+                    if (polled == null) {
+                        continue;
+                    }
+                    this.currentPacket = polled;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     continue;
@@ -250,7 +255,7 @@ public class VideoStreamReceiver extends Thread {
             // accumulated wait or a full queue), which absorbs network jitter.
             if (this.bufferMode == 1) {
 
-                while (!((RtpReceiveThread) receiveThread).isReady()) {
+                while (this.running && !((RtpReceiveThread) receiveThread).isReady()) {
                     try {
                         Thread.sleep(10);
                     } catch (InterruptedException e1) {
@@ -337,7 +342,11 @@ public class VideoStreamReceiver extends Thread {
                         while (true && this.running) {
                             if (this.bufferMode == 1) {
                                 // get one
-                                this.currentPacket = this.packetQueue.take();
+                                RtpPacket polled = this.packetQueue.poll(10, TimeUnit.MILLISECONDS);
+                                if (polled == null) {
+                                    continue;
+                                }
+                                this.currentPacket = polled;
                             } else {
                                 try {
 
@@ -412,7 +421,7 @@ public class VideoStreamReceiver extends Thread {
                             byteCount += this.currentPacket.getPayloadLength() - 2;
 
                             // Mark over
-                            if (this.currentPacket.isMarker()) {
+                            if ((this.currentPacket.getBuffer()[13] & 0x40) != 0) {
                                 this.fragmentCount = 0;
                                 break;
                             }
