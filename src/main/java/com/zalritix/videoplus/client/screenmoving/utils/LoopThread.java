@@ -13,7 +13,7 @@ public abstract class LoopThread extends Thread {
 
     private int interval = 0;
 
-    private boolean running = false;
+    private volatile boolean running = false;
 
     public final synchronized void startLoop() {
         Log.d(TAG, "startThread() start");
