@@ -36,8 +36,7 @@ public class RtpSocketTCP implements RtpSocket {
      */
     public RtpSocketTCP(int servicePort) {
         try {
-            // On failure serverSocket stays null and the first receive throws NullPointerException
-            // from accept.
+            // On failure serverSocket stays null and receive throws SocketException.
             serverSocket = new ServerSocket(servicePort);
         } catch (IOException e) {
             e.printStackTrace();
@@ -165,6 +164,9 @@ public class RtpSocketTCP implements RtpSocket {
         int length;
 
         if (socket == null) {
+            if (serverSocket == null) {
+                throw new SocketException("Socket is not open");
+            }
             // Blocks until a peer connects; later calls reuse that connection.
             socket = serverSocket.accept();
 
