@@ -36,6 +36,15 @@ public class AdtsParserTest {
     }
 
     @Test
+    public void aHeaderWithoutCrcIsSevenBytesWhateverTheProfile() throws IOException {
+        byte[] data = header(0);
+        // AAC Main (profile 0), still without CRC (protection_absent 1)
+        data[2] = (byte) ((0 << 6) | (4 << 2));
+        assertEquals(7, AdtsParser.getHeaderLength(data, 0, 7));
+        assertEquals(364, AdtsParser.getFrameLengthWithoutHeader(data, 0, 7));
+    }
+
+    @Test
     public void rejectsAShortOrOverrunningHeader() {
         byte[] data = header(0);
         for (int[] range : new int[][] {{0, 6}, {1, 7}}) {
