@@ -24,7 +24,7 @@ public class HotWordsAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return keywords.length;
+        return keywords == null ? 0 : keywords.length;
     }
 
     @Override
