@@ -132,13 +132,13 @@ public class MineInfoActivity extends ViewPlusActivity {
 					@Override
 					public void onClick(View v) {
 						// Logout clears the login flag, drops the XMPP and multi-screen
-						// connections, and resets currentUser to loggedInUser. It then posts the
+						// connections, and clears currentUser. It then posts the
 						// logout event and stops the multi-screen timer.
 						Prefs.putBoolean2("isLogin", false);
 						Prefs.putString2("uid", "");
 						XmppManager.getInstance().disconnect();
 						MsConnectManager.getInstance().stop3();
-						ScreenMovingCache.getInstance().currentUser = ScreenMovingCache.getInstance().loggedInUser;
+						ScreenMovingCache.getInstance().currentUser = null;
 						dialog.dismiss();
 						MainThreadBus.getInstance().postOnMainThread(
 								new ActivityResult(AppConstants.requestCodeLogout, AppConstants.resultCodeLogout, null));
