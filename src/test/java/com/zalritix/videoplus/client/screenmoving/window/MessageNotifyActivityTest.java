@@ -55,4 +55,18 @@ public class MessageNotifyActivityTest {
         assertEquals("f4 看这张", text.getText().toString());
         assertTrue(message("10003", msgId).getBoolean("read"));
     }
+
+    @Test
+    public void f4_listsANoticeThatHasNoSender() throws Exception {
+        AppTest.logIn(10003, "13800000003", "老王");
+        AppTest.post("/message/send", new JSONObject()
+                .put("to", new JSONArray().put(new JSONObject().put("uid", "10003").put("nickname", "老王").put("jid", "u10003@localhost")))
+                .put("type", "24").put("title", "f4 系统通知").put("summary", "").put("content", ""));
+
+        MessageNotifyActivity activity = Robolectric.buildActivity(MessageNotifyActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.fragment_messagenotify_recyclerview);
+        AppTest.waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        TextView tip = (TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.textRecoder);
+        assertEquals("f4 系统通知", tip.getText().toString());
+    }
 }
