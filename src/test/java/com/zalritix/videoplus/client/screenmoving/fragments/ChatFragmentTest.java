@@ -3,7 +3,9 @@ package com.zalritix.videoplus.client.screenmoving.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -131,5 +133,18 @@ public class ChatFragmentTest {
         JSONObject sent = new JSONObject(bodies.get(bodies.size() - 1));
         assertEquals("f5 语音", sent.getString("content"));
         assertTrue(sent.getString("video_url").contains("/files/"));
+    }
+
+    @Test
+    public void f5_aVoicePressTheScreenTakesOverGivesTheMusicVolumeBack() throws Exception {
+        TeleplayDetailsActivity activity = openRoom("f5cancel" + System.nanoTime());
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+        activity.findViewById(R.id.activity_movie_details_chat_img_keyword).performClick();
+        View voice = activity.findViewById(R.id.activity_movie_details_chat_btn_voice);
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        // a parent takes the gesture over: the button gets a cancel instead of a release
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 }
