@@ -121,8 +121,7 @@ public class CollectionFragement extends Fragment implements MineCollectionAdapt
                             userBehavior.uid = array.optJSONObject(i).optLong("uid");
                             userBehavior.seriesNumber = array.optJSONObject(i).optInt("seriesNumber");
                             // The lower-case "objectid" value is overwritten by the "objectId"
-                            // read further down. Only the camel-case key decides the final
-                            // objectId.
+                            // read further down when that key is present.
                             userBehavior.objectId = array.optJSONObject(i).optString("objectid");
                             userBehavior.startWatchTime = array.optJSONObject(i).optLong("startWatchTime");
                             userBehavior.endWatchTime = array.optJSONObject(i).optLong("endWatchTime");
@@ -132,7 +131,7 @@ public class CollectionFragement extends Fragment implements MineCollectionAdapt
                             userBehavior.objectName = array.optJSONObject(i).optString("objectName");
                             userBehavior.verticalImg = array.optJSONObject(i).optString("verticalImg");
                             userBehavior.bannerImg = array.optJSONObject(i).optString("bannerImg");
-                            userBehavior.objectId = array.optJSONObject(i).optString("objectId");
+                            userBehavior.objectId = array.optJSONObject(i).optString("objectId", userBehavior.objectId);
                             userBehavior.expired = array.optJSONObject(i).optInt("expired");
                             userBehavior.startTime = array.optJSONObject(i).optLong("startTime");
                             userBehavior.endTime = array.optJSONObject(i).optLong("endTime");
