@@ -44,6 +44,21 @@ public class OrderListIndexActivityTest {
     }
 
     @Test
+    public void turningThePhoneKeepsTheOrderList() throws Exception {
+        logIn(10002, "13800000002", "小红");
+        final String sequenceId = createOrder("10002", "VIP1M", "", "MEMBER");
+        ActivityController<OrderListIndexActivity> controller = Robolectric.buildActivity(OrderListIndexActivity.class).setup();
+        final OrderListIndexActivity list = controller.get();
+        waitUntil(() -> list.allFragment != null && list.allFragment.adapter != null && find(list.allFragment.orders, sequenceId) != null);
+
+        controller.recreate(); // the system rebuilds the screen and its tab fragments
+        final OrderListIndexActivity again = controller.get();
+        waitUntil(() -> again.allFragment != null && find(again.allFragment.orders, sequenceId) != null);
+        assertNotNull(find(again.allFragment.orders, sequenceId));
+        controller.destroy();
+    }
+
+    @Test
     public void payingAPendingOrderFromTheListEndsOnTheFinishScreen() throws Exception {
         logIn(10002, "13800000002", "小红");
         final String sequenceId = createOrder("10002", "VIP12M", "", "MEMBER");
