@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -98,6 +100,20 @@ public class TeleplayDetailsActivityTest {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(1, player.mCurrSubIndex);
         assertFalse(player.mOnlineVideoView.c());
+    }
+
+    @Test
+    public void c7_playsWhereTheLanguageWritesDecimalsWithAComma() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            // the phone's brightness setting, which the player reads when it opens
+            Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "screen_brightness", 128);
+            open("301");
+            assertTrue(TeleplayDetailsActivity.mediaplayerFragment.mOnlineVideoView.c());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
