@@ -544,7 +544,7 @@ public class MainActivity extends ViewPlusActivity implements View.OnClickListen
             if (devices != null && devices.getTvAnonymousUid() != null) {
                 // A device in the UNTOGETHER_OFFLINE state counts as not connected, even though a
                 // current device with a uid exists.
-                if (devices.getState().equals("UNTOGETHER_OFFLINE")) {
+                if (devices.getState() == null || devices.getState().equals("UNTOGETHER_OFFLINE")) {
                     updateConnectStatus2(false);
                     imageview_connect.setBackgroundResource(R.drawable.icon_connect);
                     tvConnected = false;
@@ -587,7 +587,7 @@ public class MainActivity extends ViewPlusActivity implements View.OnClickListen
             }
 
             if (devices != null && devices.getTvAnonymousUid() != null) {
-                if (devices.getState().equals("UNTOGETHER_OFFLINE")) {
+                if (devices.getState() == null || devices.getState().equals("UNTOGETHER_OFFLINE")) {
                     updateConnectStatus2(false);
                     imageview_connect.setBackgroundResource(R.drawable.icon_connect);
                 } else {
