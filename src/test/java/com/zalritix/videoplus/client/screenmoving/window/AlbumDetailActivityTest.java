@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -95,5 +96,32 @@ public class AlbumDetailActivityTest {
         confirm.findViewById(R.id.dialog_album_ok_button).performClick();
         AppTest.waitUntil(() -> albumItem(md5) == null);
         assertEquals(null, albumItem(md5));
+    }
+
+    @Test
+    public void a4_rotateBeforeAnyCastAsksToConnectTheTv() throws Exception {
+        AppTest.logIn(10001, "13800000001", "小明");
+        // the TV 20001 bound to user 10001 is listed, but no cast has picked a current device yet
+        Devices tv = new Devices();
+        tv.setUserId("20001");
+        tv.setTvAnonymousUid("20001");
+        tv.setjId("tv20001@localhost");
+        tv.setTvName("客厅电视");
+        tv.setState("TOGETHER_DIFF_NET");
+        tv.setRelationType("DEFAULTUSER");
+        MsConnectManager.getTvList().add(tv);
+        ViewPlusApplication.currentDevice = null;
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/a4_" + System.nanoTime() + ".jpg");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(("a4 photo " + photo.getName()).getBytes("UTF-8"));
+        }
+        ViewPlusApplication.getInstance().wordList = new ArrayList<>(Arrays.asList(photo.getPath()));
+
+        Intent local = new Intent().putExtra("path", photo.getPath()).putExtra("position", 0).putExtra("type", 1);
+        final AlbumDetailActivity detail = Robolectric.buildActivity(AlbumDetailActivity.class, local).setup().get();
+        detail.findViewById(R.id.activity_photo_detail_album_rightrotate).performClick();
+        AppTest.waitUntil(() -> detail.getString(R.string.castscreen_noconnect_notice).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(detail.getString(R.string.castscreen_noconnect_notice), ShadowToast.getTextOfLatestToast());
     }
 }
