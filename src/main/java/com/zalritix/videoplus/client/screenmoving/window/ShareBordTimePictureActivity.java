@@ -771,20 +771,19 @@ public class ShareBordTimePictureActivity extends ViewPlusActivityTitle {
             // preview.
             jsonArray = jsonArray + "&videoId=" + fileId + "!/quality/80/sq/580";
             jsonArray = jsonArray + "&videoImg=" + fileId + "!/quality/50/sq/300";
-            // The title and nickname are appended unencoded, while only the head image URL goes
-            // through URLEncoder. A title containing "&" or "=" would therefore split into extra
-            // parameters.
-            jsonArray = jsonArray + "&videoTitle=" + titleInput.getText().toString();
+            // The title, nickname and head image URL go through URLEncoder, so a title containing
+            // "&" or "=" does not split into extra parameters.
+            jsonArray = jsonArray + "&videoTitle=" + URLEncoder.encode(titleInput.getText().toString());
             User user = ScreenMovingCache.getInstance().getCurrUser();
-            jsonArray = jsonArray + "&userName=" + user.getNickName();
+            jsonArray = jsonArray + "&userName=" + URLEncoder.encode(user.getNickName());
             jsonArray = jsonArray + "&userHeadImageUrl=" + URLEncoder.encode(user.getFaceImg());
         } else if (type == "view") {
             jsonArray = "&videoType=" + viewType;
             jsonArray = jsonArray + "&videoId=" + fileId;
             jsonArray = jsonArray + "&videoImg=" + thumbPath;
-            jsonArray = jsonArray + "&videoTitle=" + titleInput.getText().toString();
+            jsonArray = jsonArray + "&videoTitle=" + URLEncoder.encode(titleInput.getText().toString());
             User user = ScreenMovingCache.getInstance().getCurrUser();
-            jsonArray = jsonArray + "&userName=" + user.getNickName();
+            jsonArray = jsonArray + "&userName=" + URLEncoder.encode(user.getNickName());
             jsonArray = jsonArray + "&userHeadImageUrl=" + URLEncoder.encode(user.getFaceImg());
         }
 
