@@ -498,7 +498,7 @@ public class ViewPlusApplication extends LitePalApplication {
         ScreenMovingCache.getInstance().currentUser = null;
         DataSupport.deleteAll(Devices.class);
         currentDevice = null;
-        MainThreadBus.getInstance().postOnMainThread(new ActivityResult(AppConstants.resultCodeK, AppConstants.requestCodeK, null));
+        MainThreadBus.getInstance().postOnMainThread(new ActivityResult(AppConstants.resultCodeUserChange, AppConstants.requestCodeUserChange, null));
         Prefs.putString2("device_id", "");
         Prefs.putString2("uid", Prefs.getString("n_uid", ""));
         currentDevice = null;

@@ -30,7 +30,7 @@ public final class AppConstants {
     
     public static Map<String,String> rewardTypeNames = new HashMap<String,String>();
     
-    public static int requestCodeK = 1100;
+    public static int requestCodeUserChange = 1100;
     public static int requestCodeL = 1101;
     public static int requestCodeM = 1102;
     public static int requestCodeN = 1103;
@@ -39,8 +39,8 @@ public final class AppConstants {
     public static int requestCodeAGG = 10002;
     public static int requestCodeAHH = 10003;
     
-    public static int requestCodeQ = 1105;
-    public static int requestCodeR = 1106;
+    public static int requestCodeAvatarChangeResult = 1105;
+    public static int requestCodeNicknameSetResult = 1106;
     public static int requestCodeS = 1107;
     public static int requestCodeT = 1108;
     public static int requestCodeU = 1109;
@@ -63,7 +63,7 @@ public final class AppConstants {
     public static int requestCodeAP = 102;
     
         
-    public static int resultCodeK = 1000;
+    public static int resultCodeUserChange = 1000;
     public static int resultCodeL = 1001;
     public static int resultCodeM = 1002;
     public static int resultCodeN = 1003;
@@ -71,8 +71,8 @@ public final class AppConstants {
     public static int resultCodeP = 1005;
     public static int resultCodeQ = 1005;
     
-    public static int requestCodeRR = 1105;
-    public static int requestCodeSS = 1106;
+    public static int requestCodeAvatarChange = 1105;
+    public static int requestCodeNicknameSet = 1106;
     public static int requestCodeTT = 1107;
     public static int requestCodeUU = 1108;
     public static int requestCodeVV = 1109;

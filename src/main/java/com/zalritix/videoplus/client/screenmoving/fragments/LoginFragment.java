@@ -129,7 +129,7 @@ public class LoginFragment extends Fragment {
             HttpStatisticsNative.getInstance().startHttpd(StatisticsUtils.buildInitData(getContext().getApplicationContext()));
         }
         // the screens that depend on the user reload, as after a log-out
-        MainThreadBus.getInstance().post(new ActivityResult(AppConstants.resultCodeK, AppConstants.requestCodeK, null));
+        MainThreadBus.getInstance().post(new ActivityResult(AppConstants.resultCodeUserChange, AppConstants.requestCodeUserChange, null));
     }
 
     /**

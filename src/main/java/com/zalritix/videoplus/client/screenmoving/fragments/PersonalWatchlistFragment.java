@@ -91,7 +91,7 @@ public class PersonalWatchlistFragment extends Fragment {
             + resultCode);
         // Only this exact pair of codes triggers a reload through code 5. Any other result is
         // logged and ignored.
-        if (resultCode == AppConstants.requestCodeK && requestCode == AppConstants.resultCodeK) {
+        if (resultCode == AppConstants.requestCodeUserChange && requestCode == AppConstants.resultCodeUserChange) {
             messageHandler.sendEmptyMessage(5);
         }
     }

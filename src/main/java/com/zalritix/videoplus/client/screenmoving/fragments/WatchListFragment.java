@@ -1091,9 +1091,9 @@ public class WatchListFragment extends Fragment implements KandanTimeLineLayout.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(TAG, "onActivityResult()------requestCode:" + requestCode + "    resultCode:" + resultCode);
-        if (resultCode == AppConstants.requestCodeK && requestCode == AppConstants.resultCodeK) {
+        if (resultCode == AppConstants.requestCodeUserChange && requestCode == AppConstants.resultCodeUserChange) {
             handler.sendEmptyMessage(handlerMyselfDelete);
-        } else if (resultCode == AppConstants.requestCodeR && requestCode == AppConstants.requestCodeSS) {
+        } else if (resultCode == AppConstants.requestCodeNicknameSetResult && requestCode == AppConstants.requestCodeNicknameSet) {
             handler.sendEmptyMessage(handlerMyselfDelete);
         }
     }

@@ -165,7 +165,7 @@ public class MCutPictureActivity extends ViewPlusActivity {
 
                         }
                         // 最后通知个人中心界面更新头像
-                        MainThreadBus.getInstance().postOnMainThread(new ActivityResult(AppConstants.requestCodeRR, AppConstants.requestCodeQ, null));
+                        MainThreadBus.getInstance().postOnMainThread(new ActivityResult(AppConstants.requestCodeAvatarChange, AppConstants.requestCodeAvatarChangeResult, null));
 
                         MCutPictureActivity.this.finish();
                         // Assumes the picture chooser activity is still alive; a null instance
@@ -248,7 +248,7 @@ public class MCutPictureActivity extends ViewPlusActivity {
                         }
 
                         // 最后通知个人中心界面更新头像
-                        MainThreadBus.getInstance().postOnMainThread(new ActivityResult(AppConstants.requestCodeRR, AppConstants.requestCodeQ, null));
+                        MainThreadBus.getInstance().postOnMainThread(new ActivityResult(AppConstants.requestCodeAvatarChange, AppConstants.requestCodeAvatarChangeResult, null));
 
                         MCutPictureActivity.this.finish();
                         ChoicePictureActivity.instance.finish();

@@ -328,7 +328,7 @@ public class MIconSettingActivity extends ViewPlusActivity {
                     } 
                 }
                 
-                MainThreadBus.getInstance().post(new ActivityResult(AppConstants.requestCodeR, AppConstants.requestCodeQ, null));
+                MainThreadBus.getInstance().post(new ActivityResult(AppConstants.requestCodeNicknameSetResult, AppConstants.requestCodeAvatarChangeResult, null));
                 finish();
                 break;
             }
@@ -365,7 +365,7 @@ public class MIconSettingActivity extends ViewPlusActivity {
                     } 
                 }
                 
-                MainThreadBus.getInstance().post(new ActivityResult(AppConstants.requestCodeR, AppConstants.requestCodeQ, null));
+                MainThreadBus.getInstance().post(new ActivityResult(AppConstants.requestCodeNicknameSetResult, AppConstants.requestCodeAvatarChangeResult, null));
                 finish();
                 break;
             }            

@@ -522,11 +522,11 @@ public class MainActivity extends ViewPlusActivity implements View.OnClickListen
                     e.printStackTrace();
                 }
             }
-        } else if (resultCode == AppConstants.requestCodeQ && requestCode == AppConstants.requestCodeRR) {
+        } else if (resultCode == AppConstants.requestCodeAvatarChangeResult && requestCode == AppConstants.requestCodeAvatarChange) {
             if (personalWindowFragment != null) {
                 personalWindowFragment.initData();
             }
-        } else if (resultCode == AppConstants.requestCodeR && requestCode == AppConstants.requestCodeSS) {
+        } else if (resultCode == AppConstants.requestCodeNicknameSetResult && requestCode == AppConstants.requestCodeNicknameSet) {
             if (personalWindowFragment != null) {
                 personalWindowFragment.initData();
             }

@@ -240,7 +240,7 @@ public class SettingNickNameActivity
             // name changed. finish comes last so both are sent first.
             SettingNickNameActivity.this.setResult(106);
             SettingNickNameActivity.this.confirmButton.setClickable(true);
-                    MainThreadBus.getInstance().postOnMainThread(new ActivityResult(AppConstants.requestCodeSS, AppConstants.requestCodeR, null));
+                    MainThreadBus.getInstance().postOnMainThread(new ActivityResult(AppConstants.requestCodeNicknameSet, AppConstants.requestCodeNicknameSetResult, null));
             SettingNickNameActivity.this.finish();
             break;
           // nickname accepted by the server, refresh the user info
@@ -316,7 +316,7 @@ public class SettingNickNameActivity
 
             SettingNickNameActivity.this.setResult(106);
             SettingNickNameActivity.this.confirmButton.setClickable(true);
-                    MainThreadBus.getInstance().postOnMainThread(new ActivityResult(AppConstants.requestCodeSS, AppConstants.requestCodeR, null));
+                    MainThreadBus.getInstance().postOnMainThread(new ActivityResult(AppConstants.requestCodeNicknameSet, AppConstants.requestCodeNicknameSetResult, null));
             SettingNickNameActivity.this.finish();
             break;
         }
