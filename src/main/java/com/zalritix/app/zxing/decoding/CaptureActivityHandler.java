@@ -99,12 +99,12 @@ public final class CaptureActivityHandler extends Handler {
 			data.putExtras(bundle);
 			ActivityResult event;
 			if ("AddFriend".equals(activity.activityName)) {
-				event = new ActivityResult(AppConstants.resultCodeL, AppConstants.requestCodeL, data);
+				event = new ActivityResult(AppConstants.resultCodeAddFriendScan, AppConstants.requestCodeAddFriendScan, data);
 			} else if ("RelateDevice".equals(activity.activityName) || "ChoiceFavorite".equals(activity.activityName)) {
 				event = new ActivityResult(AppConstants.scanRequestCode, AppConstants.scanResultCode, data);
 			} else {
 				// the main screen acts on any other scan (bind a TV, add a friend)
-				event = new ActivityResult(AppConstants.requestCodeVV, AppConstants.requestCodeU, data);
+				event = new ActivityResult(AppConstants.requestCodeMainScan, AppConstants.requestCodeMainScanResult, data);
 			}
 			MainThreadBus.getInstance().post(event);
 		}

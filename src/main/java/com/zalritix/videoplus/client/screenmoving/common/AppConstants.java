@@ -31,7 +31,7 @@ public final class AppConstants {
     public static Map<String,String> rewardTypeNames = new HashMap<String,String>();
     
     public static int requestCodeUserChange = 1100;
-    public static int requestCodeL = 1101;
+    public static int requestCodeAddFriendScan = 1101;
     public static int requestCodeM = 1102;
     public static int requestCodeN = 1103;
     public static int requestCodeO = 1104;
@@ -43,7 +43,7 @@ public final class AppConstants {
     public static int requestCodeNicknameSetResult = 1106;
     public static int requestCodeS = 1107;
     public static int requestCodeT = 1108;
-    public static int requestCodeU = 1109;
+    public static int requestCodeMainScanResult = 1109;
     public static int requestCodeV = 1110;
     public static int requestCodeW = 1201;
     public static int requestCodeX = 1111;
@@ -64,7 +64,7 @@ public final class AppConstants {
     
         
     public static int resultCodeUserChange = 1000;
-    public static int resultCodeL = 1001;
+    public static int resultCodeAddFriendScan = 1001;
     public static int resultCodeM = 1002;
     public static int resultCodeN = 1003;
     public static int resultCodeO = 1004;
@@ -75,7 +75,7 @@ public final class AppConstants {
     public static int requestCodeNicknameSet = 1106;
     public static int requestCodeTT = 1107;
     public static int requestCodeUU = 1108;
-    public static int requestCodeVV = 1109;
+    public static int requestCodeMainScan = 1109;
     public static int requestCodeWW = 1110;
     public static int requestCodeXX = 1111;
     

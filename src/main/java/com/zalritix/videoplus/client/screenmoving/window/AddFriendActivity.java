@@ -755,8 +755,8 @@ public class AddFriendActivity extends ViewPlusActivity implements FriendRecomme
         Log.d(TAG2, "onActivityResult()------" + "requestCode:" + requestCode + "    resultCode:" + resultCode);
         // The request and result constants are compared crosswise here. A scan result only counts
         // when both match exactly as written.
-        if (resultCode == AppConstants.requestCodeL) {
-            if (requestCode == AppConstants.resultCodeL) {
+        if (resultCode == AppConstants.requestCodeAddFriendScan) {
+            if (requestCode == AppConstants.resultCodeAddFriendScan) {
                 Bundle bundle = data.getExtras();
                 //显示扫描到的内容
                 String result = bundle.getString("result");

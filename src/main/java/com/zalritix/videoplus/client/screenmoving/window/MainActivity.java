@@ -442,7 +442,7 @@ public class MainActivity extends ViewPlusActivity implements View.OnClickListen
         // A scan result. Text starting with "h" is read as a URL that holds a TV uid. Text
         // starting with "{" is read as JSON that names a user to add as a friend. Any other text
         // is ignored.
-        if (resultCode == AppConstants.requestCodeU && requestCode == AppConstants.requestCodeVV) {
+        if (resultCode == AppConstants.requestCodeMainScanResult && requestCode == AppConstants.requestCodeMainScan) {
             final Bundle bundle = data.getExtras();
             String result = bundle.getString("result");
             Log.i(TAG, "bundle result =" + result);

@@ -44,8 +44,8 @@ public class MipcaCaptureActivityTest {
 
             ActivityResult friend = scan("AddFriend", "{\"userid\":10003}");
             assertNotNull(friend);
-            assertEquals(AppConstants.resultCodeL, friend.requestCode);
-            assertEquals(AppConstants.requestCodeL, friend.resultCode);
+            assertEquals(AppConstants.resultCodeAddFriendScan, friend.requestCode);
+            assertEquals(AppConstants.requestCodeAddFriendScan, friend.resultCode);
             assertEquals("{\"userid\":10003}", friend.data.getExtras().getString("result"));
         } finally {
             MainThreadBus.getInstance().unregister(this);
