@@ -44,7 +44,7 @@ public final class AppConstants {
     public static int requestCodeS = 1107;
     public static int requestCodeT = 1108;
     public static int requestCodeMainScanResult = 1109;
-    public static int requestCodeV = 1110;
+    public static int requestCodeFriendAdded = 1110;
     public static int requestCodeW = 1201;
     public static int requestCodeX = 1111;
     public static int requestCodeY = 1112;
@@ -53,7 +53,7 @@ public final class AppConstants {
     public static int requestCodeBB = 1113;
     public static int requestCodeCC = 1114;
     public static int requestCodeDD = 1115;
-    public static int requestCodeEE = 1116;
+    public static int requestCodeRemarkSet = 1116;
     public static int requestCodeFF = 1117;
     public static int requestCodeGG = 1118;
     public static int requestCodeHH = 10001;
@@ -76,7 +76,7 @@ public final class AppConstants {
     public static int requestCodeTT = 1107;
     public static int requestCodeUU = 1108;
     public static int requestCodeMainScan = 1109;
-    public static int requestCodeWW = 1110;
+    public static int requestCodeFriendsChange = 1110;
     public static int requestCodeXX = 1111;
     
     public static int requestCodeYY = 1012;
@@ -92,7 +92,7 @@ public final class AppConstants {
     public static int requestCodeAII = 1018;
     public static int requestCodeG = 1119;
     public static int requestCodeRemark = 1128;
-    public static int resultCodeW = 1029;
+    public static int resultCodeFriendsChange = 1029;
     public static int dismissDialogRequestCode = 1122;
 
     public static int REQUEST_CODE_CONTENT = 1120;

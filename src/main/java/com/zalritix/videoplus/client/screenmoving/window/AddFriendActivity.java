@@ -640,7 +640,7 @@ public class AddFriendActivity extends ViewPlusActivity implements FriendRecomme
                     // On success the result code is set and the activity finishes, so the caller
                     // can refresh its friend list.
                     contactList.clear();
-                    setResult(AppConstants.requestCodeV);
+                    setResult(AppConstants.requestCodeFriendAdded);
                     finish();
                     break;
                 case 39:

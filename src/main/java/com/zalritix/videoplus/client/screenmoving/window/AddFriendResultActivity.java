@@ -177,7 +177,7 @@ public class AddFriendResultActivity extends ViewPlusActivity {
                         // Notifies the screen that started this one through the bus before
                         // closing.
                         MainThreadBus.getInstance().postOnMainThread(
-                                new ActivityResult(AppConstants.requestCodeWW, AppConstants.resultCodeW, null));
+                                new ActivityResult(AppConstants.requestCodeFriendsChange, AppConstants.resultCodeFriendsChange, null));
                         finish();
                         return;
                     case 39:

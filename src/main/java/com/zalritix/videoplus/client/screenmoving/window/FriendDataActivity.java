@@ -487,7 +487,7 @@ public class FriendDataActivity extends ViewPlusActivity {
                 intent.putExtras(bundle);
                 // The remark screen gets the current Friend and returns an updated one.
                 // onActivityResult takes it only for requestCodeRemark together with
-                // resultCodeRemark.
+                // requestCodeRemarkSet.
                 FriendDataActivity.this.startActivityForResult(intent, AppConstants.requestCodeRemark);
             }
         });
@@ -664,7 +664,7 @@ public class FriendDataActivity extends ViewPlusActivity {
                 switch (msg.arg1) {
                     case 70: // 删除好友成功
                         Toast.makeText(context, "删除好友成功", Toast.LENGTH_SHORT).show();
-                        setResult(AppConstants.resultCodeW);
+                        setResult(AppConstants.resultCodeFriendsChange);
                         FriendDataActivity.this.finish();
                         break;
                     case 71: // 删除好友失败
@@ -805,7 +805,7 @@ public class FriendDataActivity extends ViewPlusActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == AppConstants.requestCodeRemark && resultCode == AppConstants.requestCodeEE) {
+        if (requestCode == AppConstants.requestCodeRemark && resultCode == AppConstants.requestCodeRemarkSet) {
             Bundle bundle1 = data.getExtras();
             // Replaces the Friend with the returned copy so that the remark and name shown here
             // stay current.

@@ -148,7 +148,7 @@ public class FriendListActivity extends ViewPlusActivity implements FriendListAd
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("friendList", (Serializable) friends);
                 intent.putExtras(bundle);
-                startActivityForResult(intent, AppConstants.requestCodeWW);
+                startActivityForResult(intent, AppConstants.requestCodeFriendsChange);
             }
         });
         //刷新
@@ -290,7 +290,7 @@ public class FriendListActivity extends ViewPlusActivity implements FriendListAd
             // Clearing the search restores the full list through the text watcher before the
             // detail screen opens.
             search.setText("");
-            startActivityForResult(intent, AppConstants.requestCodeWW);
+            startActivityForResult(intent, AppConstants.requestCodeFriendsChange);
 
         } else {
             Friend friend = friends.get(position);
@@ -299,7 +299,7 @@ public class FriendListActivity extends ViewPlusActivity implements FriendListAd
             bundle.putSerializable("friend", friend);
             intent.putExtras(bundle);
             search.setText("");
-            startActivityForResult(intent, AppConstants.requestCodeWW);
+            startActivityForResult(intent, AppConstants.requestCodeFriendsChange);
         }
     }
 
@@ -481,9 +481,9 @@ public class FriendListActivity extends ViewPlusActivity implements FriendListAd
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Any result from a screen opened with requestCodeWW, or any resultCodeW, reloads the
+        // Any result from a screen opened with requestCodeFriendsChange, or any resultCodeFriendsChange, reloads the
         // list, even when the screen was only closed with back.
-        if (requestCode == AppConstants.requestCodeWW || resultCode == AppConstants.resultCodeW) {
+        if (requestCode == AppConstants.requestCodeFriendsChange || resultCode == AppConstants.resultCodeFriendsChange) {
             friends.clear();
             Prefs.putLong2("friendList", 0L);
             refreshFriends();
@@ -582,7 +582,7 @@ public class FriendListActivity extends ViewPlusActivity implements FriendListAd
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("friendList", (Serializable) friends);
                             intent.putExtras(bundle);
-                            startActivityForResult(intent, AppConstants.requestCodeWW);
+                            startActivityForResult(intent, AppConstants.requestCodeFriendsChange);
                         }
                     });
 

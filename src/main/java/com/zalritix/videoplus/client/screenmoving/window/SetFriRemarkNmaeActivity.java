@@ -248,8 +248,8 @@ public class SetFriRemarkNmaeActivity extends ViewPlusActivity{
 		  				mBundle.putSerializable("friend", friend);
 		  				Callintent.putExtras(mBundle);
 		  				// The updated Friend is returned under "friend" with result code
-		  				// requestCodeEE. The caller is expected to match on that code.
-		  				SetFriRemarkNmaeActivity.this.setResult(AppConstants.requestCodeEE, Callintent);
+		  				// requestCodeRemarkSet. The caller is expected to match on that code.
+		  				SetFriRemarkNmaeActivity.this.setResult(AppConstants.requestCodeRemarkSet, Callintent);
 		  				SetFriRemarkNmaeActivity.this.finish();
 	 					break;
  					case 75:

@@ -37,7 +37,7 @@ public class FriendDataActivityTest {
         ((EditText) edit.findViewById(R.id.edit_nickname)).setText("明明");
         edit.findViewById(R.id.btn_right).performClick();
         AppTest.waitUntil(() -> edit.isFinishing());
-        assertEquals(AppConstants.requestCodeEE, shadowOf(edit).getResultCode());
+        assertEquals(AppConstants.requestCodeRemarkSet, shadowOf(edit).getResultCode());
         // the friend list, loaded again, shows the remark
         FriendListActivity list = Robolectric.buildActivity(FriendListActivity.class).setup().get();
         final ListView friends = (ListView) list.findViewById(R.id.fragment_personal_list_friendinf);
