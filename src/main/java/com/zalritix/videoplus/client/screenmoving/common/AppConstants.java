@@ -32,7 +32,7 @@ public final class AppConstants {
     
     public static int requestCodeUserChange = 1100;
     public static int requestCodeAddFriendScan = 1101;
-    public static int requestCodeM = 1102;
+    public static int requestCodeInviteFriends = 1102;
     public static int requestCodeN = 1103;
     public static int requestCodeO = 1104;
     public static int requestCodeP = 1102;
@@ -52,7 +52,7 @@ public final class AppConstants {
     public static int requestCodeAA = 1114;
     public static int requestCodeBB = 1113;
     public static int requestCodeCC = 1114;
-    public static int requestCodeDD = 1115;
+    public static int requestCodeChatroomExit = 1115;
     public static int requestCodeRemarkSet = 1116;
     public static int requestCodeFF = 1117;
     public static int requestCodeGG = 1118;
@@ -65,7 +65,7 @@ public final class AppConstants {
         
     public static int resultCodeUserChange = 1000;
     public static int resultCodeAddFriendScan = 1001;
-    public static int resultCodeM = 1002;
+    public static int resultCodeInviteFriends = 1002;
     public static int resultCodeN = 1003;
     public static int resultCodeO = 1004;
     public static int resultCodeP = 1005;
@@ -85,7 +85,7 @@ public final class AppConstants {
     
     public static int requestCodeABB = 1013;
     public static int requestCodeACC = 1014;
-    public static int requestCodeADD = 1015;
+    public static int requestCodeChatroomExitResult = 1015;
     public static int requestCodeAEE = 1016;
     public static int requestCodeAFF = 1017;
     

@@ -69,7 +69,7 @@ public class ChatroomFriendListActivity extends ViewPlusActivity {
               // written before the bus post so that listeners reading it see the room as left.
               Prefs.putString2("roomId", "0");
               MainThreadBus.getInstance().postOnMainThread(
-                      new ActivityResult(AppConstants.requestCodeDD, AppConstants.requestCodeADD, null));
+                      new ActivityResult(AppConstants.requestCodeChatroomExit, AppConstants.requestCodeChatroomExitResult, null));
               finish();
               dialog.dismiss();
             }

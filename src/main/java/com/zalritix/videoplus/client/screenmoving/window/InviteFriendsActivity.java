@@ -193,7 +193,7 @@ public class InviteFriendsActivity extends ViewPlusActivity {
                 data.putExtra("isCreate", true);
                 data.putExtra("isJoin", false);
                 data.putExtra("isFirst", isFirst);
-                setResult(AppConstants.resultCodeM, data);
+                setResult(AppConstants.resultCodeInviteFriends, data);
                 finish();
                 break;
             case 66:

@@ -767,8 +767,8 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 						// This reuses the room-reset branch of onActivityResult to leave the chat
 						// room before the new program loads.
 						TeleplayDetailsActivity.this.onActivityResult(
-								AppConstants.requestCodeDD,
-								AppConstants.requestCodeADD, null);
+								AppConstants.requestCodeChatroomExit,
+								AppConstants.requestCodeChatroomExitResult, null);
 						loadPlayData(bundle, true);
 					} else {
 
@@ -901,7 +901,7 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 
 		// handler22 is static and is cleared in onDestroy. Message 119 shows an invite dialog with
 		// the player info and room id. Message 120 opens the private chat tab as the tab click
-		// does, then passes msg.obj on as a requestCodeM result; that last step happens even when
+		// does, then passes msg.obj on as a requestCodeInviteFriends result; that last step happens even when
 		// the user is not logged in.
 		handler22 = new Handler() {
 
@@ -965,8 +965,8 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 
 					}
 
-					onActivityResult(AppConstants.requestCodeM,
-							AppConstants.resultCodeM, (Intent) msg.obj);
+					onActivityResult(AppConstants.requestCodeInviteFriends,
+							AppConstants.resultCodeInviteFriends, (Intent) msg.obj);
 				}
 			}
 
@@ -1166,7 +1166,7 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 										(Serializable) chatMembers);
 								intent.putExtras(bundle);
 								startActivityForResult(intent,
-										AppConstants.requestCodeM);
+										AppConstants.requestCodeInviteFriends);
 							}
 						}
 					}
@@ -1709,7 +1709,7 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 		bundle.putString("video_roomId", roomId);
 		bundle.putSerializable("memberList", (Serializable) chatMembers);
 		intent.putExtras(bundle);
-		startActivityForResult(intent, AppConstants.requestCodeM);
+		startActivityForResult(intent, AppConstants.requestCodeInviteFriends);
 	}
 
 	@Override
@@ -1730,8 +1730,8 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 				+ ";resultCode =" + resultCode + ";data = " + data);
 		// Leaving a chat room clears the room, its flags and the messages, stores an empty roomId,
 		// and joins a fresh room. The danmaku button is hidden except for "channel_zuixin".
-		if ((requestCode == AppConstants.requestCodeDD)
-				&& (resultCode == AppConstants.requestCodeADD)
+		if ((requestCode == AppConstants.requestCodeChatroomExit)
+				&& (resultCode == AppConstants.requestCodeChatroomExitResult)
 				&& (chatFragment != null)) {
 			// 退出聊天室并重置聊天数据
 			ChatFragment fragment = chatFragment;
@@ -1763,8 +1763,8 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 
 		// Returning from invite switches the player into chatroom mode, full screen only when the
 		// current orientation is landscape.
-		if ((requestCode == AppConstants.requestCodeM)
-				&& (resultCode == AppConstants.resultCodeM)) {
+		if ((requestCode == AppConstants.requestCodeInviteFriends)
+				&& (resultCode == AppConstants.resultCodeInviteFriends)) {
 			mediaplayerFragment.mPlayMode = "chatroom";
 			boolean isFullScreen = false;
 			switch (getResources().getConfiguration().orientation) {

@@ -55,7 +55,7 @@ public class InviteFriendsActivityTest {
         }
         activity.findViewById(R.id.activity_share_sendshare).performClick();
         AppTest.waitUntil(() -> activity.isFinishing());
-        assertEquals(AppConstants.resultCodeM, shadowOf(activity).getResultCode());
+        assertEquals(AppConstants.resultCodeInviteFriends, shadowOf(activity).getResultCode());
         Intent room = shadowOf(activity).getResultIntent();
         assertTrue(room.getBooleanExtra("isFirst", false));
         assertTrue(room.getStringExtra("roomId").startsWith("10001-"));
