@@ -47,9 +47,9 @@ public final class AppConstants {
     public static int requestCodeFriendAdded = 1110;
     public static int requestCodeW = 1201;
     public static int requestCodeX = 1111;
-    public static int requestCodeY = 1112;
-    public static int requestCodeZ = 1113;
-    public static int requestCodeAA = 1114;
+    public static int requestCodeCastExit = 1112;
+    public static int requestCodeCastAccepted = 1113;
+    public static int requestCodeCastRejected = 1114;
     public static int requestCodeBB = 1113;
     public static int requestCodeCC = 1114;
     public static int requestCodeChatroomExit = 1115;
@@ -79,9 +79,9 @@ public final class AppConstants {
     public static int requestCodeFriendsChange = 1110;
     public static int requestCodeXX = 1111;
     
-    public static int requestCodeYY = 1012;
-    public static int requestCodeZZ = 1013;
-    public static int requestCodeAAA = 1014;
+    public static int requestCodeCastExitResult = 1012;
+    public static int requestCodeCastAcceptedResult = 1013;
+    public static int requestCodeCastRejectedResult = 1014;
     
     public static int requestCodeABB = 1013;
     public static int requestCodeACC = 1014;

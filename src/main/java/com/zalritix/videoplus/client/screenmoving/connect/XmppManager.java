@@ -510,11 +510,11 @@ public final class XmppManager implements ConflictHandler, DisconnectedHandler, 
                         if (isOntherTerminal
                                 .equals("accept")) {
                             MainThreadBus.getInstance().postOnMainThread(
-                                    new ActivityResult(AppConstants.requestCodeZ, AppConstants.requestCodeZZ, intent));
+                                    new ActivityResult(AppConstants.requestCodeCastAccepted, AppConstants.requestCodeCastAcceptedResult, intent));
                         } else if (isOntherTerminal
                                 .equals("inject")) {
                             MainThreadBus.getInstance().postOnMainThread(
-                                    new ActivityResult(AppConstants.requestCodeAA, AppConstants.requestCodeAAA, intent));
+                                    new ActivityResult(AppConstants.requestCodeCastRejected, AppConstants.requestCodeCastRejectedResult, intent));
                         }
 
                     } else {
@@ -525,15 +525,15 @@ public final class XmppManager implements ConflictHandler, DisconnectedHandler, 
                             intent.putExtra(
                                     "mediaStartTime", xmppJson.optInt("time"));
                             MainThreadBus.getInstance().postOnMainThread(
-                                    new ActivityResult(AppConstants.requestCodeY, AppConstants.requestCodeYY, intent));
+                                    new ActivityResult(AppConstants.requestCodeCastExit, AppConstants.requestCodeCastExitResult, intent));
                         } else if (isOntherTerminal
                                 .equals("accept")) {
                             MainThreadBus.getInstance().postOnMainThread(
-                                    new ActivityResult(AppConstants.requestCodeZ, AppConstants.requestCodeZZ, intent));
+                                    new ActivityResult(AppConstants.requestCodeCastAccepted, AppConstants.requestCodeCastAcceptedResult, intent));
                         } else if (isOntherTerminal
                                 .equals("inject")) {
                             MainThreadBus.getInstance().postOnMainThread(
-                                    new ActivityResult(AppConstants.requestCodeAA, AppConstants.requestCodeAAA, intent));
+                                    new ActivityResult(AppConstants.requestCodeCastRejected, AppConstants.requestCodeCastRejectedResult, intent));
                         }
                     }
                 } catch (JSONException e) {

@@ -796,8 +796,8 @@ public class AlbumDetailActivity extends ViewPlusActivity implements OnPageChang
         super.onActivityResult(requestCode, resultCode, data);
 
         // The stamp check makes sure this result belongs to the most recent cast request.
-        if (requestCode == AppConstants.requestCodeZ
-                && resultCode == AppConstants.requestCodeZZ) {
+        if (requestCode == AppConstants.requestCodeCastAccepted
+                && resultCode == AppConstants.requestCodeCastAcceptedResult) {
 
             Long stamp = data.getLongExtra("stamp", 0);
             if (stamp == lastStamp && !ignoreResult) {
@@ -812,8 +812,8 @@ public class AlbumDetailActivity extends ViewPlusActivity implements OnPageChang
             }
             ignoreResult = false;
         }
-        if (requestCode == AppConstants.requestCodeAA
-                && resultCode == AppConstants.requestCodeAAA) {
+        if (requestCode == AppConstants.requestCodeCastRejected
+                && resultCode == AppConstants.requestCodeCastRejectedResult) {
             Long stamp = data.getLongExtra("stamp", 0);
             if (stamp == lastStamp && !ignoreResult) {
                 dismissProgress();

@@ -381,7 +381,7 @@ public class LocalCastScreenActivity extends ViewPlusActivity
 
         // Accept and reject replies are handled alike: dismiss the waiting dialog and toast only
         // if the stamp matches and no timeout happened, then clear the timeout flag either way.
-        if (requestCode == AppConstants.requestCodeZ && resultCode == AppConstants.requestCodeZZ) {
+        if (requestCode == AppConstants.requestCodeCastAccepted && resultCode == AppConstants.requestCodeCastAcceptedResult) {
             Long actStamp = data.getLongExtra("stamp", 0);
             if (actStamp == lastStamp && !castTimedOut) {
                 // dialog is the waiting dialog castFile showed for this cast.
@@ -391,7 +391,7 @@ public class LocalCastScreenActivity extends ViewPlusActivity
             castTimedOut = false;
         }
 
-        if (requestCode == AppConstants.requestCodeAA && resultCode == AppConstants.requestCodeAAA) {
+        if (requestCode == AppConstants.requestCodeCastRejected && resultCode == AppConstants.requestCodeCastRejectedResult) {
             Long actStamp = data.getLongExtra("stamp", 0);
             if (actStamp == lastStamp && !castTimedOut) {
                 dialog.dismiss();

@@ -1789,8 +1789,8 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 		}
 
 		// 退出投屏
-		if ((requestCode == AppConstants.requestCodeY)
-				&& (resultCode == AppConstants.requestCodeYY)) {
+		if ((requestCode == AppConstants.requestCodeCastExit)
+				&& (resultCode == AppConstants.requestCodeCastExitResult)) {
 			Long sessionId = Long.valueOf(data.getLongExtra("stamp", 0L));
 			if (sessionId.longValue() == mediaplayerFragment
 					.castSessionId) {
@@ -1807,8 +1807,8 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 		}
 
 		// 投放接受
-		if ((requestCode == AppConstants.requestCodeZ)
-				&& (resultCode == AppConstants.requestCodeZZ)) {
+		if ((requestCode == AppConstants.requestCodeCastAccepted)
+				&& (resultCode == AppConstants.requestCodeCastAcceptedResult)) {
 			Long sessionId = Long.valueOf(data.getLongExtra("stamp", 0L));
 			if ((mediaplayerFragment.castSessionId == sessionId
 					.longValue())
@@ -1829,8 +1829,8 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 		}
 
 		// 挤投
-		if ((requestCode == AppConstants.requestCodeAA)
-				&& (resultCode == AppConstants.requestCodeAAA)) {
+		if ((requestCode == AppConstants.requestCodeCastRejected)
+				&& (resultCode == AppConstants.requestCodeCastRejectedResult)) {
 			Long sessionId = Long.valueOf(data.getLongExtra("stamp", 0L));
 			if ((mediaplayerFragment.castSessionId == sessionId
 					.longValue())
