@@ -376,14 +376,14 @@ public class ViewPlusApplication extends LitePalApplication {
                             Bundle bundle = new Bundle();
                             bundle.putParcelableArrayList("multi", new ArrayList<Devices>());
                             temp.putExtras(bundle);
-                            MainThreadBus.getInstance().postOnMainThread(new ActivityResult(AppConstants.requestCodeXX, AppConstants.requestCodeX, temp));
+                            MainThreadBus.getInstance().postOnMainThread(new ActivityResult(AppConstants.requestCodeMultiScreenState, AppConstants.requestCodeMultiScreenStateResult, temp));
                         } else {
                             if (ScreenMovingCache.getInstance().getCurrUser() == null) {
                                 Intent temp = new Intent();
                                 Bundle bundle = new Bundle();
                                 bundle.putParcelableArrayList("multi", new ArrayList<Devices>());
                                 temp.putExtras(bundle);
-                                MainThreadBus.getInstance().postOnMainThread(new ActivityResult(AppConstants.requestCodeXX, AppConstants.requestCodeX, temp));
+                                MainThreadBus.getInstance().postOnMainThread(new ActivityResult(AppConstants.requestCodeMultiScreenState, AppConstants.requestCodeMultiScreenStateResult, temp));
                             } else {
                                 try {
                                     String currUserId = String.valueOf(ScreenMovingCache.getInstance().getCurrUserId());
@@ -401,14 +401,14 @@ public class ViewPlusApplication extends LitePalApplication {
                                     Bundle bundle = new Bundle();
                                     bundle.putParcelableArrayList("multi", (ArrayList<Devices>) listNew);
                                     temp.putExtras(bundle);
-                                    MainThreadBus.getInstance().postOnMainThread(new ActivityResult(AppConstants.requestCodeXX, AppConstants.requestCodeX, temp));
+                                    MainThreadBus.getInstance().postOnMainThread(new ActivityResult(AppConstants.requestCodeMultiScreenState, AppConstants.requestCodeMultiScreenStateResult, temp));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Intent temp = new Intent();
                                     Bundle bundle = new Bundle();
                                     bundle.putParcelableArrayList("multi", new ArrayList<Devices>());
                                     temp.putExtras(bundle);
-                                    MainThreadBus.getInstance().postOnMainThread(new ActivityResult(AppConstants.requestCodeXX, AppConstants.requestCodeX, temp));
+                                    MainThreadBus.getInstance().postOnMainThread(new ActivityResult(AppConstants.requestCodeMultiScreenState, AppConstants.requestCodeMultiScreenStateResult, temp));
                                 }
                             }
                         }
@@ -430,7 +430,7 @@ public class ViewPlusApplication extends LitePalApplication {
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("multi", new ArrayList<Devices>());
         temp.putExtras(bundle);
-        MainThreadBus.getInstance().postOnMainThread(new ActivityResult(AppConstants.requestCodeXX, AppConstants.requestCodeX, temp));
+        MainThreadBus.getInstance().postOnMainThread(new ActivityResult(AppConstants.requestCodeMultiScreenState, AppConstants.requestCodeMultiScreenStateResult, temp));
     }
 
     /**

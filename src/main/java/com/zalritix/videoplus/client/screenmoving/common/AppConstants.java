@@ -46,7 +46,7 @@ public final class AppConstants {
     public static int requestCodeMainScanResult = 1109;
     public static int requestCodeFriendAdded = 1110;
     public static int requestCodeW = 1201;
-    public static int requestCodeX = 1111;
+    public static int requestCodeMultiScreenStateResult = 1111;
     public static int requestCodeCastExit = 1112;
     public static int requestCodeCastAccepted = 1113;
     public static int requestCodeCastRejected = 1114;
@@ -77,7 +77,7 @@ public final class AppConstants {
     public static int requestCodeUU = 1108;
     public static int requestCodeMainScan = 1109;
     public static int requestCodeFriendsChange = 1110;
-    public static int requestCodeXX = 1111;
+    public static int requestCodeMultiScreenState = 1111;
     
     public static int requestCodeCastExitResult = 1012;
     public static int requestCodeCastAcceptedResult = 1013;
@@ -87,10 +87,10 @@ public final class AppConstants {
     public static int requestCodeACC = 1014;
     public static int requestCodeChatroomExitResult = 1015;
     public static int requestCodeAEE = 1016;
-    public static int requestCodeAFF = 1017;
+    public static int requestCodeMultiScreenConnecting = 1017;
     
     public static int requestCodeAII = 1018;
-    public static int requestCodeG = 1119;
+    public static int requestCodeMultiScreenConnectingResult = 1119;
     public static int requestCodeRemark = 1128;
     public static int resultCodeFriendsChange = 1029;
     public static int dismissDialogRequestCode = 1122;

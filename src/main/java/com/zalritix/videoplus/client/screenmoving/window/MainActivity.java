@@ -530,11 +530,11 @@ public class MainActivity extends ViewPlusActivity implements View.OnClickListen
             if (personalWindowFragment != null) {
                 personalWindowFragment.initData();
             }
-        } else if (resultCode == AppConstants.requestCodeX && requestCode == AppConstants.requestCodeXX) {
+        } else if (resultCode == AppConstants.requestCodeMultiScreenStateResult && requestCode == AppConstants.requestCodeMultiScreenState) {
             data.getExtras().get("multi");
             Devices devices = ViewPlusApplication.currentDevice;
 
-            // Ends the loading animation started in the requestCodeAFF branch before the
+            // Ends the loading animation started in the requestCodeMultiScreenConnecting branch before the
             // connection icon is updated.
             if (connectAnimation != null) {
                 connectAnimation.stop();
@@ -568,7 +568,7 @@ public class MainActivity extends ViewPlusActivity implements View.OnClickListen
                 updateConnectStatus2(false);
                 imageview_connect.setBackgroundResource(R.drawable.icon_connect);
             }
-        } else if (resultCode == AppConstants.requestCodeG && requestCode == AppConstants.requestCodeAFF) {
+        } else if (resultCode == AppConstants.requestCodeMultiScreenConnectingResult && requestCode == AppConstants.requestCodeMultiScreenConnecting) {
             // Shows the loading animation while a connection is in progress. The cast needs the
             // loading drawable to be an animation list. The animation is kept in connectAnimation
             // so a later result can stop it.
@@ -577,7 +577,7 @@ public class MainActivity extends ViewPlusActivity implements View.OnClickListen
             connectAnimation = (AnimationDrawable) imageview_connect.getBackground();
             connectAnimation.start();
         } else if (resultCode == AppConstants.requestCodeJJ && requestCode == AppConstants.requestCodeAII) {
-            // This branch sets the icon the same way as the requestCodeXX branch, but it does not
+            // This branch sets the icon the same way as the requestCodeMultiScreenState branch, but it does not
             // send a statistics report or change tvConnected.
             Devices devices = ViewPlusApplication.currentDevice;
 
