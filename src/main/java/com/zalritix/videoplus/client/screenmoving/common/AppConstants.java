@@ -36,7 +36,7 @@ public final class AppConstants {
     public static int requestCodeN = 1103;
     public static int requestCodeO = 1104;
     public static int requestCodeP = 1102;
-    public static int requestCodeAGG = 10002;
+    public static int requestCodeMessageRead = 10002;
     public static int requestCodeAHH = 10003;
     
     public static int requestCodeAvatarChangeResult = 1105;
@@ -54,9 +54,9 @@ public final class AppConstants {
     public static int requestCodeCC = 1114;
     public static int requestCodeChatroomExit = 1115;
     public static int requestCodeRemarkSet = 1116;
-    public static int requestCodeFF = 1117;
+    public static int requestCodeMessageReadResult = 1117;
     public static int requestCodeGG = 1118;
-    public static int requestCodeHH = 10001;
+    public static int requestCodeWordFilterDone = 10001;
     public static int requestCodeII = 11003;
     public static int requestCodeJJ = 1118;
     public static int requestCodeAO = 101;

@@ -716,7 +716,7 @@ public class MessageReceiver extends BroadcastReceiver {
         // 发送阅后回执刷新UI
         MainThreadBus.getInstance()
                 .postOnMainThread(
-                        new ActivityResult(AppConstants.requestCodeAGG, AppConstants.requestCodeFF, null));
+                        new ActivityResult(AppConstants.requestCodeMessageRead, AppConstants.requestCodeMessageReadResult, null));
     }
 
     private static boolean isAppOnTop(Context context) {

@@ -20,7 +20,7 @@ import java.net.URL;
 /**
  * Downloads the zipped sensitive-word list (ApiUrls.wordFilterUrl), unpacks it and puts a filter
  * built from it in place of the application's one; then asks MainActivity (resultCode
- * requestCodeHH on the bus) to unbind the service.
+ * requestCodeWordFilterDone on the bus) to unbind the service.
  */
 public class WordFilterDownloadTask implements Runnable {
 
@@ -67,6 +67,6 @@ public class WordFilterDownloadTask implements Runnable {
             Log.w(TAG, "word filter download failed: " + e);
         }
         MainThreadBus.getInstance().postOnMainThread(
-                new ActivityResult(AppConstants.requestCodeHH, AppConstants.requestCodeHH, null));
+                new ActivityResult(AppConstants.requestCodeWordFilterDone, AppConstants.requestCodeWordFilterDone, null));
     }
 }

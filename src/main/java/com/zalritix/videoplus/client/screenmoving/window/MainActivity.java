@@ -600,7 +600,7 @@ public class MainActivity extends ViewPlusActivity implements View.OnClickListen
             }
         }
 
-        if (resultCode == AppConstants.requestCodeHH) {
+        if (resultCode == AppConstants.requestCodeWordFilterDone) {
             Log.i("shenlong", "RS_SERVICE");
             // Unbinding is guarded, so it does nothing if the service is already unbound or the
             // bind failed.
@@ -765,7 +765,7 @@ public class MainActivity extends ViewPlusActivity implements View.OnClickListen
 
     /**
      * Clearing serviceBound makes repeated calls harmless. The method is called both on
-     * requestCodeHH and in onDestroy.
+     * requestCodeWordFilterDone and in onDestroy.
      */
     private void unbindWordFilterService() {
         if (serviceBound) {

@@ -126,7 +126,7 @@ public class MessageDetailActivity extends ViewPlusActivity {
                 @Override
                 public void onSuccess2(String result) {
                     MainThreadBus.getInstance().postOnMainThread(
-                            new ActivityResult(AppConstants.requestCodeAGG, AppConstants.requestCodeFF, null));
+                            new ActivityResult(AppConstants.requestCodeMessageRead, AppConstants.requestCodeMessageReadResult, null));
                 }
 
                 @Override
