@@ -431,15 +431,15 @@ public class AlbumViewPager extends PagerAdapter
         if (mode > 2)
         {
             AlbumYunItem item = yunItems.get(position);
-            // An empty path shows the default head icon, and a failed load falls back to the same
+            // An empty ownerFaceUrl shows the default head icon, and a failed load falls back to the same
             // icon.
-            if (TextUtils.isEmpty(item.path))
+            if (TextUtils.isEmpty(item.ownerFaceUrl))
             {
                 holder.masterIcon.setImageResource(R.drawable.icon_head);
             }
             else
             {
-                ImageLoader.getInstance().displayImage(item.path, holder.masterIcon,
+                ImageLoader.getInstance().displayImage(item.ownerFaceUrl, holder.masterIcon,
                         new ImageLoadingListener() {
 
                             @Override
@@ -466,18 +466,18 @@ public class AlbumViewPager extends PagerAdapter
                         });
             }
             
-            if (TextUtils.isEmpty(item.md5))
+            if (TextUtils.isEmpty(item.ownerName))
             {
                 holder.masterName.setText(R.string.album_user_quit);
             }
             else
             {
-                holder.masterName.setText(item.md5);
+                holder.masterName.setText(item.ownerName);
             }
 
             String fromStr = "";
             // Unknown sources leave the label empty.
-            switch (item.fileType)
+            switch (item.source)
             {
             case "TV":
                 fromStr = context.getString(R.string.album_from_tv);
@@ -496,21 +496,21 @@ public class AlbumViewPager extends PagerAdapter
             }
 
             holder.fromText.setText(fromStr);
-            holder.uploadTime.setText(item.playUrl);
+            holder.uploadTime.setText(item.uploadTime);
 
             // Only the exact value "PHOTO" is shown as a still image; anything else, including
             // null, is treated as a video and loads its thumbnail.
-            if (TextUtils.equals("PHOTO", item.updateTime))
+            if (TextUtils.equals("PHOTO", item.mediaType))
             {
                 holder.isVideo = false;
-                bitmapUtils.a(holder.itemImage, item.parentId, new AlbumImageCallback(holder));
+                bitmapUtils.a(holder.itemImage, item.mediaUrl, new AlbumImageCallback(holder));
                 holder.videoLayout.setVisibility(View.INVISIBLE);
                 holder.itemImage.setVisibility(View.VISIBLE);
             }
             else
             {
                 holder.isVideo = true;
-                bitmapUtils.a(holder.videoThumb, item.fileSize, new AlbumImageCallback(holder));
+                bitmapUtils.a(holder.videoThumb, item.thumbUrl, new AlbumImageCallback(holder));
                 holder.videoLayout.setVisibility(View.VISIBLE);
                 holder.itemImage.setVisibility(View.INVISIBLE);
             }

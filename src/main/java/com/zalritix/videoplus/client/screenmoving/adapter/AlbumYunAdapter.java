@@ -136,18 +136,18 @@ public class AlbumYunAdapter extends BaseAdapter implements SwipeMenuView.OnSwip
 		}
 
 		final AlbumYunItem item = items.get(position);
-		// An empty md5 shows album_user_quit as the name.
-		if (TextUtils.isEmpty(item.md5)) {
+		// An empty ownerName shows album_user_quit as the name.
+		if (TextUtils.isEmpty(item.ownerName)) {
         	holder.nameText.setText(R.string.album_user_quit);
 		} else {
-			holder.nameText.setText(item.md5);
+			holder.nameText.setText(item.ownerName);
 		}
-        // An empty path, or a failed load, shows icon_head.
-        if (TextUtils.isEmpty(item.path)) {
+        // An empty ownerFaceUrl, or a failed load, shows icon_head.
+        if (TextUtils.isEmpty(item.ownerFaceUrl)) {
         	holder.faceImage.setImageResource(R.drawable.icon_head);
         } else {
         	final YunAlbumViewHolder captured = holder;
-        	ImageLoader.getInstance().displayImage(item.path, holder.faceImage, new ImageLoadingListener(){
+        	ImageLoader.getInstance().displayImage(item.ownerFaceUrl, holder.faceImage, new ImageLoadingListener(){
         		@Override
         		public void onLoadingCancelled(String arg0, View arg1) {
         		}
@@ -168,13 +168,13 @@ public class AlbumYunAdapter extends BaseAdapter implements SwipeMenuView.OnSwip
         		}
         	});
         }
-        // The content image is loaded from item.fileSize.
-        ImageLoader.getInstance().displayImage(item.fileSize, holder.contentImage);
+        // The content image is loaded from item.thumbUrl.
+        ImageLoader.getInstance().displayImage(item.thumbUrl, holder.contentImage);
         new MediaMetadataRetriever();
         String from = "";
-        // A String switch throws NullPointerException if fileType is null. Unknown values leave
+        // A String switch throws NullPointerException if source is null. Unknown values leave
         // the label empty.
-        switch (item.fileType) {
+        switch (item.source) {
 		case "WECHAT":
 			from = context.getString(R.string.album_from_wechot);
 			break;
@@ -190,33 +190,33 @@ public class AlbumYunAdapter extends BaseAdapter implements SwipeMenuView.OnSwip
         
 		holder.fromText.setText(from);
 		long time = 0;
-		// A parse failure is printed and leaves time at 0, which shows the raw playUrl.
+		// A parse failure is printed and leaves time at 0, which shows the raw uploadTime.
 		try {
-			time = CommonUtil.parseDateToMillis(item.playUrl);
+			time = CommonUtil.parseDateToMillis(item.uploadTime);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 		if (time != 0) {
 			// Up to 60 s old, or in the future, shows "刚刚". Up to 60 min shows whole minutes, so
-			// 150000 ms ago gives "2分钟前". Older shows the raw playUrl.
+			// 150000 ms ago gives "2分钟前". Older shows the raw uploadTime.
 			if (currentTime <= 60000 + time) {
 				holder.uploadTimeText.setText("刚刚");
 			} else if (currentTime <= 60 * 60000 + time) {
 				int fen = (int) ((currentTime - time) / 60000);
 				holder.uploadTimeText.setText(fen + "分钟前");
 			} else {
-				holder.uploadTimeText.setText(item.playUrl);
+				holder.uploadTimeText.setText(item.uploadTime);
 			}
 		} else {
-			holder.uploadTimeText.setText(item.playUrl);
+			holder.uploadTimeText.setText(item.uploadTime);
 		}
         
-		// updateTime "VIDEO" shows the video tag and a duration formatted from count. Otherwise
+		// mediaType "VIDEO" shows the video tag and the formatted duration. Otherwise
 		// the tag is hidden.
-		if (TextUtils.equals("VIDEO", item.updateTime)) {
+		if (TextUtils.equals("VIDEO", item.mediaType)) {
 			View view = convertView.findViewById(R.id.activity_yun_video_tag);
 			view.setVisibility(View.VISIBLE);
-			holder.durationText.setText(CommonUtil.formatDuration(item.count));
+			holder.durationText.setText(CommonUtil.formatDuration(item.duration));
 		} else {
 			View view = convertView.findViewById(R.id.activity_yun_video_tag);
 			view.setVisibility(View.GONE);

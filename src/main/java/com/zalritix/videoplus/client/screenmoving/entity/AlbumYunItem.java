@@ -11,17 +11,17 @@ public class AlbumYunItem implements Parcelable{
 
     public String yunId;
     public String title;
-    public String coverUrl;
-    public String playUrl;
-    public int count;
+    public String resourceCode;
+    public String uploadTime;
+    public int duration;
     public String createTime;
-    public boolean isFolder;
-    public String updateTime;
-    public String parentId;
-    public String fileType;
-    public String fileSize;
-    public String md5;
-    public String path;
+    public boolean canDelete;
+    public String mediaType;
+    public String mediaUrl;
+    public String source;
+    public String thumbUrl;
+    public String ownerName;
+    public String ownerFaceUrl;
     public boolean selected = false;
 
     @Override
@@ -33,19 +33,19 @@ public class AlbumYunItem implements Parcelable{
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(yunId);
         dest.writeString(title);
-        dest.writeString(coverUrl);
-        dest.writeString(playUrl);
+        dest.writeString(resourceCode);
+        dest.writeString(uploadTime);
         // Parcel has no boolean writer on older APIs, so booleans travel as one byte, 1 for true
         // and 0 for false.
-        dest.writeByte((byte) (isFolder ? 1 : 0));
-        dest.writeInt(count);
+        dest.writeByte((byte) (canDelete ? 1 : 0));
+        dest.writeInt(duration);
         dest.writeString(createTime);
-        dest.writeString(updateTime);
-        dest.writeString(parentId);
-        dest.writeString(fileType);
-        dest.writeString(fileSize);
-        dest.writeString(md5);
-        dest.writeString(path);
+        dest.writeString(mediaType);
+        dest.writeString(mediaUrl);
+        dest.writeString(source);
+        dest.writeString(thumbUrl);
+        dest.writeString(ownerName);
+        dest.writeString(ownerFaceUrl);
         dest.writeByte((byte) (selected ? 1 : 0));
     }
 
@@ -61,18 +61,18 @@ public class AlbumYunItem implements Parcelable{
             AlbumYunItem album = new AlbumYunItem();
             album.yunId = source.readString();
             album.title = source.readString();
-            album.coverUrl = source.readString();
-            album.playUrl = source.readString();
+            album.resourceCode = source.readString();
+            album.uploadTime = source.readString();
             // Any nonzero byte reads back as true, matching the 1/0 written above.
-            album.isFolder = source.readByte() != 0;
-            album.count = source.readInt();
+            album.canDelete = source.readByte() != 0;
+            album.duration = source.readInt();
             album.createTime = source.readString();
-            album.updateTime = source.readString();
-            album.parentId = source.readString();
-            album.fileType = source.readString();
-            album.fileSize = source.readString();
-            album.md5 = source.readString();
-            album.path = source.readString();
+            album.mediaType = source.readString();
+            album.mediaUrl = source.readString();
+            album.source = source.readString();
+            album.thumbUrl = source.readString();
+            album.ownerName = source.readString();
+            album.ownerFaceUrl = source.readString();
             album.selected = source.readByte() != 0;
             return album;
         }

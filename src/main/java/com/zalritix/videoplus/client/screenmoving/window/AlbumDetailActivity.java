@@ -657,19 +657,17 @@ public class AlbumDetailActivity extends ViewPlusActivity implements OnPageChang
                 }
                     break;
                 case 148: {// refresh the views for the current page
-                    // In AlbumYunItem the fields are used crosswise: parentId serves as the path,
-                    // fileSize as the thumbnail, coverUrl as the resource code, and updateTime as
-                    // the media kind. The isFolder flag decides whether delete is shown.
+                    // The canDelete flag decides whether delete is shown.
                     AlbumYunItem item = albumItems.get(position);
-                    filePath = item.parentId;
-                    thumbPath = item.fileSize;
-                    resourceCode = item.coverUrl;
-                    if (TextUtils.equals("VIDEO", item.updateTime)) {
+                    filePath = item.mediaUrl;
+                    thumbPath = item.thumbUrl;
+                    resourceCode = item.resourceCode;
+                    if (TextUtils.equals("VIDEO", item.mediaType)) {
                         titleText.setText(getString(R.string.album_video_detail));
                     } else {
                         titleText.setText(getString(R.string.album_photo_detail));
                     }
-                    if (item.isFolder) {
+                    if (item.canDelete) {
                         deleteButton.setVisibility(View.VISIBLE);
                     } else {
                         deleteButton.setVisibility(View.GONE);
@@ -1402,7 +1400,7 @@ public class AlbumDetailActivity extends ViewPlusActivity implements OnPageChang
         this.position = position;
         if (mediaType > 2) {
             uiHandler.sendEmptyMessage(148);
-            if (TextUtils.equals(albumItems.get(position).updateTime, "VIDEO")) {
+            if (TextUtils.equals(albumItems.get(position).mediaType, "VIDEO")) {
                 cacheProgress.setVisibility(View.INVISIBLE);
                 castVideoLayout.setVisibility(View.VISIBLE);
                 videoView.setVisibility(View.INVISIBLE);

@@ -99,16 +99,16 @@ public class AlbumYunListActivity extends ViewPlusActivity {
         AlbumYunItem item = new AlbumYunItem();
         boolean video = "VIDEO".equals(o.optString("type"));
         item.yunId = o.optString("code");
-        item.coverUrl = o.optString("code");
-        item.parentId = o.optString("url");
-        item.fileSize = video ? o.optString("thumbUrl") : o.optString("url");
-        item.updateTime = video ? "VIDEO" : "PHOTO";
-        item.count = o.optInt("duration");
-        item.playUrl = o.optString("createTime");
-        item.fileType = o.optString("source", "APP");
-        item.md5 = o.optString("nickName");
-        item.path = o.optString("faceImg");
-        item.isFolder = true;
+        item.resourceCode = o.optString("code");
+        item.mediaUrl = o.optString("url");
+        item.thumbUrl = video ? o.optString("thumbUrl") : o.optString("url");
+        item.mediaType = video ? "VIDEO" : "PHOTO";
+        item.duration = o.optInt("duration");
+        item.uploadTime = o.optString("createTime");
+        item.source = o.optString("source", "APP");
+        item.ownerName = o.optString("nickName");
+        item.ownerFaceUrl = o.optString("faceImg");
+        item.canDelete = true;
         return item;
     }
 
@@ -116,12 +116,12 @@ public class AlbumYunListActivity extends ViewPlusActivity {
         AlbumYunItem item = items.get(position);
         Intent intent = new Intent(this, AlbumDetailActivity.class);
         intent.putParcelableArrayListExtra("list", items);
-        intent.putExtra("type", "VIDEO".equals(item.updateTime) ? 4 : 3);
+        intent.putExtra("type", "VIDEO".equals(item.mediaType) ? 4 : 3);
         intent.putExtra("position", position);
-        intent.putExtra("path", item.parentId);
-        intent.putExtra("thumbPath", item.fileSize);
-        intent.putExtra("resourceCode", item.coverUrl);
-        intent.putExtra("canDelete", item.isFolder);
+        intent.putExtra("path", item.mediaUrl);
+        intent.putExtra("thumbPath", item.thumbUrl);
+        intent.putExtra("resourceCode", item.resourceCode);
+        intent.putExtra("canDelete", item.canDelete);
         startActivityForResult(intent, 1);
     }
 

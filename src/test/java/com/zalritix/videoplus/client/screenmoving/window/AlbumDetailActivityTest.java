@@ -82,7 +82,7 @@ public class AlbumDetailActivityTest {
         AppTest.waitUntil(() -> list.getAdapter().getCount() > 0);
         int position = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (uploaded.getString("url").equals(((AlbumYunItem) list.getAdapter().getItem(i)).parentId)) {
+            if (uploaded.getString("url").equals(((AlbumYunItem) list.getAdapter().getItem(i)).mediaUrl)) {
                 position = i;
             }
         }

@@ -50,6 +50,6 @@ public class MyAlbumActivityTest {
         AlbumYunListActivity album = Robolectric.buildActivity(AlbumYunListActivity.class, open).setup().get();
         final ListView list = (ListView) album.findViewById(R.id.album_yun_listview);
         AppTest.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        assertEquals(url, ((AlbumYunItem) list.getAdapter().getItem(0)).parentId);
+        assertEquals(url, ((AlbumYunItem) list.getAdapter().getItem(0)).mediaUrl);
     }
 }
