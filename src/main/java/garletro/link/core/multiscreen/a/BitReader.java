@@ -68,17 +68,17 @@ public class BitReader {
 			}
 			
 			int m = n;
-			if (m > (int)this.reservoirBits) {
-				m = (int)this.reservoirBits;
+			if (m > this.reservoirBits) {
+				m = this.reservoirBits;
 			}
 			
 			// A read longer than the buffered bits spans several loop passes, each adding at most
 			// 24 bits to ret.
-			ret = (ret<<m) | (this.reservoir>>((int)this.reservoirBits - m));
+			ret = (ret<<m) | (this.reservoir>>(this.reservoirBits - m));
 
-			if ((int)(this.reservoirBits-m) > 0) {
+			if (this.reservoirBits-m > 0) {
 				// keep only the bits not read yet
-				this.reservoir = (0x7FFFFF >> (23 - (int)this.reservoirBits + m)) & this.reservoir;
+				this.reservoir = (0x7FFFFF >> (23 - this.reservoirBits + m)) & this.reservoir;
 			}
 
 			this.reservoirBits -= m;

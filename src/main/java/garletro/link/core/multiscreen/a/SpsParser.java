@@ -132,7 +132,7 @@ public class SpsParser {
 			readUe();
 			// offset_for_top_to_bottom_field
 			readUe();
-			int cycleLength = (int) readUe();
+			int cycleLength = readUe();
 			// num_ref_frames_in_pic_order_cnt_cycle is in the range 0..255
 			if (cycleLength < 0 || cycleLength > 255) {
 				// An out-of-range count is treated as 0 so the loop cannot run away on corrupt
@@ -182,10 +182,10 @@ public class SpsParser {
 
 		// Frame cropping
 		if (bitReader.readBits(1) == 1) {
-			int frameCropLeft = (int) readUe();
-			int frameCropRight = (int) readUe();
-			int frameCropTop = (int) readUe();
-			int frameCropBottom = (int) readUe();
+			int frameCropLeft = readUe();
+			int frameCropRight = readUe();
+			int frameCropTop = readUe();
+			int frameCropBottom = readUe();
 
 			int cropUnitX, cropUnitY;
 	        if (chromaFormatIdc == 0) {
@@ -335,7 +335,7 @@ public class SpsParser {
                 
         Log.v("Multiscreen_SpsParser", "numZeroes: "+numZeroes);
         
-		int ret = (1 << numZeroes) + bitReader.readBits((int) numZeroes)  - 1;
+		int ret = (1 << numZeroes) + bitReader.readBits(numZeroes)  - 1;
 
 		Log.v("Multiscreen_SpsParser", "parseUE result: "+ret);
 		

@@ -102,7 +102,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder1, final int position) {
         ChannelViewHolder holder = (ChannelViewHolder)holder1;
 
-        final ChannelData channel = (ChannelData) channels.get(position);
+        final ChannelData channel = channels.get(position);
 
         // The listener captures this bind's position; the full notifyDataSetChanged rebinds every
         // row so only the new selection keeps the selected background.

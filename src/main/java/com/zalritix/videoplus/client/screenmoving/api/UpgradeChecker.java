@@ -189,7 +189,7 @@ public final class UpgradeChecker {
                     ab.create().show();
                     break;
                 case 1:
-                    UpgradeChecker.this.progressDialog.setProgress((int) UpgradeChecker.this.progressDialog.getProgress() + msg.arg1);
+                    UpgradeChecker.this.progressDialog.setProgress(UpgradeChecker.this.progressDialog.getProgress() + msg.arg1);
                     break;
                 case 2:
                     UpgradeChecker.this.progressDialog.cancel();

@@ -26,7 +26,7 @@ final class ChatFragment$3
     {
         // Position indexes messages directly, which holds only while the adapter shows the same
         // list in the same order.
-        MessageEntity messageentity = (MessageEntity)fragment.messages.get(position);
+        MessageEntity messageentity = fragment.messages.get(position);
         if(CommonUtil.isBlank(messageentity.videoUrl))
             return;
         // Only one clip animates at a time: the earlier bubble is reset to its static icon before

@@ -158,8 +158,8 @@ public class DiscoverFragment extends Fragment {
 
         // The header and footer are both inflated from discover_gridviewheader, but as two
         // separate views, because one view cannot have two parents.
-        headerView = (View) inflater.inflate(R.layout.discover_gridviewheader, null);
-        footerView = (View) inflater.inflate(R.layout.discover_gridviewheader, null);
+        headerView = inflater.inflate(R.layout.discover_gridviewheader, null);
+        footerView = inflater.inflate(R.layout.discover_gridviewheader, null);
         gridView.b(footerView);
         gridView.a(headerView);
 

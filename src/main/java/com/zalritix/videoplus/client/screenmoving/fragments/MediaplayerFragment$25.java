@@ -7,7 +7,6 @@ import android.widget.Toast;
 
 import com.zalritix.videoplus.client.jstp.R;
 import com.zalritix.videoplus.client.screenmoving.base.ViewPlusApplication;
-import com.zalritix.videoplus.client.screenmoving.entity.Devices;
 
 final class MediaplayerFragment$25 implements AdapterView.OnItemClickListener {
     final /* synthetic */ MediaplayerFragment fragment;
@@ -30,7 +29,7 @@ final class MediaplayerFragment$25 implements AdapterView.OnItemClickListener {
         // currentDevice is set before startCastScreen runs; the toast shows its TV name after the
         // cast_screen_on text.
         ViewPlusApplication.currentDevice =
-                (Devices) this.fragment.mPopDevices.get(position);
+                this.fragment.mPopDevices.get(position);
         String tvName =
                 ViewPlusApplication.currentDevice.getTvName();
         Toast.makeText(

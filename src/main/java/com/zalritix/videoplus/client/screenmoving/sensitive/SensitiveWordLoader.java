@@ -58,7 +58,7 @@ public final class SensitiveWordLoader {
             Iterator<String> list = keyset.iterator();
             while (list.hasNext()) {
                 Map subTrie = wordTrie;
-                String word = (String) list.next();
+                String word = list.next();
                 for (int i = 0; i < word.length(); i++) {
                     char charAt = word.charAt(i);
                     Map newMap;

@@ -171,7 +171,7 @@ public class AddFriendActivity extends ViewPlusActivity implements FriendRecomme
                         // The cursor must use the same WHERE and ORDER BY as filterResult.
                         // AlphabetIndexer reads column 0 of this cursor to turn sections into list
                         // positions, so a different order would scroll to the wrong rows.
-                        Cursor cursor = (Cursor) DataSupport.findBySQL("select sortkey from contactliebiao where phoneNo like ? or name like ? or pingyin like ? or pingyinfirst like ? order by sortkey asc,customizetype asc",
+                        Cursor cursor = DataSupport.findBySQL("select sortkey from contactliebiao where phoneNo like ? or name like ? or pingyin like ? or pingyinfirst like ? order by sortkey asc,customizetype asc",
                                 filterstr, filterstr, filterstr, filterstr);
                         if (filterResult.size() == 0) {
                             friendListLayout.setVisibility(View.GONE);
@@ -683,7 +683,7 @@ public class AddFriendActivity extends ViewPlusActivity implements FriendRecomme
                     break;
                 case 107:
                     if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
-                    Cursor cursor = (Cursor) DataSupport.findBySQL("select sortkey from contactliebiao order by sortkey asc,customizetype asc");
+                    Cursor cursor = DataSupport.findBySQL("select sortkey from contactliebiao order by sortkey asc,customizetype asc");
                     // This is the same query and order as the cursor above, so the indexer
                     // positions line up with the adapter rows.
                     contactList = DataSupport.order("sortkey asc,customizetype asc").find(ContactLiebiao.class);
@@ -851,7 +851,7 @@ public class AddFriendActivity extends ViewPlusActivity implements FriendRecomme
             }//更新每个类型
             Cursor cursor;
 
-            cursor = (Cursor) DataSupport
+            cursor = DataSupport
                     .findBySQL("select sortkey from contactliebiao order by sortkey asc,customizetype asc");
 
             contactList = DataSupport.order("sortkey asc,customizetype asc")

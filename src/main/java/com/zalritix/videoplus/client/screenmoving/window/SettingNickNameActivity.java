@@ -190,7 +190,7 @@ public class SettingNickNameActivity
     {
       super.handleMessage(paramMessage);
       // Messages are ignored once the activity has been collected.
-      if ((Activity)this.activityRef.get() != null)
+      if (this.activityRef.get() != null)
       {
         switch (paramMessage.arg1)
         {
