@@ -115,7 +115,7 @@ public class TVFinder
 							ds.receive(kk);
 							final String s = new String(bf, kk.getOffset(), kk.getLength());
 							TVInfo tv = new TVInfo(s, kk.getAddress().getHostAddress());
-							Message msg = gMainHandle.obtainMessage(10);
+							Message msg = gMainHandle.obtainMessage(MSG_ADDIP);
 							msg.obj = tv;
 							gMainHandle.sendMessage(msg);
 							Log.d("UPNP", s);

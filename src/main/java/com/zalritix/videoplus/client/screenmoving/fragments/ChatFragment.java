@@ -140,7 +140,7 @@ public class ChatFragment extends Fragment implements MucMessageReceiver {
 
                 // The upload result becomes the voice URL of an outgoing message; arg2 carries the
                 // recording length in whole seconds as set by the upload callback.
-                case 101:
+                case MSG_UPLOAD_SUCCESS:
                     String result = (String) msg.obj;
                     int seconds = msg.arg2;
                     Log.e(LOG_TAG, "onMessage() result 上传结果：: " + result);
@@ -181,7 +181,7 @@ public class ChatFragment extends Fragment implements MucMessageReceiver {
 
                 // msg.obj is "occupantAddress|nick" as built in onOccpantComes; index 1 becomes
                 // the member id used for duplicate checks.
-                case 62:
+                case MSG_ENTER_ROOM:
                     String[] occupantTemp = ((String) msg.obj).split("\\|");
                     String arg1Temp = occupantTemp[0];
                     String nickName = "";
