@@ -1,9 +1,8 @@
 // Replacement of ExoMedia's EMVideoView for this app: a video view that hands playback on to
-// Android's MediaPlayer. Short names as the app calls them: a(int) seeks, c() tells whether it
-// plays, d() starts (or plays as soon as it is prepared), e() pauses, f() stops, b() resets and
-// a() releases the player. The listener setters take the listener.* interfaces and the short
-// a.a ... a.f ones. States passed to the state listeners: 1 idle, 2 preparing, 3 buffering,
-// 4 ready, 5 ended.
+// Android's MediaPlayer: seekTo(int), isPlaying(), start() (or play as soon as it is prepared),
+// pause(), stopPlayback(), reset() and release(). The listener setters take the listener.*
+// interfaces and the short a.a ... a.f ones. States passed to the state listeners: 1 idle,
+// 2 preparing, 3 buffering, 4 ready, 5 ended.
 package com.devbrackets.android.exomedia.ui.widget;
 
 import android.content.Context;
@@ -47,9 +46,9 @@ public class EMVideoView extends SurfaceView implements SurfaceHolder.Callback {
         getHolder().addCallback(this);
     }
 
-    /** Opens the media and prepares it; it plays once prepared if d() is called. */
+    /** Opens the media and prepares it; it plays once prepared if start() is called. */
     public void setVideoURI(Uri uri) {
-        a();
+        release();
         playWhenReady = false;
         player = new MediaPlayer();
         final MediaPlayer mp = player;
@@ -151,19 +150,19 @@ public class EMVideoView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     /** Seeks to ms. */
-    public void a(int ms) {
+    public void seekTo(int ms) {
         if (prepared) {
             player.seekTo(ms);
         }
     }
 
     /** Whether it is playing. */
-    public boolean c() {
+    public boolean isPlaying() {
         return prepared && player.isPlaying();
     }
 
     /** Starts or resumes; before prepare it plays as soon as it is prepared. */
-    public void d() {
+    public void start() {
         playWhenReady = true;
         if (prepared && !player.isPlaying()) {
             player.start();
@@ -172,7 +171,7 @@ public class EMVideoView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     /** Pauses. */
-    public void e() {
+    public void pause() {
         playWhenReady = false;
         if (prepared && player.isPlaying()) {
             player.pause();
@@ -181,7 +180,7 @@ public class EMVideoView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     /** Stops playback; the media must be set again to play. */
-    public void f() {
+    public void stopPlayback() {
         playWhenReady = false;
         if (prepared) {
             player.stop();
@@ -191,7 +190,7 @@ public class EMVideoView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     /** Resets the player to idle, keeping it for the next media. */
-    public void b() {
+    public void reset() {
         playWhenReady = false;
         prepared = false;
         bufferPercent = 0;
@@ -201,7 +200,7 @@ public class EMVideoView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     /** Releases the player. */
-    public void a() {
+    public void release() {
         prepared = false;
         bufferPercent = 0;
         if (player != null) {

@@ -26,7 +26,7 @@ final class MediaplayerFragment$13 implements d {
         this.fragment.mStartView
                 .setImageResource(R.drawable.img_playing_white);
         // startPosition is kept in seconds and multiplied by 1000 here, so 90 becomes 90000.
-        this.fragment.mOnlineVideoView.a(
+        this.fragment.mOnlineVideoView.seekTo(
                 this.fragment.startPosition * 1000);
         NetworkInfo ninfo = this.fragment.connManager
                 .getActiveNetworkInfo();
@@ -39,9 +39,9 @@ final class MediaplayerFragment$13 implements d {
         // runs instead.
         if (this.fragment.isCastScreen || this.fragment.isPause) {
             this.fragment.prepareForPause();
-            this.fragment.mOnlineVideoView.e();
+            this.fragment.mOnlineVideoView.pause();
         } else {
-            this.fragment.mOnlineVideoView.d();
+            this.fragment.mOnlineVideoView.start();
         }
 
         this.fragment.playStartTime = System.currentTimeMillis();

@@ -16,7 +16,7 @@ final class MediaplayerFragment$19 implements View.OnClickListener {
         // While casting, the local video is left as it is; the network tip and continue button are
         // hidden either way.
         if (!fragment.isCastScreen) {
-            fragment.mOnlineVideoView.d();
+            fragment.mOnlineVideoView.start();
             fragment.mStartView
                     .setImageResource(R.drawable.img_playing_white);
         }

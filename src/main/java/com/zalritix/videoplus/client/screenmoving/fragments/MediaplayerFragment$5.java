@@ -31,7 +31,7 @@ final class MediaplayerFragment$5 implements View.OnClickListener {
                     if(fragment.isCastScreen) {
                         MessageSender.sendCastControlMessage(fragment.mProgramDetail, fragment.mCastDevice, "resume", fragment.mCurrSubIndex, fragment.mCurrPosition);
                     } else {
-                        fragment.mOnlineVideoView.d();
+                        fragment.mOnlineVideoView.start();
                     }
                     fragment.isUserPaused = false;
                 } else {
@@ -43,7 +43,7 @@ final class MediaplayerFragment$5 implements View.OnClickListener {
                     if(fragment.isCastScreen) {
                         MessageSender.sendCastControlMessage(fragment.mProgramDetail, fragment.mCastDevice, "pause", fragment.mCurrSubIndex, fragment.mCurrPosition);
                     } else {
-                        fragment.mOnlineVideoView.e();
+                        fragment.mOnlineVideoView.pause();
                     }
                     fragment.isUserPaused = true;
                 }

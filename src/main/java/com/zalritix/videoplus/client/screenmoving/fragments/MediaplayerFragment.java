@@ -584,9 +584,9 @@ public class MediaplayerFragment extends Fragment {
         if (!isCastScreen && (mIsAuthorized || !mIsAuthorized && mNetworkGoOnButton.getVisibility() != View.VISIBLE)) {
             // 未鉴权时不能超过试看位置
             if (!mIsAuthorized && position >= previewEndPos) {
-                mOnlineVideoView.a(previewEndPos);
+                mOnlineVideoView.seekTo(previewEndPos);
             } else {
-                mOnlineVideoView.a(position);
+                mOnlineVideoView.seekTo(position);
             }
         }
     }
@@ -977,8 +977,8 @@ public class MediaplayerFragment extends Fragment {
                 }
                 errorMessage = "网络断开";
                 // The no-network overlay appears only while casting or when the player is not in
-                // the state tested by c(), so a stream that is still playing is not covered.
-                if (isCastScreen || !mOnlineVideoView.c()) {
+                // the state tested by isPlaying(), so a stream that is still playing is not covered.
+                if (isCastScreen || !mOnlineVideoView.isPlaying()) {
                     mNoWifiLayout.setVisibility(View.VISIBLE);
                     mNoNetWorkTv.setVisibility(View.VISIBLE);
                     m4gFreeFlowTv.setVisibility(View.GONE);
@@ -1478,7 +1478,7 @@ public class MediaplayerFragment extends Fragment {
             isCastScreen = true;
             if (isPlaybackAllowed()) {
                 mOnlineVideoView.setVisibility(View.GONE);
-                mOnlineVideoView.e();
+                mOnlineVideoView.pause();
             } else {
                 mNoWifiLayout.setVisibility(View.GONE);
                 mOnlyTvText.setVisibility(View.GONE);
@@ -1504,7 +1504,7 @@ public class MediaplayerFragment extends Fragment {
                 // Playback resumes only if the detail activity is in front, so returning from cast
                 // while elsewhere stays paused.
                 if (CommonUtil.getTopActivityName(mContext).equals("TeleplayDetailsActivity")) {
-                    mOnlineVideoView.d();
+                    mOnlineVideoView.start();
                 }
                 seekTo(mCurrPosition);
             } else {
@@ -1671,7 +1671,7 @@ public class MediaplayerFragment extends Fragment {
             @Override
             public void onSeekComplete() {
                 if (!isUserPaused) {
-                    mOnlineVideoView.d();
+                    mOnlineVideoView.start();
                 }
             }
         });
@@ -1936,9 +1936,9 @@ public class MediaplayerFragment extends Fragment {
         Log.d(TAG, "stopAudio() start");
         isPlaying = false;
         if (mOnlineVideoView != null) {
-            mOnlineVideoView.f();
-            mOnlineVideoView.b();
-            mOnlineVideoView.a();
+            mOnlineVideoView.stopPlayback();
+            mOnlineVideoView.reset();
+            mOnlineVideoView.release();
         }
         Log.d(TAG, "stopAudio() end");
         mContext.unregisterReceiver(mReceiver);
@@ -1970,11 +1970,11 @@ public class MediaplayerFragment extends Fragment {
         super.onPause();
         Log.d(TAG, "onPause() start");
         isPause = true;
-        if (mOnlineVideoView != null && mOnlineVideoView.c()) {
+        if (mOnlineVideoView != null && mOnlineVideoView.isPlaying()) {
             mCurrPosition = mOnlineVideoView.getCurrentPosition();
             mPausePostion = mOnlineVideoView.getCurrentPosition();
             needRestorePosition = true;
-            mOnlineVideoView.e();
+            mOnlineVideoView.pause();
         }
         // Each pause posts an "end" record. isRecordSaved is reset at the end so onStop and
         // onDestroy post their own.
@@ -2002,7 +2002,7 @@ public class MediaplayerFragment extends Fragment {
         updateControlBar2(true);
         isPause = false;
         if (mOnlineVideoView != null && !isCastScreen && mNetworkGoOnButton.getVisibility() != View.VISIBLE) {
-            mOnlineVideoView.d();
+            mOnlineVideoView.start();
             mStartView.setImageResource(R.drawable.img_playing_white);
         }
         if (isPlayStart && !isCastScreen && mNetworkGoOnButton.getVisibility() != View.VISIBLE) {
@@ -2017,11 +2017,11 @@ public class MediaplayerFragment extends Fragment {
         super.onStop();
         Log.d(TAG, "onStop() start");
         isPause = true;
-        if (mOnlineVideoView != null && mOnlineVideoView.c()) {
+        if (mOnlineVideoView != null && mOnlineVideoView.isPlaying()) {
             mCurrPosition = mOnlineVideoView.getCurrentPosition();
             mPausePostion = mOnlineVideoView.getCurrentPosition();
             needRestorePosition = true;
-            mOnlineVideoView.e();
+            mOnlineVideoView.pause();
         }
         if (!isRecordSaved && !mPlayMode.equals("chatroom") && mProgramDetail != null) {
             playEndTime = System.currentTimeMillis();
@@ -2184,7 +2184,7 @@ public class MediaplayerFragment extends Fragment {
                                 break;
                             }
                             MediaplayerFragment.this.mOnlineVideoView.setVisibility(View.GONE);
-                            MediaplayerFragment.this.mOnlineVideoView.e();
+                            MediaplayerFragment.this.mOnlineVideoView.pause();
                             MediaplayerFragment.this.mNoWifiLayout.setVisibility(View.VISIBLE);
                             MediaplayerFragment.this.mOnlyTvText.setVisibility(View.VISIBLE);
                             MediaplayerFragment.this.mOnTvPlayImage.setVisibility(View.VISIBLE);
@@ -2306,7 +2306,7 @@ public class MediaplayerFragment extends Fragment {
                         // A live ticker means a stream was set up earlier, so re-authorization
                         // only resumes the player instead of reloading the URL.
                         if (MediaplayerFragment.this.progressTicker.isAlive()) {
-                            MediaplayerFragment.this.mOnlineVideoView.d();
+                            MediaplayerFragment.this.mOnlineVideoView.start();
                             break;
                         }
                         if (MediaplayerFragment.this.mPlayMode.equals("chatroom")) {
@@ -2326,7 +2326,7 @@ public class MediaplayerFragment extends Fragment {
                         // 未订购，可试看
                         MediaplayerFragment.this.showChargeTip();
                         if (MediaplayerFragment.this.progressTicker.isAlive()) {
-                            MediaplayerFragment.this.mOnlineVideoView.d();
+                            MediaplayerFragment.this.mOnlineVideoView.start();
                             break;
                         }
                         if (MediaplayerFragment.this.mPlayMode.equals("chatroom")) {
@@ -2347,7 +2347,7 @@ public class MediaplayerFragment extends Fragment {
                     case 147:
                         {
                             // 试看结束
-                            MediaplayerFragment.this.mOnlineVideoView.e();
+                            MediaplayerFragment.this.mOnlineVideoView.pause();
                             MediaplayerFragment.this.mChargeTipLayout.setVisibility(View.GONE);
                             NetworkInfo mobNetInfo = MediaplayerFragment.this.connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                             NetworkInfo wifiNetInfo = MediaplayerFragment.this.connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -2365,7 +2365,7 @@ public class MediaplayerFragment extends Fragment {
                             break;
                         }
                     case 148:
-                        MediaplayerFragment.this.mOnlineVideoView.d();
+                        MediaplayerFragment.this.mOnlineVideoView.start();
                         MediaplayerFragment.this.mChargeTipLayout.setVisibility(View.VISIBLE);
                         MediaplayerFragment.this.mNoWifiLayout.setVisibility(View.GONE);
                         MediaplayerFragment.this.mTipText.setVisibility(View.GONE);

@@ -1223,8 +1223,8 @@ public class AlbumDetailActivity extends ViewPlusActivity implements OnPageChang
         Log.d(TAG4, "stopVideo() start");
         pauseButton.setVisibility(View.VISIBLE);
         if (videoView != null) {
-            videoView.f();
-            videoView.b();
+            videoView.stopPlayback();
+            videoView.reset();
             videoView.setVisibility(View.INVISIBLE);
         }
 
@@ -1252,7 +1252,7 @@ public class AlbumDetailActivity extends ViewPlusActivity implements OnPageChang
                     if (mediaType == 2) {
                         cacheProgress.setVisibility(View.GONE);
                     }
-                    videoView.d();
+                    videoView.start();
                 }
                 Log.d(TAG4, "_playAudio() end");
                 break;

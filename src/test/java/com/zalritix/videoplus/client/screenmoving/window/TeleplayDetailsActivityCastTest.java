@@ -74,7 +74,7 @@ public class TeleplayDetailsActivityCastTest {
         assertEquals(player.castSessionId, play.getLong("stamp"));
         int castAt = play.getInt("datePoint");
         assertEquals(View.VISIBLE, player.mCastScreenPlayBg.getVisibility());
-        assertFalse(player.mOnlineVideoView.c());
+        assertFalse(player.mOnlineVideoView.isPlaying());
 
         // the user stops casting: the TV exits and playback returns to the phone where the TV was
         castButton.performClick();
@@ -82,8 +82,8 @@ public class TeleplayDetailsActivityCastTest {
         assertEquals("exit", new JSONObject(box.casts.get(box.casts.size() - 1)).getString("action"));
         assertFalse(player.isCastScreen);
         assertEquals(View.GONE, player.mCastScreenPlayBg.getVisibility());
-        AppTest.waitUntil(() -> player.mOnlineVideoView.c());
-        assertTrue(player.mOnlineVideoView.c());
+        AppTest.waitUntil(() -> player.mOnlineVideoView.isPlaying());
+        assertTrue(player.mOnlineVideoView.isPlaying());
         assertTrue(player.mOnlineVideoView.getCurrentPosition() >= castAt * 1000);
     }
 }

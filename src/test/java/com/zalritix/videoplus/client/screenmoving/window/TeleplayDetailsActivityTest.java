@@ -71,7 +71,7 @@ public class TeleplayDetailsActivityTest {
         AppTest.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 MediaplayerFragment player = TeleplayDetailsActivity.mediaplayerFragment;
-                return player != null && player.mOnlineVideoView != null && player.mOnlineVideoView.c();
+                return player != null && player.mOnlineVideoView != null && player.mOnlineVideoView.isPlaying();
             }
         });
         return controller;
@@ -81,7 +81,7 @@ public class TeleplayDetailsActivityTest {
     public void c7_playsTheProgramAndTheChosenEpisode() throws Exception {
         open("301");
         MediaplayerFragment player = TeleplayDetailsActivity.mediaplayerFragment;
-        assertTrue(player.mOnlineVideoView.c());
+        assertTrue(player.mOnlineVideoView.isPlaying());
         assertEquals(2, player.episodeAdapter.getCount());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         AppTest.waitUntil(() -> player.mCurrPosition >= 2000);
@@ -89,9 +89,9 @@ public class TeleplayDetailsActivityTest {
         player.episodeButton.performClick();
         GridView episodes = (GridView) player.popupWindow.getContentView().findViewById(R.id.popupwindow_xuanji_gridlist);
         episodes.performItemClick(null, 1, 1);
-        AppTest.waitUntil(() -> player.mOnlineVideoView.c() && player.mCurrSubIndex == 1);
+        AppTest.waitUntil(() -> player.mOnlineVideoView.isPlaying() && player.mCurrSubIndex == 1);
         assertEquals(1, player.mCurrSubIndex);
-        assertTrue(player.mOnlineVideoView.c());
+        assertTrue(player.mOnlineVideoView.isPlaying());
         assertEquals(1, player.episodeAdapter.playingIndex);
         // played through the end of the last episode: playback stops there
         SeekBar seekBar = (SeekBar) player.getView().findViewById(R.id.fragment_mediaplayer_seekbar);
@@ -99,7 +99,7 @@ public class TeleplayDetailsActivityTest {
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(1, player.mCurrSubIndex);
-        assertFalse(player.mOnlineVideoView.c());
+        assertFalse(player.mOnlineVideoView.isPlaying());
     }
 
     @Test
@@ -110,7 +110,7 @@ public class TeleplayDetailsActivityTest {
             // the phone's brightness setting, which the player reads when it opens
             Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "screen_brightness", 128);
             open("301");
-            assertTrue(TeleplayDetailsActivity.mediaplayerFragment.mOnlineVideoView.c());
+            assertTrue(TeleplayDetailsActivity.mediaplayerFragment.mOnlineVideoView.isPlaying());
         } finally {
             Locale.setDefault(locale);
         }
@@ -129,7 +129,7 @@ public class TeleplayDetailsActivityTest {
         final View buyNow = root.findViewById(R.id.fragment_mediaplayer_buynow);
         AppTest.waitUntil(() -> buyNow.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, buyNow.getVisibility());
-        assertFalse(player.mOnlineVideoView.c());
+        assertFalse(player.mOnlineVideoView.isPlaying());
         // stopped at the preview's end (trialDura 6 minutes), not at the dragged point
         int position = player.mOnlineVideoView.getCurrentPosition();
         assertTrue(position >= 6 * 60 * 1000 && position < 25000000);
