@@ -1,7 +1,8 @@
 // Replacement of ExoMedia's EMVideoView for this app: a video view that hands playback on to
 // Android's MediaPlayer: seekTo(int), isPlaying(), start() (or play as soon as it is prepared),
 // pause(), stopPlayback(), reset() and release(). The listener setters take the listener.*
-// interfaces and the short a.a ... a.f ones. States passed to the state listeners: 1 idle,
+// interfaces, and the state setter also the short a.f one (the player's state listener, which
+// holds the trial-length check, keeps it). States passed to the state listeners: 1 idle,
 // 2 preparing, 3 buffering, 4 ready, 5 ended.
 package com.devbrackets.android.exomedia.ui.widget;
 
@@ -213,65 +214,20 @@ public class EMVideoView extends SurfaceView implements SurfaceHolder.Callback {
         preparedListener = listener;
     }
 
-    public void setOnPreparedListener(final com.devbrackets.android.exomedia.a.d listener) {
-        preparedListener = new OnPreparedListener() {
-            @Override
-            public void onPrepared() {
-                listener.a();
-            }
-        };
-    }
-
     public void setOnCompletionListener(OnCompletionListener listener) {
         completionListener = listener;
-    }
-
-    public void setOnCompletionListener(final com.devbrackets.android.exomedia.a.b listener) {
-        completionListener = new OnCompletionListener() {
-            @Override
-            public void onCompletion() {
-                listener.a();
-            }
-        };
     }
 
     public void setOnBufferUpdateListener(OnBufferUpdateListener listener) {
         bufferUpdateListener = listener;
     }
 
-    public void setOnBufferUpdateListener(final com.devbrackets.android.exomedia.a.a listener) {
-        bufferUpdateListener = new OnBufferUpdateListener() {
-            @Override
-            public void onBufferingUpdate(int percent) {
-                listener.a(percent);
-            }
-        };
-    }
-
     public void setOnSeekCompletionListener(OnSeekCompletionListener listener) {
         seekCompletionListener = listener;
     }
 
-    public void setOnSeekCompletionListener(final com.devbrackets.android.exomedia.a.e listener) {
-        seekCompletionListener = new OnSeekCompletionListener() {
-            @Override
-            public void onSeekComplete() {
-                listener.a();
-            }
-        };
-    }
-
     public void setOnErrorListener(OnErrorListener listener) {
         errorListener = listener;
-    }
-
-    public void setOnErrorListener(final com.devbrackets.android.exomedia.a.c listener) {
-        errorListener = new OnErrorListener() {
-            @Override
-            public boolean onError() {
-                return listener.a();
-            }
-        };
     }
 
     public void setOnStateChangedListener(OnStateChangedListener listener) {

@@ -5,7 +5,7 @@ import android.net.NetworkInfo;
 import android.os.Message;
 import android.util.Log;
 
-import com.devbrackets.android.exomedia.a.d;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 import com.zalritix.videoplus.client.jstp.R;
 import com.zalritix.videoplus.client.screenmoving.utils.CommonUtil;
 import com.zalritix.videoplus.client.screenmoving.utils.LoopThread;
@@ -13,7 +13,7 @@ import com.zalritix.videoplus.client.screenmoving.utils.LoopThread;
 /**
  * 播放器初始化成功回调
  */
-final class MediaplayerFragment$13 implements d {
+final class MediaplayerFragment$13 implements OnPreparedListener {
     final /* synthetic */ MediaplayerFragment fragment;
 
     MediaplayerFragment$13(MediaplayerFragment fragment) {
@@ -21,7 +21,7 @@ final class MediaplayerFragment$13 implements d {
     }
 
     @Override
-    public final void a() {
+    public final void onPrepared() {
         Log.d(MediaplayerFragment.TAG, "onPrepared");
         this.fragment.mStartView
                 .setImageResource(R.drawable.img_playing_white);

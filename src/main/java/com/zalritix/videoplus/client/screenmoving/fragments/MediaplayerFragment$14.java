@@ -3,14 +3,14 @@ package com.zalritix.videoplus.client.screenmoving.fragments;
 import android.os.Message;
 import android.view.View;
 
-import com.devbrackets.android.exomedia.a.b;
+import com.devbrackets.android.exomedia.listener.OnCompletionListener;
 import com.zalritix.videoplus.client.jstp.R;
 
 /**
  * 播放结束后自动播放下一集
  * 
  */
-final class MediaplayerFragment$14 implements b {
+final class MediaplayerFragment$14 implements OnCompletionListener {
     final /* synthetic */ MediaplayerFragment fragment;
 
     MediaplayerFragment$14(MediaplayerFragment fragment) {
@@ -18,7 +18,7 @@ final class MediaplayerFragment$14 implements b {
     }
 
     @Override
-    public final void a() {
+    public final void onCompletion() {
         fragment.mCacheProgressView.setVisibility(View.GONE);
         fragment.mCurrPosition =
                 fragment.videoDuration;

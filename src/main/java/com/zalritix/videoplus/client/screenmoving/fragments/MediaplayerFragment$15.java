@@ -3,13 +3,13 @@ package com.zalritix.videoplus.client.screenmoving.fragments;
 import android.util.Log;
 import android.view.View;
 
-import com.devbrackets.android.exomedia.a.a;
+import com.devbrackets.android.exomedia.listener.OnBufferUpdateListener;
 
 /**
  * 视频播放缓冲状态
  * 
  */
-final class MediaplayerFragment$15 implements a {
+final class MediaplayerFragment$15 implements OnBufferUpdateListener {
     final /* synthetic */ MediaplayerFragment fragment;
 
     MediaplayerFragment$15(MediaplayerFragment fragment) {
@@ -17,7 +17,7 @@ final class MediaplayerFragment$15 implements a {
     }
 
     @Override
-    public final void a(int percent) {
+    public final void onBufferingUpdate(int percent) {
         Log.d(MediaplayerFragment.TAG, "buffering percent = " + percent);
         // A pending resume is handled on the buffering report, seeking to the saved start
         // position.

@@ -3,13 +3,13 @@ package com.zalritix.videoplus.client.screenmoving.fragments;
 import android.util.Log;
 import android.view.View;
 
-import com.devbrackets.android.exomedia.a.e;
+import com.devbrackets.android.exomedia.listener.OnSeekCompletionListener;
 
 /**
  * 播放器拖拽回调
  *
  */
-final class MediaplayerFragment$16 implements e {
+final class MediaplayerFragment$16 implements OnSeekCompletionListener {
     final /* synthetic */ MediaplayerFragment fragment;
 
     MediaplayerFragment$16(MediaplayerFragment fragment) {
@@ -17,7 +17,7 @@ final class MediaplayerFragment$16 implements e {
     }
 
     @Override
-    public final void a() {
+    public final void onSeekComplete() {
         Log.d(MediaplayerFragment.TAG, "mVideoView seek");
         // The buffering bar is hidden here so it does not stay visible after the seek.
         this.fragment.cacheProgressBar.setVisibility(View.GONE);

@@ -5,12 +5,12 @@ import android.net.NetworkInfo;
 import android.util.Log;
 import android.view.View;
 
-import com.devbrackets.android.exomedia.a.c;
+import com.devbrackets.android.exomedia.listener.OnErrorListener;
 
 /**
  * 播放器异常
  */
-final class MediaplayerFragment$17 implements c {
+final class MediaplayerFragment$17 implements OnErrorListener {
     final /* synthetic */ MediaplayerFragment fragment;
 
     MediaplayerFragment$17(MediaplayerFragment fragment) {
@@ -18,7 +18,7 @@ final class MediaplayerFragment$17 implements c {
     }
 
     @Override
-    public final boolean a() {
+    public final boolean onError() {
         Log.d(MediaplayerFragment.TAG, "onError");
 
         NetworkInfo mobNetInfo = fragment.connectivityManager

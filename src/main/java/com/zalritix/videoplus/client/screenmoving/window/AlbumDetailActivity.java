@@ -25,11 +25,11 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.devbrackets.android.exomedia.a.a;
-import com.devbrackets.android.exomedia.a.b;
-import com.devbrackets.android.exomedia.a.d;
-import com.devbrackets.android.exomedia.a.f;
 import com.devbrackets.android.exomedia.core.video.scale.ScaleType;
+import com.devbrackets.android.exomedia.listener.OnBufferUpdateListener;
+import com.devbrackets.android.exomedia.listener.OnCompletionListener;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
+import com.devbrackets.android.exomedia.listener.OnStateChangedListener;
 import com.devbrackets.android.exomedia.ui.widget.EMVideoView;
 import com.squareup.otto.Subscribe;
 import com.zalritix.msg.xmpp.ComNode;
@@ -352,26 +352,26 @@ public class AlbumDetailActivity extends ViewPlusActivity implements OnPageChang
                 cloudPhotoEnabled = false;
             }
         }
-        videoView.setOnPreparedListener(new d() {
+        videoView.setOnPreparedListener(new OnPreparedListener() {
             @Override
-            public void a() {
+            public void onPrepared() {
                 if (mediaType == 2) {
                     cacheProgress.setVisibility(View.GONE);
                 }
             }
         });
-        videoView.setOnCompletionListener(new b() {
+        videoView.setOnCompletionListener(new OnCompletionListener() {
             @Override
-            public void a() {
+            public void onCompletion() {
                 pauseButton.setVisibility(View.VISIBLE);
                 cacheProgress.setVisibility(View.GONE);
             }
 
         });
-        videoView.setOnBufferUpdateListener(new a() {
+        videoView.setOnBufferUpdateListener(new OnBufferUpdateListener() {
 
             @Override
-            public void a(int percent) {
+            public void onBufferingUpdate(int percent) {
                 Log.i(TAG4, "onBufferingUpdate" + percent);
 
                 // Values outside 0..100 hide the progress bar instead of showing a bad percentage.
@@ -384,10 +384,10 @@ public class AlbumDetailActivity extends ViewPlusActivity implements OnPageChang
                 }
             }
         });
-        videoView.setOnStateChangedListener(new f() {
+        videoView.setOnStateChangedListener(new OnStateChangedListener() {
 
             @Override
-            public void a(int state) {
+            public void onStateChanged(boolean playWhenReady, int state) {
                 switch (state) {
                     case 3:
                         Log.i(TAG4, "STATE_BUFFERING");
