@@ -160,7 +160,7 @@ public class OrderListFragment extends Fragment {
         listView.setOnRefreshListener(new OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                if (refreshView.k()) {
+                if (refreshView.isPullFromEnd()) {
                     // Load-more: loadType 2 tells the handler to append rather than clear. The
                     // page number is bumped before the request, so the first load-more asks for
                     // page 2.

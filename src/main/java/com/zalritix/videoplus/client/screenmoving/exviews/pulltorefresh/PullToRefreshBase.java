@@ -86,7 +86,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	/**
 	 * Whether the running refresh was pulled from the end (load more) rather than from the start.
 	 */
-	public final boolean k() {
+	public final boolean isPullFromEnd() {
 		return pullFromEnd;
 	}
 
