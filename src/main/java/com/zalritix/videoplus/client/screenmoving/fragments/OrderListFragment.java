@@ -272,7 +272,7 @@ public class OrderListFragment extends Fragment {
                     if (loadType == 1) {
                         orders.clear();
                     }
-                    listView.i();
+                    listView.onRefreshComplete();
                     JSONArray ja = (JSONArray) msg.obj;
                     for (int i = 0; i < ja.length(); i++) {
                         JSONObject jsonObject = ja.optJSONObject(i);
@@ -296,7 +296,7 @@ public class OrderListFragment extends Fragment {
                     updateOrders(orders);
                     break;
                 case 126:
-                    listView.i();
+                    listView.onRefreshComplete();
                     String str = (String) msg.obj;
                     // Messages sent with sendEmptyMessage carry no obj and fall into the generic
                     // error text. Only the exact networkStatus string turns into the no-network

@@ -99,13 +99,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		setLoadingHeight(footerView, 0);
 	}
 
-	/**
-	 * Same as onRefreshComplete, under the name some callers use.
-	 */
-	public final void i() {
-		onRefreshComplete();
-	}
-
 	private void setLoadingHeight(View view, int height) {
 		LayoutParams params = (LayoutParams) view.getLayoutParams();
 		params.height = height;
