@@ -39,25 +39,11 @@ public class GridViewWithHeaderAndFooter extends GridView {
 		}
 	}
 
-	/**
-	 * Same as addHeaderView, under the name some callers use.
-	 */
-	public void a(View view) {
-		addHeaderView(view);
-	}
-
 	public void addFooterView(View view) {
 		footers.add(new FullWidthLayout(view));
 		if (wrapper != null) {
 			wrapper.notifyDataSetChanged();
 		}
-	}
-
-	/**
-	 * Same as addFooterView, under the name some callers use.
-	 */
-	public void b(View view) {
-		addFooterView(view);
 	}
 
 	@Override

@@ -160,8 +160,8 @@ public class DiscoverFragment extends Fragment {
         // separate views, because one view cannot have two parents.
         headerView = inflater.inflate(R.layout.discover_gridviewheader, null);
         footerView = inflater.inflate(R.layout.discover_gridviewheader, null);
-        gridView.b(footerView);
-        gridView.a(headerView);
+        gridView.addFooterView(footerView);
+        gridView.addHeaderView(headerView);
 
         // 初始化“栏目菜单”适配器
         menuAdapter = new DiscoverMoreAdapter(getContext(), new ArrayList<CatgMenuNew>());
