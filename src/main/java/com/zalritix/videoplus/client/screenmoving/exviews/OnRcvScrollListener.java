@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 
 /**
  * RecyclerView scroll listener that calls onBottom when a downward scroll shows the last item.
- * Callers override onBottom, or a(), its other name.
+ * Callers override onBottom.
  */
 public class OnRcvScrollListener extends RecyclerView.OnScrollListener {
 
@@ -25,12 +25,5 @@ public class OnRcvScrollListener extends RecyclerView.OnScrollListener {
 	 * 滑动到底部
 	 */
 	public void onBottom() {
-		a();
-	}
-
-	/**
-	 * Same hook as onBottom, under the name some callers override.
-	 */
-	public void a() {
 	}
 }

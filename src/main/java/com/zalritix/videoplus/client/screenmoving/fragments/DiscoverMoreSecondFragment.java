@@ -150,8 +150,8 @@ public class DiscoverMoreSecondFragment extends Fragment {
         //recyclerView的滚动事件
         recyclerView.setOnScrollListener(new OnRcvScrollListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onBottom() {
+                super.onBottom();
                 // pageNumber is -1 once the last page has been reached, and loadingMore is true
                 // while a request is in flight. Both must allow a load before the page is
                 // advanced.
