@@ -3,6 +3,7 @@ package com.zalritix.videoplus.client.screenmoving.utils;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -24,17 +25,17 @@ public class DownloadManager {
 
     private static DownloadManager instance = null;
 
-    private com.lidroid.xutils.b httpConfig;
+    private HttpUtils httpConfig;
     private static final String TAG = DownloadManager.class.getSimpleName();
 
     private DownloadManager() {
-        httpConfig = new com.lidroid.xutils.b((byte) 0);
+        httpConfig = new HttpUtils();
         // 响应文本编码、重试策略及线程池大小
         if (!TextUtils.isEmpty("UTF-8")) {
-            httpConfig.e = "UTF-8";
+            httpConfig.responseTextCharset = "UTF-8";
         }
-        httpConfig.b.setHttpRequestRetryHandler(new b_2());
-        com.lidroid.xutils.b.g.a.setCorePoolSize(5);
+        httpConfig.httpClient.setHttpRequestRetryHandler(new b_2());
+        HttpUtils.EXECUTOR.a.setCorePoolSize(5);
     }
 
     public static DownloadManager getInstance() {
@@ -85,13 +86,13 @@ public class DownloadManager {
             throw new IllegalArgumentException("target may not be null");
         }
         HttpRequest request = new HttpRequest(method, url);
-        HttpHandler handler = new HttpHandler<>(httpConfig.b, httpConfig.c, httpConfig.e, requestCallback);
-        handler.b_4 = httpConfig.f;
-        com.lidroid.xutils.http.a.c redirectHandler = httpConfig.d;
+        HttpHandler handler = new HttpHandler<>(httpConfig.httpClient, httpConfig.httpContext, httpConfig.responseTextCharset, requestCallback);
+        handler.b_4 = httpConfig.currentRequestExpiry;
+        com.lidroid.xutils.http.a.c redirectHandler = httpConfig.httpRedirectHandler;
         if (redirectHandler != null) {
             handler.a = redirectHandler;
         }
         // 断点续传并自动重命名
-        handler.a(com.lidroid.xutils.b.g, new Object[]{request, outputPath, Boolean.valueOf(true), Boolean.valueOf(true)});
+        handler.a(HttpUtils.EXECUTOR, new Object[]{request, outputPath, Boolean.valueOf(true), Boolean.valueOf(true)});
     }
 }
