@@ -4,7 +4,7 @@
 // run on.
 package com.lidroid.xutils;
 
-import com.lidroid.xutils.http.a.c;
+import com.lidroid.xutils.http.callback.HttpRedirectHandler;
 import com.lidroid.xutils.task.PriorityExecutor;
 
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -17,7 +17,7 @@ public class HttpUtils {
 
     public final DefaultHttpClient httpClient = new DefaultHttpClient();
     public final HttpContext httpContext = new BasicHttpContext();
-    public c httpRedirectHandler;
+    public HttpRedirectHandler httpRedirectHandler;
     public String responseTextCharset = "UTF-8";
     public long currentRequestExpiry = 60 * 1000;
 

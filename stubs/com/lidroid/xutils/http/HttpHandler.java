@@ -10,8 +10,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.a.c;
-import com.lidroid.xutils.http.a.d;
+import com.lidroid.xutils.http.callback.HttpRedirectHandler;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import org.apache.http.impl.client.AbstractHttpClient;
@@ -34,14 +34,14 @@ public class HttpHandler<T> {
     private final AbstractHttpClient client;
     private final HttpContext context;
     private final String charset;
-    private final d<T> callback;
+    private final RequestCallBack<T> callback;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     /** Expiry of cached text answers; downloads are never cached. */
     public long b_4;
     /** Redirect handler; when null, redirects are followed as HttpURLConnection does. */
-    public c a;
+    public HttpRedirectHandler a;
 
-    public HttpHandler(AbstractHttpClient client, HttpContext context, String charset, d<T> callback) {
+    public HttpHandler(AbstractHttpClient client, HttpContext context, String charset, RequestCallBack<T> callback) {
         this.client = client;
         this.context = context;
         this.charset = charset;
@@ -55,7 +55,7 @@ public class HttpHandler<T> {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.a();
+                        callback.onStart();
                     }
                 });
                 HttpException failure;
@@ -68,7 +68,7 @@ public class HttpHandler<T> {
                             @SuppressWarnings("unchecked")
                             @Override
                             public void run() {
-                                callback.a((b<T>) new b<File>(file));
+                                callback.onSuccess((b<T>) new b<File>(file));
                             }
                         });
                         return;
@@ -86,7 +86,7 @@ public class HttpHandler<T> {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.a(error, error.getMessage());
+                        callback.onFailure(error, error.getMessage());
                     }
                 });
             }
@@ -113,7 +113,7 @@ public class HttpHandler<T> {
             }
             int status = connection.getResponseCode();
             if (a != null && status >= 300 && status < 400) {
-                request = a.a(connection);
+                request = a.getDirectRequest(connection);
                 connection.disconnect();
                 if (request != null) {
                     continue;
@@ -164,7 +164,7 @@ public class HttpHandler<T> {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                callback.a(total, current, false);
+                callback.onLoading(total, current, false);
             }
         });
     }

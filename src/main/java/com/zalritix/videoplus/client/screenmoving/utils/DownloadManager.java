@@ -6,6 +6,8 @@ import android.util.Log;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.callback.HttpRedirectHandler;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.http.client.b_2;
 
@@ -47,22 +49,22 @@ public class DownloadManager {
 
 
     public final void download(final String url, final String outputPath, final DownloadCallback callback) {
-        com.lidroid.xutils.http.a.d<File> requestCallback = new com.lidroid.xutils.http.a.d<File>() {
+        RequestCallBack<File> requestCallback = new RequestCallBack<File>() {
             @Override
-            public void a() {
-                super.a();
+            public void onStart() {
+                super.onStart();
                 Log.i(TAG, "downLoad onStart");
             }
 
             @Override
-            public void a(long total, long current,
+            public void onLoading(long total, long current,
                           boolean isUploading) {
-                super.a(total, current, isUploading);
+                super.onLoading(total, current, isUploading);
                 Log.i(TAG, "downLoad onLoading total:" + total + ",current:" + current);
             }
 
             @Override
-            public void a(HttpException arg0, String arg1) {
+            public void onFailure(HttpException arg0, String arg1) {
                 Log.e(TAG, "downLoad onFailure arg0:" + arg0.getMessage() + ",arg1:" + arg1);
                 if (arg0.a == 416) {
                     callback.onSuccess("1");
@@ -73,7 +75,7 @@ public class DownloadManager {
             }
 
             @Override
-            public void a(com.lidroid.xutils.http.b<File> arg0) {
+            public void onSuccess(com.lidroid.xutils.http.b<File> arg0) {
                 Log.i(TAG, "downLoad onSuccess arg0:" + arg0.a.getAbsolutePath());
                 callback.onSuccess(arg0.a.getAbsolutePath());
             }
@@ -88,7 +90,7 @@ public class DownloadManager {
         HttpRequest request = new HttpRequest(method, url);
         HttpHandler handler = new HttpHandler<>(httpConfig.httpClient, httpConfig.httpContext, httpConfig.responseTextCharset, requestCallback);
         handler.b_4 = httpConfig.currentRequestExpiry;
-        com.lidroid.xutils.http.a.c redirectHandler = httpConfig.httpRedirectHandler;
+        HttpRedirectHandler redirectHandler = httpConfig.httpRedirectHandler;
         if (redirectHandler != null) {
             handler.a = redirectHandler;
         }
