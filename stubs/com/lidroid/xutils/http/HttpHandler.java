@@ -1,9 +1,10 @@
 // Small replacement of xUtils' HttpHandler for this app: runs a download on an executor
-// (a(executor, request, targetPath, autoResume, autoRename)). It GETs the URL, resuming a partial
-// target file with a Range header when autoResume is set, names the file after the answer's
-// Content-Disposition file name when autoRename is set, retries I/O failures as the client's retry
-// handler allows, and reports start, progress, success and failure to the callback on the main
-// thread. A status of 300 or above is a failure carrying that status (416: nothing left to fetch).
+// (executeOnExecutor(executor, request, targetPath, autoResume, autoRename)). It GETs the URL,
+// resuming a partial target file with a Range header when autoResume is set, names the file after
+// the answer's Content-Disposition file name when autoRename is set, retries I/O failures as the
+// client's retry handler allows, and reports start, progress, success and failure to the callback
+// on the main thread. A status of 300 or above is a failure carrying that status (416: nothing left
+// to fetch).
 package com.lidroid.xutils.http;
 
 import android.os.Handler;
@@ -37,9 +38,9 @@ public class HttpHandler<T> {
     private final RequestCallBack<T> callback;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     /** Expiry of cached text answers; downloads are never cached. */
-    public long b_4;
+    public long expiry;
     /** Redirect handler; when null, redirects are followed as HttpURLConnection does. */
-    public HttpRedirectHandler a;
+    public HttpRedirectHandler httpRedirectHandler;
 
     public HttpHandler(AbstractHttpClient client, HttpContext context, String charset, RequestCallBack<T> callback) {
         this.client = client;
@@ -48,7 +49,7 @@ public class HttpHandler<T> {
         this.callback = callback;
     }
 
-    public void a(Executor executor, final Object... params) {
+    public void executeOnExecutor(Executor executor, final Object... params) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -68,7 +69,7 @@ public class HttpHandler<T> {
                             @SuppressWarnings("unchecked")
                             @Override
                             public void run() {
-                                callback.onSuccess((b<T>) new b<File>(file));
+                                callback.onSuccess((ResponseInfo<T>) new ResponseInfo<File>(file));
                             }
                         });
                         return;
@@ -107,13 +108,13 @@ public class HttpHandler<T> {
             connection.setConnectTimeout(TIMEOUT);
             connection.setReadTimeout(TIMEOUT);
             connection.setRequestMethod(request.getMethod().name());
-            connection.setInstanceFollowRedirects(a == null);
+            connection.setInstanceFollowRedirects(httpRedirectHandler == null);
             if (start > 0) {
                 connection.setRequestProperty("RANGE", "bytes=" + start + "-");
             }
             int status = connection.getResponseCode();
-            if (a != null && status >= 300 && status < 400) {
-                request = a.getDirectRequest(connection);
+            if (httpRedirectHandler != null && status >= 300 && status < 400) {
+                request = httpRedirectHandler.getDirectRequest(connection);
                 connection.disconnect();
                 if (request != null) {
                     continue;

@@ -1,5 +1,5 @@
 // Small replacement of xUtils' PriorityExecutor for this app: the executor HTTP requests run on,
-// over a thread pool (a) whose core size callers may change.
+// over a thread pool whose core size callers may change.
 package com.lidroid.xutils.task;
 
 import java.util.concurrent.Executor;
@@ -9,15 +9,15 @@ import java.util.concurrent.TimeUnit;
 
 public class PriorityExecutor implements Executor {
 
-    public final ThreadPoolExecutor a;
+    public final ThreadPoolExecutor threadPoolExecutor;
 
     public PriorityExecutor(int poolSize) {
-        a = new ThreadPoolExecutor(poolSize, Integer.MAX_VALUE, 1, TimeUnit.SECONDS,
+        threadPoolExecutor = new ThreadPoolExecutor(poolSize, Integer.MAX_VALUE, 1, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>());
     }
 
     @Override
     public void execute(Runnable command) {
-        a.execute(command);
+        threadPoolExecutor.execute(command);
     }
 }

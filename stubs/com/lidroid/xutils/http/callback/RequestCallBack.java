@@ -5,7 +5,7 @@
 package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.b;
+import com.lidroid.xutils.http.ResponseInfo;
 
 public abstract class RequestCallBack<T> {
 
@@ -17,5 +17,5 @@ public abstract class RequestCallBack<T> {
 
     public abstract void onFailure(HttpException error, String msg);
 
-    public abstract void onSuccess(b<T> responseInfo);
+    public abstract void onSuccess(ResponseInfo<T> responseInfo);
 }

@@ -6,10 +6,11 @@ import android.util.Log;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.HttpRedirectHandler;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.lidroid.xutils.http.client.b_2;
+import com.lidroid.xutils.http.client.RetryHandler;
 
 import java.io.File;
 
@@ -36,8 +37,8 @@ public class DownloadManager {
         if (!TextUtils.isEmpty("UTF-8")) {
             httpConfig.responseTextCharset = "UTF-8";
         }
-        httpConfig.httpClient.setHttpRequestRetryHandler(new b_2());
-        HttpUtils.EXECUTOR.a.setCorePoolSize(5);
+        httpConfig.httpClient.setHttpRequestRetryHandler(new RetryHandler());
+        HttpUtils.EXECUTOR.threadPoolExecutor.setCorePoolSize(5);
     }
 
     public static DownloadManager getInstance() {
@@ -66,7 +67,7 @@ public class DownloadManager {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
                 Log.e(TAG, "downLoad onFailure arg0:" + arg0.getMessage() + ",arg1:" + arg1);
-                if (arg0.a == 416) {
+                if (arg0.exceptionCode == 416) {
                     callback.onSuccess("1");
                     Log.e(TAG, "downLoad onFailure done");
                 } else {
@@ -75,9 +76,9 @@ public class DownloadManager {
             }
 
             @Override
-            public void onSuccess(com.lidroid.xutils.http.b<File> arg0) {
-                Log.i(TAG, "downLoad onSuccess arg0:" + arg0.a.getAbsolutePath());
-                callback.onSuccess(arg0.a.getAbsolutePath());
+            public void onSuccess(ResponseInfo<File> arg0) {
+                Log.i(TAG, "downLoad onSuccess arg0:" + arg0.result.getAbsolutePath());
+                callback.onSuccess(arg0.result.getAbsolutePath());
             }
         };
         HttpRequest.HttpMethod method = HttpRequest.HttpMethod.GET;
@@ -89,12 +90,12 @@ public class DownloadManager {
         }
         HttpRequest request = new HttpRequest(method, url);
         HttpHandler handler = new HttpHandler<>(httpConfig.httpClient, httpConfig.httpContext, httpConfig.responseTextCharset, requestCallback);
-        handler.b_4 = httpConfig.currentRequestExpiry;
+        handler.expiry = httpConfig.currentRequestExpiry;
         HttpRedirectHandler redirectHandler = httpConfig.httpRedirectHandler;
         if (redirectHandler != null) {
-            handler.a = redirectHandler;
+            handler.httpRedirectHandler = redirectHandler;
         }
         // 断点续传并自动重命名
-        handler.a(HttpUtils.EXECUTOR, new Object[]{request, outputPath, Boolean.valueOf(true), Boolean.valueOf(true)});
+        handler.executeOnExecutor(HttpUtils.EXECUTOR, new Object[]{request, outputPath, Boolean.valueOf(true), Boolean.valueOf(true)});
     }
 }

@@ -1,5 +1,5 @@
-// Small replacement of xUtils' RetryHandler for this app, under the shrunk name DownloadManager
-// sets on its HTTP client: a request that failed with an I/O error is tried again, up to 3 times,
+// Small replacement of xUtils' RetryHandler for this app (DownloadManager sets it on its HTTP
+// client): a request that failed with an I/O error is tried again, up to 3 times,
 // unless the host is unknown.
 package com.lidroid.xutils.http.client;
 
@@ -9,7 +9,7 @@ import org.apache.http.protocol.HttpContext;
 import java.io.IOException;
 import java.net.UnknownHostException;
 
-public class b_2 implements HttpRequestRetryHandler {
+public class RetryHandler implements HttpRequestRetryHandler {
 
     private static final int MAX_RETRIES = 3;
 
