@@ -19,8 +19,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.lidroid.xutils.a_2;
-import com.lidroid.xutils.bitmap.c_2;
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
+import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.xutils.view.ResType;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.PreferenceInject;
@@ -93,7 +94,7 @@ public class AlbumViewPager extends PagerAdapter
 
     public int mode = -1;
 
-    a_2 bitmapUtils;
+    BitmapUtils bitmapUtils;
 
     /**
      * Only imageUrls is set here, so mode stays -1 and yunItems stays null.
@@ -105,10 +106,10 @@ public class AlbumViewPager extends PagerAdapter
         inflater = LayoutInflater.from(this.context);
         this.imageUrls = imageUrls;
 
-        bitmapUtils = new a_2(this.context);
-        bitmapUtils.a();
-        bitmapUtils.b();
-        bitmapUtils.a(Bitmap.Config.RGB_565);
+        bitmapUtils = new BitmapUtils(this.context);
+        bitmapUtils.configMemoryCacheEnabled();
+        bitmapUtils.configDiskCacheEnabled();
+        bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
     }
 
     public AlbumViewPager(Context context, ArrayList<AlbumYunItem> imageUrls, int mode)
@@ -119,10 +120,10 @@ public class AlbumViewPager extends PagerAdapter
         inflater = LayoutInflater.from(this.context);
         this.yunItems = imageUrls;
 
-        bitmapUtils = new a_2(this.context);
-        bitmapUtils.a();
-        bitmapUtils.b();
-        bitmapUtils.a(Bitmap.Config.RGB_565);
+        bitmapUtils = new BitmapUtils(this.context);
+        bitmapUtils.configMemoryCacheEnabled();
+        bitmapUtils.configDiskCacheEnabled();
+        bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
     }
 
     @Override
@@ -137,7 +138,7 @@ public class AlbumViewPager extends PagerAdapter
         return imageUrls.size();
     }
 
-    public final class AlbumImageCallback extends com.lidroid.xutils.bitmap.callback.c {
+    public final class AlbumImageCallback extends BitmapLoadCallBack {
 
         private final ItemHolder holder;
         
@@ -150,7 +151,7 @@ public class AlbumViewPager extends PagerAdapter
          * over 500 ms and hides the spinner.
          */
         @Override
-        public void a(View container, Bitmap bitmap, c_2 params) {
+        public void onLoadCompleted(View container, Bitmap bitmap, BitmapDisplayConfig params) {
             ImageView imageView = (ImageView)container;
             // Video thumbnails are stretched to fill their frame with match_parent (-1) on both
             // sides.
@@ -167,8 +168,8 @@ public class AlbumViewPager extends PagerAdapter
         }
 
         @Override
-        public void a(View container, String uri, Drawable drawable) {
-            super.a((ImageView)container, uri, drawable);
+        public void onLoadFailed(View container, String uri, Drawable drawable) {
+            super.onLoadFailed((ImageView)container, uri, drawable);
         }
 
     };
@@ -503,14 +504,14 @@ public class AlbumViewPager extends PagerAdapter
             if (TextUtils.equals("PHOTO", item.mediaType))
             {
                 holder.isVideo = false;
-                bitmapUtils.a(holder.itemImage, item.mediaUrl, new AlbumImageCallback(holder));
+                bitmapUtils.display(holder.itemImage, item.mediaUrl, new AlbumImageCallback(holder));
                 holder.videoLayout.setVisibility(View.INVISIBLE);
                 holder.itemImage.setVisibility(View.VISIBLE);
             }
             else
             {
                 holder.isVideo = true;
-                bitmapUtils.a(holder.videoThumb, item.thumbUrl, new AlbumImageCallback(holder));
+                bitmapUtils.display(holder.videoThumb, item.thumbUrl, new AlbumImageCallback(holder));
                 holder.videoLayout.setVisibility(View.VISIBLE);
                 holder.itemImage.setVisibility(View.INVISIBLE);
             }
@@ -519,7 +520,7 @@ public class AlbumViewPager extends PagerAdapter
         {
             (imageLayout.findViewById(R.id.album_bottom_msg)).setVisibility(View.INVISIBLE);
             // In URL mode the bottom information bar is hidden, and only the main image is loaded.
-            bitmapUtils.a(holder.itemImage, imageUrls.get(position), new AlbumImageCallback(holder));
+            bitmapUtils.display(holder.itemImage, imageUrls.get(position), new AlbumImageCallback(holder));
         }
 
         ((ViewPager) view).addView(imageLayout);

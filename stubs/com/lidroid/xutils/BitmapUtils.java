@@ -1,8 +1,9 @@
-// Small replacement of xUtils' BitmapUtils for this app, under the shrunk name AlbumViewPager uses:
-// a(view, uri, callback) loads an image from an http(s) URL, a file:// URI or a file path off the
-// main thread and hands the bitmap (or the failure) to the callback on the main thread. a() turns on
-// a memory cache of decoded bitmaps, b() a disk cache of downloaded images, a(Bitmap.Config) sets
-// the pixel format bitmaps are decoded with.
+// Small replacement of xUtils' BitmapUtils for this app (used by AlbumViewPager): display(view,
+// uri, callback) loads an image from an http(s) URL, a file:// URI or a file path off the main
+// thread and hands the bitmap (or the failure) to the callback on the main thread.
+// configMemoryCacheEnabled() turns on a memory cache of decoded bitmaps, configDiskCacheEnabled() a
+// disk cache of downloaded images, configDefaultBitmapConfig(Bitmap.Config) sets the pixel format
+// bitmaps are decoded with.
 package com.lidroid.xutils;
 
 import android.content.Context;
@@ -13,8 +14,8 @@ import android.os.Looper;
 import android.util.LruCache;
 import android.view.View;
 
-import com.lidroid.xutils.bitmap.c_2;
-import com.lidroid.xutils.bitmap.callback.c;
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
+import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -26,21 +27,21 @@ import java.security.MessageDigest;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class a_2 {
+public class BitmapUtils {
 
     private static final ExecutorService LOADER = Executors.newFixedThreadPool(3);
 
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final c_2 displayConfig = new c_2();
+    private final BitmapDisplayConfig displayConfig = new BitmapDisplayConfig();
     private LruCache<String, Bitmap> memoryCache;
     private File diskCacheDir;
 
-    public a_2(Context context) {
+    public BitmapUtils(Context context) {
         this.context = context;
     }
 
-    public void a() {
+    public void configMemoryCacheEnabled() {
         memoryCache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
             @Override
             protected int sizeOf(String key, Bitmap bitmap) {
@@ -49,18 +50,18 @@ public class a_2 {
         };
     }
 
-    public void b() {
+    public void configDiskCacheEnabled() {
         diskCacheDir = new File(context.getCacheDir(), "xBitmapCache");
     }
 
-    public void a(Bitmap.Config config) {
-        displayConfig.a = config;
+    public void configDefaultBitmapConfig(Bitmap.Config config) {
+        displayConfig.bitmapConfig = config;
     }
 
-    public void a(final View container, final String uri, final c callback) {
+    public void display(final View container, final String uri, final BitmapLoadCallBack callback) {
         Bitmap cached = memoryCache == null || uri == null ? null : memoryCache.get(uri);
         if (cached != null) {
-            callback.a(container, cached, displayConfig);
+            callback.onLoadCompleted(container, cached, displayConfig);
             return;
         }
         LOADER.execute(new Runnable() {
@@ -70,7 +71,7 @@ public class a_2 {
                 try {
                     byte[] data = load(uri);
                     BitmapFactory.Options options = new BitmapFactory.Options();
-                    options.inPreferredConfig = displayConfig.a;
+                    options.inPreferredConfig = displayConfig.bitmapConfig;
                     bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
                 } catch (Exception e) {
                     com.lidroid.xutils.a.d.a(e.getMessage(), e);
@@ -83,9 +84,9 @@ public class a_2 {
                     @Override
                     public void run() {
                         if (loaded != null) {
-                            callback.a(container, loaded, displayConfig);
+                            callback.onLoadCompleted(container, loaded, displayConfig);
                         } else {
-                            callback.a(container, uri, null);
+                            callback.onLoadFailed(container, uri, null);
                         }
                     }
                 });
