@@ -16,6 +16,7 @@ import android.view.View;
 
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
+import com.lidroid.xutils.util.LogUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -74,7 +75,7 @@ public class BitmapUtils {
                     options.inPreferredConfig = displayConfig.bitmapConfig;
                     bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
                 } catch (Exception e) {
-                    com.lidroid.xutils.a.d.a(e.getMessage(), e);
+                    LogUtils.e(e.getMessage(), e);
                 }
                 final Bitmap loaded = bitmap;
                 if (loaded != null && memoryCache != null) {

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
+import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.ResType;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.PreferenceInject;
@@ -202,7 +203,7 @@ public class AlbumViewPager extends PagerAdapter
             }
             catch (Throwable e)
             {
-                com.lidroid.xutils.a.d.a(e.getMessage(), e);
+                LogUtils.e(e.getMessage(), e);
             }
         }
         // Each field gets at most one kind of injection, checked in order: view, then resource,
@@ -227,7 +228,7 @@ public class AlbumViewPager extends PagerAdapter
                     }
                     catch (Throwable e)
                     {
-                        com.lidroid.xutils.a.d.a(e.getMessage(), e);
+                        LogUtils.e(e.getMessage(), e);
                     }
                 }
                 else
@@ -331,7 +332,7 @@ public class AlbumViewPager extends PagerAdapter
                         }
                         catch (Throwable e)
                         {
-                            com.lidroid.xutils.a.d.a(e.getMessage(), e);
+                            LogUtils.e(e.getMessage(), e);
                         }
                     }
                     else
@@ -363,7 +364,7 @@ public class AlbumViewPager extends PagerAdapter
                             }
                             catch (Throwable e)
                             {
-                                com.lidroid.xutils.a.d.a(e.getMessage(), e);
+                                LogUtils.e(e.getMessage(), e);
                             }
                         }
                     }
@@ -421,7 +422,7 @@ public class AlbumViewPager extends PagerAdapter
                             }
                             catch (Throwable e)
                             {
-                                com.lidroid.xutils.a.d.a(e.getMessage(), e);
+                                LogUtils.e(e.getMessage(), e);
                             }
                         }
                     }
