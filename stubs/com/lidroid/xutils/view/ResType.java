@@ -1,5 +1,5 @@
 // Small replacement of xUtils' ResType for this app: the kinds of resource a @ResInject field can
-// take, declared in the order of AlbumViewPager's cases 1-16 (see com.lidroid.xutils.view.b).
+// take, declared in the order of AlbumViewPager's cases 1-16 (see ResTypeCases).
 package com.lidroid.xutils.view;
 
 public enum ResType {

@@ -23,7 +23,11 @@ import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.xutils.util.LogUtils;
+import com.lidroid.xutils.view.EventListenerManager;
 import com.lidroid.xutils.view.ResType;
+import com.lidroid.xutils.view.ResTypeCases;
+import com.lidroid.xutils.view.ViewFinder;
+import com.lidroid.xutils.view.ViewInjectInfo;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.PreferenceInject;
 import com.lidroid.xutils.view.annotation.ResInject;
@@ -192,7 +196,7 @@ public class AlbumViewPager extends PagerAdapter
         final ItemHolder holder = new ItemHolder();
 
         // 通过注解向 holder 注入视图、资源、偏好项和事件
-        com.lidroid.xutils.view.c finder = new com.lidroid.xutils.view.c(imageLayout);
+        ViewFinder finder = new ViewFinder(imageLayout);
         Class<?> holderClass = holder.getClass();
         ContentView contentView = holderClass.getAnnotation(ContentView.class);
         if (contentView != null)
@@ -218,7 +222,7 @@ public class AlbumViewPager extends PagerAdapter
                 {
                     try
                     {
-                        View foundView = finder.a(viewInject.value(), viewInject.parentId());
+                        View foundView = finder.findViewById(viewInject.value(), viewInject.parentId());
                         // A view that is not found leaves the field unset rather than clearing it.
                         if (foundView != null)
                         {
@@ -242,17 +246,17 @@ public class AlbumViewPager extends PagerAdapter
                             Context resContext;
                             // The resource context comes from the first non-null source the finder
                             // holds; with none, or an id of 0 or below, no value is injected.
-                            if (finder.a != null)
+                            if (finder.view != null)
                             {
-                                resContext = finder.a.getContext();
+                                resContext = finder.view.getContext();
                             }
-                            else if (finder.b != null)
+                            else if (finder.activity != null)
                             {
-                                resContext = finder.b;
+                                resContext = finder.activity;
                             }
-                            else if (finder.d != null)
+                            else if (finder.preferenceActivity != null)
                             {
-                                resContext = finder.d;
+                                resContext = finder.preferenceActivity;
                             }
                             else
                             {
@@ -265,7 +269,7 @@ public class AlbumViewPager extends PagerAdapter
                                 // The ordinal is mapped through a lookup table before the switch,
                                 // so the case numbers follow that table rather than the ResType
                                 // declaration order.
-                                switch (com.lidroid.xutils.view.b.a()[type.ordinal()])
+                                switch (ResTypeCases.byOrdinal()[type.ordinal()])
                                 {
                                 case 1:
                                     resValue = AnimationUtils.loadAnimation(resContext, id);
@@ -348,13 +352,13 @@ public class AlbumViewPager extends PagerAdapter
                                 // first is null; in this adapter the finder is built from a view,
                                 // so both may be null, and the resulting exception is caught and
                                 // logged.
-                                if (finder.c == null)
+                                if (finder.preferenceGroup == null)
                                 {
-                                    preference = finder.d.findPreference(key);
+                                    preference = finder.preferenceActivity.findPreference(key);
                                 }
                                 else
                                 {
-                                    preference = finder.c.findPreference(key);
+                                    preference = finder.preferenceGroup.findPreference(key);
                                 }
                                 if (preference != null)
                                 {
@@ -414,10 +418,10 @@ public class AlbumViewPager extends PagerAdapter
                                 int valueCount = Array.getLength(values);
                                 for (int i = 0; i < valueCount; i++)
                                 {
-                                    com.lidroid.xutils.view.d injectInfo = new com.lidroid.xutils.view.d();
-                                    injectInfo.a = Array.get(values, i);
-                                    injectInfo.b = parentIdCount > i ? ((Integer) Array.get(parentIds, i)).intValue() : 0;
-                                    com.lidroid.xutils.view.a.a(finder, injectInfo, annotation, holder, method);
+                                    ViewInjectInfo injectInfo = new ViewInjectInfo();
+                                    injectInfo.value = Array.get(values, i);
+                                    injectInfo.parentId = parentIdCount > i ? ((Integer) Array.get(parentIds, i)).intValue() : 0;
+                                    EventListenerManager.addEventMethod(finder, injectInfo, annotation, holder, method);
                                 }
                             }
                             catch (Throwable e)

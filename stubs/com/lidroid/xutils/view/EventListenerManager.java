@@ -1,6 +1,6 @@
-// Small replacement of xUtils' event binding for this app, under the shrunk name AlbumViewPager
-// calls: a(...) sets on the view named by the inject info a listener of the type the annotation's
-// @EventBase gives, whose listener method calls the handler's annotated method.
+// Small replacement of xUtils' EventListenerManager for this app (used by AlbumViewPager):
+// addEventMethod(...) sets on the view named by the inject info a listener of the type the
+// annotation's @EventBase gives, whose listener method calls the handler's annotated method.
 package com.lidroid.xutils.view;
 
 import android.view.View;
@@ -12,11 +12,11 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
-public class a {
+public class EventListenerManager {
 
-    public static void a(c finder, d info, Annotation annotation, final Object handler, final Method method)
+    public static void addEventMethod(ViewFinder finder, ViewInjectInfo info, Annotation annotation, final Object handler, final Method method)
             throws Exception {
-        View view = finder.a(((Number) info.a).intValue(), info.b);
+        View view = finder.findViewById(((Number) info.value).intValue(), info.parentId);
         if (view == null) {
             return;
         }
