@@ -65,9 +65,9 @@ public class DownloadManager {
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
-                Log.e(TAG, "downLoad onFailure arg0:" + arg0.getMessage() + ",arg1:" + arg1);
-                if (arg0.exceptionCode == 416) {
+            public void onFailure(HttpException error, String msg) {
+                Log.e(TAG, "downLoad onFailure arg0:" + error.getMessage() + ",arg1:" + msg);
+                if (error.exceptionCode == 416) {
                     callback.onSuccess("1");
                     Log.e(TAG, "downLoad onFailure done");
                 } else {
@@ -76,9 +76,9 @@ public class DownloadManager {
             }
 
             @Override
-            public void onSuccess(ResponseInfo<File> arg0) {
-                Log.i(TAG, "downLoad onSuccess arg0:" + arg0.result.getAbsolutePath());
-                callback.onSuccess(arg0.result.getAbsolutePath());
+            public void onSuccess(ResponseInfo<File> responseInfo) {
+                Log.i(TAG, "downLoad onSuccess arg0:" + responseInfo.result.getAbsolutePath());
+                callback.onSuccess(responseInfo.result.getAbsolutePath());
             }
         };
         HttpRequest.HttpMethod method = HttpRequest.HttpMethod.GET;
