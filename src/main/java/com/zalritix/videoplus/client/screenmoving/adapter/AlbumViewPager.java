@@ -158,10 +158,9 @@ public class AlbumViewPager extends PagerAdapter
         @Override
         public void onLoadCompleted(View container, Bitmap bitmap, BitmapDisplayConfig params) {
             ImageView imageView = (ImageView)container;
-            // Video thumbnails are stretched to fill their frame with match_parent (-1) on both
-            // sides.
+            // Video thumbnails are stretched to fill their frame with match_parent on both sides.
             if (holder.isVideo) {
-                imageView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));               
+                imageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));               
             }
             TransitionDrawable td = new TransitionDrawable(
                     new Drawable[] {

@@ -12,6 +12,8 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.http.client.RetryHandler;
 
+import org.apache.http.HttpStatus;
+
 import java.io.File;
 
 /**
@@ -67,7 +69,7 @@ public class DownloadManager {
             @Override
             public void onFailure(HttpException error, String msg) {
                 Log.e(TAG, "downLoad onFailure arg0:" + error.getMessage() + ",arg1:" + msg);
-                if (error.exceptionCode == 416) {
+                if (error.exceptionCode == HttpStatus.SC_REQUESTED_RANGE_NOT_SATISFIABLE) {
                     callback.onSuccess("1");
                     Log.e(TAG, "downLoad onFailure done");
                 } else {
