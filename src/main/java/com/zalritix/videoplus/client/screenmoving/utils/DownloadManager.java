@@ -7,7 +7,6 @@ import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.HttpRedirectHandler;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.http.client.RetryHandler;
@@ -83,19 +82,17 @@ public class DownloadManager {
                 callback.onSuccess(responseInfo.result.getAbsolutePath());
             }
         };
-        HttpRequest.HttpMethod method = HttpRequest.HttpMethod.GET;
         if (url == null) {
             throw new IllegalArgumentException("url may not be null");
         }
         if (outputPath == null) {
             throw new IllegalArgumentException("target may not be null");
         }
-        HttpRequest request = new HttpRequest(method, url);
+        HttpRequest request = new HttpRequest(HttpRequest.HttpMethod.GET, url);
         HttpHandler handler = new HttpHandler<>(httpConfig.httpClient, httpConfig.httpContext, httpConfig.responseTextCharset, requestCallback);
         handler.expiry = httpConfig.currentRequestExpiry;
-        HttpRedirectHandler redirectHandler = httpConfig.httpRedirectHandler;
-        if (redirectHandler != null) {
-            handler.httpRedirectHandler = redirectHandler;
+        if (httpConfig.httpRedirectHandler != null) {
+            handler.httpRedirectHandler = httpConfig.httpRedirectHandler;
         }
         // 断点续传并自动重命名
         handler.executeOnExecutor(HttpUtils.EXECUTOR, new Object[]{request, outputPath, Boolean.valueOf(true), Boolean.valueOf(true)});
