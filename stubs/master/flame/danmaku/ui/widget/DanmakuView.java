@@ -19,14 +19,14 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import master.flame.danmaku.a.f;
+import master.flame.danmaku.controller.IDanmakuView;
 import master.flame.danmaku.danmaku.a.a_2;
 import master.flame.danmaku.danmaku.model.DanmakuTimer;
 import master.flame.danmaku.danmaku.model.c;
 import master.flame.danmaku.danmaku.model.l;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 
-public class DanmakuView extends View implements f {
+public class DanmakuView extends View implements IDanmakuView {
 
     private final List<c> danmakus = new ArrayList<>();
     private final Set<c> seen = new HashSet<>();
@@ -35,8 +35,8 @@ public class DanmakuView extends View implements f {
     private final DanmakuTimer timer = new DanmakuTimer();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private DanmakuContext context;
-    private f.a callback;
-    private f.d clickListener;
+    private IDanmakuView.Callback callback;
+    private IDanmakuView.OnDanmakuClickListener clickListener;
     private boolean shown;
     private boolean finished;
     private long startTime = -1;
@@ -52,7 +52,7 @@ public class DanmakuView extends View implements f {
     }
 
     @Override
-    public void a(a_2 parser, DanmakuContext context) {
+    public void prepare(a_2 parser, DanmakuContext context) {
         this.context = context;
         context.v.density = getResources().getDisplayMetrics().density;
         l parsed = parser.load(context);
@@ -65,7 +65,7 @@ public class DanmakuView extends View implements f {
     }
 
     @Override
-    public void a() {
+    public void show() {
         if (startTime < 0) {
             startTime = SystemClock.uptimeMillis();
         }
@@ -74,13 +74,13 @@ public class DanmakuView extends View implements f {
     }
 
     @Override
-    public void c() {
+    public void hide() {
         shown = false;
         postInvalidate();
     }
 
     @Override
-    public void a(c danmaku) {
+    public void addDanmaku(c danmaku) {
         synchronized (danmakus) {
             danmakus.add(danmaku);
         }
@@ -94,12 +94,12 @@ public class DanmakuView extends View implements f {
     }
 
     @Override
-    public void setCallback(f.a callback) {
+    public void setCallback(IDanmakuView.Callback callback) {
         this.callback = callback;
     }
 
     @Override
-    public void setOnDanmakuClickListener(f.d listener) {
+    public void setOnDanmakuClickListener(IDanmakuView.OnDanmakuClickListener listener) {
         clickListener = listener;
     }
 

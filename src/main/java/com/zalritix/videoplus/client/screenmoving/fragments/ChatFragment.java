@@ -45,7 +45,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import master.flame.danmaku.a.f;
+import master.flame.danmaku.controller.IDanmakuView;
 import master.flame.danmaku.danmaku.a.a_2;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.danmaku.model.c;
@@ -104,7 +104,7 @@ public class ChatFragment extends Fragment implements MucMessageReceiver {
 
     private Devices castDevices;
 
-    private f danmakuView;
+    private IDanmakuView danmakuView;
 
     private a_2 danmakuParser;
 
@@ -318,7 +318,7 @@ public class ChatFragment extends Fragment implements MucMessageReceiver {
 
         void onInviteClicked(String roomId, List<MemberData> members);
 
-        f getDanmakuView();
+        IDanmakuView getDanmakuView();
 
         DanmakuContext getDanmakuContext();
 
@@ -500,7 +500,7 @@ public class ChatFragment extends Fragment implements MucMessageReceiver {
         } else {
             danmaku.d = Color.WHITE;
         }
-        danmakuView.a(danmaku);
+        danmakuView.addDanmaku(danmaku);
         Log.d(LOG_TAG, "addDanmaku() end");
     }
 

@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import master.flame.danmaku.a.f;
+import master.flame.danmaku.controller.IDanmakuView;
 import master.flame.danmaku.danmaku.a.a_2;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.danmaku.model.c;
@@ -469,7 +469,7 @@ public class ChatPublicFragment extends Fragment implements MucMessageReceiver {
     };
 
     public String pendingContent;
-    private f danmakuView;
+    private IDanmakuView danmakuView;
     private DanmakuContext danmakuContext;
 
     /**
@@ -599,7 +599,7 @@ public class ChatPublicFragment extends Fragment implements MucMessageReceiver {
         // opaque white.
         danmaku.d = isMaster?getResources().getColor(R.color.blue):-1;
 
-        danmakuView.a(danmaku);
+        danmakuView.addDanmaku(danmaku);
 
         Log.d(LOG_TAG, "addDanmaku() end");
     }

@@ -2,13 +2,13 @@ package com.zalritix.videoplus.client.screenmoving.fragments;
 
 import android.util.Log;
 
-import master.flame.danmaku.a.c;
+import master.flame.danmaku.controller.DrawHandler;
 
 /**
- * Danmaku listener: the shown-item callback only logs, and the no-argument callback calls b() on
- * the fragment's danmaku view.
+ * Danmaku drawing callback: danmakuShown only logs, and prepared calls start() on the fragment's
+ * danmaku view.
  */
-final class MediaplayerFragment$34 implements c.a {
+final class MediaplayerFragment$34 implements DrawHandler.Callback {
     final MediaplayerFragment fragment;
 
     MediaplayerFragment$34(MediaplayerFragment owner) {
@@ -16,12 +16,12 @@ final class MediaplayerFragment$34 implements c.a {
     }
 
     @Override
-    public final void a(master.flame.danmaku.danmaku.model.c danmaku) {
+    public final void danmakuShown(master.flame.danmaku.danmaku.model.c danmaku) {
         Log.d("DFM", "danmakuShown(): text=" + danmaku.b_3);
     }
 
     @Override
-    public final void a() {
-        fragment.danmakuView.b();
+    public final void prepared() {
+        fragment.danmakuView.start();
     }
 }

@@ -2,7 +2,7 @@ package com.zalritix.videoplus.client.screenmoving.fragments;
 
 import android.util.Log;
 
-import master.flame.danmaku.a.f;
+import master.flame.danmaku.controller.IDanmakuView;
 import master.flame.danmaku.danmaku.model.c;
 import master.flame.danmaku.danmaku.model.l;
 
@@ -10,7 +10,7 @@ import master.flame.danmaku.danmaku.model.l;
  * Danmaku click listener; both the group and the single-item callbacks only log, so taps change
  * nothing.
  */
-final class MediaplayerFragment$39 implements f.a {
+final class MediaplayerFragment$39 implements IDanmakuView.OnDanmakuClickListener {
     final MediaplayerFragment fragment;
 
     MediaplayerFragment$39(MediaplayerFragment owner) {
@@ -18,12 +18,12 @@ final class MediaplayerFragment$39 implements f.a {
     }
 
     @Override
-    public final void a(l danmakus) {
+    public final void onDanmakuClick(l danmakus) {
         Log.d("DFM", "onDanmakuClick danmakus size:" + danmakus.a());
     }
 
     @Override
-    public final void a(c danmaku) {
+    public final void onDanmakuClick(c danmaku) {
         Log.d("DFM", "onDanmakuClick text:" + danmaku.b_3);
     }
 }

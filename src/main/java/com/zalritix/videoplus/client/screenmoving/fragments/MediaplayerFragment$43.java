@@ -21,12 +21,12 @@ final class MediaplayerFragment$43 implements View.OnClickListener {
         if(fragment.isDanmakuOn) {
             this.fragment.danmakuButton
                     .setBackgroundResource(R.drawable.selector_btn_bg_white_border_transparent);
-            this.fragment.danmakuView.c();
+            this.fragment.danmakuView.hide();
             fragment.isDanmakuOn = false;
         } else {
             fragment.danmakuButton
                     .setBackgroundResource(R.drawable.selector_btn_bg_blue_deepgray);
-            fragment.danmakuView.a();
+            fragment.danmakuView.show();
             fragment.isDanmakuOn = true;
         }
 

@@ -114,7 +114,7 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import master.flame.danmaku.a.f;
+import master.flame.danmaku.controller.IDanmakuView;
 import master.flame.danmaku.danmaku.a.a_2;
 import master.flame.danmaku.danmaku.loader.IllegalDataException;
 import master.flame.danmaku.danmaku.model.DanmakuTimer;
@@ -134,7 +134,7 @@ public class MediaplayerFragment extends Fragment {
      */
     public static MediaplayerFragment sInstance;
     public static final String TAG = MediaplayerFragment.class.getSimpleName();
-    public f danmakuView;
+    public IDanmakuView danmakuView;
     public DanmakuContext danmakuContext;
     public a_2 danmakuLoader;
     public Activity mActivity;
@@ -1602,13 +1602,13 @@ public class MediaplayerFragment extends Fragment {
         mZoomView = (ImageView) view.findViewById(R.id.fragment_mediaplayer_zoomIn);
         mVideoViewLayout = (RelativeLayout) view.findViewById(R.id.fragment_mediaplayer_video_view);
         mOnlineVideoView = (EMVideoView) view.findViewById(R.id.fragment_mediaplayer_emvideoview);
-        // The danmaku view is put in the state tested by c() right away; the tap toggle and the
-        // prepared callback change it later.
+        // The danmaku view is hidden right away; the tap toggle and the prepared callback change
+        // it later.
         mOnlineVideoView.setScaleType(ScaleType.NONE);
         mPlayerTopView = (RelativeLayout) view.findViewById(R.id.fragment_mediaplayer_topview);
         mPlayControlView = (RelativeLayout) view.findViewById(R.id.fragment_mediaplayer_bottomview);
-        danmakuView = (f) view.findViewById(R.id.fragment_mediaplayer_danmakuview);
-        danmakuView.c();
+        danmakuView = (IDanmakuView) view.findViewById(R.id.fragment_mediaplayer_danmakuview);
+        danmakuView.hide();
         mRecommendCarousel = (RelativeLayout) view.findViewById(R.id.fragment_mediaplayer_recommendview);
         mRccBackImageView = (ImageView) view.findViewById(R.id.popupwindow_recommendforyou_back);
         mRccDetailsTypeHorizontalListView = (RecommendHorizontalListView) view
@@ -1752,7 +1752,7 @@ public class MediaplayerFragment extends Fragment {
         if (danmakuView != null) {
             // Danmaku come from the bundled raw "comments" resource, not from the server.
             danmakuLoader = loadDanmakuData(getResources().openRawResource(R.raw.comments));
-            danmakuView.setCallback(new f.a() {
+            danmakuView.setCallback(new IDanmakuView.Callback() {
                 @Override
                 public void updateTimer(DanmakuTimer timer) {
                 }
@@ -1767,11 +1767,11 @@ public class MediaplayerFragment extends Fragment {
 
                 @Override
                 public void prepared() {
-                    danmakuView.a();
+                    danmakuView.show();
                     isDanmaIni = true;
                 }
             });
-            danmakuView.setOnDanmakuClickListener(new f.d() {
+            danmakuView.setOnDanmakuClickListener(new IDanmakuView.OnDanmakuClickListener() {
                 @Override
                 public void onDanmakuClick(l latest) {
                 }
@@ -1780,8 +1780,8 @@ public class MediaplayerFragment extends Fragment {
                 public void onDanmakuClick() {
                 }
             });
-            danmakuView.a(danmakuLoader, danmakuContext);
-            danmakuView.a();
+            danmakuView.prepare(danmakuLoader, danmakuContext);
+            danmakuView.show();
             ((View) danmakuView).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -75,7 +75,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import master.flame.danmaku.a.f;
+import master.flame.danmaku.controller.IDanmakuView;
 import master.flame.danmaku.danmaku.a.a_2;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 
@@ -1659,7 +1659,7 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 	}
 
 	@Override
-	public final f getDanmakuView() {
+	public final IDanmakuView getDanmakuView() {
 		return mediaplayerFragment.danmakuView;
 	}
 

@@ -1,31 +1,31 @@
-// Stand-in for DanmakuFlameMaster's danmaku view interface, under the short name the app uses
-// (ui.widget.DanmakuView is the view): a(parser, context) prepares, a() starts and shows, c()
-// hides, a(comment) adds a comment, getCurrentTime() is the view's clock in ms.
-package master.flame.danmaku.a;
+// Stand-in for DanmakuFlameMaster's danmaku view interface, IDanmakuView (ui.widget.DanmakuView is
+// the view): prepare(parser, context) prepares, show() starts and shows, hide() hides,
+// addDanmaku(comment) adds a comment, getCurrentTime() is the view's clock in ms.
+package master.flame.danmaku.controller;
 
 import master.flame.danmaku.danmaku.a.a_2;
 import master.flame.danmaku.danmaku.model.DanmakuTimer;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.danmaku.model.l;
 
-public interface f {
+public interface IDanmakuView {
 
-    void a(a_2 parser, DanmakuContext context);
+    void prepare(a_2 parser, DanmakuContext context);
 
-    void a();
+    void show();
 
-    void c();
+    void hide();
 
-    void a(master.flame.danmaku.danmaku.model.c danmaku);
+    void addDanmaku(master.flame.danmaku.danmaku.model.c danmaku);
 
     long getCurrentTime();
 
-    void setCallback(a callback);
+    void setCallback(Callback callback);
 
-    void setOnDanmakuClickListener(d listener);
+    void setOnDanmakuClickListener(OnDanmakuClickListener listener);
 
     /** Drawing callback. */
-    interface a {
+    interface Callback {
         void updateTimer(DanmakuTimer timer);
 
         /** Nothing is left to show. */
@@ -39,7 +39,7 @@ public interface f {
     }
 
     /** Click listener: the comments under the tap, or no argument for a tap beside them. */
-    interface d {
+    interface OnDanmakuClickListener {
         void onDanmakuClick(l danmakus);
 
         void onDanmakuClick();
