@@ -3,14 +3,14 @@
 // addDanmaku(comment) adds a comment, getCurrentTime() is the view's clock in ms.
 package master.flame.danmaku.controller;
 
-import master.flame.danmaku.danmaku.a.a_2;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 import master.flame.danmaku.danmaku.model.DanmakuTimer;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.danmaku.model.l;
 
 public interface IDanmakuView {
 
-    void prepare(a_2 parser, DanmakuContext context);
+    void prepare(BaseDanmakuParser parser, DanmakuContext context);
 
     void show();
 

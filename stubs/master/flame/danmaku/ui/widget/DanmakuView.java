@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Set;
 
 import master.flame.danmaku.controller.IDanmakuView;
-import master.flame.danmaku.danmaku.a.a_2;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 import master.flame.danmaku.danmaku.model.DanmakuTimer;
 import master.flame.danmaku.danmaku.model.c;
 import master.flame.danmaku.danmaku.model.l;
@@ -52,7 +52,7 @@ public class DanmakuView extends View implements IDanmakuView {
     }
 
     @Override
-    public void prepare(a_2 parser, DanmakuContext context) {
+    public void prepare(BaseDanmakuParser parser, DanmakuContext context) {
         this.context = context;
         context.v.density = getResources().getDisplayMetrics().density;
         l parsed = parser.load(context);

@@ -46,7 +46,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import master.flame.danmaku.controller.IDanmakuView;
-import master.flame.danmaku.danmaku.a.a_2;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.danmaku.model.c;
 
@@ -106,7 +106,7 @@ public class ChatFragment extends Fragment implements MucMessageReceiver {
 
     private IDanmakuView danmakuView;
 
-    private a_2 danmakuParser;
+    private BaseDanmakuParser danmakuParser;
 
     private DanmakuContext danmakuContext;
 
@@ -322,7 +322,7 @@ public class ChatFragment extends Fragment implements MucMessageReceiver {
 
         DanmakuContext getDanmakuContext();
 
-        a_2 getDanmakuParser();
+        BaseDanmakuParser getDanmakuParser();
     }
 
     public ChatFragment() {
@@ -494,7 +494,7 @@ public class ChatFragment extends Fragment implements MucMessageReceiver {
         danmaku.l = 1;
         danmaku.t = true;
         danmaku.a_4 = danmakuView.getCurrentTime() + 1200;
-        danmaku.i = 25 * (danmakuParser.b().g() - 0.6f);
+        danmaku.i = 25 * (danmakuParser.getDisplayer().g() - 0.6f);
         if (isMaster) {
             danmaku.d = getResources().getColor(R.color.blue);
         } else {

@@ -45,7 +45,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import master.flame.danmaku.controller.IDanmakuView;
-import master.flame.danmaku.danmaku.a.a_2;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.danmaku.model.c;
 
@@ -74,7 +74,7 @@ public class ChatPublicFragment extends Fragment implements MucMessageReceiver {
 
     Context context;
 
-    private a_2 danmakuConfig;
+    private BaseDanmakuParser danmakuConfig;
 
     private String lastText = "";
     private String userName = "";
@@ -592,7 +592,7 @@ public class ChatPublicFragment extends Fragment implements MucMessageReceiver {
         danmaku.a_4 = danmakuView.getCurrentTime() + 1200;
         // Text size grows with the parser's display value: 25 × (value − 0.6), so a value of 1.6
         // gives 25.
-        danmaku.i = 25 * (danmakuConfig.b().g()
+        danmaku.i = 25 * (danmakuConfig.getDisplayer().g()
                 - 0.6f);
 
         // Own messages are drawn in the app's blue color; others use -1, which is the ARGB int for

@@ -115,7 +115,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import master.flame.danmaku.controller.IDanmakuView;
-import master.flame.danmaku.danmaku.a.a_2;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 import master.flame.danmaku.danmaku.loader.IllegalDataException;
 import master.flame.danmaku.danmaku.model.DanmakuTimer;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
@@ -136,7 +136,7 @@ public class MediaplayerFragment extends Fragment {
     public static final String TAG = MediaplayerFragment.class.getSimpleName();
     public IDanmakuView danmakuView;
     public DanmakuContext danmakuContext;
-    public a_2 danmakuLoader;
+    public BaseDanmakuParser danmakuLoader;
     public Activity mActivity;
     public Context mContext;
     public PopupWindow popupWindow;
@@ -502,12 +502,12 @@ public class MediaplayerFragment extends Fragment {
      * Builds the danmaku parser. A null stream gives a loader with no parsed data. Malformed data
      * is logged and the loader is still built from whatever the data loader holds.
      */
-    private a_2 loadDanmakuData(InputStream stream) {
-        a_2 loader;
+    private BaseDanmakuParser loadDanmakuData(InputStream stream) {
+        BaseDanmakuParser loader;
         if (stream == null) {
-            loader = new a_2() {
+            loader = new BaseDanmakuParser() {
                 @Override
-                protected final l a() {
+                protected final l parse() {
                     return new master.flame.danmaku.danmaku.model.android.d();
                 }
             };
@@ -518,8 +518,8 @@ public class MediaplayerFragment extends Fragment {
             } catch (IllegalDataException e) {
                 e.printStackTrace();
             }
-            loader = new master.flame.danmaku.danmaku.a.a.b();
-            loader.b_3 = dataLoader.a();
+            loader = new master.flame.danmaku.danmaku.parser.android.BiliDanmukuParser();
+            loader.mDataSource = dataLoader.a();
         }
         return loader;
     }

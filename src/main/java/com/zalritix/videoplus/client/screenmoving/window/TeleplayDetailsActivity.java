@@ -76,7 +76,7 @@ import java.util.List;
 import java.util.Map;
 
 import master.flame.danmaku.controller.IDanmakuView;
-import master.flame.danmaku.danmaku.a.a_2;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 
 import org.json.JSONException;
@@ -1713,7 +1713,7 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 	}
 
 	@Override
-	public final a_2 getDanmakuParser() {
+	public final BaseDanmakuParser getDanmakuParser() {
 		return mediaplayerFragment.danmakuLoader;
 	}
 

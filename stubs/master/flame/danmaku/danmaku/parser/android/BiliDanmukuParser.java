@@ -1,29 +1,29 @@
-// Stand-in for DanmakuFlameMaster's parser of Bilibili comment XML, under the short name the app
-// uses: <i><d p="time s,type,size,colour,...">text</d>...</i>. Each comment scrolls, enters at
+// Stand-in for DanmakuFlameMaster's parser of Bilibili comment XML (BiliDanmukuParser):
+// <i><d p="time s,type,size,colour,...">text</d>...</i>. Each comment scrolls, enters at
 // its time, with its size (scaled for the screen) and its RGB colour (decimal).
-package master.flame.danmaku.danmaku.a.a;
+package master.flame.danmaku.danmaku.parser.android;
 
 import android.util.Log;
 import android.util.Xml;
 
 import org.xmlpull.v1.XmlPullParser;
 
-import master.flame.danmaku.danmaku.a.a_2;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 import master.flame.danmaku.danmaku.model.c;
 import master.flame.danmaku.danmaku.model.l;
 import master.flame.danmaku.danmaku.model.android.d;
 
-public class b extends a_2 {
+public class BiliDanmukuParser extends BaseDanmakuParser {
 
     @Override
-    protected l a() {
+    protected l parse() {
         l danmakus = new d();
-        if (b_3 == null) {
+        if (mDataSource == null) {
             return danmakus;
         }
         try {
             XmlPullParser parser = Xml.newPullParser();
-            parser.setInput(b_3, "UTF-8");
+            parser.setInput(mDataSource, "UTF-8");
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
                 if (event != XmlPullParser.START_TAG || !"d".equals(parser.getName())) {
                     continue;

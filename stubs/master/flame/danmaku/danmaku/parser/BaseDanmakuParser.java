@@ -1,6 +1,6 @@
-// Stand-in for DanmakuFlameMaster's BaseDanmakuParser, under the short names the app uses:
-// b_3 is the data source, a() parses it, b() is the displayer of the context it was loaded for.
-package master.flame.danmaku.danmaku.a;
+// Stand-in for DanmakuFlameMaster's BaseDanmakuParser: mDataSource is the data source, parse()
+// parses it, getDisplayer() is the displayer of the context it was loaded for.
+package master.flame.danmaku.danmaku.parser;
 
 import java.io.InputStream;
 
@@ -8,14 +8,14 @@ import master.flame.danmaku.danmaku.model.android.AndroidDisplayer;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.danmaku.model.l;
 
-public abstract class a_2 {
-    public InputStream b_3;
+public abstract class BaseDanmakuParser {
+    public InputStream mDataSource;
     protected DanmakuContext context;
     private l danmakus;
 
-    protected abstract l a();
+    protected abstract l parse();
 
-    public AndroidDisplayer b() {
+    public AndroidDisplayer getDisplayer() {
         return context == null ? null : context.v;
     }
 
@@ -23,7 +23,7 @@ public abstract class a_2 {
     public l load(DanmakuContext context) {
         this.context = context;
         if (danmakus == null) {
-            danmakus = a();
+            danmakus = parse();
         }
         return danmakus;
     }
