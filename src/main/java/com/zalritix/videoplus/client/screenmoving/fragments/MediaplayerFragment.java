@@ -512,14 +512,14 @@ public class MediaplayerFragment extends Fragment {
                 }
             };
         } else {
-            master.flame.danmaku.danmaku.loader.a_2 dataLoader = master.flame.danmaku.danmaku.loader.a.c.a(master.flame.danmaku.danmaku.loader.a.c.a_4);
+            master.flame.danmaku.danmaku.loader.ILoader dataLoader = master.flame.danmaku.danmaku.loader.android.DanmakuLoaderFactory.create(master.flame.danmaku.danmaku.loader.android.DanmakuLoaderFactory.TAG_BILI);
             try {
-                dataLoader.a(stream);
+                dataLoader.load(stream);
             } catch (IllegalDataException e) {
                 e.printStackTrace();
             }
             loader = new master.flame.danmaku.danmaku.parser.android.BiliDanmukuParser();
-            loader.mDataSource = dataLoader.a();
+            loader.mDataSource = dataLoader.getDataSource();
         }
         return loader;
     }

@@ -1,6 +1,6 @@
 // Stand-in for DanmakuFlameMaster's loader of Bilibili comment XML: reads the stream and gives it
 // back as the parser's data source.
-package master.flame.danmaku.danmaku.loader.a;
+package master.flame.danmaku.danmaku.loader.android;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -8,13 +8,13 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import master.flame.danmaku.danmaku.loader.IllegalDataException;
-import master.flame.danmaku.danmaku.loader.a_2;
+import master.flame.danmaku.danmaku.loader.ILoader;
 
-public class BiliDanmakuLoader implements a_2 {
+public class BiliDanmakuLoader implements ILoader {
     private byte[] data;
 
     @Override
-    public void a(InputStream stream) throws IllegalDataException {
+    public void load(InputStream stream) throws IllegalDataException {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
@@ -29,7 +29,7 @@ public class BiliDanmakuLoader implements a_2 {
     }
 
     @Override
-    public InputStream a() {
+    public InputStream getDataSource() {
         return data == null ? null : new ByteArrayInputStream(data);
     }
 }
