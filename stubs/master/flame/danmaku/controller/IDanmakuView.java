@@ -6,7 +6,7 @@ package master.flame.danmaku.controller;
 import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 import master.flame.danmaku.danmaku.model.DanmakuTimer;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
-import master.flame.danmaku.danmaku.model.l;
+import master.flame.danmaku.danmaku.model.IDanmakus;
 
 public interface IDanmakuView {
 
@@ -16,7 +16,7 @@ public interface IDanmakuView {
 
     void hide();
 
-    void addDanmaku(master.flame.danmaku.danmaku.model.c danmaku);
+    void addDanmaku(master.flame.danmaku.danmaku.model.BaseDanmaku danmaku);
 
     long getCurrentTime();
 
@@ -32,7 +32,7 @@ public interface IDanmakuView {
         void drawingFinished();
 
         /** Comments that came on screen. */
-        void danmakuShown(l danmakus);
+        void danmakuShown(IDanmakus danmakus);
 
         /** The comments are loaded. */
         void prepared();
@@ -40,7 +40,7 @@ public interface IDanmakuView {
 
     /** Click listener: the comments under the tap, or no argument for a tap beside them. */
     interface OnDanmakuClickListener {
-        void onDanmakuClick(l danmakus);
+        void onDanmakuClick(IDanmakus danmakus);
 
         void onDanmakuClick();
     }

@@ -6,21 +6,21 @@ import java.io.InputStream;
 
 import master.flame.danmaku.danmaku.model.android.AndroidDisplayer;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
-import master.flame.danmaku.danmaku.model.l;
+import master.flame.danmaku.danmaku.model.IDanmakus;
 
 public abstract class BaseDanmakuParser {
     public InputStream mDataSource;
     protected DanmakuContext context;
-    private l danmakus;
+    private IDanmakus danmakus;
 
-    protected abstract l parse();
+    protected abstract IDanmakus parse();
 
     public AndroidDisplayer getDisplayer() {
         return context == null ? null : context.v;
     }
 
     /** Parses the source once, for the view that is prepared with it. */
-    public l load(DanmakuContext context) {
+    public IDanmakus load(DanmakuContext context) {
         this.context = context;
         if (danmakus == null) {
             danmakus = parse();

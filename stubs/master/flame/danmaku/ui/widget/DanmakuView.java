@@ -22,15 +22,15 @@ import java.util.Set;
 import master.flame.danmaku.controller.IDanmakuView;
 import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 import master.flame.danmaku.danmaku.model.DanmakuTimer;
-import master.flame.danmaku.danmaku.model.c;
-import master.flame.danmaku.danmaku.model.l;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.IDanmakus;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 
 public class DanmakuView extends View implements IDanmakuView {
 
-    private final List<c> danmakus = new ArrayList<>();
-    private final Set<c> seen = new HashSet<>();
-    private final List<c> drawn = new ArrayList<>();
+    private final List<BaseDanmaku> danmakus = new ArrayList<>();
+    private final Set<BaseDanmaku> seen = new HashSet<>();
+    private final List<BaseDanmaku> drawn = new ArrayList<>();
     private final List<RectF> drawnBounds = new ArrayList<>();
     private final DanmakuTimer timer = new DanmakuTimer();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -55,7 +55,7 @@ public class DanmakuView extends View implements IDanmakuView {
     public void prepare(BaseDanmakuParser parser, DanmakuContext context) {
         this.context = context;
         context.v.density = getResources().getDisplayMetrics().density;
-        l parsed = parser.load(context);
+        IDanmakus parsed = parser.load(context);
         synchronized (danmakus) {
             danmakus.addAll(parsed.list());
         }
@@ -80,7 +80,7 @@ public class DanmakuView extends View implements IDanmakuView {
     }
 
     @Override
-    public void addDanmaku(c danmaku) {
+    public void addDanmaku(BaseDanmaku danmaku) {
         synchronized (danmakus) {
             danmakus.add(danmaku);
         }
@@ -104,12 +104,12 @@ public class DanmakuView extends View implements IDanmakuView {
     }
 
     /** The comments on screen now (none while hidden), in the order they entered. */
-    public l getCurrentVisibleDanmakus() {
-        l visible = new master.flame.danmaku.danmaku.model.android.d();
+    public IDanmakus getCurrentVisibleDanmakus() {
+        IDanmakus visible = new master.flame.danmaku.danmaku.model.android.Danmakus();
         long now = getCurrentTime();
         synchronized (danmakus) {
-            for (c danmaku : danmakus) {
-                if (shown && startTime >= 0 && danmaku.a_4 <= now && now < danmaku.a_4 + danmaku.duration) {
+            for (BaseDanmaku danmaku : danmakus) {
+                if (shown && startTime >= 0 && danmaku.time <= now && now < danmaku.time + danmaku.duration) {
                     visible.add(danmaku);
                 }
             }
@@ -130,37 +130,37 @@ public class DanmakuView extends View implements IDanmakuView {
         if (!shown || context == null) {
             return;
         }
-        List<c> visible = getCurrentVisibleDanmakus().list();
+        List<BaseDanmaku> visible = getCurrentVisibleDanmakus().list();
         boolean pending = false;
         synchronized (danmakus) {
-            for (c danmaku : danmakus) {
-                pending |= danmaku.a_4 > now;
+            for (BaseDanmaku danmaku : danmakus) {
+                pending |= danmaku.time > now;
             }
         }
         float lineHeight = 0;
-        for (c danmaku : visible) {
-            lineHeight = Math.max(lineHeight, textSize(danmaku) + 2 * danmaku.k);
+        for (BaseDanmaku danmaku : visible) {
+            lineHeight = Math.max(lineHeight, textSize(danmaku) + 2 * danmaku.padding);
         }
         int lines = context.maxLines() > 0 ? context.maxLines() : Math.max(1, (int) (getHeight() / Math.max(lineHeight, 1)));
-        l newlyShown = new master.flame.danmaku.danmaku.model.android.d();
+        IDanmakus newlyShown = new master.flame.danmaku.danmaku.model.android.Danmakus();
         for (int n = 0; n < visible.size(); n++) {
-            c danmaku = visible.get(n);
+            BaseDanmaku danmaku = visible.get(n);
             paint.setTextSize(textSize(danmaku));
-            float textWidth = paint.measureText(danmaku.b_3 == null ? "" : danmaku.b_3);
-            float progress = (now - danmaku.a_4) / (float) danmaku.duration;
+            float textWidth = paint.measureText(danmaku.text == null ? "" : danmaku.text);
+            float progress = (now - danmaku.time) / (float) danmaku.duration;
             float x = getWidth() - progress * (getWidth() + textWidth);
             float top = (n % lines) * lineHeight;
-            float baseline = top + danmaku.k - paint.ascent();
-            if (danmaku.b_3 != null) {
+            float baseline = top + danmaku.padding - paint.ascent();
+            if (danmaku.text != null) {
                 if (context.v.strokeWidth > 0) {
                     paint.setStyle(Paint.Style.STROKE);
                     paint.setStrokeWidth(context.v.strokeWidth);
                     paint.setColor(Color.BLACK);
-                    canvas.drawText(danmaku.b_3, x, baseline, paint);
+                    canvas.drawText(danmaku.text, x, baseline, paint);
                 }
                 paint.setStyle(Paint.Style.FILL);
-                paint.setColor(danmaku.d);
-                canvas.drawText(danmaku.b_3, x, baseline, paint);
+                paint.setColor(danmaku.textColor);
+                canvas.drawText(danmaku.text, x, baseline, paint);
             }
             drawn.add(danmaku);
             drawnBounds.add(new RectF(x, top, x + textWidth, top + lineHeight));
@@ -168,7 +168,7 @@ public class DanmakuView extends View implements IDanmakuView {
                 newlyShown.add(danmaku);
             }
         }
-        if (callback != null && newlyShown.a() > 0) {
+        if (callback != null && newlyShown.size() > 0) {
             callback.danmakuShown(newlyShown);
         }
         if (!visible.isEmpty() || pending) {
@@ -181,8 +181,8 @@ public class DanmakuView extends View implements IDanmakuView {
         }
     }
 
-    private float textSize(c danmaku) {
-        return (danmaku.i > 0 ? danmaku.i : 25 * (context.v.g() - 0.6f)) * context.c_3;
+    private float textSize(BaseDanmaku danmaku) {
+        return (danmaku.textSize > 0 ? danmaku.textSize : 25 * (context.v.g() - 0.6f)) * context.c_3;
     }
 
     @Override
@@ -195,13 +195,13 @@ public class DanmakuView extends View implements IDanmakuView {
     @Override
     public boolean performClick() {
         if (clickListener != null) {
-            l hit = new master.flame.danmaku.danmaku.model.android.d();
+            IDanmakus hit = new master.flame.danmaku.danmaku.model.android.Danmakus();
             for (int n = 0; n < drawn.size(); n++) {
                 if (drawnBounds.get(n).contains(touchX, touchY)) {
                     hit.add(drawn.get(n));
                 }
             }
-            if (hit.a() > 0) {
+            if (hit.size() > 0) {
                 clickListener.onDanmakuClick(hit);
             } else {
                 clickListener.onDanmakuClick();

@@ -10,8 +10,8 @@ public class c {
     public Duration e = new Duration(3800);
     public Duration f = new Duration(3800);
 
-    public master.flame.danmaku.danmaku.model.c b() {
-        master.flame.danmaku.danmaku.model.c danmaku = new master.flame.danmaku.danmaku.model.c();
+    public master.flame.danmaku.danmaku.model.BaseDanmaku b() {
+        master.flame.danmaku.danmaku.model.BaseDanmaku danmaku = new master.flame.danmaku.danmaku.model.BaseDanmaku();
         danmaku.duration = e.value;
         return danmaku;
     }

@@ -9,15 +9,15 @@ import android.util.Xml;
 import org.xmlpull.v1.XmlPullParser;
 
 import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
-import master.flame.danmaku.danmaku.model.c;
-import master.flame.danmaku.danmaku.model.l;
-import master.flame.danmaku.danmaku.model.android.d;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
 
 public class BiliDanmukuParser extends BaseDanmakuParser {
 
     @Override
-    protected l parse() {
-        l danmakus = new d();
+    protected IDanmakus parse() {
+        IDanmakus danmakus = new Danmakus();
         if (mDataSource == null) {
             return danmakus;
         }
@@ -29,11 +29,11 @@ public class BiliDanmukuParser extends BaseDanmakuParser {
                     continue;
                 }
                 String[] p = parser.getAttributeValue(null, "p").split(",");
-                c danmaku = context.y.b();
-                danmaku.a_4 = (long) (Float.parseFloat(p[0]) * 1000);
-                danmaku.i = Float.parseFloat(p[2]) * (context.v.g() - 0.6f);
-                danmaku.d = Integer.parseInt(p[3]) | 0xFF000000;
-                danmaku.b_3 = parser.nextText();
+                BaseDanmaku danmaku = context.y.b();
+                danmaku.time = (long) (Float.parseFloat(p[0]) * 1000);
+                danmaku.textSize = Float.parseFloat(p[2]) * (context.v.g() - 0.6f);
+                danmaku.textColor = Integer.parseInt(p[3]) | 0xFF000000;
+                danmaku.text = parser.nextText();
                 danmakus.add(danmaku);
             }
         } catch (Exception e) {

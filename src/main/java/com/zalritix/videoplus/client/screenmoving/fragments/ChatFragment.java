@@ -48,7 +48,7 @@ import java.util.List;
 import master.flame.danmaku.controller.IDanmakuView;
 import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
-import master.flame.danmaku.danmaku.model.c;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -483,22 +483,22 @@ public class ChatFragment extends Fragment implements MucMessageReceiver {
      */
     public final void addDanmaku2(String content, Boolean isMaster) {
         Log.d(LOG_TAG, "addDanmaku() start");
-        c danmaku = danmakuContext.y.b();
+        BaseDanmaku danmaku = danmakuContext.y.b();
 
         if (null == danmaku || null == danmakuView) {
             return;
         }
 
-        danmaku.b_3 = content;
-        danmaku.k = 5;
-        danmaku.l = 1;
-        danmaku.t = true;
-        danmaku.a_4 = danmakuView.getCurrentTime() + 1200;
-        danmaku.i = 25 * (danmakuParser.getDisplayer().g() - 0.6f);
+        danmaku.text = content;
+        danmaku.padding = 5;
+        danmaku.priority = 1;
+        danmaku.isLive = true;
+        danmaku.time = danmakuView.getCurrentTime() + 1200;
+        danmaku.textSize = 25 * (danmakuParser.getDisplayer().g() - 0.6f);
         if (isMaster) {
-            danmaku.d = getResources().getColor(R.color.blue);
+            danmaku.textColor = getResources().getColor(R.color.blue);
         } else {
-            danmaku.d = Color.WHITE;
+            danmaku.textColor = Color.WHITE;
         }
         danmakuView.addDanmaku(danmaku);
         Log.d(LOG_TAG, "addDanmaku() end");

@@ -47,7 +47,7 @@ import java.util.TimerTask;
 import master.flame.danmaku.controller.IDanmakuView;
 import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
-import master.flame.danmaku.danmaku.model.c;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -577,27 +577,27 @@ public class ChatPublicFragment extends Fragment implements MucMessageReceiver {
         if (danmakuContext == null || danmakuConfig == null) {
             return;
         }
-        c danmaku = danmakuContext.y.b();
+        BaseDanmaku danmaku = danmakuContext.y.b();
         if (danmaku == null || danmakuView == null) {
             return;
         }
         Log.d(LOG_TAG, "addDanmaku()" + str);
 
-        danmaku.b_3 = str;
-        danmaku.k = 5;
-        danmaku.l = 1;
+        danmaku.text = str;
+        danmaku.padding = 5;
+        danmaku.priority = 1;
 
-        danmaku.t = true;
+        danmaku.isLive = true;
         // Shown 1200 ms after the view's current time, so it enters a moment after being added.
-        danmaku.a_4 = danmakuView.getCurrentTime() + 1200;
+        danmaku.time = danmakuView.getCurrentTime() + 1200;
         // Text size grows with the parser's display value: 25 × (value − 0.6), so a value of 1.6
         // gives 25.
-        danmaku.i = 25 * (danmakuConfig.getDisplayer().g()
+        danmaku.textSize = 25 * (danmakuConfig.getDisplayer().g()
                 - 0.6f);
 
         // Own messages are drawn in the app's blue color; others use -1, which is the ARGB int for
         // opaque white.
-        danmaku.d = isMaster?getResources().getColor(R.color.blue):-1;
+        danmaku.textColor = isMaster?getResources().getColor(R.color.blue):-1;
 
         danmakuView.addDanmaku(danmaku);
 

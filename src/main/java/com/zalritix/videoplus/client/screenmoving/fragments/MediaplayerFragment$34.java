@@ -16,8 +16,8 @@ final class MediaplayerFragment$34 implements DrawHandler.Callback {
     }
 
     @Override
-    public final void danmakuShown(master.flame.danmaku.danmaku.model.c danmaku) {
-        Log.d("DFM", "danmakuShown(): text=" + danmaku.b_3);
+    public final void danmakuShown(master.flame.danmaku.danmaku.model.BaseDanmaku danmaku) {
+        Log.d("DFM", "danmakuShown(): text=" + danmaku.text);
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.zalritix.videoplus.client.screenmoving.fragments;
 import android.util.Log;
 
 import master.flame.danmaku.controller.IDanmakuView;
-import master.flame.danmaku.danmaku.model.c;
-import master.flame.danmaku.danmaku.model.l;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.IDanmakus;
 
 /**
  * Danmaku click listener; both the group and the single-item callbacks only log, so taps change
@@ -18,12 +18,12 @@ final class MediaplayerFragment$39 implements IDanmakuView.OnDanmakuClickListene
     }
 
     @Override
-    public final void onDanmakuClick(l danmakus) {
-        Log.d("DFM", "onDanmakuClick danmakus size:" + danmakus.a());
+    public final void onDanmakuClick(IDanmakus danmakus) {
+        Log.d("DFM", "onDanmakuClick danmakus size:" + danmakus.size());
     }
 
     @Override
-    public final void onDanmakuClick(c danmaku) {
-        Log.d("DFM", "onDanmakuClick text:" + danmaku.b_3);
+    public final void onDanmakuClick(BaseDanmaku danmaku) {
+        Log.d("DFM", "onDanmakuClick text:" + danmaku.text);
     }
 }

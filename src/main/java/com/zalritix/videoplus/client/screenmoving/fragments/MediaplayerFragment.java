@@ -119,7 +119,7 @@ import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 import master.flame.danmaku.danmaku.loader.IllegalDataException;
 import master.flame.danmaku.danmaku.model.DanmakuTimer;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
-import master.flame.danmaku.danmaku.model.l;
+import master.flame.danmaku.danmaku.model.IDanmakus;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -507,8 +507,8 @@ public class MediaplayerFragment extends Fragment {
         if (stream == null) {
             loader = new BaseDanmakuParser() {
                 @Override
-                protected final l parse() {
-                    return new master.flame.danmaku.danmaku.model.android.d();
+                protected final IDanmakus parse() {
+                    return new master.flame.danmaku.danmaku.model.android.Danmakus();
                 }
             };
         } else {
@@ -1762,7 +1762,7 @@ public class MediaplayerFragment extends Fragment {
                 }
 
                 @Override
-                public void danmakuShown(l danmaku) {
+                public void danmakuShown(IDanmakus danmaku) {
                 }
 
                 @Override
@@ -1773,7 +1773,7 @@ public class MediaplayerFragment extends Fragment {
             });
             danmakuView.setOnDanmakuClickListener(new IDanmakuView.OnDanmakuClickListener() {
                 @Override
-                public void onDanmakuClick(l latest) {
+                public void onDanmakuClick(IDanmakus latest) {
                 }
 
                 @Override

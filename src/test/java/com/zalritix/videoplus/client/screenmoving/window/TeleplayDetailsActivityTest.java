@@ -142,11 +142,11 @@ public class TeleplayDetailsActivityTest {
         DanmakuView view = (DanmakuView) player.danmakuView;
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         // the bundled comments (raw/comments) scroll over the video; the button hides and shows them
-        assertTrue(view.getCurrentVisibleDanmakus().a() > 0);
+        assertTrue(view.getCurrentVisibleDanmakus().size() > 0);
         player.danmakuButton.performClick();
-        assertEquals(0, view.getCurrentVisibleDanmakus().a());
+        assertEquals(0, view.getCurrentVisibleDanmakus().size());
         player.danmakuButton.performClick();
-        assertTrue(view.getCurrentVisibleDanmakus().a() > 0);
+        assertTrue(view.getCurrentVisibleDanmakus().size() > 0);
     }
 
     @Test

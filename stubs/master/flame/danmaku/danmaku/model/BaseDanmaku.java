@@ -1,22 +1,21 @@
-// Stand-in for DanmakuFlameMaster's comment model (BaseDanmaku), under the short names the app
-// uses: b_3 text, k padding, l priority, t live, a_4 time, i text size, d text colour.
+// Stand-in for DanmakuFlameMaster's comment model (BaseDanmaku), with the fields the app sets.
 package master.flame.danmaku.danmaku.model;
 
-public class c {
+public class BaseDanmaku {
     /** Text. */
-    public String b_3;
+    public String text;
     /** Padding around the text, px. */
-    public int k;
+    public int padding;
     /** Priority (above 0: the app wants it shown). */
-    public int l;
+    public int priority;
     /** Added live while playing. */
-    public boolean t;
+    public boolean isLive;
     /** Time it enters, ms on the view's clock. */
-    public long a_4;
+    public long time;
     /** Text size, px. */
-    public float i;
+    public float textSize;
     /** Text colour, ARGB. */
-    public int d;
+    public int textColor;
     /** Time it takes to cross the view, ms (set by the factory). */
     public long duration;
 }
