@@ -19,7 +19,7 @@ public class DanmakuContext {
 
     public final AndroidDisplayer v = new AndroidDisplayer();
     public final GlobalFlagValues w = new GlobalFlagValues();
-    public final c y = new c();
+    public final DanmakuFactory y = new DanmakuFactory();
     public boolean s;
     public float k = 1.0F;
     public float c_3 = 1.0F;

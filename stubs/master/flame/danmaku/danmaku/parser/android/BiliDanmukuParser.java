@@ -29,7 +29,7 @@ public class BiliDanmukuParser extends BaseDanmakuParser {
                     continue;
                 }
                 String[] p = parser.getAttributeValue(null, "p").split(",");
-                BaseDanmaku danmaku = context.y.b();
+                BaseDanmaku danmaku = context.y.createDanmaku();
                 danmaku.time = (long) (Float.parseFloat(p[0]) * 1000);
                 danmaku.textSize = Float.parseFloat(p[2]) * (context.v.g() - 0.6f);
                 danmaku.textColor = Integer.parseInt(p[3]) | 0xFF000000;

@@ -577,7 +577,7 @@ public class ChatPublicFragment extends Fragment implements MucMessageReceiver {
         if (danmakuContext == null || danmakuConfig == null) {
             return;
         }
-        BaseDanmaku danmaku = danmakuContext.y.b();
+        BaseDanmaku danmaku = danmakuContext.y.createDanmaku();
         if (danmaku == null || danmakuView == null) {
             return;
         }

@@ -1724,10 +1724,10 @@ public class MediaplayerFragment extends Fragment {
         // is applied only when the value actually differs.
         if (context.k != 1.5F) {
             context.k = 1.5F;
-            master.flame.danmaku.danmaku.model.android.c cacheManager = context.y;
-            if (cacheManager.e != null && cacheManager.f != null) {
-                cacheManager.e.a(1.5F);
-                cacheManager.c();
+            master.flame.danmaku.danmaku.model.android.DanmakuFactory cacheManager = context.y;
+            if (cacheManager.MAX_Duration_Scroll_Danmaku != null && cacheManager.MAX_Duration_Fix_Danmaku != null) {
+                cacheManager.MAX_Duration_Scroll_Danmaku.a(1.5F);
+                cacheManager.updateMaxDanmakuDuration();
             }
             context.w.b();
             context.w.a();
