@@ -16,7 +16,7 @@ public abstract class BaseDanmakuParser {
     protected abstract IDanmakus parse();
 
     public AndroidDisplayer getDisplayer() {
-        return context == null ? null : context.v;
+        return context == null ? null : context.mDisplayer;
     }
 
     /** Parses the source once, for the view that is prepared with it. */

@@ -54,7 +54,7 @@ public class DanmakuView extends View implements IDanmakuView {
     @Override
     public void prepare(BaseDanmakuParser parser, DanmakuContext context) {
         this.context = context;
-        context.v.density = getResources().getDisplayMetrics().density;
+        context.mDisplayer.density = getResources().getDisplayMetrics().density;
         IDanmakus parsed = parser.load(context);
         synchronized (danmakus) {
             danmakus.addAll(parsed.list());
@@ -152,9 +152,9 @@ public class DanmakuView extends View implements IDanmakuView {
             float top = (n % lines) * lineHeight;
             float baseline = top + danmaku.padding - paint.ascent();
             if (danmaku.text != null) {
-                if (context.v.strokeWidth > 0) {
+                if (context.mDisplayer.strokeWidth > 0) {
                     paint.setStyle(Paint.Style.STROKE);
-                    paint.setStrokeWidth(context.v.strokeWidth);
+                    paint.setStrokeWidth(context.mDisplayer.strokeWidth);
                     paint.setColor(Color.BLACK);
                     canvas.drawText(danmaku.text, x, baseline, paint);
                 }
@@ -182,7 +182,7 @@ public class DanmakuView extends View implements IDanmakuView {
     }
 
     private float textSize(BaseDanmaku danmaku) {
-        return (danmaku.textSize > 0 ? danmaku.textSize : 25 * (context.v.g() - 0.6f)) * context.c_3;
+        return (danmaku.textSize > 0 ? danmaku.textSize : 25 * (context.mDisplayer.g() - 0.6f)) * context.scaleTextSize;
     }
 
     @Override

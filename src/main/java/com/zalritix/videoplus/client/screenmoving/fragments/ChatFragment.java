@@ -483,7 +483,7 @@ public class ChatFragment extends Fragment implements MucMessageReceiver {
      */
     public final void addDanmaku2(String content, Boolean isMaster) {
         Log.d(LOG_TAG, "addDanmaku() start");
-        BaseDanmaku danmaku = danmakuContext.y.createDanmaku();
+        BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku();
 
         if (null == danmaku || null == danmakuView) {
             return;

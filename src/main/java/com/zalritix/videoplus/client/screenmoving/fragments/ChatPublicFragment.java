@@ -577,7 +577,7 @@ public class ChatPublicFragment extends Fragment implements MucMessageReceiver {
         if (danmakuContext == null || danmakuConfig == null) {
             return;
         }
-        BaseDanmaku danmaku = danmakuContext.y.createDanmaku();
+        BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku();
         if (danmaku == null || danmakuView == null) {
             return;
         }

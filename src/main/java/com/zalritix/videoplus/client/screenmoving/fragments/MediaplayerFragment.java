@@ -1713,42 +1713,42 @@ public class MediaplayerFragment extends Fragment {
         danmakuContext = new DanmakuContext();
         DanmakuContext context = danmakuContext;
         float[] styleParams = {5.0F};
-        context.v.a(styleParams);
-        context.a(DanmakuContext.DanmakuConfigTag.DANMAKU_STYLE, Integer.valueOf(2), styleParams);
-        if (context.s) {
-            context.s = false;
-            context.w.c();
-            context.a(DanmakuContext.DanmakuConfigTag.DUPLICATE_MERGING_ENABLED, Boolean.valueOf(false));
+        context.mDisplayer.a(styleParams);
+        context.notifyConfigureChanged(DanmakuContext.DanmakuConfigTag.DANMAKU_STYLE, Integer.valueOf(2), styleParams);
+        if (context.duplicateMergingEnabled) {
+            context.duplicateMergingEnabled = false;
+            context.mGlobalFlagValues.c();
+            context.notifyConfigureChanged(DanmakuContext.DanmakuConfigTag.DUPLICATE_MERGING_ENABLED, Boolean.valueOf(false));
         }
         // The scroll speed factor is 1.5, and text scale 1.0 keeps the default size. Each change
         // is applied only when the value actually differs.
-        if (context.k != 1.5F) {
-            context.k = 1.5F;
-            master.flame.danmaku.danmaku.model.android.DanmakuFactory cacheManager = context.y;
+        if (context.scrollSpeedFactor != 1.5F) {
+            context.scrollSpeedFactor = 1.5F;
+            master.flame.danmaku.danmaku.model.android.DanmakuFactory cacheManager = context.mDanmakuFactory;
             if (cacheManager.MAX_Duration_Scroll_Danmaku != null && cacheManager.MAX_Duration_Fix_Danmaku != null) {
                 cacheManager.MAX_Duration_Scroll_Danmaku.a(1.5F);
                 cacheManager.updateMaxDanmakuDuration();
             }
-            context.w.b();
-            context.w.a();
-            context.a(DanmakuContext.DanmakuConfigTag.SCROLL_SPEED_FACTOR, Float.valueOf(1.5F));
+            context.mGlobalFlagValues.b();
+            context.mGlobalFlagValues.a();
+            context.notifyConfigureChanged(DanmakuContext.DanmakuConfigTag.SCROLL_SPEED_FACTOR, Float.valueOf(1.5F));
         }
-        if (context.c_3 != 1.0F) {
-            context.c_3 = 1.0F;
-            context.v.c();
-            context.v.d();
-            context.w.b();
-            context.w.a();
-            context.a(DanmakuContext.DanmakuConfigTag.SCALE_TEXTSIZE, Float.valueOf(1.0F));
+        if (context.scaleTextSize != 1.0F) {
+            context.scaleTextSize = 1.0F;
+            context.mDisplayer.c();
+            context.mDisplayer.d();
+            context.mGlobalFlagValues.b();
+            context.mGlobalFlagValues.a();
+            context.notifyConfigureChanged(DanmakuContext.DanmakuConfigTag.SCALE_TEXTSIZE, Float.valueOf(1.0F));
         }
-        context.t = true;
-        context.a("1018_Filter", maxLinesPair);
-        context.w.c();
-        context.a(DanmakuContext.DanmakuConfigTag.MAXIMUN_LINES, maxLinesPair);
-        context.u = true;
-        context.a("1019_Filter", overlappingEnablePair);
-        context.w.c();
-        context.a(DanmakuContext.DanmakuConfigTag.OVERLAPPING_ENABLE, overlappingEnablePair);
+        context.maxLinesLimited = true;
+        context.setFilterData("1018_Filter", maxLinesPair);
+        context.mGlobalFlagValues.c();
+        context.notifyConfigureChanged(DanmakuContext.DanmakuConfigTag.MAXIMUN_LINES, maxLinesPair);
+        context.preventOverlappingEnabled = true;
+        context.setFilterData("1019_Filter", overlappingEnablePair);
+        context.mGlobalFlagValues.c();
+        context.notifyConfigureChanged(DanmakuContext.DanmakuConfigTag.OVERLAPPING_ENABLE, overlappingEnablePair);
         if (danmakuView != null) {
             // Danmaku come from the bundled raw "comments" resource, not from the server.
             danmakuLoader = loadDanmakuData(getResources().openRawResource(R.raw.comments));
