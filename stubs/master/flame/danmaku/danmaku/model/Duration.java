@@ -1,5 +1,5 @@
 // Stand-in for DanmakuFlameMaster's Duration: how long a comment takes to cross the view;
-// a(factor) scales the base time.
+// setFactor(factor) scales the base time.
 package master.flame.danmaku.danmaku.model;
 
 public class Duration {
@@ -11,7 +11,7 @@ public class Duration {
         this.value = base;
     }
 
-    public void a(float factor) {
+    public void setFactor(float factor) {
         value = (long) (base * factor);
     }
 }

@@ -182,7 +182,7 @@ public class DanmakuView extends View implements IDanmakuView {
     }
 
     private float textSize(BaseDanmaku danmaku) {
-        return (danmaku.textSize > 0 ? danmaku.textSize : 25 * (context.mDisplayer.g() - 0.6f)) * context.scaleTextSize;
+        return (danmaku.textSize > 0 ? danmaku.textSize : 25 * (context.mDisplayer.getDensity() - 0.6f)) * context.scaleTextSize;
     }
 
     @Override

@@ -1,23 +1,24 @@
-// Stand-in for DanmakuFlameMaster's displayer: the screen density (g()) and the text outline width
-// (a(style params)). c() and d() clear the text height cache and apply the text scale: this
-// displayer caches nothing and the view applies DanmakuContext's scale at each draw.
+// Stand-in for DanmakuFlameMaster's displayer: the screen density (getDensity()) and the text
+// outline width (setDanmakuStyle(style params)). clearTextHeightCache() and applyScaleTextSize()
+// clear the text height cache and apply the text scale: this displayer caches nothing and the view
+// applies DanmakuContext's scale at each draw.
 package master.flame.danmaku.danmaku.model.android;
 
 public class AndroidDisplayer {
     public float density = 1f;
     public float strokeWidth;
 
-    public void a(float[] styleParams) {
+    public void setDanmakuStyle(float[] styleParams) {
         strokeWidth = styleParams.length > 0 ? styleParams[0] : 0f;
     }
 
-    public void c() {
+    public void clearTextHeightCache() {
     }
 
-    public void d() {
+    public void applyScaleTextSize() {
     }
 
-    public float g() {
+    public float getDensity() {
         return density;
     }
 }

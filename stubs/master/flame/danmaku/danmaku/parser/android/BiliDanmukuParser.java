@@ -31,7 +31,7 @@ public class BiliDanmukuParser extends BaseDanmakuParser {
                 String[] p = parser.getAttributeValue(null, "p").split(",");
                 BaseDanmaku danmaku = context.mDanmakuFactory.createDanmaku();
                 danmaku.time = (long) (Float.parseFloat(p[0]) * 1000);
-                danmaku.textSize = Float.parseFloat(p[2]) * (context.mDisplayer.g() - 0.6f);
+                danmaku.textSize = Float.parseFloat(p[2]) * (context.mDisplayer.getDensity() - 0.6f);
                 danmaku.textColor = Integer.parseInt(p[3]) | 0xFF000000;
                 danmaku.text = parser.nextText();
                 danmakus.add(danmaku);

@@ -494,7 +494,7 @@ public class ChatFragment extends Fragment implements MucMessageReceiver {
         danmaku.priority = 1;
         danmaku.isLive = true;
         danmaku.time = danmakuView.getCurrentTime() + 1200;
-        danmaku.textSize = 25 * (danmakuParser.getDisplayer().g() - 0.6f);
+        danmaku.textSize = 25 * (danmakuParser.getDisplayer().getDensity() - 0.6f);
         if (isMaster) {
             danmaku.textColor = getResources().getColor(R.color.blue);
         } else {

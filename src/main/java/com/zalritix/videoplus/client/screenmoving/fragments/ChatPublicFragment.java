@@ -592,7 +592,7 @@ public class ChatPublicFragment extends Fragment implements MucMessageReceiver {
         danmaku.time = danmakuView.getCurrentTime() + 1200;
         // Text size grows with the parser's display value: 25 × (value − 0.6), so a value of 1.6
         // gives 25.
-        danmaku.textSize = 25 * (danmakuConfig.getDisplayer().g()
+        danmaku.textSize = 25 * (danmakuConfig.getDisplayer().getDensity()
                 - 0.6f);
 
         // Own messages are drawn in the app's blue color; others use -1, which is the ARGB int for

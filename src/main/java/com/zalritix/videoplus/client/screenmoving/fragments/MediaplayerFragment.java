@@ -1713,11 +1713,11 @@ public class MediaplayerFragment extends Fragment {
         danmakuContext = new DanmakuContext();
         DanmakuContext context = danmakuContext;
         float[] styleParams = {5.0F};
-        context.mDisplayer.a(styleParams);
+        context.mDisplayer.setDanmakuStyle(styleParams);
         context.notifyConfigureChanged(DanmakuContext.DanmakuConfigTag.DANMAKU_STYLE, Integer.valueOf(2), styleParams);
         if (context.duplicateMergingEnabled) {
             context.duplicateMergingEnabled = false;
-            context.mGlobalFlagValues.c();
+            context.mGlobalFlagValues.updateFilterFlag();
             context.notifyConfigureChanged(DanmakuContext.DanmakuConfigTag.DUPLICATE_MERGING_ENABLED, Boolean.valueOf(false));
         }
         // The scroll speed factor is 1.5, and text scale 1.0 keeps the default size. Each change
@@ -1726,28 +1726,28 @@ public class MediaplayerFragment extends Fragment {
             context.scrollSpeedFactor = 1.5F;
             master.flame.danmaku.danmaku.model.android.DanmakuFactory cacheManager = context.mDanmakuFactory;
             if (cacheManager.MAX_Duration_Scroll_Danmaku != null && cacheManager.MAX_Duration_Fix_Danmaku != null) {
-                cacheManager.MAX_Duration_Scroll_Danmaku.a(1.5F);
+                cacheManager.MAX_Duration_Scroll_Danmaku.setFactor(1.5F);
                 cacheManager.updateMaxDanmakuDuration();
             }
-            context.mGlobalFlagValues.b();
-            context.mGlobalFlagValues.a();
+            context.mGlobalFlagValues.updateVisibleFlag();
+            context.mGlobalFlagValues.updateMeasureFlag();
             context.notifyConfigureChanged(DanmakuContext.DanmakuConfigTag.SCROLL_SPEED_FACTOR, Float.valueOf(1.5F));
         }
         if (context.scaleTextSize != 1.0F) {
             context.scaleTextSize = 1.0F;
-            context.mDisplayer.c();
-            context.mDisplayer.d();
-            context.mGlobalFlagValues.b();
-            context.mGlobalFlagValues.a();
+            context.mDisplayer.clearTextHeightCache();
+            context.mDisplayer.applyScaleTextSize();
+            context.mGlobalFlagValues.updateVisibleFlag();
+            context.mGlobalFlagValues.updateMeasureFlag();
             context.notifyConfigureChanged(DanmakuContext.DanmakuConfigTag.SCALE_TEXTSIZE, Float.valueOf(1.0F));
         }
         context.maxLinesLimited = true;
         context.setFilterData("1018_Filter", maxLinesPair);
-        context.mGlobalFlagValues.c();
+        context.mGlobalFlagValues.updateFilterFlag();
         context.notifyConfigureChanged(DanmakuContext.DanmakuConfigTag.MAXIMUN_LINES, maxLinesPair);
         context.preventOverlappingEnabled = true;
         context.setFilterData("1019_Filter", overlappingEnablePair);
-        context.mGlobalFlagValues.c();
+        context.mGlobalFlagValues.updateFilterFlag();
         context.notifyConfigureChanged(DanmakuContext.DanmakuConfigTag.OVERLAPPING_ENABLE, overlappingEnablePair);
         if (danmakuView != null) {
             // Danmaku come from the bundled raw "comments" resource, not from the server.
