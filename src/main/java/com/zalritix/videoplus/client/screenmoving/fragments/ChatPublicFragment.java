@@ -74,7 +74,7 @@ public class ChatPublicFragment extends Fragment implements MucMessageReceiver {
 
     Context context;
 
-    private BaseDanmakuParser danmakuConfig;
+    private BaseDanmakuParser danmakuParser;
 
     private String lastText = "";
     private String userName = "";
@@ -193,7 +193,7 @@ public class ChatPublicFragment extends Fragment implements MucMessageReceiver {
         // created item before drawing.
         danmakuContext = chatHost.getDanmakuContext();
         danmakuView = chatHost.getDanmakuView();
-        danmakuConfig = chatHost.getDanmakuParser();
+        danmakuParser = chatHost.getDanmakuParser();
 
         Log.d(LOG_TAG, "initView() end");
     }
@@ -574,7 +574,7 @@ public class ChatPublicFragment extends Fragment implements MucMessageReceiver {
         Log.d(LOG_TAG, "addDanmaku() start" + str);
         // Creates a danmaku item from the host's context; null means none could be made, and
         // nothing is drawn.
-        if (danmakuContext == null || danmakuConfig == null) {
+        if (danmakuContext == null || danmakuParser == null) {
             return;
         }
         BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku();
@@ -592,7 +592,7 @@ public class ChatPublicFragment extends Fragment implements MucMessageReceiver {
         danmaku.time = danmakuView.getCurrentTime() + 1200;
         // Text size grows with the parser's display value: 25 × (value − 0.6), so a value of 1.6
         // gives 25.
-        danmaku.textSize = 25 * (danmakuConfig.getDisplayer().getDensity()
+        danmaku.textSize = 25 * (danmakuParser.getDisplayer().getDensity()
                 - 0.6f);
 
         // Own messages are drawn in the app's blue color; others use -1, which is the ARGB int for

@@ -136,7 +136,7 @@ public class MediaplayerFragment extends Fragment {
     public static final String TAG = MediaplayerFragment.class.getSimpleName();
     public IDanmakuView danmakuView;
     public DanmakuContext danmakuContext;
-    public BaseDanmakuParser danmakuLoader;
+    public BaseDanmakuParser danmakuParser;
     public Activity mActivity;
     public Context mContext;
     public PopupWindow popupWindow;
@@ -499,13 +499,13 @@ public class MediaplayerFragment extends Fragment {
     }
 
     /**
-     * Builds the danmaku parser. A null stream gives a loader with no parsed data. Malformed data
-     * is logged and the loader is still built from whatever the data loader holds.
+     * Builds the danmaku parser. A null stream gives a parser with no comments. Malformed data
+     * is logged and the parser is still built from whatever the data loader holds.
      */
     private BaseDanmakuParser loadDanmakuData(InputStream stream) {
-        BaseDanmakuParser loader;
+        BaseDanmakuParser parser;
         if (stream == null) {
-            loader = new BaseDanmakuParser() {
+            parser = new BaseDanmakuParser() {
                 @Override
                 protected final IDanmakus parse() {
                     return new master.flame.danmaku.danmaku.model.android.Danmakus();
@@ -518,10 +518,10 @@ public class MediaplayerFragment extends Fragment {
             } catch (IllegalDataException e) {
                 e.printStackTrace();
             }
-            loader = new master.flame.danmaku.danmaku.parser.android.BiliDanmukuParser();
-            loader.mDataSource = dataLoader.getDataSource();
+            parser = new master.flame.danmaku.danmaku.parser.android.BiliDanmukuParser();
+            parser.mDataSource = dataLoader.getDataSource();
         }
-        return loader;
+        return parser;
     }
 
     /**
@@ -1724,10 +1724,10 @@ public class MediaplayerFragment extends Fragment {
         // is applied only when the value actually differs.
         if (context.scrollSpeedFactor != 1.5F) {
             context.scrollSpeedFactor = 1.5F;
-            master.flame.danmaku.danmaku.model.android.DanmakuFactory cacheManager = context.mDanmakuFactory;
-            if (cacheManager.MAX_Duration_Scroll_Danmaku != null && cacheManager.MAX_Duration_Fix_Danmaku != null) {
-                cacheManager.MAX_Duration_Scroll_Danmaku.setFactor(1.5F);
-                cacheManager.updateMaxDanmakuDuration();
+            master.flame.danmaku.danmaku.model.android.DanmakuFactory danmakuFactory = context.mDanmakuFactory;
+            if (danmakuFactory.MAX_Duration_Scroll_Danmaku != null && danmakuFactory.MAX_Duration_Fix_Danmaku != null) {
+                danmakuFactory.MAX_Duration_Scroll_Danmaku.setFactor(1.5F);
+                danmakuFactory.updateMaxDanmakuDuration();
             }
             context.mGlobalFlagValues.updateVisibleFlag();
             context.mGlobalFlagValues.updateMeasureFlag();
@@ -1751,7 +1751,7 @@ public class MediaplayerFragment extends Fragment {
         context.notifyConfigureChanged(DanmakuContext.DanmakuConfigTag.OVERLAPPING_ENABLE, overlappingEnablePair);
         if (danmakuView != null) {
             // Danmaku come from the bundled raw "comments" resource, not from the server.
-            danmakuLoader = loadDanmakuData(getResources().openRawResource(R.raw.comments));
+            danmakuParser = loadDanmakuData(getResources().openRawResource(R.raw.comments));
             danmakuView.setCallback(new IDanmakuView.Callback() {
                 @Override
                 public void updateTimer(DanmakuTimer timer) {
@@ -1780,7 +1780,7 @@ public class MediaplayerFragment extends Fragment {
                 public void onDanmakuClick() {
                 }
             });
-            danmakuView.prepare(danmakuLoader, danmakuContext);
+            danmakuView.prepare(danmakuParser, danmakuContext);
             danmakuView.show();
             ((View) danmakuView).setOnClickListener(new View.OnClickListener() {
                 @Override

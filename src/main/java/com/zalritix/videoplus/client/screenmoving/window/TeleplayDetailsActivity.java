@@ -1714,7 +1714,7 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 
 	@Override
 	public final BaseDanmakuParser getDanmakuParser() {
-		return mediaplayerFragment.danmakuLoader;
+		return mediaplayerFragment.danmakuParser;
 	}
 
 	@Override
