@@ -478,7 +478,7 @@ public class ChatFragment extends Fragment implements MucMessageReceiver {
 
     /**
      * Builds one scrolling comment that appears 1200 ms after the view's current time; its text
-     * size scales with the parser display value minus 0.6, times 25. Does nothing without a view
+     * size scales with the screen density minus 0.6, times 25. Does nothing without a view
      * or a created item.
      */
     public final void addDanmaku2(String content, Boolean isMaster) {

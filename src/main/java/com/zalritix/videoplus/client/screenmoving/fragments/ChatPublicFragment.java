@@ -590,7 +590,7 @@ public class ChatPublicFragment extends Fragment implements MucMessageReceiver {
         danmaku.isLive = true;
         // Shown 1200 ms after the view's current time, so it enters a moment after being added.
         danmaku.time = danmakuView.getCurrentTime() + 1200;
-        // Text size grows with the parser's display value: 25 × (value − 0.6), so a value of 1.6
+        // Text size grows with the screen density: 25 × (density − 0.6), so a density of 1.6
         // gives 25.
         danmaku.textSize = 25 * (danmakuParser.getDisplayer().getDensity()
                 - 0.6f);

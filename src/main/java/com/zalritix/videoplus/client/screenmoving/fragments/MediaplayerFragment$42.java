@@ -3,7 +3,7 @@ package com.zalritix.videoplus.client.screenmoving.fragments;
 import android.view.View;
 
 /**
- * Back button: in portrait (1) calls access$18200 and suppresses the transition animation; in
+ * Back button: in portrait (1) calls exitPlayer() and suppresses the transition animation; in
  * landscape (2) it returns to sensor-portrait (7) instead.
  */
 final class MediaplayerFragment$42 implements View.OnClickListener {

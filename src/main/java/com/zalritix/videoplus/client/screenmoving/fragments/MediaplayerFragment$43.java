@@ -6,7 +6,7 @@ import com.zalritix.videoplus.client.jstp.R;
 import com.zalritix.videoplus.client.screenmoving.utils.MessageSender;
 
 /**
- * Toggles the danmaku display and swaps the button background to match; isDefaultSkin records the
+ * Toggles the danmaku display and swaps the button background to match; isDanmakuOn records the
  * new state.
  */
 final class MediaplayerFragment$43 implements View.OnClickListener {
