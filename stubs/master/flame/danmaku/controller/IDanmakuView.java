@@ -4,6 +4,7 @@
 package master.flame.danmaku.controller;
 
 import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.danmaku.model.DanmakuTimer;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.danmaku.model.IDanmakus;
@@ -16,7 +17,7 @@ public interface IDanmakuView {
 
     void hide();
 
-    void addDanmaku(master.flame.danmaku.danmaku.model.BaseDanmaku danmaku);
+    void addDanmaku(BaseDanmaku danmaku);
 
     long getCurrentTime();
 

@@ -25,6 +25,7 @@ import master.flame.danmaku.danmaku.model.DanmakuTimer;
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.danmaku.model.IDanmakus;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
 
 public class DanmakuView extends View implements IDanmakuView {
 
@@ -105,7 +106,7 @@ public class DanmakuView extends View implements IDanmakuView {
 
     /** The comments on screen now (none while hidden), in the order they entered. */
     public IDanmakus getCurrentVisibleDanmakus() {
-        IDanmakus visible = new master.flame.danmaku.danmaku.model.android.Danmakus();
+        IDanmakus visible = new Danmakus();
         long now = getCurrentTime();
         synchronized (danmakus) {
             for (BaseDanmaku danmaku : danmakus) {
@@ -142,7 +143,7 @@ public class DanmakuView extends View implements IDanmakuView {
             lineHeight = Math.max(lineHeight, textSize(danmaku) + 2 * danmaku.padding);
         }
         int lines = context.maxLines() > 0 ? context.maxLines() : Math.max(1, (int) (getHeight() / Math.max(lineHeight, 1)));
-        IDanmakus newlyShown = new master.flame.danmaku.danmaku.model.android.Danmakus();
+        IDanmakus newlyShown = new Danmakus();
         for (int n = 0; n < visible.size(); n++) {
             BaseDanmaku danmaku = visible.get(n);
             paint.setTextSize(textSize(danmaku));
@@ -195,7 +196,7 @@ public class DanmakuView extends View implements IDanmakuView {
     @Override
     public boolean performClick() {
         if (clickListener != null) {
-            IDanmakus hit = new master.flame.danmaku.danmaku.model.android.Danmakus();
+            IDanmakus hit = new Danmakus();
             for (int n = 0; n < drawn.size(); n++) {
                 if (drawnBounds.get(n).contains(touchX, touchY)) {
                     hit.add(drawn.get(n));

@@ -4,14 +4,15 @@
 // each comment takes its duration when it is made.
 package master.flame.danmaku.danmaku.model.android;
 
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.danmaku.model.Duration;
 
 public class DanmakuFactory {
     public Duration MAX_Duration_Scroll_Danmaku = new Duration(3800);
     public Duration MAX_Duration_Fix_Danmaku = new Duration(3800);
 
-    public master.flame.danmaku.danmaku.model.BaseDanmaku createDanmaku() {
-        master.flame.danmaku.danmaku.model.BaseDanmaku danmaku = new master.flame.danmaku.danmaku.model.BaseDanmaku();
+    public BaseDanmaku createDanmaku() {
+        BaseDanmaku danmaku = new BaseDanmaku();
         danmaku.duration = MAX_Duration_Scroll_Danmaku.value;
         return danmaku;
     }

@@ -3,6 +3,7 @@ package com.zalritix.videoplus.client.screenmoving.fragments;
 import android.util.Log;
 
 import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 
 /**
  * Danmaku drawing callback: danmakuShown only logs, and prepared calls start() on the fragment's
@@ -16,7 +17,7 @@ final class MediaplayerFragment$34 implements DrawHandler.Callback {
     }
 
     @Override
-    public final void danmakuShown(master.flame.danmaku.danmaku.model.BaseDanmaku danmaku) {
+    public final void danmakuShown(BaseDanmaku danmaku) {
         Log.d("DFM", "danmakuShown(): text=" + danmaku.text);
     }
 

@@ -116,10 +116,15 @@ import java.util.TimerTask;
 
 import master.flame.danmaku.controller.IDanmakuView;
 import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
+import master.flame.danmaku.danmaku.loader.ILoader;
 import master.flame.danmaku.danmaku.loader.IllegalDataException;
+import master.flame.danmaku.danmaku.loader.android.DanmakuLoaderFactory;
 import master.flame.danmaku.danmaku.model.DanmakuTimer;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.model.android.DanmakuFactory;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
 import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.danmaku.parser.android.BiliDanmukuParser;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -508,17 +513,17 @@ public class MediaplayerFragment extends Fragment {
             parser = new BaseDanmakuParser() {
                 @Override
                 protected final IDanmakus parse() {
-                    return new master.flame.danmaku.danmaku.model.android.Danmakus();
+                    return new Danmakus();
                 }
             };
         } else {
-            master.flame.danmaku.danmaku.loader.ILoader dataLoader = master.flame.danmaku.danmaku.loader.android.DanmakuLoaderFactory.create(master.flame.danmaku.danmaku.loader.android.DanmakuLoaderFactory.TAG_BILI);
+            ILoader dataLoader = DanmakuLoaderFactory.create(DanmakuLoaderFactory.TAG_BILI);
             try {
                 dataLoader.load(stream);
             } catch (IllegalDataException e) {
                 e.printStackTrace();
             }
-            parser = new master.flame.danmaku.danmaku.parser.android.BiliDanmukuParser();
+            parser = new BiliDanmukuParser();
             parser.mDataSource = dataLoader.getDataSource();
         }
         return parser;
@@ -1724,7 +1729,7 @@ public class MediaplayerFragment extends Fragment {
         // is applied only when the value actually differs.
         if (context.scrollSpeedFactor != 1.5F) {
             context.scrollSpeedFactor = 1.5F;
-            master.flame.danmaku.danmaku.model.android.DanmakuFactory danmakuFactory = context.mDanmakuFactory;
+            DanmakuFactory danmakuFactory = context.mDanmakuFactory;
             if (danmakuFactory.MAX_Duration_Scroll_Danmaku != null && danmakuFactory.MAX_Duration_Fix_Danmaku != null) {
                 danmakuFactory.MAX_Duration_Scroll_Danmaku.setFactor(1.5F);
                 danmakuFactory.updateMaxDanmakuDuration();
