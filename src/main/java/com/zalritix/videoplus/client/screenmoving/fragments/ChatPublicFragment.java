@@ -2,6 +2,7 @@ package com.zalritix.videoplus.client.screenmoving.fragments;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -595,9 +596,8 @@ public class ChatPublicFragment extends Fragment implements MucMessageReceiver {
         danmaku.textSize = 25 * (danmakuParser.getDisplayer().getDensity()
                 - 0.6f);
 
-        // Own messages are drawn in the app's blue color; others use -1, which is the ARGB int for
-        // opaque white.
-        danmaku.textColor = isMaster?getResources().getColor(R.color.blue):-1;
+        // Own messages are drawn in the app's blue color; others in opaque white.
+        danmaku.textColor = isMaster?getResources().getColor(R.color.blue):Color.WHITE;
 
         danmakuView.addDanmaku(danmaku);
 
