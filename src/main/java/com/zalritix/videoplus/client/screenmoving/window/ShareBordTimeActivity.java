@@ -144,8 +144,8 @@ public class ShareBordTimeActivity extends ViewPlusActivityTitle {
 									new WeiboAuthListener() {
 
 										@Override
-										public void onWeiboException(WeiboException arg0) {
-											Log.i(sbta.tag, "WeiboException=" + arg0);
+										public void onWeiboException(WeiboException e) {
+											Log.i(sbta.tag, "WeiboException=" + e);
 										}
 
 										@Override
@@ -643,7 +643,7 @@ public class ShareBordTimeActivity extends ViewPlusActivityTitle {
 		contentLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 
@@ -738,7 +738,7 @@ public class ShareBordTimeActivity extends ViewPlusActivityTitle {
 		cancelTextView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ShareBordTimeActivity.this.finish();
 			}
 		});
