@@ -88,7 +88,7 @@ public class MIconSettingActivity extends ViewPlusActivity {
         // this screen, so both values must come back through the intent.
         headIconView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {// 跳转到选择照片
+            public void onClick(View v) {// 跳转到选择照片
                 Intent intent = new Intent(activityContext, ChoicePictureActivity.class);
                 intent.putExtra("nickName", nickName);
                 intent.putExtra("activityName", activityName);
@@ -100,7 +100,7 @@ public class MIconSettingActivity extends ViewPlusActivity {
         backView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -112,7 +112,7 @@ public class MIconSettingActivity extends ViewPlusActivity {
         bottomButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (TextUtils.isEmpty(headIconUrl)) {
                     if (activityName.equals("MineInfoActivity")) {
                         Message msg = new Message();
@@ -145,7 +145,7 @@ public class MIconSettingActivity extends ViewPlusActivity {
         rightButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -187,7 +187,7 @@ public class MIconSettingActivity extends ViewPlusActivity {
             ImageLoader.getInstance().displayImage(iconUrl,headIconView, new ImageLoadingListener() {
                 
                 @Override
-                public void onLoadingStarted(String arg0, View arg1) {
+                public void onLoadingStarted(String imageUri, View view) {
                     headIconView.setDrawingCacheEnabled(true);
                     Bitmap bit = BitmapFactory.decodeResource(getResources(), R.drawable.icon_head);
                     Bitmap roundBit = BitmapUtils.toRoundBitmap(bit);
@@ -196,7 +196,7 @@ public class MIconSettingActivity extends ViewPlusActivity {
                 }
                 
                 @Override
-                public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     headIconView.setDrawingCacheEnabled(true);
                     Bitmap bit = BitmapFactory.decodeResource(getResources(), R.drawable.icon_head);
                     Bitmap roundBit = BitmapUtils.toRoundBitmap(bit);
@@ -205,17 +205,17 @@ public class MIconSettingActivity extends ViewPlusActivity {
                 }
                 
                 @Override
-                public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     headIconView.setDrawingCacheEnabled(true);
-                    if (arg2==null){
-                        arg2 = BitmapFactory.decodeResource(getResources(), R.drawable.icon_head);
+                    if (loadedImage==null){
+                        loadedImage = BitmapFactory.decodeResource(getResources(), R.drawable.icon_head);
                     }
-                    Bitmap roundBit = BitmapUtils.toRoundBitmap(arg2);
+                    Bitmap roundBit = BitmapUtils.toRoundBitmap(loadedImage);
                     headIconView.setImageBitmap(roundBit);
                     headIconView.setDrawingCacheEnabled(false);                }
                 
                 @Override
-                public void onLoadingCancelled(String arg0, View arg1) {
+                public void onLoadingCancelled(String imageUri, View view) {
                     
                 }
             });
