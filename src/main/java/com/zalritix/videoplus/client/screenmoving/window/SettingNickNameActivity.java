@@ -47,11 +47,11 @@ public class SettingNickNameActivity
   private int selectionStart;
   EditText nickNameEdit;
   // Chinese characters, letters and digits, at most 11 of them
-  public static boolean isValidNickName(String paramString)
+  public static boolean isValidNickName(String nickName)
   {
     // The pattern also matches an empty string, so emptiness is checked separately in the confirm
     // handler.
-    return paramString.matches("[一-龥a-zA-Z0-9]{0,11}$");
+    return nickName.matches("[一-龥a-zA-Z0-9]{0,11}$");
   }
 
 
@@ -101,7 +101,7 @@ public class SettingNickNameActivity
     this.backImage.setOnClickListener(new View.OnClickListener()
     {
         @Override
-        public final void onClick(View paramAnonymousView)
+        public final void onClick(View v)
         {
           SettingNickNameActivity.this.finish();
         }
@@ -109,7 +109,7 @@ public class SettingNickNameActivity
     deleteImage.setOnClickListener(new View.OnClickListener()
     {
         @Override
-        public final void onClick(View paramAnonymousView)
+        public final void onClick(View v)
         {
           // Clearing the field leaves an empty string, which the confirm handler turns into the
           // empty-name tip.
@@ -120,7 +120,7 @@ public class SettingNickNameActivity
       confirmButton.setOnClickListener(new View.OnClickListener()
     {
         @Override
-        public final void onClick(View paramAnonymousView)
+        public final void onClick(View v)
         {
           // The trimmed text is what gets validated and sent. Leading and trailing spaces are
           // dropped, while an inner space makes the pattern fail.
@@ -139,7 +139,7 @@ public class SettingNickNameActivity
               MovingApi.setNickName(SettingNickNameActivity.this.context, new MovingApi.ResultCallback2()
               {
                   @Override
-                  public final void onSuccess2(String paramAnonymous2String)
+                  public final void onSuccess2(String result)
                 {
                   Message localMessage = new Message();
                   // arg1 picks the handler branch: 57 means the server accepted the name.
@@ -151,13 +151,13 @@ public class SettingNickNameActivity
                 }
 
                   @Override
-                  public final void onFailure2(String paramAnonymous2String)
+                  public final void onFailure2(String result)
                 {
                   Message localMessage = new Message();
                   // 58 carries the failure text in obj. The handler shows a toast only when that
                   // text is non-empty.
                   localMessage.arg1 = 58;
-                  localMessage.obj = paramAnonymous2String;
+                  localMessage.obj = result;
                     SettingNickNameActivity.this.handler.handleMessage(localMessage);
                 }
               }
@@ -180,19 +180,19 @@ public class SettingNickNameActivity
      */
     WeakReference<Activity> activityRef;
 
-    ActivityHandler(Activity paramActivity)
+    ActivityHandler(Activity activity)
     {
-      this.activityRef = new WeakReference<>(paramActivity);
+      this.activityRef = new WeakReference<>(activity);
     }
 
     @Override
-    public final void handleMessage(Message paramMessage)
+    public final void handleMessage(Message msg)
     {
-      super.handleMessage(paramMessage);
+      super.handleMessage(msg);
       // Messages are ignored once the activity has been collected.
       if (this.activityRef.get() != null)
       {
-        switch (paramMessage.arg1)
+        switch (msg.arg1)
         {
           // store the new nickname locally, then notify and close
           case 114:
@@ -213,15 +213,15 @@ public class SettingNickNameActivity
                 localms.updateUserInfo("APP", ScreenMovingCache.getInstance().getCurrUserId(), localHashMap, new HttpCallback()
                 {
                     @Override
-                    public final void onError(Exception paramAnonymousException)
+                    public final void onError(Exception e)
                   {
-                    paramAnonymousException.printStackTrace();
+                    e.printStackTrace();
                   }
 
                     @Override
-                    public final void onSuccess(String paramAnonymousString)
+                    public final void onSuccess(String result)
                   {
-                        Log.d(TAG, "result = " + paramAnonymousString);
+                        Log.d(TAG, "result = " + result);
                   }
                 }
                 );
@@ -247,11 +247,11 @@ public class SettingNickNameActivity
           case 57:
             // The in-memory user gets the new name before refreshing, so the later vCard and
             // MsManager updates use it.
-            SettingNickNameActivity.this.user.setNickName((String)paramMessage.obj);
+            SettingNickNameActivity.this.user.setNickName((String)msg.obj);
                 MovingApi.getUserInfo2(SettingNickNameActivity.this, new MovingApi.ResultCallback2()
             {
                 @Override
-                public final void onSuccess2(String paramAnonymousString)
+                public final void onSuccess2(String result)
               {
                 Message localMessage = new Message();
                 localMessage.arg1 = 59;
@@ -259,9 +259,9 @@ public class SettingNickNameActivity
               }
 
                 @Override
-                public final void onFailure2(String paramAnonymousString)
+                public final void onFailure2(String result)
               {
-                Toast.makeText(SettingNickNameActivity.this.context, paramAnonymousString, Toast.LENGTH_SHORT).show();
+                Toast.makeText(SettingNickNameActivity.this.context, result, Toast.LENGTH_SHORT).show();
               }
 
             }
@@ -270,7 +270,7 @@ public class SettingNickNameActivity
           // nickname change failed
           case 58:
             // The button is re-enabled whether or not a toast is shown, so the user can retry.
-            if (!TextUtils.isEmpty((String)paramMessage.obj)) {
+            if (!TextUtils.isEmpty((String)msg.obj)) {
                 Toast.makeText(SettingNickNameActivity.this.context, R.string.change_mnickname_failure, Toast.LENGTH_SHORT).show();
             }
             SettingNickNameActivity.this.confirmButton.setClickable(true);
@@ -289,15 +289,15 @@ public class SettingNickNameActivity
                 localms.updateUserInfo("APP", ScreenMovingCache.getInstance().getCurrUserId(), localHashMap, new HttpCallback()
                 {
                     @Override
-                    public final void onError(Exception paramAnonymousException)
+                    public final void onError(Exception e)
                   {
-                    paramAnonymousException.printStackTrace();
+                    e.printStackTrace();
                   }
 
                     @Override
-                    public final void onSuccess(String paramAnonymousString)
+                    public final void onSuccess(String result)
                   {
-                        Log.d(TAG, "result = " + paramAnonymousString);
+                        Log.d(TAG, "result = " + result);
                   }
                 }
                 );
@@ -339,7 +339,7 @@ public class SettingNickNameActivity
 
     // removes the last typed character once the text already had 12 characters
     @Override
-    public final void afterTextChanged(Editable paramEditable)
+    public final void afterTextChanged(Editable s)
     {
         SettingNickNameActivity.this.selectionStart = SettingNickNameActivity.this.nickNameEdit.getSelectionStart();
         SettingNickNameActivity.this.selectionEnd = SettingNickNameActivity.this.nickNameEdit.getSelectionEnd();
@@ -357,26 +357,26 @@ public class SettingNickNameActivity
         this.toast.show();
         // The range starts at selectionStart minus one. If the cursor is at 0, the start becomes
         // -1.
-        paramEditable.delete(SettingNickNameActivity.this.selectionStart - 1, SettingNickNameActivity.this.selectionEnd);
+        s.delete(SettingNickNameActivity.this.selectionStart - 1, SettingNickNameActivity.this.selectionEnd);
         int i = SettingNickNameActivity.this.selectionStart;
         // setText makes this watcher run again, so beforeText and the selection are read again on
         // that pass.
-        nickNameEdit.setText(paramEditable);
+        nickNameEdit.setText(s);
         // The cursor is restored to its pre-delete position because setText would otherwise move
         // it.
         nickNameEdit.setSelection(i);
       }    }
 
     @Override
-    public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after)
     {
         // The text is captured before each edit so that afterTextChanged can compare against the
         // old length.
-        SettingNickNameActivity.this.beforeText = paramCharSequence;
+        SettingNickNameActivity.this.beforeText = s;
     }
 
     @Override
-    public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+    public final void onTextChanged(CharSequence s, int start, int before, int count)
     {
     }
   }
