@@ -140,13 +140,13 @@ public class MCutPictureActivity extends ViewPlusActivity {
                             try {
                                 multiScreenClient.updateUserInfo("APP", ScreenMovingCache.getInstance().getCurrUserId(), keyValueData, new HttpCallback() {
                                     @Override
-                                    public void onError(Exception arg0) {
-                                        arg0.printStackTrace();
+                                    public void onError(Exception e) {
+                                        e.printStackTrace();
                                     }
 
                                     @Override
-                                    public void onSuccess(String arg0) {
-                                        Log.d(TAG, "result = " + arg0);
+                                    public void onSuccess(String result) {
+                                        Log.d(TAG, "result = " + result);
                                     }
                                 });
                             } catch (Exception e) {
@@ -181,7 +181,7 @@ public class MCutPictureActivity extends ViewPlusActivity {
                         MovingApi.setFaceImgUrl2(context,
                                 new MovingApi.ResultCallback2() {
                                     @Override
-                                    public void onSuccess2(String arg0) {
+                                    public void onSuccess2(String result) {
                                         // 重新获取用户信息
                                         MovingApi.getUserInfo2(context, new MovingApi.ResultCallback2() {
                                             @Override
@@ -224,13 +224,13 @@ public class MCutPictureActivity extends ViewPlusActivity {
                             try {
                                 multiScreenClient2.updateUserInfo("APP", ScreenMovingCache.getInstance().getCurrUserId(), keyValueData2, new HttpCallback() {
                                     @Override
-                                    public void onError(Exception arg0) {
-                                        arg0.printStackTrace();
+                                    public void onError(Exception e) {
+                                        e.printStackTrace();
                                     }
 
                                     @Override
-                                    public void onSuccess(String arg0) {
-                                        Log.d(TAG, "result = " + arg0);
+                                    public void onSuccess(String result) {
+                                        Log.d(TAG, "result = " + result);
                                     }
                                 });
                             } catch (Exception e) {
