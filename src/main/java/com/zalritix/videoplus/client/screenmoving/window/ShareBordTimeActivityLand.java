@@ -138,7 +138,7 @@ public class ShareBordTimeActivityLand extends ViewPlusActivityTitle {
                         ViewPlusApplication.getInstance().weiboApi.sendRequest(ShareBordTimeActivityLand.this, request, authInfo, token, new WeiboAuthListener() {
                             
                             @Override
-                            public void onWeiboException(WeiboException arg0) {
+                            public void onWeiboException(WeiboException e) {
                                 
                             }
                             

@@ -234,7 +234,7 @@ public class ShareBordTimePictureActivity extends ViewPlusActivityTitle {
 
                                         @Override
                                         public void onWeiboException(
-                                                WeiboException arg0) {
+                                                WeiboException e) {
                                         }
 
                                         @Override
