@@ -98,8 +98,8 @@ public class ShareLocalFileActivity extends ViewPlusActivity {
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public final void onItemClick(AdapterView<?> arg0, View view,
-					int pos, long arg3) {
+			public final void onItemClick(AdapterView<?> parent, View view,
+					int pos, long id) {
 				// handle item selector
 				Map<String, Friend> selectedFriends = friendAdapter.selectedFriends;
 				// Selection is keyed by the grid position as a string, so a key names a slot in
