@@ -299,9 +299,9 @@ public class ChoicePictureActivity extends ViewPlusActivity {
 
     // 按最后修改时间比较，较新的文件排在前面
     @Override
-    public int compare(Object arg0, Object arg1) {
-      File file0 = new File((String) arg0);
-      File file1 = new File((String) arg1);
+    public int compare(Object o1, Object o2) {
+      File file0 = new File((String) o1);
+      File file1 = new File((String) o2);
       if (file0.lastModified() < file1.lastModified()) {
         return 1;
       } else if (file0.lastModified() > file1.lastModified()) {
