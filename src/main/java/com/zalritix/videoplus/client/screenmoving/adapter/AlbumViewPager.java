@@ -448,24 +448,24 @@ public class AlbumViewPager extends PagerAdapter
                         new ImageLoadingListener() {
 
                             @Override
-                            public void onLoadingStarted(String arg0, View arg1)
+                            public void onLoadingStarted(String imageUri, View view)
                             {
                             }
 
                             @Override
-                            public void onLoadingFailed(String arg0, View arg1, FailReason arg2)
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason)
                             {
                                 holder.masterIcon.setImageResource(R.drawable.icon_head);
                             }
 
                             @Override
-                            public void onLoadingComplete(String arg0, View arg1,
-                                    Bitmap arg2)
+                            public void onLoadingComplete(String imageUri, View view,
+                                    Bitmap loadedImage)
                             {
                             }
 
                             @Override
-                            public void onLoadingCancelled(String arg0, View arg1)
+                            public void onLoadingCancelled(String imageUri, View view)
                             {
                             }
                         });
@@ -544,7 +544,7 @@ public class AlbumViewPager extends PagerAdapter
     }
 
     @Override
-    public void restoreState(Parcelable arg0, ClassLoader arg1)
+    public void restoreState(Parcelable state, ClassLoader loader)
     {
     }
 

@@ -149,22 +149,22 @@ public class AlbumYunAdapter extends BaseAdapter implements SwipeMenuView.OnSwip
         	final YunAlbumViewHolder captured = holder;
         	ImageLoader.getInstance().displayImage(item.ownerFaceUrl, holder.faceImage, new ImageLoadingListener(){
         		@Override
-        		public void onLoadingCancelled(String arg0, View arg1) {
+        		public void onLoadingCancelled(String imageUri, View view) {
         		}
 
         		@Override
-        		public void onLoadingComplete(String arg0, View arg1,
-        				Bitmap arg2) {
+        		public void onLoadingComplete(String imageUri, View view,
+        				Bitmap loadedImage) {
         		}
 
         		@Override
-        		public void onLoadingFailed(String arg0, View arg1,
-        				FailReason arg2) {
+        		public void onLoadingFailed(String imageUri, View view,
+        				FailReason failReason) {
         			captured.faceImage.setImageResource(R.drawable.icon_head);
         		}
 
         		@Override
-        		public void onLoadingStarted(String arg0, View arg1) {
+        		public void onLoadingStarted(String imageUri, View view) {
         		}
         	});
         }

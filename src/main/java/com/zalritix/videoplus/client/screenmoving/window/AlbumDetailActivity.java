@@ -1386,7 +1386,7 @@ public class AlbumDetailActivity extends ViewPlusActivity implements OnPageChang
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
