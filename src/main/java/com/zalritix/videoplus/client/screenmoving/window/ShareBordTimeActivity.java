@@ -528,35 +528,35 @@ public class ShareBordTimeActivity extends ViewPlusActivityTitle {
 				cancelButton.setAlpha(0.5f);
 				titleView.setText(R.string.share_building);
 
-				StringBuilder paramString = new StringBuilder();
+				StringBuilder form = new StringBuilder();
 				String secondStr;
 				if (is30Seconds) {
 					secondStr = "30";
 				} else {
 					secondStr = "60";
 				}
-				paramString.append("videoSecond=");
-				paramString.append(secondStr);
-				paramString.append("&videoType=");
-				paramString.append(videoType);
-				paramString.append("&videoId=");
-				paramString.append(videoId);
-				paramString.append("&videoTitle=");
-				paramString.append(URLEncoder.encode(programNameEdit.getText().toString()));
+				form.append("videoSecond=");
+				form.append(secondStr);
+				form.append("&videoType=");
+				form.append(videoType);
+				form.append("&videoId=");
+				form.append(videoId);
+				form.append("&videoTitle=");
+				form.append(URLEncoder.encode(programNameEdit.getText().toString()));
 				// Live content has no meaningful position, so 0 is sent regardless of the extra.
 				if (videoType.equalsIgnoreCase("live")) {
-					paramString.append("&videoTime=0");
+					form.append("&videoTime=0");
 				} else {
-					paramString.append("&videoTime=");
-					paramString.append(videoTime);
+					form.append("&videoTime=");
+					form.append(videoTime);
 				}
 				User currUser = ScreenMovingCache.getInstance().getCurrUser();
-				paramString.append("&userName=");
-				paramString.append(URLEncoder.encode(currUser.getNickName()));
-				paramString.append("&userHeadImageUrl=");
+				form.append("&userName=");
+				form.append(URLEncoder.encode(currUser.getNickName()));
+				form.append("&userHeadImageUrl=");
 				// The title, nickname and avatar URL are URL-encoded, so an '&' in them does not
 				// split the parameter.
-				paramString.append(URLEncoder.encode(currUser.getFaceImg()));
+				form.append(URLEncoder.encode(currUser.getFaceImg()));
 				MovingApi.buildShareInfo(getApplicationContext(), new MovingApi.ResultCallback2() {
 					@Override
 					public void onSuccess2(String result) {
@@ -605,7 +605,7 @@ public class ShareBordTimeActivity extends ViewPlusActivityTitle {
 						handler20.sendEmptyMessage(1);
 						Log.d(tag, "button_confirm------onFailure()------end");
 					}
-				}, paramString.toString());
+				}, form.toString());
 			}
 		});
 		// When both the type and the name are missing there is nothing to share, so the window
