@@ -493,22 +493,22 @@ public class ShareBordTimeActivityLand extends ViewPlusActivityTitle {
                 shareTitle.setText(R.string.share_building);
                 // The request is a query string. The title, nickname and head image URL are
                 // encoded.
-                String videoSecond = "videoSecond="+ (isThirtySeconds?"30":"60");
-                videoSecond += "&videoType="+videoType;
-                videoSecond += "&videoId="+videoId;
-                videoSecond += "&videoTitle="+URLEncoder.encode(programName.getText().toString());
+                String form = "videoSecond="+ (isThirtySeconds?"30":"60");
+                form += "&videoType="+videoType;
+                form += "&videoId="+videoId;
+                form += "&videoTitle="+URLEncoder.encode(programName.getText().toString());
                 // Live shares always start at time 0; other types send the current position in
                 // seconds.
                 if(videoType.equalsIgnoreCase("live")) {
-                    videoSecond += "&videoTime=0";
+                    form += "&videoTime=0";
                 } else {
-                    videoSecond += "&videoTime="+sharePoint;
+                    form += "&videoTime="+sharePoint;
                 }
                 // A current user must be cached before confirming, since its nickname and face
                 // image are read without a check.
                 User user = ScreenMovingCache.getInstance().getCurrUser();
-                videoSecond += "&userName="+URLEncoder.encode(user.getNickName());
-                videoSecond += "&userHeadImageUrl="+URLEncoder.encode(user.getFaceImg());
+                form += "&userName="+URLEncoder.encode(user.getNickName());
+                form += "&userHeadImageUrl="+URLEncoder.encode(user.getFaceImg());
                 MovingApi.buildShareInfo(getApplicationContext(), new ResultCallback2() {
                     @Override
                     public void onSuccess2(String result) {
@@ -557,7 +557,7 @@ public class ShareBordTimeActivityLand extends ViewPlusActivityTitle {
                         handler21.sendEmptyMessage(1);
                         Log.d(tag, "button_confirm------onFailure()------end");
                     }
-                }, videoSecond);
+                }, form);
             }
         });
         // Closes the window only when both the video type and the program name are blank.

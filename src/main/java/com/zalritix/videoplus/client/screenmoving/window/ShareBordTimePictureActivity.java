@@ -761,36 +761,36 @@ public class ShareBordTimePictureActivity extends ViewPlusActivityTitle {
 
     public final void shareContent(final String type, String fileId) {
         // 制作分享内容
-        String jsonArray = "";
-        // This builds a query fragment, not JSON, despite the variable name. Every parameter
+        String form = "";
+        // This builds a query fragment, not JSON. Every parameter
         // starts with "&", so the callee is expected to append it to an existing query string.
         if (type == "photo") {
-            jsonArray = "&videoType=" + photoType;
+            form = "&videoType=" + photoType;
             // For photos the id is suffixed with processing parameters. For example "abc" becomes
             // "abc!/quality/80/sq/580" for the main image and "abc!/quality/50/sq/300" for the
             // preview.
-            jsonArray = jsonArray + "&videoId=" + fileId + "!/quality/80/sq/580";
-            jsonArray = jsonArray + "&videoImg=" + fileId + "!/quality/50/sq/300";
+            form = form + "&videoId=" + fileId + "!/quality/80/sq/580";
+            form = form + "&videoImg=" + fileId + "!/quality/50/sq/300";
             // The title, nickname and head image URL go through URLEncoder, so a title containing
             // "&" or "=" does not split into extra parameters.
-            jsonArray = jsonArray + "&videoTitle=" + URLEncoder.encode(titleInput.getText().toString());
+            form = form + "&videoTitle=" + URLEncoder.encode(titleInput.getText().toString());
             User user = ScreenMovingCache.getInstance().getCurrUser();
-            jsonArray = jsonArray + "&userName=" + URLEncoder.encode(user.getNickName());
-            jsonArray = jsonArray + "&userHeadImageUrl=" + URLEncoder.encode(user.getFaceImg());
+            form = form + "&userName=" + URLEncoder.encode(user.getNickName());
+            form = form + "&userHeadImageUrl=" + URLEncoder.encode(user.getFaceImg());
         } else if (type == "view") {
-            jsonArray = "&videoType=" + viewType;
-            jsonArray = jsonArray + "&videoId=" + fileId;
-            jsonArray = jsonArray + "&videoImg=" + thumbPath;
-            jsonArray = jsonArray + "&videoTitle=" + URLEncoder.encode(titleInput.getText().toString());
+            form = "&videoType=" + viewType;
+            form = form + "&videoId=" + fileId;
+            form = form + "&videoImg=" + thumbPath;
+            form = form + "&videoTitle=" + URLEncoder.encode(titleInput.getText().toString());
             User user = ScreenMovingCache.getInstance().getCurrUser();
-            jsonArray = jsonArray + "&userName=" + URLEncoder.encode(user.getNickName());
-            jsonArray = jsonArray + "&userHeadImageUrl=" + URLEncoder.encode(user.getFaceImg());
+            form = form + "&userName=" + URLEncoder.encode(user.getNickName());
+            form = form + "&userHeadImageUrl=" + URLEncoder.encode(user.getFaceImg());
         }
 
         // A null id means decoding produced nothing. In that case no request is made and only the
         // failure toast is shown; the buttons are not re-enabled here.
         if (fileId != null) {
-            final String jsonArraychild = jsonArray;
+            final String finalForm = form;
             Log.d(tag, "-------------" + fileId);
             MovingApi.buildShareInfo(getApplicationContext(),
                     new MovingApi.ResultCallback2() {
@@ -852,7 +852,7 @@ public class ShareBordTimePictureActivity extends ViewPlusActivityTitle {
                                 Log.d(tag, "button_confirm------onSuccess()------end");
                             }
                         }
-                    }, jsonArraychild);
+                    }, finalForm);
         } else {
             showShareFailedToast();
         }
