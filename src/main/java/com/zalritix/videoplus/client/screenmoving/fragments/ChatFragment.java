@@ -652,20 +652,20 @@ public class ChatFragment extends Fragment implements MucMessageReceiver {
     }
 
     @Override
-    public void onOccpantComes(MucRoom room, String arg1, String arg2) {
-        Log.i(LOG_TAG, "come " + "arg1:" + arg1 + "arg2:" + Html.fromHtml(arg2).toString());
+    public void onOccpantComes(MucRoom room, String jid, String nickname) {
+        Log.i(LOG_TAG, "come " + "arg1:" + jid + "arg2:" + Html.fromHtml(nickname).toString());
         Message message = handler.obtainMessage(MSG_ENTER_ROOM);
         // "|" separates address and nickname; a nickname that contains "|" adds fields, and the
         // handler reads only the first two.
-        message.obj = arg1 + "|" + Html.fromHtml(arg2).toString();
+        message.obj = jid + "|" + Html.fromHtml(nickname).toString();
         handler.sendMessage(message);
     }
 
     @Override
-    public void onOccpantLeaved(MucRoom room, String arg1, String arg2) {
-        Log.i(LOG_TAG, "leave " + "arg1" + arg1 + "arg2" + arg2);
+    public void onOccpantLeaved(MucRoom room, String jid, String nickname) {
+        Log.i(LOG_TAG, "leave " + "arg1" + jid + "arg2" + nickname);
         Message message = handler.obtainMessage(63);
-        message.obj = arg1 + "|" + Html.fromHtml(arg2).toString();
+        message.obj = jid + "|" + Html.fromHtml(nickname).toString();
         handler.sendMessage(message);
 
     }

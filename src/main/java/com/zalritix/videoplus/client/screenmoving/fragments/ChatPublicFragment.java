@@ -216,7 +216,7 @@ public class ChatPublicFragment extends Fragment implements MucMessageReceiver {
     }
 
     @Override
-    public void onMucMessageReceived(MucRoom arg0, com.zalritix.msg.xmpp.Message arg1, String arg2, Date arg3) {
+    public void onMucMessageReceived(MucRoom room, com.zalritix.msg.xmpp.Message chatMessage, String nickname, Date timestamp) {
         String icon;
         String from;
         String content;
@@ -227,9 +227,9 @@ public class ChatPublicFragment extends Fragment implements MucMessageReceiver {
         // Body is JSON with icon, from, content, video_url, seconds, uid and fromphone; missing
         // keys become empty strings through optString.
         try {
-            printLog(arg1, arg2, arg3);
-            Log.i(LOG_TAG, "message" + arg1.getBody().toString());
-            JSONObject message = new JSONObject(arg1.getBody());
+            printLog(chatMessage, nickname, timestamp);
+            Log.i(LOG_TAG, "message" + chatMessage.getBody().toString());
+            JSONObject message = new JSONObject(chatMessage.getBody());
             icon = message.optString("icon");
             from = message.optString("from");
             content = message.optString("content");
@@ -292,26 +292,26 @@ public class ChatPublicFragment extends Fragment implements MucMessageReceiver {
     }
 
     @Override
-    public void onOccpantComes(MucRoom arg0, String arg1, String arg2) {
-        Log.i(LOG_TAG, "come arg1" + arg1 + "arg2" + Html.fromHtml(arg2).toString());
+    public void onOccpantComes(MucRoom room, String jid, String nickname) {
+        Log.i(LOG_TAG, "come arg1" + jid + "arg2" + Html.fromHtml(nickname).toString());
         // Sent as what 0: each join adds one to the local online count; the per-minute refresh
         // later replaces it with the server count.
         Message msg = uiHandler.obtainMessage(0);
-        msg.obj = arg1 + "|" + Html.fromHtml(arg2).toString();
+        msg.obj = jid + "|" + Html.fromHtml(nickname).toString();
         uiHandler.sendMessage(msg);
     }
 
     @Override
-    public void onOccpantLeaved(MucRoom arg0, String arg1, String arg2) {
-        Log.i(LOG_TAG, "leave arg1" + arg1 + "arg2" + arg2);
+    public void onOccpantLeaved(MucRoom room, String jid, String nickname) {
+        Log.i(LOG_TAG, "leave arg1" + jid + "arg2" + nickname);
         Message msg = uiHandler.obtainMessage(1);
-        msg.obj = arg1 + "|" + Html.fromHtml(arg2).toString();
+        msg.obj = jid + "|" + Html.fromHtml(nickname).toString();
         uiHandler.sendMessage(msg);
     }
 
-    private void printLog(com.zalritix.msg.xmpp.Message arg1, String arg2, Date arg3) {
-        Log.d(LOG_TAG, "onMucMessageReceived()----Message:" + arg1.toString() + " /r/n String:" + arg2 + " /r/n Date:"
-                + arg3);
+    private void printLog(com.zalritix.msg.xmpp.Message chatMessage, String nickname, Date timestamp) {
+        Log.d(LOG_TAG, "onMucMessageReceived()----Message:" + chatMessage.toString() + " /r/n String:" + nickname + " /r/n Date:"
+                + timestamp);
     }
 
 
