@@ -178,7 +178,7 @@ public final class MessageAdapter extends BaseAdapter {
 				imageLoader.displayImage(message.avatarUrl, holder.headIcon, new ImageLoadingListener() {
 
 					@Override
-					public void onLoadingStarted(String arg0, View arg1) {
+					public void onLoadingStarted(String imageUri, View view) {
 						holder.headIcon.setDrawingCacheEnabled(true);
 						holder.headIcon.setImageResource(R.drawable.icon_head);
 						holder.headIcon.setDrawingCacheEnabled(false);
@@ -186,7 +186,7 @@ public final class MessageAdapter extends BaseAdapter {
 					}
 
 					@Override
-					public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 						holder.headIcon.setDrawingCacheEnabled(true);
 						holder.headIcon.setImageResource(R.drawable.icon_head);
 						holder.headIcon.setDrawingCacheEnabled(false);
@@ -194,18 +194,18 @@ public final class MessageAdapter extends BaseAdapter {
 					}
 
 					@Override
-					public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						holder.headIcon.setDrawingCacheEnabled(true);
-						if (arg2 == null) {
-							arg2 = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_head);
+						if (loadedImage == null) {
+							loadedImage = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_head);
 						}
-						holder.headIcon.setImageBitmap(arg2);
+						holder.headIcon.setImageBitmap(loadedImage);
 						holder.headIcon.setDrawingCacheEnabled(false);
 
 					}
 
 					@Override
-					public void onLoadingCancelled(String arg0, View arg1) {
+					public void onLoadingCancelled(String imageUri, View view) {
 
 					}
 				});

@@ -56,7 +56,7 @@ public class AddFriendResultActivity extends ViewPlusActivity {
         // screen first opens.
         ImageLoader.getInstance().displayImage(contact.getFaceImg(), headIcon, new ImageLoadingListener() {
             @Override
-            public final void onLoadingCancelled(String arg0, View arg1) {
+            public final void onLoadingCancelled(String imageUri, View view) {
             }
 
             @Override
@@ -73,7 +73,7 @@ public class AddFriendResultActivity extends ViewPlusActivity {
             }
 
             @Override
-            public final void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+            public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 headIcon.setDrawingCacheEnabled(true);
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_head);
                 headIcon.setImageBitmap(BitmapUtils.toRoundBitmap(bitmap));
@@ -81,7 +81,7 @@ public class AddFriendResultActivity extends ViewPlusActivity {
             }
 
             @Override
-            public final void onLoadingStarted(String arg0, View arg1) {
+            public final void onLoadingStarted(String imageUri, View view) {
             }
         });
         nicknameText.setText(contact.getName());
