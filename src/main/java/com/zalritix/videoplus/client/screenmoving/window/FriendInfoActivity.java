@@ -203,7 +203,7 @@ public class FriendInfoActivity extends ViewPlusActivity {
         });
         actionButton.setOnClickListener(new View.OnClickListener(){
             @Override
-            public void onClick(final View arg0) {
+            public void onClick(final View v) {
                 // The branch is chosen by comparing the visible label, so these literals must
                 // match the ones set in the handler.
                 if (actionButton.getText().equals("添加好友")) {

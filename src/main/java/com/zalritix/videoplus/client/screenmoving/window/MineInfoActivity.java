@@ -114,7 +114,7 @@ public class MineInfoActivity extends ViewPlusActivity {
 		});
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				final View layout = getLayoutInflater().inflate(R.layout.dialog_xmppmsg, null);
 				TextView text = (TextView) layout.findViewById(R.id.dialog_xmppmsg_text);
 				text.setText(getString(R.string.seek_tips));

@@ -167,7 +167,7 @@ public class SetFriRemarkNmaeActivity extends ViewPlusActivity{
 		doneButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Validation uses the trimmed text, and the same trimmed value is what gets sent,
 				// so leading and trailing spaces never reach the server.
 				if (isValidNickname(nicknameInput.getText().toString().trim())) {
