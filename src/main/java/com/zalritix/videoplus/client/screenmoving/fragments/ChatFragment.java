@@ -589,10 +589,10 @@ public class ChatFragment extends Fragment implements MucMessageReceiver {
      * JSON, or that have empty content, are ignored.
      */
     @Override
-    public void onMucMessageReceived(MucRoom room, com.zalritix.msg.xmpp.Message message, String publishTime, Date date) {
+    public void onMucMessageReceived(MucRoom room, com.zalritix.msg.xmpp.Message message, String nickname, Date timestamp) {
         try {
             Log.d(LOG_TAG, "onMucMessageReceived()" + "----Message:" + message.toString()
-                    + " /r/n String:" + publishTime + " /r/n Date:" + date);
+                    + " /r/n String:" + nickname + " /r/n Date:" + timestamp);
             Log.i(LOG_TAG, "message" + message.getBody().toString());
             if (CommonUtil.isJson(message.getBody())) {
                 JSONObject object = new JSONObject(message.getBody());
