@@ -188,12 +188,12 @@ public class CollectionFragement extends Fragment implements MineCollectionAdapt
      * Keeps the fragment flag, the adapter and the bottom bar in step. It assumes onCreateView has
      * run and a load has already built the adapter; before that, adapter is null.
      */
-    public final void setEditMode(boolean y) {
-        this.editMode = y;
-        this.adapter.setEditMode(y);
+    public final void setEditMode(boolean editMode) {
+        this.editMode = editMode;
+        this.adapter.setEditMode(editMode);
         adapter.notifyDataSetChanged();
         // 在编辑模式中显示/隐藏底边
-        if (y) {
+        if (editMode) {
             bottomLayout.setVisibility(View.VISIBLE);
         } else bottomLayout.setVisibility(View.GONE);
     }

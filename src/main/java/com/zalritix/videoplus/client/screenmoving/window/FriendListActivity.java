@@ -374,7 +374,7 @@ public class FriendListActivity extends ViewPlusActivity implements FriendListAd
 
         MovingApi.sendInviteMessage2(context, jsonObject, new MovingApi.ResultCallback2() {
             @Override
-            public void onSuccess2(String successstr) {
+            public void onSuccess2(String result) {
                 // 30秒后若提示框仍在显示则视为超时
                 Message msg = new Message();
                 msg.arg1 = 117;
@@ -386,7 +386,7 @@ public class FriendListActivity extends ViewPlusActivity implements FriendListAd
             }
 
             @Override
-            public void onFailure2(String str1) {
+            public void onFailure2(String result) {
                 Message msg = new Message();
                 msg.arg1 = 118;
                 handler.sendMessage(msg);
