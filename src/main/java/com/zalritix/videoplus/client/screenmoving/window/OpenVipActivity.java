@@ -133,7 +133,7 @@ public class OpenVipActivity extends ViewPlusActivity {
         Log.d(TAG, "setListener() start");
         nicknameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Tapping the nickname area opens login only while logged out; when logged in it
                 // does nothing.
                 if (!isLoggedIn) {
@@ -216,7 +216,7 @@ public class OpenVipActivity extends ViewPlusActivity {
             imageLoader.displayImage(user.getFaceImg(), headIcon, new ImageLoadingListener() {
 
                 @Override
-                public void onLoadingStarted(String arg0, View arg1) {
+                public void onLoadingStarted(String imageUri, View view) {
                     // Toggling the drawing cache around setImageResource leaves the cache disabled
                     // afterwards, whatever state it had before.
                     headIcon.setDrawingCacheEnabled(true);
@@ -225,18 +225,18 @@ public class OpenVipActivity extends ViewPlusActivity {
                 }
 
                 @Override
-                public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     headIcon.setDrawingCacheEnabled(true);
                     headIcon.setImageResource(R.drawable.icon_head_gray);
                     headIcon.setDrawingCacheEnabled(false);
                 }
 
                 @Override
-                public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     // A null bitmap on completion falls back to the normal head icon, while
                     // failure and loading states use the gray one.
-                    if (arg2 != null) {
-                        headIcon.setImageBitmap(arg2);
+                    if (loadedImage != null) {
+                        headIcon.setImageBitmap(loadedImage);
                     } else {
                         headIcon.setDrawingCacheEnabled(true);
                         headIcon.setImageResource(R.drawable.icon_head);
@@ -246,7 +246,7 @@ public class OpenVipActivity extends ViewPlusActivity {
                 }
 
                 @Override
-                public void onLoadingCancelled(String arg0, View arg1) {
+                public void onLoadingCancelled(String imageUri, View view) {
                 }
             });
 
@@ -374,23 +374,23 @@ public class OpenVipActivity extends ViewPlusActivity {
                                 new ImageLoadingListener() {
 
                             @Override
-                            public void onLoadingStarted(String arg0, View arg1) {
+                            public void onLoadingStarted(String imageUri, View view) {
                                 memberRightsImage.setDrawingCacheEnabled(true);
                                 memberRightsImage.setImageResource(R.mipmap.img_memberrights);
                                 memberRightsImage.setDrawingCacheEnabled(false);
                             }
 
                             @Override
-                            public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                 memberRightsImage.setDrawingCacheEnabled(true);
                                 memberRightsImage.setImageResource(R.mipmap.img_memberrights);
                                 memberRightsImage.setDrawingCacheEnabled(false);
                             }
 
                             @Override
-                            public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-                                if (arg2 != null) {
-                                    memberRightsImage.setImageBitmap(arg2);
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                if (loadedImage != null) {
+                                    memberRightsImage.setImageBitmap(loadedImage);
                                 } else {
                                     memberRightsImage.setDrawingCacheEnabled(true);
                                     memberRightsImage.setImageResource(R.mipmap.img_memberrights);
@@ -400,7 +400,7 @@ public class OpenVipActivity extends ViewPlusActivity {
                             }
 
                             @Override
-                            public void onLoadingCancelled(String arg0, View arg1) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                             }
                         });
                         break;
