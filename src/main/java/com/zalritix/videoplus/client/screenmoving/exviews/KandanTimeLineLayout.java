@@ -279,12 +279,12 @@ public class KandanTimeLineLayout extends RelativeLayout{
                     ImageLoader.getInstance().displayImage(posterUrl, posterIV, posterOptions,
                             new ImageLoadingListener() {
                                 @Override
-                                public void onLoadingStarted(String arg0, View arg1) {
+                                public void onLoadingStarted(String imageUri, View view) {
 
                                 }
 
                                 @Override
-                                public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+                                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                                 }
 
@@ -292,7 +292,7 @@ public class KandanTimeLineLayout extends RelativeLayout{
                                 // example, with width 300 and a 600×400 image, height =
                                 // 300*400/600 = 200.
                                 @Override
-                                public void onLoadingComplete(String arg0, View arg1, Bitmap bmp) {
+                                public void onLoadingComplete(String imageUri, View view, Bitmap bmp) {
                                     if (bmp == null) {
                                         if (programItem.getContentType() != null
                                                 && programItem.getContentType().equalsIgnoreCase("vod")) {
@@ -324,7 +324,7 @@ public class KandanTimeLineLayout extends RelativeLayout{
                                 }
 
                                 @Override
-                                public void onLoadingCancelled(String arg0, View arg1) {
+                                public void onLoadingCancelled(String imageUri, View view) {
 
                                 }
                             });
@@ -400,7 +400,7 @@ public class KandanTimeLineLayout extends RelativeLayout{
                     // 添加长按事件
                     curView.setOnLongClickListener(new OnLongClickListener() {
                         @Override
-                        public boolean onLongClick(View arg0) {
+                        public boolean onLongClick(View v) {
                             if (deleteIV.getVisibility() == View.VISIBLE) {
                                 deleteIV.setVisibility(View.GONE);
                             } else {
