@@ -76,10 +76,10 @@ public final class UpgradeChecker {
                 ) {
 
                     @Override
-                    public final void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+                    public final void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         try {
                             String data;
-                            data = new String(arg2, "utf-8");
+                            data = new String(responseBody, "utf-8");
                             Log.i("shenlong", "arg2=" + data);
                             parseUpgradeXml(data);
                         } catch (UnsupportedEncodingException e) {
@@ -89,12 +89,12 @@ public final class UpgradeChecker {
                     }
 
                     @Override
-                    public final void onFailure(int arg0, Header[] arg1, byte[] arg2,
-                                          Throwable arg3) {
-                        if (arg3 != null) {
-                            arg3.printStackTrace();
+                    public final void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                                          Throwable error) {
+                        if (error != null) {
+                            error.printStackTrace();
                         }
-                        Log.i("shenlong", "onFailure arg0=" + arg0 + ",arg3=" + arg3);
+                        Log.i("shenlong", "onFailure arg0=" + statusCode + ",arg3=" + error);
                     }
                 });
 
