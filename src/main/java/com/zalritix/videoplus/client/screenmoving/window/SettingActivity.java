@@ -177,7 +177,7 @@ public class SettingActivity extends ViewPlusActivity {
 		Log.d(TAG37, "setListener() start");
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 
 				// userAuth stores 0 for on and 1 for off. The server is updated only when the
@@ -221,7 +221,7 @@ public class SettingActivity extends ViewPlusActivity {
 		});
 
 		notifyRow.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				Intent intent = new Intent();
 				intent.setClass(SettingActivity.this,MsgNotificationActivity.class);
@@ -236,7 +236,7 @@ public class SettingActivity extends ViewPlusActivity {
 		
 		//关于界面
 		aboutRow.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				Intent intent = new Intent();
 				intent.setClass(SettingActivity.this,VisionInfoActivity.class);
@@ -247,7 +247,7 @@ public class SettingActivity extends ViewPlusActivity {
 		
 		//更新界面
 		updateRow.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 			}
 		});
