@@ -424,7 +424,7 @@ public class OrderListFragment extends Fragment {
             ImageLoader.getInstance().displayImage(order.tvProductImg, viewHolder.posterView, new ImageLoadingListener() {
 
                 @Override
-                public void onLoadingStarted(String arg0, View arg1) {
+                public void onLoadingStarted(String imageUri, View view) {
                     // The placeholder depends on the type: the VIP image for "MEMBER" and the
                     // movie image for everything else. The same choice is repeated on failure and
                     // on a null bitmap.
@@ -438,7 +438,7 @@ public class OrderListFragment extends Fragment {
                 }
 
                 @Override
-                public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     viewHolder.posterView.setDrawingCacheEnabled(true);
                     if (order.businessType.equals("MEMBER")) {
                         viewHolder.posterView.setImageResource(R.drawable.img_order_vip);
@@ -449,24 +449,24 @@ public class OrderListFragment extends Fragment {
                 }
 
                 @Override
-                public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     viewHolder.posterView.setDrawingCacheEnabled(true);
                     // A completed load can still deliver a null bitmap, so the placeholder is
                     // applied again in that case.
-                    if (arg2 == null) {
+                    if (loadedImage == null) {
                         if (order.businessType.equals("MEMBER")) {
                             viewHolder.posterView.setImageResource(R.drawable.img_order_vip);
                         } else {
                             viewHolder.posterView.setImageResource(R.drawable.img_order_movie);
                         }
                     } else {
-                        viewHolder.posterView.setImageBitmap(arg2);
+                        viewHolder.posterView.setImageBitmap(loadedImage);
                     }
                     viewHolder.posterView.setDrawingCacheEnabled(false);
                 }
 
                 @Override
-                public void onLoadingCancelled(String arg0, View arg1) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             });
