@@ -19,8 +19,8 @@ final class DownloadResponseHandler extends AsyncHttpResponseHandler {
 	}
 
 	@Override
-	public final void onFailure(int arg0, Header[] arg1, byte[] arg2,
-                          Throwable arg3) {
+	public final void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                          Throwable error) {
 		Log.i("shenlong", "onFailure");
 		Message msgs = this.checker.handler.obtainMessage();
 		msgs.what = 5;
@@ -35,17 +35,17 @@ final class DownloadResponseHandler extends AsyncHttpResponseHandler {
 	}
 
 	@Override
-	public final void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+	public final void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		String expectedMd5 = this.checker.upgradeInfo.packageMd5;
 		if (expectedMd5 != null && expectedMd5.trim().length() > 0
-				&& !expectedMd5.trim().equalsIgnoreCase(md5Hex(arg2))) {
+				&& !expectedMd5.trim().equalsIgnoreCase(md5Hex(responseBody))) {
 			Log.i("shenlong", "packageMd5 mismatch");
 			Message msgs = this.checker.handler.obtainMessage();
 			msgs.what = 5;
 			msgs.sendToTarget();
 			return;
 		}
-		if (HttpDownloader.saveBytesToCache("update.apk", arg2, new InstallCallback(this, this.checker.fileSaver)) == 0) {
+		if (HttpDownloader.saveBytesToCache("update.apk", responseBody, new InstallCallback(this, this.checker.fileSaver)) == 0) {
 			Log.i("shenlong", "saveBytesToCache failed");
 			Message msgs = this.checker.handler.obtainMessage();
 			msgs.what = 5;
