@@ -15,9 +15,9 @@ public final class PhoneVolumeSeekListener implements SeekBar.OnSeekBarChangeLis
     }
 
     @Override
-    public final void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Example: phoneMaxVolume 15, progress 30 of 100 gives (int)4.5 = 4.
-        int volume = (int) (view.phoneMaxVolume * arg1 / (view.phoneVolumeSeekBar.getMax()*1.0f));
+        int volume = (int) (view.phoneMaxVolume * progress / (view.phoneVolumeSeekBar.getMax()*1.0f));
         if (volume > view.phoneMaxVolume) {
             volume = view.phoneMaxVolume;
         }
@@ -27,12 +27,12 @@ public final class PhoneVolumeSeekListener implements SeekBar.OnSeekBarChangeLis
     }
 
     @Override
-    public final void onStartTrackingTouch(SeekBar arg0) {
+    public final void onStartTrackingTouch(SeekBar seekBar) {
 
     }
 
     @Override
-    public final void onStopTrackingTouch(SeekBar arg0) {
+    public final void onStopTrackingTouch(SeekBar seekBar) {
 
     }
 

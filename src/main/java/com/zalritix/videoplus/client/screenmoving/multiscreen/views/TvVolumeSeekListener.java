@@ -13,10 +13,10 @@ public final class TvVolumeSeekListener implements SeekBar.OnSeekBarChangeListen
     }
 
     @Override
-    public final void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Example: tvMaxVolume 15, progress 50 of 100 gives (int)7.5 = 7. The float divisor avoids
         // integer truncation before the scale is applied.
-        int volume = (int) (view.tvMaxVolume * arg1 / (view.tvVolumeSeekBar.getMax()*1.0f));
+        int volume = (int) (view.tvMaxVolume * progress / (view.tvVolumeSeekBar.getMax()*1.0f));
         // Guards against progress exceeding max, capping the volume at tvMaxVolume.
         if (volume > view.tvMaxVolume) {
             volume = view.tvMaxVolume;
@@ -27,12 +27,12 @@ public final class TvVolumeSeekListener implements SeekBar.OnSeekBarChangeListen
     }
 
     @Override
-    public final void onStartTrackingTouch(SeekBar arg0) {
+    public final void onStartTrackingTouch(SeekBar seekBar) {
 
     }
 
     @Override
-    public final void onStopTrackingTouch(SeekBar arg0) {
+    public final void onStopTrackingTouch(SeekBar seekBar) {
 
     }
 }
