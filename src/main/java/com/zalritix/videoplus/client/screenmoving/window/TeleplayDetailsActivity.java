@@ -191,7 +191,7 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 				.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 					@Override
-					public void onDismiss(DialogInterface arg0) {
+					public void onDismiss(DialogInterface dialog) {
 						// The dialog is cancelable, so dismissing it before the details response
 						// arrives closes the page. The handler sets isCastRequested before its own
 						// dismiss, so a dismiss after a response keeps the page open.
@@ -1315,7 +1315,7 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 		detailsTab.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				isDetailsMode = true;
 				// 切换TAB
 				chatInputLayout.setVisibility(View.GONE);
@@ -1472,7 +1472,7 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 
 		collectButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// isCollected chooses between cancel and add. The flag changes only in the success
 				// callbacks, before the handler updates the icon.
