@@ -18,8 +18,8 @@ final class ThumbnailHandler extends Handler {
     }
 
     @Override
-    public final void handleMessage(Message paramMessage) {
+    public final void handleMessage(Message msg) {
         // Runs on the handler's thread and passes on the bitmap sent by the task.
-        callback.onBitmapLoaded((Bitmap)paramMessage.obj);
+        callback.onBitmapLoaded((Bitmap)msg.obj);
     }
 }

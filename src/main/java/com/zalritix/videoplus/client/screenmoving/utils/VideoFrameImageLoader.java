@@ -31,7 +31,7 @@ public final class VideoFrameImageLoader {
         void onBitmapLoaded(Bitmap bitmap);
     }
 
-    public VideoFrameImageLoader(Context paramContext, View paramView, ArrayList<String> paramArrayList) {
+    public VideoFrameImageLoader(Context context, View listView, ArrayList<String> imageUrls) {
         // 最大内存
         int maxMemory = (int) Runtime.getRuntime().maxMemory();
         Log.e("VideoFrameImageLoader", "maxMemory = " + maxMemory);
@@ -44,9 +44,9 @@ public final class VideoFrameImageLoader {
             }
         };
 
-        this.diskCache = new FileManager(paramContext);
-        this.imageUrls = paramArrayList;
-        this.listView = paramView;
+        this.diskCache = new FileManager(context);
+        this.imageUrls = imageUrls;
+        this.listView = listView;
     }
 
     // 为可见范围内的视频加载缩略图，缓存中没有的交给线程池生成
@@ -71,10 +71,10 @@ public final class VideoFrameImageLoader {
         ((AbsListView) this.listView).setOnScrollListener(new ScrollLoadListener(this));
     }
 
-    public static String toCacheFileName(String param) {
+    public static String toCacheFileName(String videoPath) {
         // Strips non-word characters so the path becomes a file name: "/a/b.mp4" gives
         // "abmp4.jpeg".
-        return param.replaceAll("[\\^\\W]", "") + ".jpeg";
+        return videoPath.replaceAll("[\\^\\W]", "") + ".jpeg";
     }
 
     final ExecutorService getExecutor() {
