@@ -196,15 +196,15 @@ public class TouchActivity extends Activity implements OnClickListener {
         volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean arg2) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 int max = volumeSeekBar.getMax();
                 // Maps seek bar progress onto the TV range, e.g. progress 50 of 100 with maxVolume
                 // 200 gives 100; the cap keeps rounding from exceeding maxVolume.
