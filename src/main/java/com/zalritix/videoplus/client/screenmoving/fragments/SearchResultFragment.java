@@ -335,7 +335,7 @@ public class SearchResultFragment extends Fragment implements SearchHistoryAdapt
     RecognizerDialogListener recognizerListener = new RecognizerDialogListener() {
                                                
                                                @Override
-                                               public void onError(SpeechError arg0) {
+                                               public void onError(SpeechError error) {
                                                    Log.d(tag, "Speech RecognizerResult: " + "SpeechError");
                                                    if (recognizerDialog != null && recognizerDialog.isShowing()) {
                                                        recognizerDialog.dismiss();
@@ -343,7 +343,7 @@ public class SearchResultFragment extends Fragment implements SearchHistoryAdapt
                                                }
                                                
                                                @Override
-                                               public void onResult(RecognizerResult recognizerResult, boolean arg1) {
+                                               public void onResult(RecognizerResult recognizerResult, boolean isLast) {
                                                    Log.d(tag, "Speech RecognizerResult: " + "SpeechSuccess");
                                                    if (recognizerDialog != null && recognizerDialog.isShowing()) {
                                                        recognizerDialog.dismiss();
