@@ -93,7 +93,7 @@ public class DiscoverMoreZhiboFragment extends Fragment implements View.OnClickL
 			connectImage.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent();
 					if (Prefs.getBoolean("isLogin", false)) {
 						intent.setClass(context, YkqActivity.class);
@@ -578,7 +578,7 @@ public class DiscoverMoreZhiboFragment extends Fragment implements View.OnClickL
 			dateTextView.setText(dateKey);
 
 			dateMenuView.setOnClickListener(new OnClickListener() {
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					DiscoverMoreZhiboFragment.this.selectedDate = dateKey;
 					Log.i(logTag, "getindex onclick selectiondate:"
 							+ selectedDate);
