@@ -45,10 +45,10 @@ public class GuiderPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		Log.d(tag,"isViewFromObject() start");
 		Log.d(tag,"isViewFromObject() end");
-		return arg0 == arg1;
+		return view == object;
 	}
 
 }
