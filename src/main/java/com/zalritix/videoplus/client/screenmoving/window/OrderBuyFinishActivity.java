@@ -151,7 +151,7 @@ public class OrderBuyFinishActivity extends ViewPlusActivity implements
         recommendGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 
                 SearchResult sResult = orderList.get(pos);
                 Bundle bundle = new Bundle();
