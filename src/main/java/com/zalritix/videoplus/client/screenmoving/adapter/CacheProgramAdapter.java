@@ -180,7 +180,7 @@ public final class CacheProgramAdapter extends BaseAdapter {
         // must be redrawn before the next click.
         holder.deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Removes the row, then the file on disk, then the stored record, and only then
                 // redraws and tells the fragment, so the fragment sees the shortened list.
                 cacheList.remove(position);
