@@ -3,6 +3,8 @@ package com.zalritix.videoplus.client.screenmoving.fragments;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -15,6 +17,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +30,7 @@ import com.zalritix.msg.xmpp.MucRoom;
 import com.zalritix.msg.xmpp.VCardManager;
 import com.zalritix.videoplus.client.jstp.R;
 import com.zalritix.videoplus.client.screenmoving.adapter.MessageAdapter;
+import com.zalritix.videoplus.client.screenmoving.api.MovingApi;
 import com.zalritix.videoplus.client.screenmoving.cache.ScreenMovingCache;
 import com.zalritix.videoplus.client.screenmoving.connect.XmppManager;
 import com.zalritix.videoplus.client.screenmoving.storage.Prefs;
@@ -34,6 +38,7 @@ import com.zalritix.videoplus.client.screenmoving.entity.Devices;
 import com.zalritix.videoplus.client.screenmoving.entity.MemberData;
 import com.zalritix.videoplus.client.screenmoving.entity.MessageEntity;
 import com.zalritix.videoplus.client.screenmoving.entity.User;
+import com.zalritix.videoplus.client.screenmoving.exviews.AudioPlayer;
 import com.zalritix.videoplus.client.screenmoving.utils.CommonUtil;
 import com.zalritix.videoplus.client.screenmoving.utils.MessageSender;
 import com.zalritix.videoplus.client.screenmoving.window.TeleplayDetailsActivity;
@@ -533,9 +538,9 @@ public class ChatFragment extends Fragment implements MucMessageReceiver {
             Log.d(LOG_TAG, "findViewById() end");
 
             Log.d(LOG_TAG, "setListener() start");
-            addButton.setOnClickListener(new ChatFragment$2(this));
+            addButton.setOnClickListener(new InviteClickListener(this));
 
-            messageList.setOnItemClickListener(new ChatFragment$3(this));
+            messageList.setOnItemClickListener(new VoiceItemClickListener(this));
 
             Log.d(LOG_TAG, "setListener() end");
             // Resets the shared static member list with the placeholder entry that
@@ -673,6 +678,139 @@ public class ChatFragment extends Fragment implements MucMessageReceiver {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    static final class InviteClickListener
+        implements android.view.View.OnClickListener
+    {
+
+        /**
+         * Keeps the fragment so the click can reach its callback and room id.
+         */
+        InviteClickListener(ChatFragment chatfragment)
+        {
+            fragment = chatfragment;
+        }
+
+        public final void onClick(View view)
+        {
+            // Passes the shared member list itself, including the placeholder entry.
+            fragment.callback.onInviteClicked(fragment.roomId, ChatFragment.chatMembers);
+        }
+
+        final ChatFragment fragment;
+    }
+
+    /**
+     * Plays the voice clip of a tapped message and animates its bubble; taps on messages without a
+     * voice URL do nothing.
+     */
+    static final class VoiceItemClickListener
+        implements android.widget.AdapterView.OnItemClickListener
+    {
+
+        VoiceItemClickListener(ChatFragment chatfragment)
+        {
+            fragment = chatfragment;
+        }
+
+        public final void onItemClick(AdapterView<?> adapterview, View view, int position, long id)
+        {
+            // Position indexes messages directly, which holds only while the adapter shows the same
+            // list in the same order.
+            MessageEntity messageentity = fragment.messages.get(position);
+            if(CommonUtil.isBlank(messageentity.videoUrl))
+                return;
+            // Only one clip animates at a time: the earlier bubble is reset to its static icon before
+            // the new one starts.
+            if(fragment.playingView != null)
+            {
+                if(fragment.playingIsMaster)
+                    fragment.playingView.setBackgroundResource(R.drawable.img_recorder_v_anim3);
+                else
+                    fragment.playingView.setBackgroundResource(R.drawable.img_recorder_v_anim3_left);
+                fragment.playingView = null;
+            }
+            fragment.playingIsMaster = messageentity.isMaster;
+            boolean flag;
+            // Own messages use the right-side bubble view and animation; others use the left side.
+            if(messageentity.isMaster)
+            {
+                fragment.playingView = view.findViewById(R.id.fragment_movie_details_chat_item_myself_voice);
+                fragment.playingView.setBackgroundResource(R.drawable.animation_list_record_right);
+            } else
+            {
+                fragment.playingView = view.findViewById(R.id.fragment_movie_details_chat_item_other_voice);
+                fragment.playingView.setBackgroundResource(R.drawable.animation_list_record_left);
+            }
+            ((AnimationDrawable)fragment.playingView.getBackground()).start();
+            flag = messageentity.isMaster;
+            AudioPlayer.play(messageentity.videoUrl, new VoicePlaybackCompletionListener(this, flag));
+        }
+
+        final ChatFragment fragment;
+    }
+
+    /**
+     * Stops the voice animation when playback ends, restoring the static icon for the side the message
+     * was shown on.
+     */
+    static final class VoicePlaybackCompletionListener
+        implements android.media.MediaPlayer.OnCompletionListener
+    {
+
+        VoicePlaybackCompletionListener(VoiceItemClickListener itemClickListener, boolean flag)
+        {
+            itemClick = itemClickListener;
+            isMaster = flag;
+        }
+
+        public final void onCompletion(MediaPlayer mediaplayer)
+        {
+            if(isMaster)
+            {
+                itemClick.fragment.playingView.setBackgroundResource(R.drawable.img_recorder_v_anim3);
+            } else
+            {
+                itemClick.fragment.playingView.setBackgroundResource(R.drawable.img_recorder_v_anim3_left);
+            }
+            // Clearing playingView tells the next item click there is no animation left to stop.
+            itemClick.fragment.playingView = null;
+        }
+
+        final VoiceItemClickListener itemClick;
+        final boolean isMaster;
+    }
+
+    /**
+     * Upload callback that turns a successful voice upload into a MSG_UPLOAD_SUCCESS message for the
+     * fragment handler.
+     */
+    public static final class VoiceUploadCallback implements MovingApi.ResultCallback2 {
+
+        public VoiceUploadCallback(ChatFragment fragment, float duration) {
+            this.fragment = fragment;
+            this.duration = duration;
+        }
+
+        @Override
+        public final void onSuccess2(String result) {
+            Message message = Message.obtain();
+            message.obj = result;
+            message.what = ChatFragment.MSG_UPLOAD_SUCCESS;
+            // The float duration is cut to whole seconds, so 4.9 becomes 4.
+            message.arg2 = (int) duration;
+            fragment.handler.sendMessage(message);
+        }
+
+        @Override
+        public final void onFailure2(String message) {
+            // Failure is only logged; no message reaches the handler.
+            Log.d(ChatFragment.LOG_TAG, "uploadFile() first failed.");
+        }
+
+        final ChatFragment fragment;
+        final float duration;
     }
 
 }

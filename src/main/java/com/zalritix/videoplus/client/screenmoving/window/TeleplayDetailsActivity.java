@@ -51,7 +51,6 @@ import com.zalritix.videoplus.client.screenmoving.entity.ToPlayData;
 import com.zalritix.videoplus.client.screenmoving.entity.User;
 import com.zalritix.videoplus.client.screenmoving.exviews.AudioRecorderButton;
 import com.zalritix.videoplus.client.screenmoving.fragments.ChatFragment;
-import com.zalritix.videoplus.client.screenmoving.fragments.ChatFragment$6;
 import com.zalritix.videoplus.client.screenmoving.fragments.ChatPublicFragment;
 import com.zalritix.videoplus.client.screenmoving.fragments.ChatPublicFragment$6;
 import com.zalritix.videoplus.client.screenmoving.fragments.MediaplayerFragment;
@@ -1273,7 +1272,7 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 								ScreenMovingCache.getInstance()
 										.getCurrUserId();
 								Log.d(ChatFragment.LOG_TAG, "uploadFile() start");
-								MovingApi.uploadFile2(new ChatFragment$6(chatFragment, seconds), filePath);
+								MovingApi.uploadFile2(new ChatFragment.VoiceUploadCallback(chatFragment, seconds), filePath);
 
 								Log.d(ChatFragment.LOG_TAG, "uploadLog() end.");
 							}
