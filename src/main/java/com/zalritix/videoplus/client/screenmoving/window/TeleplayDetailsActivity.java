@@ -52,7 +52,6 @@ import com.zalritix.videoplus.client.screenmoving.entity.User;
 import com.zalritix.videoplus.client.screenmoving.exviews.AudioRecorderButton;
 import com.zalritix.videoplus.client.screenmoving.fragments.ChatFragment;
 import com.zalritix.videoplus.client.screenmoving.fragments.ChatPublicFragment;
-import com.zalritix.videoplus.client.screenmoving.fragments.ChatPublicFragment$6;
 import com.zalritix.videoplus.client.screenmoving.fragments.MediaplayerFragment;
 import com.zalritix.videoplus.client.screenmoving.fragments.ProgramDetailFragment;
 import com.zalritix.videoplus.client.screenmoving.storage.Prefs;
@@ -1229,7 +1228,7 @@ public class TeleplayDetailsActivity extends ViewPlusActivityTitle implements
 													+ seconds);
 
 									MovingApi.uploadFile2(
-											new ChatPublicFragment$6(chatPublicFragment, seconds),
+											new ChatPublicFragment.VoiceUploadCallback(chatPublicFragment, seconds),
 											filePath);
 									Log.d(ChatPublicFragment.LOG_TAG,
 											"uploadLog() end.");
