@@ -46,10 +46,8 @@ public class AlbumDetailActivityTest {
         return null;
     }
 
-    @Test
-    public void a3_castPhotoIsUploadedToCloudAlbumThenDeleted() throws Exception {
-        AppTest.logIn(10001, "13800000001", "小明");
-        // the TV 20001 bound to user 10001, as the device list after log-in holds it
+    /** Lists the TV 20001 bound to user 10001, as the device list after log-in holds it. */
+    private static Devices listBoundTv() {
         Devices tv = new Devices();
         tv.setUserId("20001");
         tv.setTvAnonymousUid("20001");
@@ -58,13 +56,25 @@ public class AlbumDetailActivityTest {
         tv.setState("TOGETHER_DIFF_NET");
         tv.setRelationType("DEFAULTUSER");
         MsConnectManager.getTvList().add(tv);
-        ViewPlusApplication.currentDevice = tv;
-        Prefs.putString2("device_id", "20001");
-        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/a3_" + System.nanoTime() + ".jpg");
+        return tv;
+    }
+
+    private static File newPhoto(String name) throws Exception {
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name + "_" + System.nanoTime() + ".jpg");
         photo.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(("a3 photo " + photo.getName()).getBytes("UTF-8"));
+            out.write((name + " photo " + photo.getName()).getBytes("UTF-8"));
         }
+        return photo;
+    }
+
+    @Test
+    public void a3_castPhotoIsUploadedToCloudAlbumThenDeleted() throws Exception {
+        AppTest.logIn(10001, "13800000001", "小明");
+        Devices tv = listBoundTv();
+        ViewPlusApplication.currentDevice = tv;
+        Prefs.putString2("device_id", "20001");
+        File photo = newPhoto("a3");
         final String md5 = CommonUtil.getFileMd5(photo);
         ViewPlusApplication.getInstance().wordList = new ArrayList<>(Arrays.asList(photo.getPath()));
 
@@ -102,20 +112,9 @@ public class AlbumDetailActivityTest {
     public void a4_rotateBeforeAnyCastAsksToConnectTheTv() throws Exception {
         AppTest.logIn(10001, "13800000001", "小明");
         // the TV 20001 bound to user 10001 is listed, but no cast has picked a current device yet
-        Devices tv = new Devices();
-        tv.setUserId("20001");
-        tv.setTvAnonymousUid("20001");
-        tv.setjId("tv20001@localhost");
-        tv.setTvName("客厅电视");
-        tv.setState("TOGETHER_DIFF_NET");
-        tv.setRelationType("DEFAULTUSER");
-        MsConnectManager.getTvList().add(tv);
+        listBoundTv();
         ViewPlusApplication.currentDevice = null;
-        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/a4_" + System.nanoTime() + ".jpg");
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(("a4 photo " + photo.getName()).getBytes("UTF-8"));
-        }
+        File photo = newPhoto("a4");
         ViewPlusApplication.getInstance().wordList = new ArrayList<>(Arrays.asList(photo.getPath()));
 
         Intent local = new Intent().putExtra("path", photo.getPath()).putExtra("position", 0).putExtra("type", 1);
