@@ -601,7 +601,9 @@ public class MessageDispatchCore {
 	    		       String deviceId = data.getString( "deviceId", "");
 	    		       if(deviceId.length() > 0){
 	    			  long currentTime = System.currentTimeMillis();
-	    			  deviceLastSeen.put(deviceId, currentTime);
+	    			  synchronized(deviceLastSeen){
+	    			      deviceLastSeen.put(deviceId, currentTime);
+	    			  }
 	    		       }
 	    		       if(lineClient == null){
 	    		           initThreads();
