@@ -22,6 +22,12 @@ public class HotWordsAdapter extends RecyclerView.Adapter {
 
     private LayoutInflater inflater;
 
+    public HotWordsAdapter(Context context, String[] keywords) {
+        this.context = context;
+        this.keywords = keywords;
+        this.inflater = LayoutInflater.from(context);
+    }
+
     @Override
     public int getItemCount() {
         return keywords == null ? 0 : keywords.length;

@@ -1,5 +1,6 @@
 package com.zalritix.videoplus.client.screenmoving.adapter;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,11 +19,13 @@ import java.util.List;
  */
 public class SearchResultAdapter extends RecyclerView.Adapter {
 
-    /**
-     * inflater and items are never assigned in this class, so they stay null unless set elsewhere.
-     */
     private LayoutInflater inflater;
     private List<MediaItem> items;
+
+    public SearchResultAdapter(Context context, List<MediaItem> items) {
+        this.inflater = LayoutInflater.from(context);
+        this.items = items;
+    }
 
     @Override
     public int getItemCount() {

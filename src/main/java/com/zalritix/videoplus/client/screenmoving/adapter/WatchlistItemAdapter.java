@@ -31,8 +31,11 @@ import java.util.List;
  */
 public class WatchlistItemAdapter extends RecyclerView.Adapter {
 
-	public WatchlistItemAdapter() {
+	public WatchlistItemAdapter(Context context, List<WatchItem> watchItems) {
 		super();
+		this.context = context;
+		this.watchItems = watchItems;
+		this.inflater = LayoutInflater.from(context);
 	}
 
 
