@@ -199,8 +199,8 @@ public class GuiderFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = null;
 
-        // The bus registration and handler exist only when a view is built; onDestroy unregisters
-        // regardless.
+        // The bus registration and handler exist only when a view is built; onDestroyView
+        // unregisters regardless.
         if (container != null) {
             view = inflater.inflate(R.layout.fragment_guider, container, false);
             
@@ -303,7 +303,7 @@ public class GuiderFragment extends Fragment {
         @Override
         public final void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (fragmentRef.get() != null) {
+            if (fragmentRef.get() != null && fragmentRef.get().isAdded()) {
                 LayoutInflater inflater = (LayoutInflater) context.getApplicationContext().getSystemService(
                         Context.LAYOUT_INFLATER_SERVICE);
                 switch (msg.what) {
@@ -380,8 +380,8 @@ public class GuiderFragment extends Fragment {
     };
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         MainThreadBus.getInstance().unregister(busSubscriber);
     }
     
