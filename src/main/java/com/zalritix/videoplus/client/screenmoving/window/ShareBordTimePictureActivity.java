@@ -787,8 +787,8 @@ public class ShareBordTimePictureActivity extends ViewPlusActivityTitle {
             form = form + "&userHeadImageUrl=" + URLEncoder.encode(user.getFaceImg());
         }
 
-        // A null id means decoding produced nothing. In that case no request is made and only the
-        // failure toast is shown; the buttons are not re-enabled here.
+        // A null id means decoding produced nothing. In that case no request is made and message 1
+        // goes to the handler, as for a failed request (this may run on a worker thread).
         if (fileId != null) {
             final String finalForm = form;
             Log.d(tag, "-------------" + fileId);
@@ -854,7 +854,7 @@ public class ShareBordTimePictureActivity extends ViewPlusActivityTitle {
                         }
                     }, finalForm);
         } else {
-            showShareFailedToast();
+            shareHandler.sendEmptyMessage(1);
         }
 
     }

@@ -2,11 +2,13 @@ package com.zalritix.videoplus.client.screenmoving.window;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.zalritix.videoplus.client.jstp.R;
 import com.zalritix.videoplus.client.screenmoving.AppTest;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,5 +66,19 @@ public class ShareLocalFileActivityTest {
         JSONObject message = shareTo10002(md5);
         assertNotNull(message);
         assertEquals("10001", message.getJSONObject("from").getString("uid"));
+    }
+
+    @Test
+    public void a4_aPhotoThatIsGoneFailsTheShareOnScreen() throws Exception {
+        AppTest.logIn(10001, "13800000001", "小明");
+        File gone = new File(Environment.getExternalStorageDirectory(), "DCIM/a4_gone_" + System.nanoTime() + ".jpg");
+        Intent board = new Intent().putExtra("path", gone.getPath()).putExtra("type", 1);
+        final ShareBordTimePictureActivity share = Robolectric.buildActivity(ShareBordTimePictureActivity.class, board).setup().get();
+        share.findViewById(R.id.layout_share_bord_imageview_weixin).performClick();
+        share.findViewById(R.id.activity_sharebordtime_button_confirm).performClick();
+        AppTest.waitUntil(share::isFinishing);
+        TextView tip = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.popupwindow_castscreen_loading_text);
+        assertEquals(share.getString(R.string.share_failed), tip.getText().toString());
+        assertTrue(share.findViewById(R.id.activity_sharebordtime_button_cancel).isEnabled());
     }
 }
