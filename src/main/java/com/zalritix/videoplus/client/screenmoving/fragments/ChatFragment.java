@@ -805,8 +805,8 @@ public class ChatFragment extends Fragment implements MucMessageReceiver {
 
         @Override
         public final void onFailure2(String message) {
-            // Failure is only logged; no message reaches the handler.
             Log.d(ChatFragment.LOG_TAG, "uploadFile() first failed.");
+            fragment.handler.sendEmptyMessage(102);
         }
 
         final ChatFragment fragment;

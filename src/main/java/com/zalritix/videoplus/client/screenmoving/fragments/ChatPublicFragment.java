@@ -630,8 +630,8 @@ public class ChatPublicFragment extends Fragment implements MucMessageReceiver {
 
         @Override
         public final void onFailure2(String result) {
-            // Failure is only logged here; no message reaches the handler.
             Log.d(ChatPublicFragment.LOG_TAG, "uploadFile() first failed.");
+            this.fragment.uiHandler.sendEmptyMessage(102);
         }
     }
 

@@ -18,6 +18,7 @@ import com.zalritix.msg.xmpp.MucRoom;
 import com.zalritix.msg.xmpp.XmppConnection;
 import com.zalritix.videoplus.client.jstp.R;
 import com.zalritix.videoplus.client.screenmoving.AppTest;
+import com.zalritix.videoplus.client.screenmoving.api.ApiUrls;
 import com.zalritix.videoplus.client.screenmoving.connect.XmppManager;
 import com.zalritix.videoplus.client.screenmoving.entity.MessageEntity;
 import com.zalritix.videoplus.client.screenmoving.entity.ToPlayData;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -133,6 +135,28 @@ public class ChatFragmentTest {
         JSONObject sent = new JSONObject(bodies.get(bodies.size() - 1));
         assertEquals("f5 语音", sent.getString("content"));
         assertTrue(sent.getString("video_url").contains("/files/"));
+    }
+
+    /** A voice message recorded on the program screen while no upload server answers (the setting points at a closed port). */
+    static void recordVoiceThatFailsToUpload(TeleplayDetailsActivity activity) throws Exception {
+        String uploadServer = ApiUrls.upyunApiUrl;
+        ApiUrls.upyunApiUrl = "http://127.0.0.1:1";
+        try {
+            activity.findViewById(R.id.activity_movie_details_chat_img_keyword).performClick();
+            View voice = activity.findViewById(R.id.activity_movie_details_chat_btn_voice);
+            voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            Thread.sleep(1500);
+            voice.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, 1, 1, 0));
+            AppTest.waitUntil(() -> "语音上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ApiUrls.upyunApiUrl = uploadServer;
+        }
+    }
+
+    @Test
+    public void f5_aVoiceMessageThatFailsToUploadIsToldToTheUser() throws Exception {
+        recordVoiceThatFailsToUpload(openRoom("f5fail" + System.nanoTime()));
+        assertEquals("语音上传失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.zalritix.videoplus.client.screenmoving.fragments;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatPublicFragmentTest {
@@ -28,8 +30,8 @@ public class ChatPublicFragmentTest {
         XmppManager.getInstance().disconnect();
     }
 
-    @Test
-    public void f6_publicChatOfALiveChannelShowsMessagesButNotFilteredWords() throws Exception {
+    /** The live channel ch001's screen with its public chat open and joined. */
+    private static TeleplayDetailsActivity openPublicChat() throws Exception {
         AppTest.startXmpp();
         AppTest.logIn(10001, "13800000001", "小明");
         AppTest.connectXmpp();
@@ -42,7 +44,12 @@ public class ChatPublicFragmentTest {
         activity.findViewById(R.id.fragment_mediaplayer_textview_chat_public).performClick();
         AppTest.waitUntil(() -> ChatFragmentTest.chat(activity, ChatPublicFragment.class) != null
                 && ChatFragmentTest.chat(activity, ChatPublicFragment.class).mucRoom != null);
-        final ChatPublicFragment fragment = ChatFragmentTest.chat(activity, ChatPublicFragment.class);
+        return activity;
+    }
+
+    @Test
+    public void f6_publicChatOfALiveChannelShowsMessagesButNotFilteredWords() throws Exception {
+        final ChatPublicFragment fragment = ChatFragmentTest.chat(openPublicChat(), ChatPublicFragment.class);
 
         XmppConnection other = AbstractXmppConnection.getConnection("127.0.0.1", 5222);
         assertTrue(other.login("u10002@localhost", "x10002", "f6"));
@@ -54,5 +61,11 @@ public class ChatPublicFragmentTest {
         other.disconnect();
         assertTrue(ChatFragmentTest.shows(fragment.messages, "f6 大家好"));
         assertFalse(ChatFragmentTest.shows(fragment.messages, "你是笨蛋"));
+    }
+
+    @Test
+    public void f6_aVoiceMessageThatFailsToUploadIsToldToTheUser() throws Exception {
+        ChatFragmentTest.recordVoiceThatFailsToUpload(openPublicChat());
+        assertEquals("语音上传失败", ShadowToast.getTextOfLatestToast());
     }
 }
