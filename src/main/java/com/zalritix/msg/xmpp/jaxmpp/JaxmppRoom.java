@@ -169,9 +169,10 @@ public class JaxmppRoom implements MucRoom, EventListener {
         try {
             // Requires the BareJID constructor; roomJid is null when built from a Room.
             room = mucModule.join(roomJid.getLocalpart(), roomJid.getDomain(), nickname);
-            // Brief pause so the joined presence can arrive; a slower server leaves the state
-            // unjoined and this returns false even though the join may finish later.
-            Thread.sleep(100);
+            // Waits up to 3 seconds, in steps of 100 ms, for the joined presence to arrive.
+            for (int i = 0; i < 30 && room.getState() != Room.State.joined; i++) {
+                Thread.sleep(100);
+            }
             if (room.getState() == Room.State.joined) {
                 return true;
             }
