@@ -285,12 +285,12 @@ public class DiscoverMoreSecondFragment extends Fragment {
                         //判断是否有数据
                         if (programCache.get(secondCatgId).isEmpty()) {
                             swipeRefreshLayout.setVisibility(View.GONE);
+                            showEmptyTip(secondCatgId);
                         } else {
                             swipeRefreshLayout.setVisibility(View.VISIBLE);
+                            tipLayout.setVisibility(View.GONE);
                         }
                         scrollLayout.setVisibility(View.VISIBLE);
-
-                        showEmptyTip(secondCatgId);
 
                         List<ProgramSeries> programList = programCache.get(secondCatgId);
                         adapter.programs.clear();

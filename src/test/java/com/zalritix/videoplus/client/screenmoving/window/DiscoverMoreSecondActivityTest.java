@@ -2,6 +2,7 @@ package com.zalritix.videoplus.client.screenmoving.window;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
@@ -41,6 +42,8 @@ public class DiscoverMoreSecondActivityTest {
         final RecyclerView list = (RecyclerView) second.findViewById(R.id.fragment_discover_more_second_recyclerview);
         waitUntil(() -> tabs.getChildCount() == 2 && list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         assertEquals("大城小事", ((DiscoverSecondAdapter) list.getAdapter()).programs.get(0).getName());
+        assertEquals("no empty tip over the programs", View.GONE,
+                second.findViewById(R.id.fragment_discover_more_second_linearlayout_tip).getVisibility());
 
         // 古装 holds 20 programs: 18 on the first page, 2 on the second
         tabs.getChildAt(1).performClick();
