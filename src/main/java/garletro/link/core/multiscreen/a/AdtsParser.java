@@ -11,6 +11,10 @@ import java.util.Arrays;
 public class AdtsParser {
 	private byte[] mData;
 
+	public AdtsParser(byte[] data) {
+		mData = data;
+	}
+
 	// Values of the sampling_frequency_index
 	public static final int[] samplingFrequencies = { 96000, // 0: 96000 Hz
 			88200, // 1: 88200 Hz
