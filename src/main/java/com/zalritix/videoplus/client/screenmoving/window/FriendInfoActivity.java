@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -222,7 +223,8 @@ public class FriendInfoActivity extends ViewPlusActivity {
                     }
                     @Override
                     public void onFailure2(final String object) {
-                        // A failed add still closes the screen, with no message shown.
+                        // A failed add says so, then closes the screen.
+                        Toast.makeText(context, R.string.tianjian_friend_failure, Toast.LENGTH_SHORT).show();
                         finish();
                     }
                 }, currentUserId, friend);

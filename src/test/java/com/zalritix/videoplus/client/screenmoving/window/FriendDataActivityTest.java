@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -12,12 +14,14 @@ import com.zalritix.videoplus.client.jstp.R;
 import com.zalritix.videoplus.client.screenmoving.AppTest;
 import com.zalritix.videoplus.client.screenmoving.common.AppConstants;
 import com.zalritix.videoplus.client.screenmoving.entity.Friend;
+import com.zalritix.videoplus.client.screenmoving.entity.MessageEntity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FriendDataActivityTest {
@@ -43,5 +47,23 @@ public class FriendDataActivityTest {
         final ListView friends = (ListView) list.findViewById(R.id.fragment_personal_list_friendinf);
         AppTest.waitUntil(() -> FriendListActivityTest.lists(friends, 10001, "明明"));
         assertTrue(FriendListActivityTest.lists(friends, 10001, "明明"));
+    }
+
+    @Test
+    public void f3_addingAFriendTheServerRefusesIsToldToTheUser() throws Exception {
+        AppTest.logIn(10001, "13800000001", "小明");
+        // as a chat room member's avatar opens the profile: a member the server has no account of
+        MessageEntity member = new MessageEntity();
+        member.nickName = "路人";
+        member.userId = "19999";
+        member.fromPhone = "13899999999";
+        Intent open = new Intent().putExtra("contact", member);
+        FriendInfoActivity profile = Robolectric.buildActivity(FriendInfoActivity.class, open).setup().get();
+        final Button action = (Button) profile.findViewById(R.id.layout_personal_bottom_cancle);
+        AppTest.waitUntil(() -> action.getVisibility() == View.VISIBLE);
+        assertEquals("添加好友", action.getText().toString());
+        action.performClick();
+        AppTest.waitUntil(() -> profile.isFinishing());
+        assertEquals(profile.getString(R.string.tianjian_friend_failure), ShadowToast.getTextOfLatestToast());
     }
 }
