@@ -22,7 +22,8 @@ public class GridViewWithHeaderAndFooter extends GridView {
 	private final List<View> headers = new ArrayList<View>();
 	private final List<View> footers = new ArrayList<View>();
 	private HeaderFooterAdapter wrapper;
-	private int requestedColumns = 1;
+	// No initializer: GridView's constructor has already set it through setNumColumns.
+	private int requestedColumns;
 
 	public GridViewWithHeaderAndFooter(Context context) {
 		super(context);
