@@ -136,6 +136,7 @@ public class SwipeMenuLayout extends FrameLayout {
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			scroller.abortAnimation();
+			swipe(scroller.getFinalX());
 			downX = event.getX();
 			downY = event.getY();
 			downOffset = offset;
