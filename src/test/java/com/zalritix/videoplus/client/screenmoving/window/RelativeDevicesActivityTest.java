@@ -83,6 +83,8 @@ public class RelativeDevicesActivityTest {
         final Intent[] paired = new Intent[1];
         assertTrue(waitUntil(() -> (paired[0] = shadowOf(main).getNextStartedActivity()) != null
                 && RelativeDevicesActivity.class.getName().equals(paired[0].getComponent().getClassName())));
+        // the screen shows the link's TV list, which the relation-change message refreshes on its own thread
+        assertTrue(waitUntil(() -> MsConnectManager.getTvList().size() == 1));
         RelativeDevicesActivity screen = Robolectric.buildActivity(RelativeDevicesActivity.class, paired[0]).setup().get();
         final ListView list = (ListView) screen.findViewById(R.id.devices_list_view);
         assertTrue("the TV is listed", waitUntil(() -> list.getAdapter().getCount() == 1));
